@@ -35,17 +35,17 @@ public class VivoFeedAdExt {
     private IActionDismiss mActionDismiss;
     private IActionSwitch mActionSwitch;
     private FeedAdListener mListener;
+    private FeedAdListener mAdListener;
     private FeedAdWrap mBaseNativeAdWrap;
 
     public VivoFeedAdExt(Context context, FeedAdParams feedAdParams, FeedAdListener feedAdListener) {
+        mAdListener = feedAdListener;
         if (context == null || feedAdListener == null || feedAdParams == null) {
             VOpenLog.w(TAG, "context or listener or feedAdParams is null");
             return ;
         }
         mContext = context;
         mParams = feedAdParams;
-        // Wrapped so callbacks arrive on the main thread and only once.
-        mListener = new MainThreadAdListener(feedAdListener);
         mMediaId = feedAdParams.getMediaId();
 
         // sdk init
@@ -101,7 +101,13 @@ public class VivoFeedAdExt {
                 DataReportUtil.media2Sdk(sceneId, mParams.getPositionListAsString(), adReqId);
             }
 
-            // If the constructor returned early, mListener is null too, so this line throws and
+            // Wrapped so callbacks arrive on the main thread and only once; a fresh wrapper for
+            // every load.
+            if (mAdListener != null) {
+                mListener = new MainThreadAdListener(mAdListener);
+            }
+
+            // If no listener was given, mListener is null, so this line throws and
             // the catch below logs it instead of calling back.
             if (mContext == null) {
                 mListener.onNoAD(new AdError(30, "context is null"));
