@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,6 +72,7 @@ public class InfoAdLoader {
     private int loadTimeout = 1500;
     private int queryTimeout = 1500;
     private String reportId;
+    private final AtomicBoolean notified = new AtomicBoolean(false);
 
     public InfoAdLoader(Context context, FeedAdParams adParams, FeedAdListener listener, IActionDismiss dimissAction,
                         IActionSwitch switchAction) {
@@ -105,6 +107,7 @@ public class InfoAdLoader {
     }
 
     public void loadAd() {
+        notified.set(false);
         fetchAdInfo(new InfoAdSettings(this.adParams.getMediaId(), this.adParams.getPositionListAsString()));
     }
 
@@ -131,9 +134,8 @@ public class InfoAdLoader {
                     mainHandler.postDelayed(timeoutTask, loadTimeout);
                     reportSdkToSsp();
                     // This blocks the worker thread for at most queryTimeout ms. A
-                    // TimeoutException falls through to the generic catch. In that case
-                    // removeCallbacks is skipped, so timeoutTask can still fire later and call
-                    // notifyNoAd a second time.
+                    // TimeoutException falls through to the generic catch, which also
+                    // removes timeoutTask.
                     String response = requestAdInfo(adInfoSettings, adInfoSettings.getAdType()).
                         get(queryTimeout, TimeUnit.MILLISECONDS);
                     mainHandler.removeCallbacks(timeoutTask);
@@ -197,7 +199,7 @@ public class InfoAdLoader {
                         DataReportUtil.ssp2Sdk(reportId, needReportMediaList.get(i), null, "0", "6");
                         DataReportUtil.sdk2media(needReportMediaList.get(i), adParams.getSceneId(), reportId, "0", "6", "");
                     }
-                    if (listener != null) {
+                    if (listener != null && notified.compareAndSet(false, true)) {
                         listener.onADLoaded(adResponseList);
                     }
                 } catch (VivoAdParseError error) {
@@ -221,6 +223,7 @@ public class InfoAdLoader {
                     notifyNoAd(new AdError(31, "ad info error"));
                 } catch (Exception e) {
                     VADLog.d(TAG, "get AdQueryTimeout", e);
+                    mainHandler.removeCallbacks(timeoutTask);
                     notifyNoAd(new AdError(31, "load ad error"));
                 }
             }
@@ -229,8 +232,7 @@ public class InfoAdLoader {
 
     /**
      * Returns a Future for the blocking get in fetchAdInfo. onFailed also calls notifyNoAd with
-     * error 14, so a failure can produce that error in addition to the error from the catch
-     * blocks.
+     * error 14; only the first outcome of a load reaches the listener.
      */
     private Future<String> requestAdInfo(InfoAdSettings adInfoSettings, int adType) {
         return AdStringRequest.from().
@@ -254,12 +256,11 @@ public class InfoAdLoader {
     }
 
     /**
-     * Public and unguarded, so it can be called from the worker thread, the main-thread timeout,
-     * or the request callback. The listener may therefore receive onNoAD more than once for a
-     * single load.
+     * Public, so it can be called from the worker thread, the main-thread timeout, or the request
+     * callback. Only the first outcome of a load is passed to the listener.
      */
     public void notifyNoAd(AdError adError) {
-        if (listener != null) {
+        if (listener != null && notified.compareAndSet(false, true)) {
             listener.onNoAD(adError);
         }
     }
