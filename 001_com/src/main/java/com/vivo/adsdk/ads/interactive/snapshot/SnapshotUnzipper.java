@@ -152,8 +152,7 @@ public class SnapshotUnzipper
         catch (Exception exception)
         {
             exception.printStackTrace();
-            // Closes whatever is still open; the snapshot is released only when the zip stream had
-            // been created.
+            // Closes whatever is still open, including the snapshot when it had been obtained.
             if (outputstream != null)
             {
                 try
@@ -170,8 +169,9 @@ public class SnapshotUnzipper
                     zipinputstream.close();
                 }
                 catch (Exception _ex) { }
-                SnapshotHelper.closeQuietly(snapshot);
             }
+            if (snapshot != null)
+                SnapshotHelper.closeQuietly(snapshot);
             return false;
         }
         catch (Throwable throwable)
@@ -192,8 +192,9 @@ public class SnapshotUnzipper
                     zipinputstream.close();
                 }
                 catch (Exception _ex) { }
-                SnapshotHelper.closeQuietly(snapshot);
             }
+            if (snapshot != null)
+                SnapshotHelper.closeQuietly(snapshot);
             // Non-Exception throwables are rethrown after the same cleanup.
             throw throwable;
         }
