@@ -193,12 +193,11 @@ public class LockScreenAD2 extends BaseAD {
         final int numGroups = adModelGroups.size();
         // Single-element arrays let the anonymous listeners below change these values. onADLoaded
         // fires only for the first group whose materials come back non-empty. Callbacks run on
-        // executor threads, and these flags have no synchronization.
+        // executor threads, so both values are read and changed only while holding loadOK.
         final boolean[] loadOK = new boolean[]{false};
         // Counts down once per material request, success or failure; the failure path fires
-        // reportFail and reportLoad only when this reaches 0. onSuccess decrements it too, so a
-        // failure that happens to finish last still reports a load failure even though earlier
-        // groups loaded.
+        // reportFail and reportLoad only when this reaches 0 and no group has loaded. onSuccess
+        // decrements it too.
         final int[] currentGroupIndex = new int[]{numGroups};
         for (int groupIndex = 0; groupIndex < adModelGroups.size(); groupIndex++) {
             final List<ADModel> adModelGroup = adModelGroups.get(groupIndex);
@@ -210,18 +209,24 @@ public class LockScreenAD2 extends BaseAD {
                         for (ADModel addModel : adModels) {
                             VivoADSDKImp.getInstance().saveADToDB(addModel);
                         }
-                        if (!loadOK[0]) {
+                        boolean firstLoad;
+                        synchronized (loadOK) {
+                            firstLoad = !loadOK[0];
+                            loadOK[0] = true;
+                        }
+                        if (firstLoad) {
                             try {
                                 listener.onADLoaded();
                             } catch (Exception e) {
                                 VOpenLog.w("BaseLockScreenAD", "warn: " + e.getMessage());
                             }
-                            loadOK[0] = true;
                         }
 
                         // The success path counts down but never checks for 0, so a late success
                         // does not send a failure report.
-                        currentGroupIndex[0]--;
+                        synchronized (loadOK) {
+                            currentGroupIndex[0]--;
+                        }
                         // A single-model response becomes a one-item group; anything larger is
                         // kept as one group. The log texts on the next lines are swapped compared
                         // with the branches they sit in.
@@ -238,8 +243,12 @@ public class LockScreenAD2 extends BaseAD {
                 @Override
                 public void onFail(List<ADModel> adModels, int errorCode) {
                     VADLog.i("BaseLockScreenAD", "load ad materials fail:" + errorCode);
-                    currentGroupIndex[0]--;
-                    if (currentGroupIndex[0] == 0) {
+                    boolean allFailed;
+                    synchronized (loadOK) {
+                        currentGroupIndex[0]--;
+                        allFailed = currentGroupIndex[0] == 0 && !loadOK[0];
+                    }
+                    if (allFailed) {
                         reportFail(errorCode);
                         // Error code 107 is reported as load reason 10; every other code is
                         // reported as reason 11.
