@@ -462,7 +462,7 @@ class BrowserAdImpl extends BrowserAdBase {
                 public void run() {
                     // A failure already reported wins: a late success is then discarded, so the
                     // listener never gets both onNoAD and onADLoaded.
-                    if (mHasReportFail) {
+                    if (mHasReportFail || isFinished) {
                         return;
                     }
                     // Set before the listener call so postFailure, including the pending timeout,
