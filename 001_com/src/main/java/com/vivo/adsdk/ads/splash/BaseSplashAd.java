@@ -275,7 +275,7 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
         try {
             // get() blocks the caller until preparation finishes. With immediately set to true the
             // call returns at once and only the preparation runs. If the wait is interrupted or
-            // the task throws, no view is created and nothing is reported from here.
+            // the task throws, no view is created and a load failure is reported.
             if (!immediately && prepareFuture.get()) {
                 if (container != null) {
                     // A video view waits until the container is attached to a window. An image
@@ -289,7 +289,14 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                 }
             }
         } catch (InterruptedException | ExecutionException e) {
-
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            VADLog.e("BaseSplashAD", "prepare Ad material error: " + e);
+            if (reportParams != null) {
+                reportParams.put("reason", String.valueOf(17));
+            }
+            onLoadResult(3);
         }
     }
 
@@ -341,6 +348,7 @@ public abstract class BaseSplashAd extends SplashClickableBaseAd {
                                 reportParams.put("reason", String.valueOf(15));
                             }
                             onLoadResult(13);
+                            return;
                         } else {
                             // fileTag 为 50 或 51 时确保 Fresco 已初始化
                             if ((adModel.getFileTag() == 50 ||
