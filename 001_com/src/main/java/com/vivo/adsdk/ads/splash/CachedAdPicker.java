@@ -45,9 +45,10 @@ class CachedAdPicker implements Callable<ADModel[]> {
                     break;
                 } else {
                     AdDataManager.getInstance().deleteCacheSplashAdById(ad.getADRowID());
-                    // reportParams is dereferenced here without the null check used further down,
-                    // so this path assumes reportParams is present.
-                    task.owner.reportParams.put("pick_cache_reason", String.valueOf(1));
+                    // reportParams is checked for null here, as it is further down.
+                    if (task.owner.reportParams != null) {
+                        task.owner.reportParams.put("pick_cache_reason", String.valueOf(1));
+                    }
                 }
             }
         }
