@@ -24,9 +24,9 @@ public class SplashAD extends BaseAD {
      */
     public SplashAD(Activity activity, ViewGroup container, SplashADSettings settings, SplashADListener listener) {
         super(activity, listener);
-        // Setup runs only when isSupported() is false; a null activity or settings, or a supported
+        // Setup runs only when isSupported() is true; a null activity or settings, or an unsupported
         // environment, ends in reportFail(0) with no ad.
-        if (activity != null && settings != null && !EnvironmentUtils.isSupported()) {
+        if (activity != null && settings != null && EnvironmentUtils.isSupported()) {
             AdSdkManager.getInstance().prepare();
             // Initialize
             AdSdkManager.getInstance().initialize();
