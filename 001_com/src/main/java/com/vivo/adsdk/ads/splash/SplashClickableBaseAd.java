@@ -462,6 +462,7 @@ public abstract class SplashClickableBaseAd implements BaseAdView.ADViewEventLis
         VivoADSDKImp.getInstance().markEvent(2, adModel.getADRowID());
         int viewType = getReportViewType(adModel);
         ArrayList<ReporterInfo> reporterInfos = adModel.getReporterRequestFromUrlType(2, viewType, actionType);
+        boolean platformListenerSet = false;
         if (reporterInfos != null) {
             for (int i = 0; i < reporterInfos.size(); i++) {
                 ReporterInfo reporterInfo = reporterInfos.get(i);
@@ -470,12 +471,11 @@ public abstract class SplashClickableBaseAd implements BaseAdView.ADViewEventLis
                     reporterInfo.setSubPuuid(adModel.getPositionID());
                     reporterInfo.setMaterialId(adModel.getMaterialIdOfScreen());
                     // Only the first level-1 reporter gets this instance as its success listener;
-                    // the loop stops there, so later entries keep their default top-view part, sub
-                    // puuid and material id.
-                    if (reporterInfo.getLevel() == 1) {
+                    // later entries still get the top-view part, sub puuid and material id.
+                    if (!platformListenerSet && reporterInfo.getLevel() == 1) {
                         VADLog.d(TAG, "this is platform show report, setListener");
                         reporterInfo.setOnPlatformAdShowReportSucListener(this);
-                        break;
+                        platformListenerSet = true;
                     }
                 }
             }
@@ -744,7 +744,7 @@ public abstract class SplashClickableBaseAd implements BaseAdView.ADViewEventLis
         // 1：表示开启，0：表示关闭
         params.put("enable_show_hot", enableShowHot ? "1" : "0");
         //is_foreground：是否处于前台
-        params.put("is_foreground", isForeground ? "0" : "1");
+        params.put("is_foreground", isForeground ? "1" : "0");
         ReportUtils.sendReporter("https://adlog.example/hotSplashAdShow", params);
 
     }
