@@ -287,8 +287,10 @@ public class ListGroupImageView extends BaseNativeListChildView {
         }
 
         // One count per URL. A slot is counted down when its bitmap is already cached, when
-        // loading fails, or after a loaded bitmap has been stored in mBitmaps.
+        // loading fails, when its key cannot be made, or after a loaded bitmap has been stored in
+        // mBitmaps.
         CountDownLatch countDownLatch = new CountDownLatch(size);
+        List<String> urlKeys = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             String url = mGroupPicUrlList.get(i);
             String urlKey = null;
@@ -299,8 +301,12 @@ public class ListGroupImageView extends BaseNativeListChildView {
             }
             // An empty key stops the loop, so the URLs after it are neither looked up nor loaded.
             if (TextUtils.isEmpty(urlKey)) {
+                for (int j = i; j < size; j++) {
+                    countDownLatch.countDown();
+                }
                 break;
             }
+            urlKeys.add(urlKey);
             // Cached bitmaps are keyed by the MD5 of the URL, so the same URL is loaded only once
             // for this view.
             Bitmap bitmap = mBitmaps.get(urlKey);
@@ -325,7 +331,10 @@ public class ListGroupImageView extends BaseNativeListChildView {
         }
         // Runs off the UI thread because it blocks on the latch until every one of the three slots
         // has been counted down.
-        ThreadUtils.submitOnExecutor(new GroupBitmapCallable(countDownLatch, getContext(), this, mBitmaps, mUIHandler));
+        GroupBitmapCallable groupBitmapCallable = new GroupBitmapCallable(countDownLatch, getContext(), this,
+                mBitmaps, mUIHandler);
+        groupBitmapCallable.mUrlKeys = urlKeys;
+        ThreadUtils.submitOnExecutor(groupBitmapCallable);
     }
 
     @Override
@@ -398,6 +407,7 @@ public class ListGroupImageView extends BaseNativeListChildView {
         private Context mContext;
         ConcurrentHashMap<String, Bitmap> mBitmaps;
         private Handler mUIHandler;
+        private List<String> mUrlKeys = new ArrayList<>();
 
         public GroupBitmapCallable(CountDownLatch countDownLatch,
                                    Context context,
@@ -419,9 +429,12 @@ public class ListGroupImageView extends BaseNativeListChildView {
             // reading the map.
             mCountDownLatch.await();
             List<Bitmap> bitmapList = new ArrayList<>();
-            // Uses every bitmap currently held in mBitmaps, not only the ones loaded in this pass.
-            for (Bitmap bitmap : mBitmaps.values()) {
-                bitmapList.add(bitmap);
+            // Takes the bitmaps held in mBitmaps in URL order, not only the ones loaded in this pass.
+            for (String urlKey : mUrlKeys) {
+                Bitmap cached = mBitmaps.get(urlKey);
+                if (cached != null) {
+                    bitmapList.add(cached);
+                }
             }
             // The gap is 3dp and each tile is 102dp by 66dp, the same sizes the placeholder uses,
             // so the real image lines up with it.
