@@ -172,8 +172,8 @@ public class ListVideoView extends BaseNativeListChildView {
         pauseImageView.setVisibility(View.VISIBLE);
         videoLayout.addView(pauseImageView, pauseParams);
 
-        RelativeLayout.LayoutParams noNetTvParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        noNetTvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        FrameLayout.LayoutParams noNetTvParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        noNetTvParams.gravity = Gravity.CENTER;
         noNetTv = new TextView(context);
         noNetTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.vivo_ad_no_net_drawable));
         noNetTv.setVisibility(View.GONE);
