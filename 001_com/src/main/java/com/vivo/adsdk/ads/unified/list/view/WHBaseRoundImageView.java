@@ -23,7 +23,11 @@ public class WHBaseRoundImageView extends BaseRoundImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         // With mWidth 16, mHeight 9 and a width of 320 px, the height is 180 px. The attribute-set
-        // constructors leave mWidth at 0, which makes this a division by zero.
+        // constructors leave mWidth at 0, in which case the standard measurement is used.
+        if (mWidth == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         float height = (mHeight * 1.0f * widthSize / mWidth);//高度计算
         heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) height, View.MeasureSpec.EXACTLY);//再调用一次标准测量，最后得到宽高就是测量的值
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
