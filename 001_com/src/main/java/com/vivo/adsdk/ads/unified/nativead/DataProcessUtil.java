@@ -273,8 +273,8 @@ public class DataProcessUtil {
      */
     public static String getTotalTime(ADModel adModel) {
         if (adModel != null && adModel.getMaterials() != null) {
-            // Reads index 0 without an emptiness check, so an empty list throws.
-            ADMaterial materials = adModel.getMaterials().get(0);
+            // Reads index 0 only when the list is not empty.
+            ADMaterial materials = adModel.getMaterials().isEmpty() ? null : adModel.getMaterials().get(0);
             if (materials != null) {
                 int totalTime = materials.getDuration();
                 if (totalTime <= 0) {
@@ -295,9 +295,12 @@ public class DataProcessUtil {
             if (imageHeight == 0) {
                 imageHeight = screenWidth;
             }
-            // Divides by the ratio, which can be -1 for malformed dimensions, giving a negative
-            // height.
-            imageHeightF = imageHeight / DataProcessUtil.getRationForImageNegativeOneScreen(adMaterial);
+            // Divides by the ratio; malformed dimensions fall back to the default 640x330 ratio.
+            float ratio = DataProcessUtil.getRationForImageNegativeOneScreen(adMaterial);
+            if (ratio <= 0) {
+                ratio = DataProcessUtil.getRationForImageNegativeOneScreen(0, 0);
+            }
+            imageHeightF = imageHeight / ratio;
             return (int) imageHeightF;
         }
         if (adMaterial == null) {
@@ -342,7 +345,7 @@ public class DataProcessUtil {
         // return "".
         if (total < 1024) distance = decimalFormat.format((double) total) + "KB/S";
         else if (total < 1024 * 1024) distance = decimalFormat.format((total * 1.0) / 1024) + "MB/S";
-        else if (total < 1024 * 1024 * 1024) distance = decimalFormat.format((total * 1.0) / (1024 * 1024)) + "TB/S";
+        else if (total < 1024 * 1024 * 1024) distance = decimalFormat.format((total * 1.0) / (1024 * 1024)) + "GB/S";
         return distance;
     }
 
