@@ -140,8 +140,8 @@ public class WipesView extends View {
             // bitmap give scaleY 2.6.
             scaleY = (float) (getHeight() * 1.0 / wipesBitmap.getHeight()) * 1.3f;
             scaleX = 0.7f;
-            // With scaleX 0.7, a 100px wide bitmap starts at -70, just off the left edge.
-            start = -wipesBitmap.getWidth() * scaleX;
+            // In scaled canvas units, a 100px wide bitmap starts at -100, just off the left edge.
+            start = -wipesBitmap.getWidth();
             left = start;
         }
         // Dividing by scaleX converts the view width into scaled units, so the bitmap ends just
