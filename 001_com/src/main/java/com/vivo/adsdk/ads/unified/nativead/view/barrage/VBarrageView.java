@@ -210,7 +210,7 @@ public class VBarrageView extends LinearLayout {
 
         // Only the first load fills the bottom row; later calls just replace the list, which is
         // read from the next cycle on.
-        if (currIndex == 0) {
+        if (currIndex == 0 && !data.isEmpty()) {
             TextView view = (TextView) getChildAt(2);
             if (view == null) {
                 return;
