@@ -109,7 +109,7 @@ public class SmallButtonBottomView extends BaseBottomView {
             }
         } else {
             mBottomBackgroundLayout.setBackgroundColor(getResources().getColor(R.color
-                    .vivo_feed_ad_bottom_view_background_night));
+                    .vivo_feed_ad_bottom_view_background));
             imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.more_default));
             smallTextTv.setTextColor(getResources().getColor(R.color.vivo_color_FF505050));
             smallAdTagTv.setTextColor(getResources().getColor(R.color.vivo_color_FF505050));
