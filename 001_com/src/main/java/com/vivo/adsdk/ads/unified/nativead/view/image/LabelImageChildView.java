@@ -114,7 +114,9 @@ public class LabelImageChildView extends RelativeLayout implements ModeSwitch {
                     // Caching the bitmap lets a later switch out of no-image mode show it without
                     // loading again.
                     mImageViewBitmap = bitmap;
-                    imageView.setImageBitmap(bitmap);
+                    if (!isNoImageMode) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             }));
 
@@ -128,6 +130,7 @@ public class LabelImageChildView extends RelativeLayout implements ModeSwitch {
 
     @Override
     public void changeNoImageMode(boolean isNoImageMode) {
+        this.isNoImageMode = isNoImageMode;
         if (isNoImageMode) {
             // Clearing the bitmap leaves the background visible; the cached bitmap is kept for
             // switching back.
