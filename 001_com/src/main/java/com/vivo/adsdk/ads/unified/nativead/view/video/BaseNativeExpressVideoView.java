@@ -277,7 +277,9 @@ public class BaseNativeExpressVideoView extends RelativeLayout implements ModeSw
                 public void run() {
                     // Cached so that leaving no-image mode later does not reload the image.
                     mPreviewBitmap = bitmap;
-                    preImageView.setImageBitmap(bitmap);
+                    if (!isNoImageMode) {
+                        preImageView.setImageBitmap(bitmap);
+                    }
                 }
             }));
         }
@@ -290,6 +292,7 @@ public class BaseNativeExpressVideoView extends RelativeLayout implements ModeSw
 
     @Override
     public void changeNoImageMode(boolean isNoImageMode) {
+        this.isNoImageMode = isNoImageMode;
         if (isNoImageMode) {
             preImageView.setImageBitmap(null);
         } else {
@@ -552,11 +555,12 @@ public class BaseNativeExpressVideoView extends RelativeLayout implements ModeSw
             progressHandler.removeCallbacksAndMessages(null);
             progressHandler.sendEmptyMessageDelayed(0, 1000);
 
+            boolean firstStart = !isStart;
+            isStart = true;
             if (mediaListener != null) {
                 // onVideoStart goes to the listener once per playback session; onVideoPlay goes on
                 // every start.
-                if (!isStart) {
-                    isStart = true;
+                if (firstStart) {
                     mediaListener.onVideoStart();
                 }
                 mediaListener.onVideoPlay();
