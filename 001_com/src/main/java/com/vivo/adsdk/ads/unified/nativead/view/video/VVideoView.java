@@ -154,6 +154,8 @@ public class VVideoView extends RelativeLayout {
             // that the player object itself is not released.
             playerInfo.is_playover = 1;
             currentPosition = 0;
+            isPrepared = false;
+            isPreparing = false;
             stopLooper();
             try {
                 hasInit = false;
@@ -176,7 +178,7 @@ public class VVideoView extends RelativeLayout {
 
         @Override
         public void onError(int what, int extra) {
-            // The error path goes through handlerError and then error2End on a worker thread,
+            // The error path goes through handlerError and then error2End on the main thread,
             // which ends in a full release.
             videoStatus = 8;
             handlerError(what, extra);
@@ -310,10 +312,8 @@ public class VVideoView extends RelativeLayout {
                 // "type:position;" record to playerInfo.disconnect, so repeated network changes
                 // keep growing the string.
                 playerInfo.disconnect = playerInfo.disconnect + ":" + connectionType + ":" + currentPosition + ";";
-                // Every pending main-thread task from this view is dropped, including queued
-                // start, pause, resume, surface and loading-view updates, so work posted just
-                // before a network change never runs.
-                handler.removeCallbacksAndMessages(null);
+                // Pending main-thread tasks from this view are kept, so start, pause, resume,
+                // surface and loading-view updates posted just before a network change still run.
                 // Only type 2 hides the overlay and restarts playback; other non-zero types just
                 // record the event and notify the callback.
                 if (connectionType == 2) {
@@ -387,18 +387,20 @@ public class VVideoView extends RelativeLayout {
                 }
             });
         }
-        playerInfo.time = "" + currentPosition;
+        long errorPosition = unionVideoPlayer != null ? unionVideoPlayer.getCurrentPosition() : currentPosition;
+        playerInfo.time = "" + errorPosition;
         playerInfo.is_playover = 0;
         release();
+        currentPosition = errorPosition;
     }
 
     private void handlerError(final int what, final int extra) {
-        ThreadUtils.commonNonUiExecute(new Runnable() {
+        handler.post(new SafeRunnable(new Runnable() {
             @Override
             public void run() {
                 error2End(what, extra);
             }
-        });
+        }));
     }
 
     private boolean isEnableSurface(Surface surface) {
@@ -541,8 +543,8 @@ public class VVideoView extends RelativeLayout {
         });
 
         exceptionLay.addView(continuePlay, lp2);
-        // The receiver is registered in the constructor and unregistered only by release or
-        // completion, so a view that is never released keeps it registered.
+        // The receiver is registered in the constructor and again by openVideo, and unregistered
+        // by release or completion, so a view that is never released keeps it registered.
         registerNet();
     }
 
@@ -562,10 +564,11 @@ public class VVideoView extends RelativeLayout {
         }
 
         // release also resets currentPosition to 0 and unregisters the network receiver, so
-        // opening a second video discards the saved position and stops the mobile-data prompt.
+        // opening a second video discards the saved position; the receiver is registered again.
         if (unionVideoPlayer != null) {
             release();
         }
+        registerNet();
         if (unionVideoPlayer == null) {
             unionVideoPlayer = new UnionVideoPlayer(getContext(), playerType);
             unionVideoPlayer.setVideoPath(videoPath);
@@ -608,6 +611,9 @@ public class VVideoView extends RelativeLayout {
                 unionVideoPlayer = null;
             }
             hasInit = false;
+            isPrepared = false;
+            isPreparing = false;
+            isPause = false;
             hasSet = false;
             videoStatus = 11;
             handler.post(new SafeRunnable(new Runnable() {
@@ -737,6 +743,7 @@ public class VVideoView extends RelativeLayout {
                         || videoStatus == 6;
                 if (isPauseStatus) {
                     if (unionVideoPlayer != null) {
+                        currentPosition = unionVideoPlayer.getCurrentPosition();
                         unionVideoPlayer.pause();
                     }
                     if (mediaCallback != null) {
