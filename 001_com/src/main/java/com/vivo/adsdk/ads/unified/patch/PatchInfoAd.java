@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,13 +56,17 @@ public class PatchInfoAd {
     private static final int NEW_DISLIKE = 1;
     private NativeAdBean mNativeAdBean;
     private String reqId;
+    private final AtomicBoolean mTimerClaimed = new AtomicBoolean(false);
     /**
      * Fires if loading runs past mMaxLoadTime; it reports one timeout per position id and then
-     * calls fail, so a late success can still arrive after this failure.
+     * calls fail, after which the load delivers no further result.
      */
     private final Runnable mADTimerRunnable = new Runnable() {
         @Override
         public void run() {
+            if (!mTimerClaimed.compareAndSet(false, true)) {
+                return;
+            }
             List<String> mPositionList = mFeedAdParams.getPositionIdList();
             for (int i = 0; i < mPositionList.size(); i++) {
                 //向媒体上报媒体所集成的广告方案超时
@@ -167,6 +172,8 @@ public class PatchInfoAd {
             @Override
             public void run() {
                 String reportRet = "";
+                mTimerClaimed.set(false);
+                boolean claimed = false;
                 try {
                     // Loading is refused on no connection, 2G or 3G; no request or timer is
                     // started in that case.
@@ -188,9 +195,8 @@ public class PatchInfoAd {
                     mNativeAdBean.setReqId(reqId);
                     mNativeAdBean.setPositionID(mFeedAdParams.getPositionListAsString());
 
-                    // The timer starts before the request; it is cancelled only after the future
-                    // returns, so a parse path never triggers it but an exception before removal
-                    // leaves it armed.
+                    // The timer starts before the request; it is cancelled after the future
+                    // returns or when an exception is caught, so a parse path never triggers it.
                     mHandler.postDelayed(mADTimerRunnable, mMaxLoadTime);
 
                     sdk2Ssp();
@@ -198,10 +204,14 @@ public class PatchInfoAd {
                     Future<String> stringFuture =
                             requestAdInfo(infoAdSettings, infoAdSettings.getAdType(), mFeedAdParams.getSourceAppend());
                     // Blocks this worker thread for at most mAdQueryTimeout; a timeout throws and
-                    // is caught by the last catch, which does not cancel the timer.
+                    // is caught by the last catch, which cancels the timer.
                     String jSon = stringFuture.get(mAdQueryTimeout, TimeUnit.MILLISECONDS);
 
                     mHandler.removeCallbacks(mADTimerRunnable);
+                    if (!mTimerClaimed.compareAndSet(false, true)) {
+                        return;
+                    }
+                    claimed = true;
 
                     InfoAdParser parser =
                             new InfoAdParser(infoAdSettings.getAdType(), infoAdSettings.isCheck());
@@ -459,6 +469,10 @@ public class PatchInfoAd {
                     // Catches timeouts, interruption and any other failure; nothing is reported to
                     // the media here.
                     VADLog.d(TAG, "get AdQueryTimeout", e);
+                    mHandler.removeCallbacks(mADTimerRunnable);
+                    if (!claimed && !mTimerClaimed.compareAndSet(false, true)) {
+                        return;
+                    }
                     fail(new AdError(31, "load ad error"));
                 }
             }
