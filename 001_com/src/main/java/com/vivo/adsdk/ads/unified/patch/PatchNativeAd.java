@@ -48,8 +48,10 @@ public class PatchNativeAd {
             this.mediaId = build.feedAdParams.getMediaId();
         }
 
-        // Throws if no context was set, since context is dereferenced without a check.
-        VivoADSDK.getInstance().init(context.getApplicationContext(), mediaId);
+        // Skipped if no context was set; loadAd reports that case.
+        if (context != null) {
+            VivoADSDK.getInstance().init(context.getApplicationContext(), mediaId);
+        }
     }
 
     /**
