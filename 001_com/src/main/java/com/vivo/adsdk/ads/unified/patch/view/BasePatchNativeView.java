@@ -223,6 +223,7 @@ public abstract class BasePatchNativeView extends RelativeLayout {
 
             // 蒙层
             View maskView = new ImageView(context);
+            mMaskView = maskView;
             // Translucent black mask laid over the blurred background.
             maskView.setBackgroundColor(Color.parseColor("#33000000"));
             RelativeLayout.LayoutParams maskViewParams = new LayoutParams(backgroundDimension[0], backgroundDimension[1]);
@@ -265,10 +266,14 @@ public abstract class BasePatchNativeView extends RelativeLayout {
         public void run() {
             // Counts down once per second. Once the value is at or below zero it stops posting
             // itself and shows the ending card a single time.
+            if (mEndingCardShown) {
+                return;
+            }
             mEndingCardTime--;
             if (mEndingCardTime > 0) {
                 postDelayed(this, 1000);
             } else {
+                mEndingCardShown = true;
                 if (mEndingCardView != null) {
                     mEndingCardView.setVisibility(VISIBLE);
                 }
@@ -386,8 +391,8 @@ public abstract class BasePatchNativeView extends RelativeLayout {
     }
 
     /**
-     * Resizes the background to match the new orientation. The new size takes effect on the next
-     * layout pass.
+     * Resizes the background and the mask to match the new orientation. The new size takes
+     * effect on the next layout pass.
      */
     public void setReversePatchNativeView(boolean isLandscape) {
         if (mBackgroundIv != null) {
@@ -395,6 +400,13 @@ public abstract class BasePatchNativeView extends RelativeLayout {
             ViewGroup.LayoutParams layoutParams = mBackgroundIv.getLayoutParams();
             layoutParams.width = backgroundDimension[0];
             layoutParams.height = backgroundDimension[1];
+            mBackgroundIv.setLayoutParams(layoutParams);
+            if (mMaskView != null) {
+                ViewGroup.LayoutParams maskParams = mMaskView.getLayoutParams();
+                maskParams.width = backgroundDimension[0];
+                maskParams.height = backgroundDimension[1];
+                mMaskView.setLayoutParams(maskParams);
+            }
         }
     }
 
@@ -465,6 +477,10 @@ public abstract class BasePatchNativeView extends RelativeLayout {
     }
 
     private int mEndingCardTime;
+
+    private boolean mEndingCardShown = false;
+
+    private View mMaskView;
 
     public interface CountdownListener {
         void countdownClose(int countdown);
