@@ -81,7 +81,7 @@ public class CountdownView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Message 1 starts the tick loop immediately; detaching removes pending ticks.
-        if (mHandler != null) {
+        if (mHandler != null && mCountDown > 0) {
             //开启倒计时
             mHandler.sendEmptyMessage(1);
         }
@@ -99,7 +99,7 @@ public class CountdownView extends FrameLayout {
         if (hasWindowFocus) {
             //恢复时，如果之前已暂停，则继续倒计时
             if (!mIsFeedback && mIsStop) {
-                if (mHandler != null) {
+                if (mHandler != null && mCountDown > 0) {
                     //先停止倒计时
                     stopCountDown();
                     //再开启倒计时
