@@ -99,20 +99,19 @@ public abstract class BaseBottomShadowView extends FrameLayout implements Observ
                     mCloseListener.onCloseClick();
                 }
                 // Builds "id:type" pairs for every dislike info whose id is contained in
-                // dislikeId. The comma is added by list position, so a trailing comma can remain
-                // when the last info does not match.
+                // dislikeId. A comma is added only between matching pairs.
                 StringBuilder feedBack = new StringBuilder();
                 List<ADDislikeInfo> infos = adModel.getADDislikeInfos();
                 if (infos != null && dislikeId != null) {
                     for (int i = 0; i < infos.size(); i++) {
                         ADDislikeInfo adDislikeInfo = infos.get(i);
                         if (adDislikeInfo != null && dislikeId.contains(adDislikeInfo.getId())) {
+                            if (feedBack.length() > 0) {
+                                feedBack.append(",");
+                            }
                             feedBack.append(adDislikeInfo.getId());
                             feedBack.append(":");
                             feedBack.append(adDislikeInfo.getType());
-                            if (i < infos.size() - 1) {
-                                feedBack.append(",");
-                            }
                         }
                     }
                 }
