@@ -112,15 +112,15 @@ public abstract class BaseAdView extends FrameLayout {
 
         List<Pair<Float, Float>> coordinateList = mCoordinateArray;
         // Long tracks are thinned to about ten points. Example: 25 points gives avg = 3, taking
-        // indices 0, 3 ... 24 (nine points); the last point is appended only when (size + 1) % avg
-        // != 0, so it can appear twice or be skipped.
+        // indices 0, 3 ... 24 (nine points); the last point is appended only when (size - 1) % avg
+        // != 0, so it always appears exactly once.
         if (coordinateList.size() > 10) {
             coordinateList = new ArrayList<Pair<Float, Float>>();
             int avg = mCoordinateArray.size() / 10 + 1;
             for (int i = 0; i < mCoordinateArray.size(); i = i + avg) {
                 coordinateList.add(mCoordinateArray.get(i));
             }
-            if ((mCoordinateArray.size() + 1) % avg != 0) {
+            if ((mCoordinateArray.size() - 1) % avg != 0) {
                 coordinateList.add(mCoordinateArray.get(mCoordinateArray.size() - 1));
             }
         }
