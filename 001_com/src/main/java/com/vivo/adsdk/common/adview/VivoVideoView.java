@@ -344,9 +344,15 @@ public class VivoVideoView extends FrameLayout implements View.OnClickListener, 
         adModel.setReferrerClickTimestampSeconds(String.valueOf(clickTs));
         this.mAdModel = adModel;
         updatePreviewImage(adModel);
+        if (mAppDownLoadHelper != null) {
+            mAppDownLoadHelper.release();
+        }
         mAppDownLoadHelper = new AppDownLoadHelper(context, adModel);
         if (mActionDismiss != null) {
             mAppDownLoadHelper.setActionDismiss(mActionDismiss);
+        }
+        if (mDownloadCondition != null) {
+            mAppDownLoadHelper.setDownloadCondition(mDownloadCondition);
         }
         mAppDownLoadHelper.setDownloadListener(this);
         // Asks the helper for the current package status so the download button text is correct
