@@ -142,9 +142,21 @@ public class ScanningRoundView extends View {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (cancelled) {
+                    cancelled = false;
+                    return;
+                }
                 // Each finished pass schedules the next one after FRAME_TWO_TIME ms, giving an
                 // endless loop until the animator is cancelled.
                 scheduleAnimation(FRAME_TWO_TIME);
@@ -177,10 +189,10 @@ public class ScanningRoundView extends View {
         super.onDraw(canvas);
         int sc = canvas.saveLayer(0f, 0f, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
 
-        // offsetX is applied after the canvas is scaled, so it is in scaled units, the same units
-        // as startX and endX.
+        // offsetX is in view pixels, like startX and endX, so it is divided by scale once the
+        // canvas is scaled.
         canvas.scale(scale, scale);
-        canvas.drawBitmap(lightBitmap, offsetX, 0, paint);
+        canvas.drawBitmap(lightBitmap, offsetX / scale, 0, paint);
         // 设置Xfermode
         paint.setXfermode(xfermode);
         // 最后将画笔去除Xfermode
