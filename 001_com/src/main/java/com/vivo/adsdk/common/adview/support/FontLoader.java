@@ -153,7 +153,7 @@ public class FontLoader {
         } else if (fontWidth == 0) {
             return getFontByVariation("'wght' " + (fontWeight * 10));
         } else if (fontWeight == 0) {
-            return getFontByVariation("'wght' " + (fontWidth * 100));
+            return getFontByVariation("'wdth' " + (fontWidth * 100));
         } else {
             return getFontByVariation("'wght' " + (fontWeight * 10) + ",'wdth' " + (fontWidth * 100));
         }
