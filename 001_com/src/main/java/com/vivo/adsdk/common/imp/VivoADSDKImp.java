@@ -235,7 +235,7 @@ public class VivoADSDKImp extends VivoADSDK {
         if (null == appContext) {
             return;
         }
-        SharedPreferences sp = appContext.getSharedPreferences("video_pref",
+        SharedPreferences sp = appContext.getSharedPreferences("add_desk_top_pref",
                 Context.MODE_PRIVATE);
         long lastGetTimeWidget = sp.getLong("LAST_GET_DESKTOP_ITEM_TYPE_APPWIDGET_LIST", 0l);
         // REFRESH_DESK_TOP_TIME is 6 × 60 × 60 × 1000 = 21600000 ms, six hours.
