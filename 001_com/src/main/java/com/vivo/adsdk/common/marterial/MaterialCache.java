@@ -55,8 +55,11 @@ public class MaterialCache {
             }
             mRoot.mkdirs();
             OutputStream out = new FileOutputStream(version);
-            out.write(current.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(current.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             VADLog.e(TAG, "cache " + mTag + " version check failed", e);
         }
