@@ -104,7 +104,7 @@ public class MaterialImageCache {
                     ADMaterial admaterial = model.getMaterials().get(0);
                     ADAppInfo adAppInfo = model.getAppInfo();
 
-                    deleteCachedFile(admaterial.getPicUrl());
+                    deleteCachedFile(model.isVideoMD() ? model.getMaterials().get(1).getPicUrl() : admaterial.getPicUrl());
                     if (model.isDownloadStyleAd() && adAppInfo != null && !TextUtils.isEmpty(adAppInfo.getIconUrl())) {
                         deleteCachedFile(adAppInfo.getIconUrl());
                     }
@@ -163,7 +163,7 @@ public class MaterialImageCache {
                     } else {
                         fetchBitmap(FALLBACK_PIC_URL);
                     }
-                    fetchBitmap(adMaterial.getPicUrl());
+                    fetchBitmap(model.isVideoMD() ? model.getMaterials().get(1).getPicUrl() : adMaterial.getPicUrl());
                     if(model.isDownloadStyleAd()){
                         if( adAppInfo != null && !TextUtils.isEmpty(adAppInfo.getIconUrl())){
                             fetchBitmap(adAppInfo.getIconUrl());
@@ -217,7 +217,7 @@ public class MaterialImageCache {
         // up inside the file name, so they are stripped. For example, "a" encodes to "YQ==". The
         // same URL always maps to the same file, and the bytes come from the platform default
         // charset.
-        fileName = Base64.encodeToString(url.getBytes(), Base64.DEFAULT).replace("\n", "");
+        fileName = Base64.encodeToString(url.getBytes(), Base64.DEFAULT).replace("\n", "").replace("/", "_");
 
         return fileName;
     }
@@ -236,12 +236,14 @@ public class MaterialImageCache {
         // created when the stream opens, before the download starts.
         if (!imgFile.exists()) {
             FileOutputStream fileOutputStream = null;
+            boolean written = false;
             try {
                 fileOutputStream = new FileOutputStream(imgFile);
                 bitmap = BitmapUtil.getFitSampleBitmapFromUrl(url);
                 // PNG is lossless, so the quality value of 100 has no effect on the result.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
+                written = compressed;
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } finally {
@@ -250,6 +252,9 @@ public class MaterialImageCache {
                         fileOutputStream.close();
                     } catch (IOException e) {
                     }
+                }
+                if (!written) {
+                    imgFile.delete();
                 }
             }
         } else {
