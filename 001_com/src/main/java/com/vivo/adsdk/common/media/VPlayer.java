@@ -39,6 +39,8 @@ public class VPlayer implements
     private int currentVideoWidth = -1;
     private int currentVideoHeight = -1;
     private int lastPlayProgress = 0;
+    private ViewGroup mLayoutParent;
+    private View.OnLayoutChangeListener mLayoutListener;
 
     /**
      * The TextureView must already have a parent ViewGroup. The parent's layout changes are
@@ -48,7 +50,8 @@ public class VPlayer implements
         mSurfaceView = surfaceView;
         mSurfaceView.setSurfaceTextureListener(this);
 
-        ((ViewGroup)mSurfaceView.getParent()).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        mLayoutParent = (ViewGroup)mSurfaceView.getParent();
+        mLayoutParent.addOnLayoutChangeListener(mLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -67,6 +70,7 @@ public class VPlayer implements
      * A new player gets the silent volume and all callbacks wired to this object.
      */
     private void createPlayerIfNeed(){
+        isPrepared = false;
         if(mMediaPlayer==null){
             mMediaPlayer = new MediaPlayer();
             if (mIsSilent) {
@@ -95,6 +99,9 @@ public class VPlayer implements
 
             // A still-valid surface is replaced by one on the current texture
             if(surface==null || surface.isValid()){
+                if(surface!=null){
+                    surface.release();
+                }
                 surface = new Surface(mSurfaceView.getSurfaceTexture());
             }
             mMediaPlayer.setSurface(surface);
@@ -252,6 +259,11 @@ public class VPlayer implements
             }
             surface = null;
         }
+
+        if(mLayoutParent!=null){
+            mLayoutParent.removeOnLayoutChangeListener(mLayoutListener);
+            mLayoutParent = null;
+        }
     }
 
     /**
@@ -399,11 +411,11 @@ public class VPlayer implements
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Cleared first so that onCompletion and play() stop acting on a surface that is gone.
-        // Returning false means TextureView does not release the SurfaceTexture itself.
+        // Returning true lets TextureView release the SurfaceTexture itself.
         isSurfaceCreated = false;
         VADLog.d(TAG, "onSurfaceTextureDestroyed");
         safelyPause();
-        return false;
+        return true;
     }
 
     @Override
@@ -448,6 +460,9 @@ public class VPlayer implements
                 if (mMediaPlayer != null) {
                     if(mMediaPlayer.getCurrentPosition()==0) {
                         if (surface == null || surface.isValid()) {
+                            if (surface != null) {
+                                surface.release();
+                            }
                             surface = new Surface(mSurfaceView.getSurfaceTexture());
                         }
                         mMediaPlayer.setSurface(surface);
@@ -499,26 +514,31 @@ public class VPlayer implements
                     return;
                 }
 
-                // Assigned on the worker thread after onAllowPlay(), and only then does the player
-                // get this object's callbacks.
-                VPlayer.this.mMediaPlayer = mediaPlayer;
+                ThreadUtils.uiExecute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Assigned on the UI thread after onAllowPlay(), and only then does the
+                        // player get this object's callbacks.
+                        VPlayer.this.mMediaPlayer = mediaPlayer;
 
-                if (mIsSilent) {
-                    VPlayer.this.mMediaPlayer.setVolume(0, 0);
-                }
+                        if (mIsSilent) {
+                            VPlayer.this.mMediaPlayer.setVolume(0, 0);
+                        }
 
-                VPlayer.this.mMediaPlayer.setScreenOnWhilePlaying(true);
-                VPlayer.this.mMediaPlayer.setOnPreparedListener(VPlayer.this);
-                VPlayer.this.mMediaPlayer.setOnVideoSizeChangedListener(VPlayer.this);
-                VPlayer.this.mMediaPlayer.setOnCompletionListener(VPlayer.this);
-                VPlayer.this.mMediaPlayer.setOnBufferingUpdateListener(VPlayer.this);
-                VPlayer.this.mMediaPlayer.setOnErrorListener(VPlayer.this);
+                        VPlayer.this.mMediaPlayer.setScreenOnWhilePlaying(true);
+                        VPlayer.this.mMediaPlayer.setOnPreparedListener(VPlayer.this);
+                        VPlayer.this.mMediaPlayer.setOnVideoSizeChangedListener(VPlayer.this);
+                        VPlayer.this.mMediaPlayer.setOnCompletionListener(VPlayer.this);
+                        VPlayer.this.mMediaPlayer.setOnBufferingUpdateListener(VPlayer.this);
+                        VPlayer.this.mMediaPlayer.setOnErrorListener(VPlayer.this);
 
-                // A player that is already prepared will not call onPrepared again, so the
-                // callback is invoked directly to start the usual play path.
-                if(prepared){
-                    onPrepared(VPlayer.this.mMediaPlayer);
-                }
+                        // A player that is already prepared will not call onPrepared again, so the
+                        // callback is invoked directly to start the usual play path.
+                        if(prepared){
+                            onPrepared(VPlayer.this.mMediaPlayer);
+                        }
+                    }
+                });
             }
         });
     }
