@@ -211,6 +211,8 @@ public class AdStringRequest extends Request<String> {
                     VADLog.d("Request", "responseData: " + responseData);
                 }
                 return responseData;
+            } catch (AdErrorCode e) {
+                throw e;
             } catch (UnsupportedEncodingException e) {
                 VADLog.e("Request", "parse entityRequest network response", e);
             } catch (Exception e) {
