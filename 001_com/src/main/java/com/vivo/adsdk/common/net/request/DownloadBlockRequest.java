@@ -165,6 +165,8 @@ public class DownloadBlockRequest extends Request<ADAppInfo> {
                 // A missing "object" key throws, and this ends up as error 102 rather than 106.
                 bodyObject = (JSONObject) jsonObject.get("object");
                 return new ADAppInfo(bodyObject);
+            } catch (AdErrorCode e) {
+                throw e;
             } catch (UnsupportedEncodingException e) {
                 VADLog.e("Request", "parse entityRequest network response", e);
             } catch (Exception e) {
