@@ -58,7 +58,8 @@ public class WebViewWhitelistConfigRequest extends Request<Map<Integer, List<Str
     @Override
     public Map<Integer,List<String>> parseNetworkResponse(int responseCode, InputStream in, Map<String, String> headers) throws AdErrorCode {
 
-        // A reply with no "object" key, or any parse failure, ends in error 102.
+        // A body that fails decryption or is not valid JSON ends in error 106; a reply with no
+        // "object" key, or any other parse failure, ends in error 102.
         if (responseCode == 200) {
             JSONObject bodyObject = null;
             String responseData = null;
@@ -108,6 +109,8 @@ public class WebViewWhitelistConfigRequest extends Request<Map<Integer, List<Str
                 VADLog.e("Request", "parse entityRequest network response", e);
             } catch (JSONException e) {
                 VADLog.e("Request", "parse entityRequest network response", e);
+            } catch (AdErrorCode e) {
+                throw e;
             } catch (Exception e) {
                 VADLog.e("Request", "parse entityRequest network response", e);
             }
