@@ -44,7 +44,7 @@ public class OpenToast {
     }
 
     public static void showClickableToast(CharSequence message, CharSequence clickMessage, View.OnClickListener clickListener) {
-        showClickableToast(message, getDuration(3500), clickMessage, clickListener);
+        showClickableToast(message, getDuration(Toast.LENGTH_LONG), clickMessage, clickListener);
     }
 
     public static void showClickableToast(CharSequence message, int duration, CharSequence clickMessage, View.OnClickListener clickListener) {
@@ -101,8 +101,8 @@ public class OpenToast {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = ResourceHelper.getInternalStyleResId("Animation_Toast");
-        // API 27 and above use TYPE_APPLICATION_OVERLAY. API 26 and below use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT > 26) {
+        // API 26 and above use TYPE_APPLICATION_OVERLAY. API 25 and below use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= 26) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
