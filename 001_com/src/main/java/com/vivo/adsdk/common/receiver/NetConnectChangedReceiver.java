@@ -17,6 +17,7 @@ import com.vivo.ic.NetUtils;
 public class NetConnectChangedReceiver extends BroadcastReceiver {
     private Handler handler = new Handler(Looper.getMainLooper());
     private NetStateListener listener;
+    private int latestBroadcast;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -24,6 +25,7 @@ public class NetConnectChangedReceiver extends BroadcastReceiver {
             // Drops any pending delayed report, so only the latest broadcast in a burst reaches
             // the listener.
             handler.removeCallbacksAndMessages(null);
+            final int broadcastId = ++latestBroadcast;
             ThreadUtils.commonNonUiExecute(new Runnable() {
                 @Override
                 public void run() {
@@ -31,12 +33,12 @@ public class NetConnectChangedReceiver extends BroadcastReceiver {
                     // back to the main looper.
                     final boolean connectNull = NetUtils.isConnectNull(context);
                     final boolean isWifi = NetUtils.isConnectWifi(context);
-                    // Delay is in milliseconds; a new broadcast within 800 ms cancels this post
-                    // before it runs.
+                    // Delay is in milliseconds; a new broadcast within 800 ms cancels or skips
+                    // this post before it reports.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) {
+                            if (broadcastId == latestBroadcast && listener != null) {
                                 if (!connectNull) {
                                     // 1: wifi, 2: other connection, -1: no connection
                                     if (isWifi) {
