@@ -89,8 +89,8 @@ public class AppDownLoadHelper {
     private int mAppStoreSupportState = -1;
     private String mVcardStates = "";
     /**
-     * Last status pushed by syncPackageStatus. It is an int, so the equals() checks against the
-     * string constants in downloadApp() never match it.
+     * Last status pushed by syncPackageStatus. It is an int, so downloadApp() converts it to a
+     * string before comparing it with the string constants.
      */
     private int packageStatus;
     private String moduleId = "";
@@ -248,6 +248,7 @@ public class AppDownLoadHelper {
         try {
             if (type == CMD_CHECK_SLIENT_DOWNLOAD) {
                 mAppStoreSupportState = DownloadInfoParser.getSilentDownloadState(queryPackageStatus);
+                int supportState = mAppStoreSupportState;
                 VOpenLog.i(TAG, "appstore support download ? " + mAppStoreSupportState);
                 // Only state 1 keeps the connection; any other value, including a parse fallback,
                 // unbinds. The listener is told either way.
@@ -258,7 +259,7 @@ public class AppDownLoadHelper {
                 }
                 IDownloadListener listener = mDownloadListenerRef.get();
                 if (listener != null) {
-                    listener.onPkgSilentDownState(mAppStoreSupportState);
+                    listener.onPkgSilentDownState(supportState);
                 }
             } else if (type == CMD_CHECK_VCARD) {
                 // Stored raw, even null or empty, and passed through to allowDownload as is.
@@ -374,8 +375,8 @@ public class AppDownLoadHelper {
                             return;
                         }
                         if (!TextUtils.isEmpty(packageData.mPackageName)) {
-                            if (PACKAGE_STATUS_NEW_VERSION.equals(packageStatus) ||
-                                    PACKAGE_STATUS_INSTALLED_SUCCESS_STR.equals(packageStatus)) {
+                            if (PACKAGE_STATUS_NEW_VERSION.equals(String.valueOf(packageStatus)) ||
+                                    PACKAGE_STATUS_INSTALLED_SUCCESS_STR.equals(String.valueOf(packageStatus))) {
                                 VOpenLog.i(TAG, "app is installed, just open");
                                 return;
                             }
