@@ -277,8 +277,9 @@ public class CommonHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             VADLog.e(TAG, "openAppStore error : " + ex.getMessage());
+            return;
         }
-        // The package is recorded as pending install even when the start above threw.
+        // The package is recorded as pending install only when the start above succeeded.
         VivoADSDKImp.getInstance().getLocalNeedInstalledAppNameList().add(id);
     }
 
