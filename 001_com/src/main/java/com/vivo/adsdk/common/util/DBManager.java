@@ -58,7 +58,12 @@ public class DBManager {
         // Only the first opener creates the handle; later callers share it until the count returns
         // to zero.
         if (mOpenCounter.incrementAndGet() == 1) {
-            mDatabase = mDBHelper.getWritableDatabase();
+            try {
+                mDatabase = mDBHelper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                mOpenCounter.decrementAndGet();
+                throw e;
+            }
         }
         return mDatabase;
     }
