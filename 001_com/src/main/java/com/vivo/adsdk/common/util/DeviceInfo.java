@@ -267,9 +267,9 @@ public class DeviceInfo {
 				if (TextUtils.isEmpty(sImei)) {
 					if (DeviceInfo.hasReadPhoneState(context)) {
 						sImei = ImeiUtil.getImei(context);
-						imei = sImei;
 					}
 				}
+				imei = sImei;
 				// When nothing was read, or the value is blank or "0", the placeholder constant is
 				// used and then swapped below, so the placeholder itself is never returned.
 				if (TextUtils.isEmpty(imei) || imei.trim().length() == 0 || "0".equals(imei)) {
@@ -394,7 +394,7 @@ public class DeviceInfo {
 					if (null != mac && mac.length != 0) {
 						StringBuilder buf = new StringBuilder();
 						for (byte b : mac) {
-							buf.append(String.format("%02X", b));
+							buf.append(String.format("%02X:", b));
 						}
 						if (buf.length() > 0) {
 							buf.deleteCharAt(buf.length() - 1);
