@@ -229,6 +229,9 @@ public class Utils {
                 while (cursor.moveToNext()) {
                     columnIndex = cursor.getColumnIndexOrThrow(intent);
                     shortCutPkgnames = cursor.getString(columnIndex);
+                    if (shortCutPkgnames == null) {
+                        continue;
+                    }
                     // The intent text is split on "/"; the first part is checked as an app package
                     // and the second part is kept, so rows without a "/" are skipped.
                     String[] pkgnames = shortCutPkgnames.split(spitValueStr);
