@@ -121,13 +121,13 @@ public class ThreadUtils {
     }
 
     /**
-     * Only main-thread callers are moved off-thread, onto the submit pool; any other thread runs
+     * Only main-thread callers are moved off-thread, onto the ad-info pool; any other thread runs
      * the task inline and blocks until it finishes.
      */
     public static void adInfoExecute(Runnable r) {
         r = new SafeRunnable(r);
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            SubmitExecuteHolder.INSTANCE.execute(r);
+            AdInfoExecuteHolder.INSTANCE.execute(r);
         } else {
             r.run();
         }
