@@ -147,15 +147,17 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
         if (!exposureReported) {
             // 首次加载完成时上报曝光和打开结果
             reportExposure();
-            reportOpenResult(true, "OK");
+            if (!pendingError) {
+                reportOpenResult(true, "OK");
+            }
             exposureReported = true;
         }
+        // A HashSet counts distinct URLs, so reloading the same page does not move the count
+        // toward lockPageCount.
+        visitedUrls.add(url);
         // Lock counting happens only when page locking was turned on through setPageLocked and the
         // count is positive; a count of zero or less turns it off.
         if (pageLocked && lockEnabled && lockPageCount > 0) {
-            // A HashSet counts distinct URLs, so reloading the same page does not move the count
-            // toward lockPageCount.
-            visitedUrls.add(url);
             int pages = visitedUrls.size();
             if (pages >= lockPageCount) {
                 // With no actionHandler the lock never fires and lockEnabled stays true, so
@@ -279,6 +281,13 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
      */
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
+        // Runs whatever the user picks in the dialog. An SSL error reports reason "2", but only
+        // while no success has been reported.
+        if (!errorReported) {
+            pendingError = true;
+            errorReported = false;
+            reportLinkStatus("0", "2");
+        }
         // Every path must end by calling either proceed or cancel on the handler. Otherwise the
         // load is left waiting.
         try {
@@ -289,6 +298,9 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
                 final Activity safeContext = (Activity) otherContext;
                 // 如果Activity正在完成或已经销毁，则不显示对话框，直接返回。
                 if (safeContext.isFinishing() || safeContext.isDestroyed()) {
+                    if (handler != null) {
+                        handler.cancel();
+                    }
                     return;
                 }
 
@@ -385,13 +397,6 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             if (handler != null) {
                 handler.cancel();
             }
-        }
-        // Runs whatever the user picks in the dialog. An SSL error reports reason "2", but only
-        // while no success has been reported.
-        if (!errorReported) {
-            pendingError = true;
-            errorReported = false;
-            reportLinkStatus("0", "2");
         }
     }
 
@@ -750,12 +755,9 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(url, "vvc_model=" + SystemUtils.getProductName());
-            cookieManager.setCookie(url, "vvc_pn=" + context.getPackageName());
-            cookieManager.setCookie(url, "vvc_app_version=" + DeviceInfo.PackageUtil.getVerCode());
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
-                cookieManager.setCookie(url, "SameSite=None; Secure");
-            }
+            cookieManager.setCookie(url, "vvc_model=" + SystemUtils.getProductName() + (android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : ""));
+            cookieManager.setCookie(url, "vvc_pn=" + context.getPackageName() + (android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : ""));
+            cookieManager.setCookie(url, "vvc_app_version=" + DeviceInfo.PackageUtil.getVerCode() + (android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : ""));
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
         }
