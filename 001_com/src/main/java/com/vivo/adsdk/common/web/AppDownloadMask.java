@@ -181,12 +181,11 @@ public class AppDownloadMask implements DownloadListener {
     }
 
     private void showMask() {
-        // Inflated on every call, so later messages act on the newest view even when the popup
-        // already exists.
-        maskView = LayoutInflater.from(mContext).inflate(R.layout.popin_mask, null, false);
-        // Only the first show creates and displays the popup; dismissMask clears it so the next
-        // show builds a new one.
-        if (mPopupWindow == null) {
+        // Inflated only when a popup is built, so later messages act on the view that is shown.
+        // A popup is created and displayed only when none is showing; one that was never shown
+        // or was dismissed is replaced by a new one.
+        if (mPopupWindow == null || !mPopupWindow.isShowing()) {
+            maskView = LayoutInflater.from(mContext).inflate(R.layout.popin_mask, null, false);
             mPopupWindow = new PopupWindow(maskView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, true);
             Drawable drawable = new ColorDrawable(Color.GRAY);
             // 152 out of 255 gives a grey about 60% opaque.
@@ -218,6 +217,8 @@ public class AppDownloadMask implements DownloadListener {
     }
 
     private void queryDownloadUrl(final ADModel adModel, String url, String pageUrl, final HashMap<String, String> params) {
+        mHandler.sendEmptyMessage(1);
+        downloading = true;
         DownloadBlockRequest.from(mContext).setAdModel(mADModel).addPostParams(
                 pageUrl,
                 url)
@@ -274,8 +275,6 @@ public class AppDownloadMask implements DownloadListener {
                 }
             }
         }).submit();
-        mHandler.sendEmptyMessage(1);
-        downloading = true;
         // While downloading stays true, progress 0 is reported again and again to the chrome
         // client.
         if (progressCallback != null) {
