@@ -379,6 +379,7 @@ public class BottomButtonLayout extends RelativeLayout implements Handler.Callba
      * and button.
      */
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         if (null != webDialog) {
             webDialog.release();
         }
