@@ -320,7 +320,7 @@ public class VivoADSDKWebView extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         locked = DataProcessUtil.isLocked(this);
-        ViewGroup rootWrapper = new SafeClickLayout(this, adModel.getPositionID());
+        ViewGroup rootWrapper = new SafeClickLayout(this, adModel != null ? adModel.getPositionID() : positionId);
         try {
             List<AdButtonInfo> buttons = adModel.getButtons();
             if (buttons != null && !buttons.isEmpty()) {
@@ -738,7 +738,7 @@ public class VivoADSDKWebView extends Activity {
         param.put("uuid", adModel.getAdUUID());
         param.put("token", adModel.getToken());
         param.put("puuid", adModel.getPositionID());
-        if (adModel.getMaterials().size() > 0) {
+        if (adModel.getMaterials() != null && adModel.getMaterials().size() > 0) {
             param.put("muuid", ((ADMaterial) adModel.getMaterials().get(0)).getMaterialUUID());
         }
         param.put("clickarea", clickArea + "");
