@@ -259,7 +259,7 @@ public class AppDownloadManager {
             VOpenLog.e(TAG, "showOpenToast, packageName or  appName is null, return.");
             return;
         }
-        if (appName.length() >= 6) {
+        if (appName.length() > 6) {
             appName = appName.substring(0, 6) + "...";
         }
         String toastString = "“" + appName + "”已安装完成，";
