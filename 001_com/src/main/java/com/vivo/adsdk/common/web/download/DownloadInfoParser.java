@@ -69,6 +69,7 @@ public class DownloadInfoParser {
             pending.name = getStringIfPresent(stat, "app_state");
         } catch (Exception e) {
             VOpenLog.w("AppDownLoadManager", "stringToPackageData failed " + e.getMessage());
+            return new AppDownloadManager.PendingInstall();
         }
         return pending;
     }
