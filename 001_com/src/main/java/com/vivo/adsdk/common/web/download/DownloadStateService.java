@@ -222,7 +222,8 @@ public class DownloadStateService {
 			} else {
 				VOpenLog.w(TAG, "start app fail : param null");
 			}
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			VOpenLog.w(TAG, "start app failed " + e);
 		}
 	}
 
