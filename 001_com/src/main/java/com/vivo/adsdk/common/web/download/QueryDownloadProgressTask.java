@@ -44,9 +44,9 @@ class QueryDownloadProgressTask implements Runnable {
         // is queried.
         String appName = model.getAppName();
         // long app names are shortened for display
-        if (appName.length() >= 14) {
-            // A 14-char name such as "ABCDEFGHIJKLMN" becomes "ABCDEFGHIJKLMN...", so names of
-            // exactly 14 get the suffix too.
+        if (appName.length() > 14) {
+            // Only names longer than 14 chars are cut and get the suffix; a name of exactly 14
+            // such as "ABCDEFGHIJKLMN" is shown as is.
             appName = appName.substring(0, 14) + "...";
         }
         // The query is rebuilt from the model's package, so the page's data field is not used
