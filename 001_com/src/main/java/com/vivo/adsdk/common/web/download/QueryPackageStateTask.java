@@ -16,6 +16,7 @@ class QueryPackageStateTask implements Runnable {
                 DownloadStateService.getService(stateService).queryPackageInfo(2, info, new QueryCallback(this));
             } catch (Exception e) {
                 VOpenLog.w(DownloadStateService.getTag(), "update progress failed " + e);
+                stateService.finishQuery();
             }
         } else {
             VOpenLog.w(DownloadStateService.getTag(), "query state, service unavailable " + 2);
