@@ -26,7 +26,9 @@ class BuildWebpageMessageTask implements Runnable {
             WXMediaMessage msg = new WXMediaMessage(webpageObj);
             msg.title = shareInfo.title;
             msg.description = shareInfo.desc;
-            msg.setThumbImage(BitmapFactory.decodeStream((InputStream) new URL(shareInfo.imageUrl).getContent()));
+            try (InputStream thumbStream = (InputStream) new URL(shareInfo.imageUrl).getContent()) {
+                msg.setThumbImage(BitmapFactory.decodeStream(thumbStream));
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = WxShareBridge.buildTransactionIdOf(shareTask.bridge,"webpage");
