@@ -153,6 +153,7 @@ public class H5Manager {
                         .submit();
             }
         } catch (Exception e) {
+            VOpenLog.w("H5Manager", "handle stream download fail : " + e.getMessage());
         }
 
     }
