@@ -8,7 +8,11 @@ class SendWxRequestTask implements Runnable {
 
     @Override
     public void run() {
-        WxShareBridge.getWxApi(buildTask.shareTask.bridge).sendReq(req);
+        boolean sent = WxShareBridge.getWxApi(buildTask.shareTask.bridge).sendReq(req);
+        if (!sent) {
+            WxShareBridge.invokeJsCallbackOf(buildTask.shareTask.bridge,buildTask.shareTask.callback,"false", "");
+            return;
+        }
         WxShareBridge.invokeJsCallbackOf(buildTask.shareTask.bridge,buildTask.shareTask.callback,"true", "");
         buildTask.shareTask.bridge.reportShareResult(0, buildTask.shareTask.info, -1);
     }
