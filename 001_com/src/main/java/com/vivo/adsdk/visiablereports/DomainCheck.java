@@ -122,11 +122,11 @@ public class DomainCheck {
                 String url = replaceSpecialChar(urlString.get(i));
                 URI uri = new URI(url);
                 String host = uri.getHost();
-                // getHost() can return null here, which would throw. An empty host does not skip
-                // the matching below, but "." never matches any item, so the result is still
-                // false.
-                if (host.isEmpty()){
+                // getHost() can return null or an empty string here; either skips the matching
+                // below, so the result is false.
+                if (TextUtils.isEmpty(host)){
                     isvalid[i] = false;
+                    continue;
                 }
                 host = "." + host;
                 for (String item : domains) {
