@@ -62,10 +62,12 @@ public abstract class Request<T> implements Callable<T> {
     }
 
     public Request<T> setMethod(HttpMethod method) {
-        mMethod = method;
         if (method == HttpMethod.POST) {
             mDoOutput = true;
+        } else if (mMethod == HttpMethod.POST) {
+            mDoOutput = false;
         }
+        mMethod = method;
         return this;
     }
 
