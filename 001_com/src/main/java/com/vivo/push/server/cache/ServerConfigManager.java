@@ -21,7 +21,7 @@ public class ServerConfigManager implements ConfigInterface {
 
     private static final String TAG = "ServerConfigManager";
     private static final Object SLOCK = new Object();
-    private static ServerConfigManager sServerConfigManager = null;
+    private static volatile ServerConfigManager sServerConfigManager = null;
     private Context mContext;
     private PushConfigSettings mPushConfigSettings;
     private AppConfigSettings mAppConfigSettings;
