@@ -107,6 +107,7 @@ public class MsgProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        context = getContext();
         return true;
     }
 
