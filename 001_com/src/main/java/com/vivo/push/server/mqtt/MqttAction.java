@@ -210,13 +210,15 @@ public final class MqttAction {
         ClientAction listener = new ClientAction(context, ClientAction.Type.SUBSCRIBE,
                         appKeyOrStateListener);
         try {
-            // Security and MQTT exceptions are only logged, and the listener is not told. Any
-            // other exception is reported to the listener as a failure.
+            // Security and MQTT exceptions are logged and reported to the listener as a failure.
+            // Any other exception is reported to the listener as a failure.
             MqttConnectionManager.getInstance(context).getClient().subscribe(topics, qos, clientHandle, listener, message);
         } catch (MqttSecurityException e) {
             PushLogger.error("MqttAction", "Failed to subscribe to" + topics[0] + ":size = " + topics.length + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (MqttException e) {
             PushLogger.error("MqttAction", "Failed to subscribe to" + topics[0] + ":size = " + topics.length + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (Exception e) {
             ActionListener resultListener = new ActionListener(
                     MqttConnectionManager.getInstance(context).getClient(),
@@ -259,8 +261,10 @@ public final class MqttAction {
             MqttConnectionManager.getInstance(context).getClient().subscribe(topics, qos, clientHandle,listener, message);
         } catch (MqttSecurityException e) {
             PushLogger.error("MqttAction", "Failed to subscribe to" + topics[0] + ":size = " + topics.length + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (MqttException e) {
             PushLogger.error("MqttAction", "Failed to subscribe to" + topics[0] + ":size = " + topics.length + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (Exception e) {
             ActionListener resultListener = new ActionListener(MqttConnectionManager.getInstance(context).getClient(),
                     clientHandle, listener, topics);
@@ -296,8 +300,10 @@ public final class MqttAction {
             MqttConnectionManager.getInstance(context).getClient().unsubscribe(topics, clientHandle,listener, message);
         } catch (MqttSecurityException e) {
             PushLogger.error("MqttAction", "Failed to subscribe to" + topics[0] + ":size = " + topics.length + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (MqttException e) {
             PushLogger.error("MqttAction", "Failed to subscribe to" + topics[0] + ":size = " + topics.length + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (Exception e) {
             ActionListener resultListener = new ActionListener(
                     MqttConnectionManager.getInstance(context).getClient(),
@@ -336,10 +342,12 @@ public final class MqttAction {
             PushLogger.error("MqttAction",
                     "Failed to subscribe to" + topics[0] + ":size = " + topics.length
                             + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (MqttException e) {
             PushLogger.error("MqttAction",
                     "Failed to subscribe to" + topics[0] + ":size = " + topics.length
                             + " the client with the handle ", e);
+            listener.onFailure(new ActionListener(MqttConnectionManager.getInstance(context).getClient(), clientHandle, listener, topics), e);
         } catch (Exception e) {
             ActionListener resultListener = new ActionListener(
                     MqttConnectionManager.getInstance(context).getClient(),
