@@ -18,9 +18,9 @@ final class QueryCallback implements RequestCallback {
 
     @Override
     public final void onResponse(JsonEntity result) {
-        // The result may be null if the response could not be parsed, in which case this throws
-        // before the callback is reached.
-        List<UserSwitchDS> switches = ((SwitchListResponse) result).getSwitches();
+        // The result may be null if the response could not be parsed, in which case a null
+        // switch list is passed to the callback.
+        List<UserSwitchDS> switches = result == null ? null : ((SwitchListResponse) result).getSwitches();
         if (this.querySwitchTask.callback != null) {
             this.querySwitchTask.callback.onSuccess(switches);
         }
