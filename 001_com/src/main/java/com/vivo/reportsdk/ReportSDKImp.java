@@ -12,8 +12,11 @@ import com.vivo.adsdk.common.net.ViVoADRequestUrl;
 import com.vivo.adsdk.common.util.ReportUtils;
 import com.vivo.adsdk.common.util.VADLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The report SDK: every event is posted to the ad service's event endpoint as "event" plus the
@@ -21,6 +24,8 @@ import java.util.List;
  */
 public class ReportSDKImp extends ReportSDK {
     private static final ReportSDKImp INSTANCE = new ReportSDKImp();
+
+    private final Map<View, List<Runnable>> mPendingChecks = new WeakHashMap<>();
 
     public static ReportSDKImp getInstance() {
         return INSTANCE;
@@ -149,9 +154,15 @@ public class ReportSDKImp extends ReportSDK {
         if (listener != null) {
             listener.onTrack();
         }
-        view.post(new Runnable() {
+        final Runnable check = new Runnable() {
             @Override
             public void run() {
+                synchronized (mPendingChecks) {
+                    List<Runnable> checks = mPendingChecks.get(view);
+                    if (checks != null && checks.remove(this) && checks.isEmpty()) {
+                        mPendingChecks.remove(view);
+                    }
+                }
                 if (view.isShown()) {
                     adReportExposure(adJson, extra);
                     if (listener != null) {
@@ -161,7 +172,16 @@ public class ReportSDKImp extends ReportSDK {
                     listener.onExposureFailed();
                 }
             }
-        });
+        };
+        synchronized (mPendingChecks) {
+            List<Runnable> checks = mPendingChecks.get(view);
+            if (checks == null) {
+                checks = new ArrayList<>();
+                mPendingChecks.put(view, checks);
+            }
+            checks.add(check);
+        }
+        view.post(check);
     }
 
     @Override
@@ -172,8 +192,16 @@ public class ReportSDKImp extends ReportSDK {
     /** Pending exposure checks of the view are dropped. */
     @Override
     public void adTrackStop(View view) {
-        if (view != null && view.getHandler() != null) {
-            view.getHandler().removeCallbacksAndMessages(null);
+        if (view != null) {
+            List<Runnable> checks;
+            synchronized (mPendingChecks) {
+                checks = mPendingChecks.remove(view);
+            }
+            if (checks != null) {
+                for (Runnable check : checks) {
+                    view.removeCallbacks(check);
+                }
+            }
         }
     }
 
