@@ -147,8 +147,8 @@ public class ViewVisible {
         }
 
         for (ViewVisible vv : removeList) {
-            // stopTrack removes the entry from the shared list and fires onStop; a pending handler
-            // tick then finds it gone and stops.
+            // stopTrack removes the entry from the shared list, drops any pending handler tick and
+            // fires onStop.
             vv.stopTrack();
         }
     }
@@ -236,6 +236,7 @@ public class ViewVisible {
     private void stopTrack() {
         VADLog.d(TAG, "stopTrack " + getWeakAdView().get() + " Exposure");
         syncViewVisibleList.remove(self);   //跟踪监测结束
+        handler.removeMessages(0);
         if (exposureEventListener != null) {
             try {
                 exposureEventListener.onStop();
