@@ -72,11 +72,11 @@ final class InstallTask implements Runnable {
                     if (this.packageName.equals(UpgradeManager.getContextFrom(this.manager).getPackageName())) {
                         if (!AppStoreInstallUtils.getInstance().getState().isInstalling()) {
                             try {
-                                UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName,
-                                        AppStoreInstallUtils.getInstance().install(this.apkPath, true, this.info));
+                                installed = AppStoreInstallUtils.getInstance().install(this.apkPath, true, this.info);
                             } catch (Exception e) {
                                 Logger.info("VivoUpgradeManager", e.getMessage());
                             }
+                            UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName, installed);
                             return;
                         }
                     }
