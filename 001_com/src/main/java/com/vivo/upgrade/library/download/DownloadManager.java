@@ -152,6 +152,9 @@ public final class DownloadManager {
                     throw exception;
                 }
             } catch (Exception e) {
+                if (e instanceof UpgradeException) {
+                    throw (UpgradeException) e;
+                }
                 UpgradeException exception = new UpgradeException(10, "unknown exception. " + e.getMessage());
                 if (canRetry(exception, retried)) {
                     retried++;
@@ -346,7 +349,7 @@ public final class DownloadManager {
                 // writtenSize includes bytes already on disk from earlier attempts, so progress
                 // continues from the resumed point.
                 float progress = writtenSize / (float) apkSize;
-                if (listener != null) {
+                if (listener != null && apkSize != 0) {
                     listener.onProgress(progress);
                 }
             }
