@@ -192,13 +192,13 @@ public final class DownloadTask2 extends BaseTask {
         URL aUrl = new URL(sourceUrlWithoutParams);
         // 3.循环请求，处理重定向
         int redirectionCount = 0;
-        while (redirectionCount++ < 3) {
+        while (redirectionCount++ <= 3) {
             HttpURLConnection conn = null;
             try {
                 // 4.1.拿到httpUrlConnection连接对象
                 if (redirectionCount == 1) {
                     // The first request goes through BaseTask.openConnection. The Range header
-                    // below is added here only on redirected requests.
+                    // below is added to every request.
                     conn = openConnection(aUrl, this.timeout, this.timeout);
                 } else {
                     // Go with the default behaviour
@@ -206,14 +206,14 @@ public final class DownloadTask2 extends BaseTask {
                     // 设置超时时间
                     conn.setConnectTimeout(this.timeout);
                     conn.setReadTimeout(this.timeout);
-                    // 如果需要断点续传
-                    if (resumable && tempFile.exists()) {
-                        long fileLength = tempFile.length();
-                        // Asks for bytes from the current temp length onward. Example: 4096 bytes
-                        // on disk sends "bytes=4096-".
-                        conn.addRequestProperty("Range", "bytes=" + fileLength + "-");
-                        Logger.info(TAG, "continue download " + tempFile + " current bytes is " + fileLength);
-                    }
+                }
+                // 如果需要断点续传
+                if (resumable && tempFile.exists()) {
+                    long fileLength = tempFile.length();
+                    // Asks for bytes from the current temp length onward. Example: 4096 bytes
+                    // on disk sends "bytes=4096-".
+                    conn.addRequestProperty("Range", "bytes=" + fileLength + "-");
+                    Logger.info(TAG, "continue download " + tempFile + " current bytes is " + fileLength);
                 }
                 // Redirects are followed by hand so that the hop count and the Range header stay
                 // under this loop's control.
