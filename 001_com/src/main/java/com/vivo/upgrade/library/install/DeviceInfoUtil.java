@@ -75,12 +75,12 @@ public final class DeviceInfoUtil {
     private static String getDefaultDataPhoneId() {
         int re = -99;
         try {
-            Class<?> cls = Class.forName("SubscriptionManager");
+            Class<?> cls = Class.forName("android.telephony.SubscriptionManager");
             Method m_getDefaultDataSubscriptionId = cls
                     .getMethod("getDefaultDataSubId");
             int defaultDataSubId = (Integer) m_getDefaultDataSubscriptionId.invoke(null);
 
-            Method m_getSlotId = cls.getMethod("getSlotId", Integer.class);
+            Method m_getSlotId = cls.getMethod("getSlotId", int.class);
             re = (int) m_getSlotId.invoke(null, defaultDataSubId);
         } catch (Exception e) {
             Logger.error("VivoUpgrade.Device", "getDefaultDataPhoneId , " + e.toString());
