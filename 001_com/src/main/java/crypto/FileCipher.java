@@ -27,7 +27,13 @@ public abstract class FileCipher {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"));
         InputStream is = new FileInputStream(in);
-        OutputStream os = new FileOutputStream(out);
+        OutputStream os;
+        try {
+            os = new FileOutputStream(out);
+        } catch (Exception e) {
+            is.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;
