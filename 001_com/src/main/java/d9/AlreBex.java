@@ -27,9 +27,14 @@ public class AlreBex implements Serializable
 			// The key is read as "readpostion", so the JSON must use that exact spelling.
 			this.readPosition = json.optString("readpostion", "");
 			String percent = json.optString("readpercent", "0.0");
-			// A non-numeric percent throws an exception, which leaves the fields assigned so far
-			// and skips the rest.
-			this.readPercent = Float.parseFloat(percent);
+			// A non-numeric percent is read as 0, and the remaining fields are still read.
+			try
+			{
+				this.readPercent = Float.parseFloat(percent);
+			} catch (NumberFormatException e)
+			{
+				this.readPercent = 0f;
+			}
 			this.bookId = json.optString("bookid", "");
 			this.updateTime = json.optLong("updatetime", 0);
 			this.noteCount = json.optInt("notenum", 0);
