@@ -66,7 +66,6 @@ public class DanmuTimer {
         if (this.listener == null) {
             this.listener = listener;
         }
-        animator.addUpdateListener(updateListener);
         animator.start();
     }
 
@@ -76,10 +75,8 @@ public class DanmuTimer {
         }
         // Resumes a paused animator, starts one never started, and leaves a running one alone.
         if (animator.isPaused()) {
-            animator.addUpdateListener(updateListener);
             animator.resume();
         } else if (!animator.isStarted()) {
-            animator.addUpdateListener(updateListener);
             animator.start();
         }
     }
