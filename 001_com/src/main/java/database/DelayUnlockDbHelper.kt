@@ -116,8 +116,8 @@ class DelayUnlockDbHelper : SQLiteOpenHelper(APP.getAppContext(), DATABASE_NAME,
             null,
             null
         )
-        // Any read failure is swallowed and reported as "no record". The cursor is not closed
-        // here.
+        // Any read failure is swallowed and reported as "no record". The cursor is closed once
+        // read.
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 return UnlockBookRecord(
@@ -128,6 +128,8 @@ class DelayUnlockDbHelper : SQLiteOpenHelper(APP.getAppContext(), DATABASE_NAME,
                 )
             }
         } catch (e: Exception) {
+        } finally {
+            cursor?.close()
         }
         return null
     }
@@ -186,16 +188,17 @@ class DelayUnlockDbHelper : SQLiteOpenHelper(APP.getAppContext(), DATABASE_NAME,
         val records = mutableListOf<UnlockBookRecord>()
         database?.let { db ->
             try {
-                val cursor = db.query(TABLE_NAME, null, null, null, null, null, null)
-                while (cursor.moveToNext()) {
-                    records.add(
-                        UnlockBookRecord(
-                            cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_BOOK_ID)),
-                            cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)),
-                            cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_STATUS)),
-                            cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_UPDATE_TIME))
+                db.query(TABLE_NAME, null, null, null, null, null, null).use { cursor ->
+                    while (cursor.moveToNext()) {
+                        records.add(
+                            UnlockBookRecord(
+                                cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_BOOK_ID)),
+                                cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CHAPTER_ID)),
+                                cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_STATUS)),
+                                cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_UPDATE_TIME))
+                            )
                         )
-                    )
+                    }
                 }
             } catch (e: Exception) {
             }
