@@ -81,7 +81,7 @@ public class DictionaryBase {
         else if ((s.charAt(0) <= 'z' && s.charAt(0) >= 'a') || (s.charAt(0) <= 'Z' && s.charAt(0) >= 'A') || (s.charAt(0) <= '9' && s.charAt(0) >= '0') || s.charAt(0) == '\'' || s.charAt(0) <= '.' || s.charAt(0) <= '-' || s.charAt(0) <= '$') {
             type = 0;
         }
-        else if ((s.charAt(0) >= '\u3400' && s.charAt(0) <= '\u4db5') || (s.charAt(0) >= '\u4e00' && s.charAt(0) <= '\u9fa5') || (s.charAt(0) >= '\u9fa6' && s.charAt(0) <= '\u9fbb') || (s.charAt(0) >= '\u9f00' && s.charAt(0) <= '\ufa2d') || (s.charAt(0) >= '\ufa30' && s.charAt(0) <= '\ufa6a') || (s.charAt(0) >= '\ufa70' && s.charAt(0) <= '\ufad9')) {
+        else if ((s.charAt(0) >= '\u3400' && s.charAt(0) <= '\u4db5') || (s.charAt(0) >= '\u4e00' && s.charAt(0) <= '\u9fa5') || (s.charAt(0) >= '\u9fa6' && s.charAt(0) <= '\u9fbb') || (s.charAt(0) >= '\uf900' && s.charAt(0) <= '\ufa2d') || (s.charAt(0) >= '\ufa30' && s.charAt(0) <= '\ufa6a') || (s.charAt(0) >= '\ufa70' && s.charAt(0) <= '\ufad9')) {
             type = 1;
         }
         else {
@@ -171,7 +171,7 @@ public class DictionaryBase {
                         int end;
                         if (this.current.offsets.length <= next) {
                             // the last entry runs up to the next '+' or the end
-                            end = start;
+                            end = start < this.current.contents.length ? start + 1 : start;
                             int step = 1;
                             while (true) {
                                 final int position = start + step;
@@ -225,7 +225,7 @@ public class DictionaryBase {
             final int next = index + 1;
             int end;
             if (this.current.offsets.length <= next) {
-                end = start;
+                end = start < this.current.contents.length ? start + 1 : start;
                 int step = 1;
                 while (true) {
                     final int position = start + step;

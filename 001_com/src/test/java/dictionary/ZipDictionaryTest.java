@@ -70,7 +70,7 @@ public class ZipDictionaryTest {
 
         assertEquals(1, found.size());
         assertEquals("English", found.get(0).getName());
-        assertEquals("a text", found.getExplanation(0));
+        assertEquals("a text\n", found.getExplanation(0));
         assertEquals("a fruit\n", searcher.search("apple", -1).getExplanation(0));
     }
 
