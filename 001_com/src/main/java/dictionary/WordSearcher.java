@@ -93,18 +93,18 @@ public final class WordSearcher extends DictionaryBase {
                     final Dictionary dictionary = (Dictionary) this.entries.get(i);
                     if ((type == -1 || type == dictionary.getType()) && dictionary.getFirstCharType() == firstCharType && dictionary.isEnabled()) {
                         this.setCurrent(dictionary);
-                        // Only class 0 keywords are changed. The change is written back to s, so
-                        // later dictionaries in the loop get the form chosen for an earlier one
-                        // rather than the keyword as given.
+                        // Only class 0 keywords are changed. Each dictionary gets a form derived
+                        // from the keyword as given.
+                        String word = s;
                         if (firstCharType == 0) {
                             if (dictionary.isReferenceMode()) {
-                                s = this.resolveReference(s);
+                                word = this.resolveReference(s);
                             } else {
-                                s = s.toLowerCase();
+                                word = s.toLowerCase();
                             }
                         }
-                        if (dictionary.validateIndex(this.findIndex(s)) >= 0) {
-                            final String explanation = this.getExplanation(s);
+                        if (dictionary.validateIndex(this.findIndex(word)) >= 0) {
+                            final String explanation = this.getExplanation(word);
                             if (explanation != null && explanation.length() > 0) {
                                 wordList.add(dictionary, explanation);
                             }
@@ -148,8 +148,7 @@ public final class WordSearcher extends DictionaryBase {
         synchronized (lock) {
             this.searchWords(s, wordList, type);
             final Iterator iterator = this.wordCache.keySet().iterator();
-            // lowerCase carries across iterations like s in searchWords, but resolveReference
-            // always starts from the original s.
+            // lowerCase is derived from the original s for every dictionary.
             String lowerCase = s;
             while (iterator.hasNext()) {
                 final Dictionary dictionary = (Dictionary) this.wordCache.get(iterator.next());
@@ -160,7 +159,7 @@ public final class WordSearcher extends DictionaryBase {
                 if (dictionary.isReferenceMode()) {
                     lowerCase = this.resolveReference(s);
                 } else {
-                    lowerCase = lowerCase.toLowerCase();
+                    lowerCase = s.toLowerCase();
                 }
                 if (dictionary.validateIndex(this.findIndex(lowerCase)) < 0) {
                     System.out.println("The dictionary is error!");
