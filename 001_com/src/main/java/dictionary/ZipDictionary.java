@@ -43,8 +43,7 @@ public final class ZipDictionary extends Dictionary implements Runnable {
         if (!new File(file).exists()) {
             return false;
         }
-        try {
-            final ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
+        try (final ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             new StringBuilder("start:UnZipFile=").append(file);
             while (true) {
                 final ZipEntry nextEntry = zipInputStream.getNextEntry();
@@ -63,21 +62,26 @@ public final class ZipDictionary extends Dictionary implements Runnable {
                 if (file2.exists()) {
                     continue;
                 }
-                // mkdirs only makes the target folder; entries inside subfolders fail to open
-                // unless those folders exist, and that failure deletes the zip.
-                final File file3 = new File(str);
+                // folder entries are made as folders, and the folders holding each file are made
+                // before it is opened.
+                if (nextEntry.isDirectory()) {
+                    file2.mkdirs();
+                    continue;
+                }
+                final File file3 = file2.getParentFile();
                 if (!file3.exists()) {
                     file3.mkdirs();
                 }
-                final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file2), 4096);
-                while (true) {
-                    final int read = zipInputStream.read(array, 0, 4096);
-                    if (read == -1) {
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
-                        break;
+                try (final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file2), 4096)) {
+                    while (true) {
+                        final int read = zipInputStream.read(array, 0, 4096);
+                        if (read == -1) {
+                            bufferedOutputStream.flush();
+                            bufferedOutputStream.close();
+                            break;
+                        }
+                        bufferedOutputStream.write(array, 0, read);
                     }
-                    bufferedOutputStream.write(array, 0, read);
                 }
             }
         }
@@ -97,23 +101,24 @@ public final class ZipDictionary extends Dictionary implements Runnable {
         try {
             if (this.zipFile != null && this.zipFile.exists()) {
                 final ZipEntry zipEntry = this.openZip.getEntry(s.substring(this.getBasePath().length()));
-                final InputStream inputStream = this.openZip.getInputStream(zipEntry);
-                final int size = (int) zipEntry.getSize();
-                if (size > 0) {
-                    new StringBuilder(" 1 path=").append(s);
-                    final byte[] b = new byte[size];
-                    int offset = 0;
-                    // read may return fewer bytes than asked for, so it loops until the buffer is
-                    // full or the stream ends.
-                    while (offset < size) {
-                        final int read = inputStream.read(b, offset, size - offset);
-                        if (read == -1) {
-                            break;
+                try (final InputStream inputStream = this.openZip.getInputStream(zipEntry)) {
+                    final int size = (int) zipEntry.getSize();
+                    if (size > 0) {
+                        new StringBuilder(" 1 path=").append(s);
+                        final byte[] b = new byte[size];
+                        int offset = 0;
+                        // read may return fewer bytes than asked for, so it loops until the buffer is
+                        // full or the stream ends.
+                        while (offset < size) {
+                            final int read = inputStream.read(b, offset, size - offset);
+                            if (read == -1) {
+                                break;
+                            }
+                            offset += read;
                         }
-                        offset += read;
+                        inputStream.close();
+                        return b;
                     }
-                    inputStream.close();
-                    return b;
                 }
             }
         }
@@ -131,26 +136,27 @@ public final class ZipDictionary extends Dictionary implements Runnable {
             new StringBuilder("path=").append(str);
             if (this.zipFile != null && this.zipFile.exists()) {
                 final ZipEntry zipEntry = this.openZip.getEntry(str.substring(this.getBasePath().length()));
-                final InputStream inputStream = this.openZip.getInputStream(zipEntry);
-                final int size = (int) zipEntry.getSize();
-                if (size > 0) {
-                    new StringBuilder(" 1 path=").append(str);
-                    final byte[] b = new byte[size];
-                    int offset = 0;
-                    while (offset < size) {
-                        final int read = inputStream.read(b, offset, size - offset);
-                        if (read == -1) {
-                            break;
+                try (final InputStream inputStream = this.openZip.getInputStream(zipEntry)) {
+                    final int size = (int) zipEntry.getSize();
+                    if (size > 0) {
+                        new StringBuilder(" 1 path=").append(str);
+                        final byte[] b = new byte[size];
+                        int offset = 0;
+                        while (offset < size) {
+                            final int read = inputStream.read(b, offset, size - offset);
+                            if (read == -1) {
+                                break;
+                            }
+                            offset += read;
                         }
-                        offset += read;
+                        inputStream.close();
+                        new StringBuilder(" end path=").append(str);
+                        final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        final BufferedOutputStream out = new BufferedOutputStream(stream);
+                        out.write(b);
+                        out.flush();
+                        return stream.toString("unicode");
                     }
-                    inputStream.close();
-                    new StringBuilder(" end path=").append(str);
-                    final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    final BufferedOutputStream out = new BufferedOutputStream(stream);
-                    out.write(b);
-                    out.flush();
-                    return stream.toString("unicode");
                 }
             }
         }
@@ -164,26 +170,27 @@ public final class ZipDictionary extends Dictionary implements Runnable {
             if (this.zipFile != null && this.zipFile.exists()) {
                 new StringBuilder("path=").append(str);
                 final ZipEntry zipEntry = this.openZip.getEntry(str.substring(this.getBasePath().length()));
-                final InputStream inputStream = this.openZip.getInputStream(zipEntry);
-                final int size = (int) zipEntry.getSize();
-                if (size > 0) {
-                    new StringBuilder(" 1 path=").append(str);
-                    final byte[] b = new byte[size];
-                    int offset = 0;
-                    while (offset < size) {
-                        final int read = inputStream.read(b, offset, size - offset);
-                        if (read == -1) {
-                            break;
+                try (final InputStream inputStream = this.openZip.getInputStream(zipEntry)) {
+                    final int size = (int) zipEntry.getSize();
+                    if (size > 0) {
+                        new StringBuilder(" 1 path=").append(str);
+                        final byte[] b = new byte[size];
+                        int offset = 0;
+                        while (offset < size) {
+                            final int read = inputStream.read(b, offset, size - offset);
+                            if (read == -1) {
+                                break;
+                            }
+                            offset += read;
                         }
-                        offset += read;
+                        inputStream.close();
+                        new StringBuilder(" end path=").append(str);
+                        final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        final BufferedOutputStream out = new BufferedOutputStream(stream);
+                        out.write(b);
+                        out.flush();
+                        return stream.toString("unicode").toCharArray();
                     }
-                    inputStream.close();
-                    new StringBuilder(" end path=").append(str);
-                    final ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    final BufferedOutputStream out = new BufferedOutputStream(stream);
-                    out.write(b);
-                    out.flush();
-                    return stream.toString("unicode").toCharArray();
                 }
             }
         }
@@ -217,6 +224,7 @@ public final class ZipDictionary extends Dictionary implements Runnable {
             new StringBuilder("ZipDicInfo:Init zipFilePath=").append(this.zipPath);
             if (entryBytes == null || entryText == null || entryBytes2 == null) {
                 this.setIndexLoaded(false);
+                this.openZip.close();
                 if (this.zipFile.exists()) {
                     this.zipFile.delete();
                 }
