@@ -80,7 +80,7 @@ public class LocalPathPopup extends PopupWindow {
     }
 
     public void setup(View contentView) {
-        this.setAnimationStyle(android.R.anim.fade_in);
+        this.setAnimationStyle(android.R.style.Animation_Toast);
         // A non-null background drawable is set so the popup window can be dismissed by touches
         // outside it on older platform versions.
         this.setBackgroundDrawable(new BitmapDrawable());
@@ -290,11 +290,13 @@ public class LocalPathPopup extends PopupWindow {
 
     public LocalPathPopup(View contentView, int width, int height) {
         super(contentView, width, height);
+        this.context = contentView.getContext();
         setup(contentView);
     }
 
     public LocalPathPopup(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
+        this.context = contentView.getContext();
         setup(contentView);
     }
 
