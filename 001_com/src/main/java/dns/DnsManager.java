@@ -32,7 +32,7 @@ import net.jalvovia.HttpEventListener;
 public class DnsManager {
     public static final String TAG = "DnsManager";
     public ConcurrentHashMap<String, String> mIPMap;
-    public static DnsManager mInstance;
+    public static volatile DnsManager mInstance;
     public static final int MAX_RETRY_COUNT = 3;
     public int mRetryCount = 0;
     public static final String HTTP_PREFIX = "http://";
@@ -225,7 +225,7 @@ public class DnsManager {
                                 // briefly see the new config with the old IP map.
                                 mConfig = config;
                                 //根据config拿到ip
-                                mIPMap = new ConcurrentHashMap<String, String>();
+                                ConcurrentHashMap<String, String> ipMap = new ConcurrentHashMap<String, String>();
                                 for (String domain : ((AbstractMap<String, BookCache.BookEntry>) mConfig.bookMap).keySet()) {
                                     BookCache.BookEntry entry = mConfig.bookMap.get(domain);
                                     // Only entries whose count is 0 get an IP, picked at random
@@ -236,11 +236,12 @@ public class DnsManager {
                                             int num = randomIndex(list.size());
                                             String ip = entry.chapters.get(num);
                                             if (!TextUtils.isEmpty(ip)) {
-                                                mIPMap.put(domain, ip);
+                                                ipMap.put(domain, ip);
                                             }
                                         }
                                     }
                                 }
+                                mIPMap = ipMap;
                             }
                         }
                         break;
