@@ -218,7 +218,9 @@ public class DownloadDao {
                         values.put(COL_DOWNLOAD_STATUS, data.mFileProperty.mDownload_INFO.downloadStatus);
                         values.put(COL_DOWNLOAD_FILE_SIZE, data.mFileProperty.mDownload_INFO.fileTotalSize);
                         values.put(COL_DOWNLOAD_URL, data.mFileProperty.mDownloadURL);
-                        db.insert(TABLE_NAME, null, values);
+                        if (db.insert(TABLE_NAME, null, values) == -1) {
+                            throw new SQLException("insert failed: " + data.mDownloadInfo.filePathName);
+                        }
                     } else {
                         values.put(COL_EXT, ext);
                         values.put(COL_AUTO_STATUS, data.mFileProperty.mAutoDownload ? 1 : 0);
@@ -228,8 +230,15 @@ public class DownloadDao {
                     }
                 }
             } catch (Exception exception) {
-
+                LOG.e(exception);
+                forgetStatus(data);
             }
+        }
+    }
+
+    private void forgetStatus(FileDownload data) {
+        if (data != null && data.mFileProperty != null && data.mFileProperty.mDownload_INFO != null) {
+            statusCache.remove(data.mFileProperty.mDownload_INFO.filePathName);
         }
     }
 
@@ -342,6 +351,7 @@ public class DownloadDao {
         if (StringUtil.isBlank(path)) {
             return isDeleteAllDoneInit;
         }
+        this.statusCache.remove(path);
         if (this.database != null && this.database.deleteRow(path)) {
             isDeleteAllDoneInit = true;
         }
