@@ -177,7 +177,7 @@ public class DownloadEventHandler implements DownloadEventListener, DownloadStat
                 BEvent.event("down_plugin_done", di.name);
                 return;
             } else if (downloadType == DownloadItem.TYPE_PATCH) {
-                if (!TextUtils.isEmpty(di.extra.getValue("isDiffUpdate")) && FILE.isExist(di.getFilePath())
+                if (di.extra != null && !TextUtils.isEmpty(di.extra.getValue("isDiffUpdate")) && FILE.isExist(di.getFilePath())
                         && FILE.isExist(PluginUtil.getAPKPath(di.fileName))) {
                     PatchUtil.patch(PluginUtil.getAPKPath(di.fileName), PluginUtil.getZipPath(di.fileName), di.getFilePath());
                     FILE.deleteFileSafe(new File(di.getFilePath()));
