@@ -248,8 +248,11 @@ public class DownloadItem implements Serializable {
             double version = json.optDouble(KEY_VERSION, 0D);
             String name = json.optString(KEY_NAME, "");
             boolean rangeSupported = json.optBoolean(KEY_IS_RANGE, true);
-            DownloadItem di = new DownloadItem(type, "", 0, "", iconUrl, "", showSize, applyVersion, crc, introduce, version, name, rangeSupported, null);
-            di.task.status = 0;
+            String fileName = json.optString(KEY_FILE_NAME, "");
+            String url = json.optString(KEY_URL, "");
+            int status = json.optInt(KEY_DOWNLOAD_STATUS, 0);
+            DownloadItem di = new DownloadItem(type, "", json.optInt(KEY_FILE_SIZE, 0), url, iconUrl, fileName, showSize, applyVersion, crc, introduce, version, name, rangeSupported, null);
+            di.task.status = status;
             di.showStatus = showStatus;
             return di;
         } catch (Exception ex) {
