@@ -17,7 +17,7 @@ public class ActionDispatcher {
     // 用于保存已下载文件的展开状态
     public LinkedHashMap<String, Boolean> entries = new LinkedHashMap<>();
 
-    public static ActionDispatcher instance;
+    public static volatile ActionDispatcher instance;
 
     public ActionDispatcher() {
         entries.putAll(loadFromFile());
@@ -48,15 +48,21 @@ public class ActionDispatcher {
     public LinkedHashMap<String, Boolean> loadFromFile() {
         LinkedHashMap<String, Boolean> updateBookInfoHashMap = null;
         ObjectInputStream objectInputStream = null;
+        FileInputStream fileInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(PATH
-                    .getDownloadAtt()));
+            fileInputStream = new FileInputStream(PATH
+                    .getDownloadAtt());
+            objectInputStream = new ObjectInputStream(fileInputStream);
             updateBookInfoHashMap = (LinkedHashMap<String, Boolean>) objectInputStream.readObject();
         } catch (Exception e) {
             LOG.e(e);
         } finally {
             try {
                 objectInputStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                fileInputStream.close();
             } catch (Exception e) {
             }
 
