@@ -39,7 +39,7 @@ public class DownloadTaskInfo {
     public String getFilePath() {
         String ext = FILE.getExt(url);
         if (TextUtils.isEmpty(ext)) {
-            ext = ".ebk3";
+            ext = "ebk3";
         }
         return PATH.getBookDir() + fileName + "." + ext;
     }
