@@ -254,10 +254,10 @@ public class HtmlSpanHandler implements Html.TagHandler, ContentHandler {
         int start = text.getSpanStart(state);
         int end = text.length();
 
+        text.removeSpan(state);
+
         // 没有文字
         if (start < 0 || end <= start) return;
-
-        text.removeSpan(state);
 
         if (state.bold) {
             text.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -352,7 +352,7 @@ public class HtmlSpanHandler implements Html.TagHandler, ContentHandler {
     public static void applyStyleAttribute(SpannableStringBuilder text, Attributes attributes) {
         String css = attributes.getValue("style");
         if (StringUtil.isEmpty(css)) {
-            return;
+            css = "";
         }
 
         // Each declaration must split into exactly a key and a value; anything else, such as a
@@ -379,21 +379,20 @@ public class HtmlSpanHandler implements Html.TagHandler, ContentHandler {
                 }
             } else if (FONT_SIZE.equalsIgnoreCase(key)) {
                 try {
-                    // Only pixel sizes are accepted; a number that fails to parse after hasSize
-                    // was set leaves size at 0.
+                    // Only pixel sizes are accepted; a number that fails to parse leaves hasSize
+                    // unset.
                     if (val.endsWith("px")) {
-                        state.hasSize = true;
                         state.size = Integer.parseInt(val.substring(0, val.length() - 2));
+                        state.hasSize = true;
                     }
                 } catch (Exception e) {
                 }
             } else if (COLOR.equalsIgnoreCase(key)) {
                 try {
-                    // Colors must start with '#'; an unparsable one still leaves hasColor set with
-                    // a color of 0.
+                    // Colors must start with '#'; an unparsable one leaves hasColor unset.
                     if (val.startsWith("#")) {
-                        state.hasColor = true;
                         state.color = Color.parseColor(val);
+                        state.hasColor = true;
                     }
                 } catch (Exception e) {
                 }
