@@ -29,6 +29,9 @@ public class HostResolveDiagnose extends DiagnoseItem<DualText> {
     @Override
     public void execute() {
         if (TextUtils.isEmpty(this.host)) {
+            if (this.listener != null) {
+                this.listener.onFinish();
+            }
             this.callback.onError(new DiagnoseException("地址不能为空"));
         } else {
             this.resolveTask = new CallTask<DualText>() {
@@ -94,13 +97,14 @@ public class HostResolveDiagnose extends DiagnoseItem<DualText> {
                         HostResolveDiagnose.this.callback
                                         .onError(new DiagnoseException("解析DNS失败", e, this.totalTime));
                     } else {
-                        // Running stays true after success and is cleared only on error or cancel.
-                        HostResolveDiagnose.this.running.set(true);
+                        // Running is cleared once the resolve has finished.
+                        HostResolveDiagnose.this.running.set(false);
                         HostResolveDiagnose.this.callback
                                         .onSuccess(result);
                     }
                 }
             };
+            this.running.set(true);
             this.resolveTask.execute();
         }
     }
