@@ -29,10 +29,12 @@ public class HttpDiagnose extends DiagnoseItem<HttpResult> {
 
     @Override
     public void execute() {
-        // An empty host reports an error without calling the listener, so a queue waiting on this
-        // item does not advance.
+        // An empty host reports an error and then calls the listener, so a queue waiting on this
+        // item advances.
         if (TextUtils.isEmpty(this.host)) {
             this.callback.onError(new DiagnoseException("地址不能为空"));
+            if (this.listener != null)
+                this.listener.onFinish();
         } else {
             this.request = new UrlRewritingHttpClient();
             this.request.setEventListener(new OnHttpEventListener() {
@@ -56,10 +58,20 @@ public class HttpDiagnose extends DiagnoseItem<HttpResult> {
                     // 5：请求结束，arg 为返回内容
                     } else if (5 == stateMsg) {
                         HttpDiagnose.this.callbackTime = System.currentTimeMillis();
-                        // A finished request with no body returns here without a callback or
-                        // onFinish, leaving a queue stuck on this item.
-                        if (arg == null)
+                        // A finished request with no body is reported as an error and the queue
+                        // moves on to the next item.
+                        if (arg == null) {
+                            if (HttpDiagnose.this.callback != null) {
+                                HttpDiagnose.this.callback.onError(
+                                                new DiagnoseException(
+                                                                "请求失败",
+                                                                HttpDiagnose.this.callbackTime
+                                                                                - HttpDiagnose.this.endTime));
+                            }
+                            if (HttpDiagnose.this.listener != null)
+                                HttpDiagnose.this.listener.onFinish();
                             return;
+                        }
                         // State 5 is assumed to carry the response body as a String; anything else
                         // throws ClassCastException.
                         String strRet = (String) arg;
