@@ -9,7 +9,8 @@ import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
 public abstract class DiagnoseItem<T> {
 
     /**
-     * Set by TaskQueue.start; null when the item runs on its own.
+     * Set by TaskQueue.start, or by TaskQueue.addTask while the queue runs; null when the item
+     * runs on its own.
      */
     public DiagnoseListener listener;
     public DiagnoseResultCallback<T> callback;

@@ -33,6 +33,8 @@ public class TaskQueue {
         synchronized (this.tasks) {
             if (task != null)
                 this.tasks.add(task);
+            if (task != null && this.running)
+                attachListener(task);
         }
         return this;
     }
@@ -49,7 +51,7 @@ public class TaskQueue {
      */
     private void runNext() {
         DiagnoseItem<?> task = null;
-        // Called with the tasks lock held by listener callbacks, but without it from start().
+        // Called with the tasks lock held, by listener callbacks and by start().
         if (this.tasks.size() > 0) {
             task = this.tasks.removeFirst();
         }
@@ -74,29 +76,34 @@ public class TaskQueue {
             return;
         }
         this.running = true;
-        // Only tasks queued now get a listener; tasks added later run without one and never
-        // advance the queue.
-        for (final DiagnoseItem<?> task : this.tasks) {
-            task.setListener(new DiagnoseItem.DiagnoseListener() {
-                @Override
-                public void onFinish() {
-                    synchronized (TaskQueue.this.tasks) {
-                        TaskQueue.this.runNext();
-                    }
-                }
-
-                @Override
-                public void onCancel() {
-                    synchronized (TaskQueue.this.tasks) {
-                        // The task was already taken off by runNext, so this remove usually finds
-                        // nothing.
-                        TaskQueue.this.tasks.remove(task);
-                        TaskQueue.this.runNext();
-                    }
-                }
-            });
+        synchronized (this.tasks) {
+            // Tasks queued now get a listener here; tasks added later get one in addTask.
+            for (final DiagnoseItem<?> task : this.tasks) {
+                attachListener(task);
+            }
+            runNext();
         }
-        runNext();
+    }
+
+    private void attachListener(final DiagnoseItem<?> task) {
+        task.setListener(new DiagnoseItem.DiagnoseListener() {
+            @Override
+            public void onFinish() {
+                synchronized (TaskQueue.this.tasks) {
+                    TaskQueue.this.runNext();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                synchronized (TaskQueue.this.tasks) {
+                    // The task was already taken off by runNext, so this remove usually finds
+                    // nothing.
+                    TaskQueue.this.tasks.remove(task);
+                    TaskQueue.this.runNext();
+                }
+            }
+        });
     }
 
     public interface TaskQueueListener {
