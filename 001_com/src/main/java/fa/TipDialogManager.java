@@ -157,7 +157,7 @@ public class TipDialogManager {
 
         String title = json.optString("title", "");
         String subTitle = json.optString("subTitle", "");
-        String content = json.optString("btContent");
+        String content = json.optString("content");
         String deeplinkUrl = json.optString("nativeUrl");
         // The native URL is also stored as the download URL used by the update flow.
         SPHelper.getInstance().setString("SoftUpdateDownloadURL", deeplinkUrl);
@@ -351,6 +351,8 @@ public class TipDialogManager {
                     updateJson.put("giftAmount", tipJsonObj.opt("giftAmount"));
                     SPHelper.getInstance().setString("dialog_update_json", updateJson.toString());
                     tipJsonObj.remove("giftInfo");
+                    SPHelper.getInstance().setString("dialog_tip_json", tipJsonObj.toString());
+                } else {
                     SPHelper.getInstance().setString("dialog_tip_json", tipJsonObj.toString());
                 }
             } else {
