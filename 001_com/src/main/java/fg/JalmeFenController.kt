@@ -370,8 +370,9 @@ class JalmeFenController(
                 // A reader type other than 10 or 20 gives no request; loadingChapter then stays
                 // unchanged and the chapter remains queued.
                 val call = createFeeRequest(chapter, requestType) ?: return
-                // The loading marker is set only after a request exists. Both callbacks reset it
-                // to -1, so the next loadFee can start even if the head was not removed.
+                // The loading marker is set only after a request exists. A failure resets it to -1,
+                // a response only while it still holds this chapter, so the next loadFee can start
+                // even if the head was not removed.
                 loadingChapter.set(chapter)
                 call.enqueue(object : Callback<Result<FeeResultBean>> {
                     override fun onResponse(
@@ -379,7 +380,7 @@ class JalmeFenController(
                         response: kk.Response<Result<FeeResultBean>>
                     ) {
                         applyFeeResult(chapter, response.body(), previewOnly, requestType)
-                        loadingChapter.set(-1)
+                        loadingChapter.compareAndSet(chapter, -1)
                     }
 
                     override fun onFailure(call: kk.Call<Result<FeeResultBean>>, t: Throwable) {
