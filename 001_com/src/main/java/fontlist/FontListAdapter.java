@@ -211,15 +211,16 @@ public class FontListAdapter extends BaseAdapter {
             bindText(name, showSize, progress, this.item.task.status);
 
             String fileName = item.fileName;
+            FontListAdapter fontSource = host.getAdapter(0) == null ? FontListAdapter.this : host.getAdapter(0);
             // The system font row has no file of its own; its icon file name and URL come from the
-            // adapter's fontName and fontPath, which isCurrentFont records for type 0.
+            // type 0 adapter's fontName and fontPath, which isCurrentFont records for type 0.
             if (getSystemFontName().equals(name)) {
-                fileName = getFontName(FontListAdapter.this);
+                fileName = getFontName(fontSource);
             }
 
             String    finalFileName = fileName;
             if (getSystemFontName().equals(name)) {
-                item.iconUrl = getFontPath(FontListAdapter.this);
+                item.iconUrl = getFontPath(fontSource);
             }
             String finalItemUrl = FileDownloadConfig.getDownloadPath(finalFileName);
             // With no icon URL, a bundled bitmap is picked by the row's fontType: 5 and 0 each
@@ -239,10 +240,10 @@ public class FontListAdapter extends BaseAdapter {
                 VolleyLoader.getInstance().get(item.iconUrl, finalItemUrl, new ImageListener() {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
-                        // The cache key check matters because the row view is recycled: a late
+                        // The bound item check matters because the row view is recycled: a late
                         // response for an item this row no longer shows must not overwrite the
                         // icon of the current item.
-                        if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(finalItemUrl)) {
+                        if (!BitmapUtil.isBitmapInvalid(response.bitmap) && response.cacheKey.equals(finalItemUrl) && getItemOf(ViewHolder.this) == item) {
                             getIconView(ViewHolder.this).setImageBitmap(response.bitmap);
                             getIconView(ViewHolder.this).postInvalidate();
                         }
@@ -349,6 +350,7 @@ public class FontListAdapter extends BaseAdapter {
                 FontManager.getInstance().putFont(name, path, type);
             } catch (Exception e) {
                 e.printStackTrace();
+                name = "";
             }
             if (TextUtils.isEmpty(name)) {
                 name = "系统默认";
