@@ -22,9 +22,9 @@ public class BackupFileInfo
 	public String getLocalPath()
 	{
 		String ex = FILE.getExt(extension);
-		// Falls back to ".ebk3" when the extension is empty; the joined path then has two dots
+		// Falls back to "ebk3" when the extension is empty; the joined path then has one dot
 		// before ebk3.
-		if(TextUtils.isEmpty(ex))ex = ".ebk3";
+		if(TextUtils.isEmpty(ex))ex = "ebk3";
 		return PATH.getBookDir() + name + "." + ex;
 	}
 	
