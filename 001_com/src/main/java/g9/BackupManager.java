@@ -95,10 +95,11 @@ public class BackupManager
 
 	public void restore(String url)
 	{
-		// Only a toast is shown here; the restore still goes ahead and replaces restoreTask.
+		// Only a toast is shown here; the running restore is left to finish.
 		if (restoring)
 		{
 			APP.showToast(APP.getResources().getString(R.string.waiting_restore));
+			return;
 		}
 		restoring = true;
 		restoreTask = new RestoreTask();
@@ -124,6 +125,7 @@ public class BackupManager
 		if (backuping)
 		{
 			APP.showToast(APP.getResources().getString(R.string.waiting_backup));
+			return;
 		}
 		// The config must be exported to backupPath first, because that file is what gets
 		// uploaded; on failure nothing is sent.
