@@ -25,11 +25,10 @@ public class DownloadClient
 	 * Singleton with double-checked locking; the field is not volatile.
 	 */
 	public static DownloadClient instance;
-	public static final OkHttpClient client = new OkHttpClient();
+	public static final OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(40, TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS).build();
 
 	public DownloadClient()
 	{
-		client.newBuilder().connectTimeout(40, TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS).writeTimeout(300, TimeUnit.SECONDS).build();
 	}
 
 	public static DownloadClient getInstance()
@@ -111,11 +110,15 @@ public class DownloadClient
 						}
 					});
 
+					if (body != null)
+						body.close();
 					return;
 				}
 
 				long csize = 0;
 				long size = 0;
+				InputStream bs = null;
+				FileOutputStream fos = null;
 				try
 				{
 
@@ -123,11 +126,11 @@ public class DownloadClient
 
 					// Append the body to the target file and report progress after each block
 					File file = new File(filePath);
-					InputStream bs = body.byteStream();
+					bs = body.byteStream();
 					byte[] bytes = new byte[2048];
 					// Opened in append mode so a ranged response continues an existing partial
 					// file; without Range the file must be empty first or data is duplicated.
-					FileOutputStream fos = new FileOutputStream(file, true);
+					fos = new FileOutputStream(file, true);
 					int len;
 					while ((len = bs.read(bytes)) != -1)
 					{
@@ -160,6 +163,11 @@ public class DownloadClient
 							callback.onFailure();
 						}
 					});
+				}
+				finally
+				{
+					FILE.close(fos);
+					FILE.close(bs);
 				}
 			}
 		});
