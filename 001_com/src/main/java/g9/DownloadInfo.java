@@ -45,7 +45,7 @@ public class DownloadInfo implements Serializable {
         // With resume the bytes already on disk count as downloaded; otherwise any leftover file
         // is deleted and progress starts at zero.
         if (supportsResume) {
-            fileSize = (int) FILE.getSize(localPath);
+            fileSize = FILE.getSize(localPath);
             downloadedBytes = fileSize;
             progress = percentOf(totalSize, fileSize);
         } else {
