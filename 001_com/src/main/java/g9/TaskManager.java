@@ -231,7 +231,7 @@ public class TaskManager
 		}
 		if (task != null)
 		{
-			task.cancel();
+			task.cancelTask();
 		}
 	}
 
@@ -285,7 +285,7 @@ public class TaskManager
 		{
 			task = tasks.get(key);
 			if (task != null)
-				task.cancel();
+				task.cancelTask();
 		}
 		tasks.clear();
 	}
