@@ -34,6 +34,7 @@ public class EbkDrmDownloader {
         public int chapterId;
         public boolean forced = false;
         public int retryCount = 0;
+        private DownloadWorker owner;
 
         @Override
         public int compareTo(@NonNull DownloadTask another) {
@@ -42,6 +43,7 @@ public class EbkDrmDownloader {
         }
 
         public void download() {
+            owner = getWorker();
             final int bookId = getBookId();
             final int chapterId = getChapterId();
             // The task is skipped when a full-book token was received and the book file exists.
@@ -97,8 +99,8 @@ public class EbkDrmDownloader {
         }
 
         public void notifyFinished() {
-            if (getWorker() != null) {
-                getWorker().onTaskFinished();
+            if (owner != null && owner == getWorker()) {
+                owner.onTaskFinished();
             }
         }
 
@@ -210,6 +212,7 @@ public class EbkDrmDownloader {
         }
         if (worker != null) {
             worker.setRunning(false);
+            worker.interrupt();
             worker = null;
         }
         activeCount.set(0);
