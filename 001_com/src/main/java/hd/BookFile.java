@@ -18,7 +18,7 @@ public class BookFile {
 
     public String getLocalFilePath() {
         String ext = FILE.getExt(filePath);
-        if (TextUtils.isEmpty(ext)) ext = ".ebk3";
+        if (TextUtils.isEmpty(ext)) ext = "ebk3";
         return PATH.getBookDir() +
                 fileName + "." + ext;
     }
