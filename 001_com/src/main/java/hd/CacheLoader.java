@@ -42,7 +42,7 @@ public class CacheLoader {
                 synchronized (CacheLoader.class) {
                     try {
                         ConnInfo connInfo = (ConnInfo) obj;
-                        map.put(url, connInfo.hostname);
+                        map.put(url, cachePath);
                         if (map.size() == len  && listener != null) {
                             listener.onResult(map);
                         }
