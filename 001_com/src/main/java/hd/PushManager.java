@@ -167,6 +167,8 @@ public class PushManager {
             bookItem.mType = 9;
             DBAdapter.getInstance().insertBook(bookItem);
         } catch (Exception e) {
+            e.printStackTrace();
+            LOG.log("insert book failed");
         }
     }
 
