@@ -58,7 +58,7 @@ public class PushStyle implements Serializable{
     /**具体的样式内容*/
     public List<StyleItem> items;
 
-    public class StyleItem {
+    public class StyleItem implements Serializable {
         public int type;
         public int index;
         public String img;
