@@ -16,6 +16,7 @@ import com.torbedor.read.kt.floatviewandbanner.model.FloatViewAndBannerLocalData
 import com.torbedor.read.kt.floatviewandbanner.model.FloatViewAndBannerLocalDataItem
 import repository.BaseRepository
 import mg.StoreApiService
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches the float-view and banner list, regroups it by (pop_template, position) and keeps a
@@ -44,14 +45,17 @@ class FloatViewAndBannerRepository : BaseRepository() {
         } else {
             dataList.addAll(cacheDataList)
             if (netData != null) {
+                val usedCacheItems = ArrayList<FloatViewAndBannerLocalData>()
                 for (item in netData) {
                     val cacheItem =
                         cacheDataList.find {
-                            // Two groups share (8, 7), so the network's second (8, 7) group also
-                            // matches the first cached (8, 7) group found here.
-                            it.position == item.position && it.pop_template == item.pop_template
+                            // Two groups share (8, 7), so a cached group already matched is skipped
+                            // and the network's second (8, 7) group pairs with the second cached one.
+                            it.position == item.position && it.pop_template == item.pop_template &&
+                                usedCacheItems.none { used -> used === it }
                         }
                     if (cacheItem != null) {
+                        usedCacheItems.add(cacheItem)
                         cacheItem.mergeData(item)
                     } else {
                         dataList.add(item)
@@ -330,9 +334,11 @@ class FloatViewAndBannerRepository : BaseRepository() {
     suspend fun loadData(
         isForceRefresh: Boolean = false
     ): MutableList<FloatViewAndBannerLocalData>? {
-        // Any failure clears the cache, so a later read cannot return stale groups.
+        // Any failure other than cancellation clears the cache, so a later read cannot return stale groups.
         val result = try {
             fetchRemoteData()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             deleteCache()
             return null
