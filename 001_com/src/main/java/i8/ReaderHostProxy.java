@@ -154,14 +154,13 @@ public class ReaderHostProxy {
     }
 
     public static void postToMainThreadDelayed(int delayed, Runnable task) {
-        // The int overload only waits on the handler and then hands the task to runTask, so the
-        // task itself does not run on the handler's thread.
-        getHandler().postDelayed(() -> runTask(task), delayed);
+        // The int overload runs the task directly on the handler, like the long overload.
+        getHandler().postDelayed(task, delayed);
     }
 
     public static void postToMainThreadDelayed(long delayed, Runnable task) {
         // The long overload runs the task directly on the handler; Java picks the overload from
-        // the delay's type, so the argument type decides the thread.
+        // the delay's type, and both overloads use the handler's thread.
         getHandler().postDelayed(task, delayed);
     }
 
