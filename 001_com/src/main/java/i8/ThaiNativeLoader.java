@@ -1,14 +1,18 @@
 package i8;
 
 /**
- * The static block loads the library once, when the class is first used.
+ * The static block tries to load the library once, when the class is first used.
  */
 public class ThaiNativeLoader {
     public static boolean loaded;
 
     static {
-        System.loadLibrary("thai");
-        loaded = true;
+        try {
+            System.loadLibrary("thai");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
     }
 
     /**
