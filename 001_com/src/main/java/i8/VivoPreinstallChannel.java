@@ -20,8 +20,8 @@ public class VivoPreinstallChannel extends BasePreinstallChannel {
     public static final String preinstallFilePath = systemPreinstallPath + PREINSTALL_FILE_NAME;
 
     /**
-     * Reads the system property through reflection; if the lookup throws, a fixed directory is
-     * used instead.
+     * Reads the system property through reflection; if the lookup throws or yields no value, a
+     * fixed directory is used instead.
      */
     public static String readSystemPreinstallPath() {
         try {
@@ -29,6 +29,9 @@ public class VivoPreinstallChannel extends BasePreinstallChannel {
             Method method = clazz.getDeclaredMethod("get", String.class);
             String value = (String) method.invoke(clazz, "ro.preinstall.path");
             LOG.log("ro.preinstall.path : " + value);
+            if (value == null || value.isEmpty()) {
+                return "/data/yzfswj/another/";
+            }
             return value;
         } catch (Exception e) {
             return "/data/yzfswj/another/";
