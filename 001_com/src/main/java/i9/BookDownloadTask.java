@@ -209,8 +209,9 @@ public class BookDownloadTask extends DownloadTask {
                 if (value < 0 || item.mAddToShelf != 0) {
                     return;
                 }
-                // Unlike the block above, this line reads extras with no null check.
-                Object obj = extras.get("notShowToast");
+                // As in the block above, a null extras map (setup given no map) is checked; the
+                // toast is then shown.
+                Object obj = extras != null ? extras.get("notShowToast") : null;
                 boolean isNotShowToast = obj instanceof Boolean && (Boolean) obj;
                 if (!isNotShowToast) {
                     APP.showToast(item.mName + APP.getResources().getString(R.string.add_bookshelf_succ));
@@ -249,7 +250,7 @@ public class BookDownloadTask extends DownloadTask {
                 book.mDownStatus = 0;
                 DBAdapter.getInstance().updateBook(book);
                 notifyReady();
-                Object obj = extras.get("notShowToast");
+                Object obj = extras != null ? extras.get("notShowToast") : null;
                 boolean isNotShowToast = obj instanceof Boolean && (Boolean) obj;
                 Message msg = new Message();
                 msg.what = 122;
@@ -291,9 +292,12 @@ public class BookDownloadTask extends DownloadTask {
         if (isSingleResource) {
             String fileName = info.filePath;
             BookItem item = DBAdapter.getInstance().queryBook(fileName, String.valueOf(bookId));
-            // The value is only set on the object in memory and is not written to the database.
-            item.mResourceType = 1;
-            isSingleResource = false;
+            // The row's resource type is stored by insertBook when onIdle adds the book; updateBook
+            // writes no resource type, so the value is set on the object in memory only.
+            if (item != null) {
+                item.mResourceType = 1;
+                isSingleResource = false;
+            }
         }
     }
 
@@ -346,8 +350,8 @@ public class BookDownloadTask extends DownloadTask {
         super.init(URL.appendParams(url), filePath, resetFlag, true);
         setExtras(extra);
         this.bookId = bookId;
-        // Reads extra before the null check below, so a null map fails here.
-        isSingleResource = isSingleResourceType(extra.get("resourceType"));
+        // A null map means no single-resource type.
+        isSingleResource = extra != null && isSingleResourceType(extra.get("resourceType"));
         if (extra != null && extra.get("getDRMAuth") != null) {
             int type = app.book.model.BookFile.getTypeFromPath(filePath);
             // Only type 5 paths can require DRM.
