@@ -263,8 +263,8 @@ public class BookPackDownloader extends DownloadTask {
         try {
             // 定义解压的包文件
             File packFile = new File(packFilePath);
-            FileInputStream fis = new FileInputStream(packFile);
-            ZipInputStream zipIs = new ZipInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(packFile);
+                 ZipInputStream zipIs = new ZipInputStream(fis)) {
             ZipEntry entry = null;
             FileOutputStream fos = null;
             while ((entry = zipIs.getNextEntry()) != null) {
@@ -316,6 +316,12 @@ public class BookPackDownloader extends DownloadTask {
                     isUnZipFlag = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (null != file && file.exists()) {
                         file.delete();
                     }
@@ -323,8 +329,7 @@ public class BookPackDownloader extends DownloadTask {
                     break;
                 }
             }
-            zipIs.close();
-            fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
