@@ -119,6 +119,7 @@ public class ChapterCacheManager extends DownloadManager
             String url = ChapterRequestQueue.getInstance().getOrderInfoUrl(resId, id);
             OrderManager.getInstance().submit(url, key, 7);
         } else {
+            pendingChapters.remove(key);
             ChapterRequestQueue.getInstance().enqueueChapter(resId, id, 1);
         }
     }
