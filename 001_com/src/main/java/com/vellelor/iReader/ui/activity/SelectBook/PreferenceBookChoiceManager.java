@@ -308,6 +308,7 @@ public class PreferenceBookChoiceManager implements View.OnClickListener {
             in = r.openRawResource(R.raw.internal_books);
             // 得到解析器工厂
             SAXParserFactory sParser = SAXParserFactory.newInstance();
+            sParser.setNamespaceAware(true);
             // 得到解析器
             SAXParser saxParser = sParser.newSAXParser();
             // 解析输入流
