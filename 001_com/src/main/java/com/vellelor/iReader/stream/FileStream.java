@@ -343,7 +343,14 @@ public abstract class FileStream extends Stream {
 		input = new InputStreamReader(new FileInputStream(path), "iso-8859-1");
 		reader = new BufferedReader(input);
 		bos = new BufferedOutputStream(new FileOutputStream(tempPath));
-		reformatHtml(reader, bos);
+		try {
+			reformatHtml(reader, bos);
+		} catch (IOException e) {
+			try { reader.close(); } catch (IOException ignored) { }
+			try { bos.close(); } catch (IOException ignored) { }
+			new File(tempPath).delete();
+			throw e;
+		}
 		reader.close();
 		bos.close();
 		File oldFile = new File(path);
@@ -361,8 +368,11 @@ public abstract class FileStream extends Stream {
 		BufferedReader reader = null;
 		input = new InputStreamReader((new FileInputStream(path)), "iso-8859-1");
 		reader = new BufferedReader(input);
-		reformatHtml(reader, output);
-		reader.close();
+		try {
+			reformatHtml(reader, output);
+		} finally {
+			reader.close();
+		}
 
 	}
 
