@@ -114,6 +114,7 @@ public class DescriptionImageChildView extends RelativeLayout implements ModeSwi
 
     @Override
     public void changeNoImageMode(boolean isNoImageMode) {
+        this.isNoImageMode = isNoImageMode;
         if (isNoImageMode) {
             // The cached bitmap survives, so turning images back on shows it again without
             // reloading.
@@ -150,7 +151,9 @@ public class DescriptionImageChildView extends RelativeLayout implements ModeSwi
                 @Override
                 public void run() {
                     mImageViewBitmap = bitmap;
-                    imageView.setImageBitmap(bitmap);
+                    if (!isNoImageMode) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             }));
         }
