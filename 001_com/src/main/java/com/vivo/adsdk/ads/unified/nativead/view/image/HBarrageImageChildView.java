@@ -129,6 +129,7 @@ public class HBarrageImageChildView extends RelativeLayout implements ModeSwitch
 
     @Override
     public void changeNoImageMode(boolean isNoImageMode) {
+        this.isNoImageMode = isNoImageMode;
         if (isNoImageMode) {
             imageView.setImageBitmap(null);
         } else {
@@ -170,7 +171,9 @@ public class HBarrageImageChildView extends RelativeLayout implements ModeSwitch
                     mImageViewBitmap = bitmap;
                     // Caching and display both happen on the main thread, the same thread that
                     // reads the cache in changeNoImageMode.
-                    imageView.setImageBitmap(bitmap);
+                    if (!isNoImageMode) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             }));
         }
