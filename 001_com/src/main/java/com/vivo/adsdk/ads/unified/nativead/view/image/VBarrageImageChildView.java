@@ -113,7 +113,9 @@ public class VBarrageImageChildView extends RelativeLayout implements ModeSwitch
                 @Override
                 public void run() {
                     mImageViewBitmap = bitmap;
-                    imageView.setImageBitmap(bitmap);
+                    if (!isNoImageMode) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             }));
 
@@ -127,6 +129,7 @@ public class VBarrageImageChildView extends RelativeLayout implements ModeSwitch
 
     @Override
     public void changeNoImageMode(boolean isNoImageMode) {
+        this.isNoImageMode = isNoImageMode;
         if (isNoImageMode) {
             // Only the shown bitmap is cleared; mImageViewBitmap stays for a later switch back.
             imageView.setImageBitmap(null);
