@@ -120,6 +120,7 @@ public class BigButtonImageChildView extends RelativeLayout implements ModeSwitc
 
     @Override
     public void changeNoImageMode(boolean isNoImageMode) {
+        this.isNoImageMode = isNoImageMode;
         if (isNoImageMode) {
             // Clearing the image shows the background drawable set in changeDarkMode as the
             // placeholder; the cached bitmap is kept for a later switch back.
@@ -166,7 +167,9 @@ public class BigButtonImageChildView extends RelativeLayout implements ModeSwitc
                     // The bitmap is cached on the main thread, so changeNoImageMode, which also
                     // runs there, reads it without a race.
                     mImageViewBitmap = bitmap;
-                    imageView.setImageBitmap(bitmap);
+                    if (!isNoImageMode) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 }
             }));
         }
