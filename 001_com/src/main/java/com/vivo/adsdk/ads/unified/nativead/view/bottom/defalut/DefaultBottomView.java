@@ -67,7 +67,7 @@ public abstract class DefaultBottomView extends BaseBottomView {
             }
         } else {
             mBottomBackgroundLayout.setBackgroundColor(getResources().getColor(R.color
-                    .vivo_feed_ad_bottom_view_background_night));
+                    .vivo_feed_ad_bottom_view_background));
             defaultAdTv.setTextColor(getResources().getColor(R.color.vivo_color_FF505050));
             defaultAdTagTv.setTextColor(getResources().getColor(R.color.vivo_color_FF505050));
             defaultDownloadTv.setTextColor(getResources().getColor(R.color.vivo_color_E6256FFF));
