@@ -316,11 +316,12 @@ public class BasePatchNativeVideoView extends RelativeLayout {
             startForEnding();
             progressHandler.removeCallbacksAndMessages(null);
             progressHandler.sendEmptyMessageDelayed(0, 1000);
+            boolean firstStart = !isStart;
+            isStart = true;
             if (mediaListener != null) {
                 // isStart makes onVideoStart fire once per playback session, while onVideoPlay
                 // fires on every start; reset and the no-network path clear it.
-                if (!isStart) {
-                    isStart = true;
+                if (firstStart) {
                     mediaListener.onVideoStart();
                 }
                 mediaListener.onVideoPlay();
