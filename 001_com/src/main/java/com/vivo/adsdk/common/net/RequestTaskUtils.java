@@ -199,8 +199,7 @@ public class RequestTaskUtils {
                     } catch (Exception e) {
                         VADLog.d(TAG, "decrypt entity response Exception, ", e);
                         // Any decryption failure, including one in the fallback after a JSON parse
-                        // error, becomes error 106. The outer catch does not see it, because
-                        // AdErrorCode is thrown out of the try and is not wrapped.
+                        // error, becomes error 106. The outer catch passes it on unchanged.
                         throw new AdErrorCode(106);
                     }
                     // The full response body is logged only when the test server is configured.
@@ -208,6 +207,8 @@ public class RequestTaskUtils {
                         VADLog.d(TAG, "responseData: " + responseData);
                     }
                     return responseData;
+                } catch (AdErrorCode e) {
+                    throw e;
                 } catch (UnsupportedEncodingException e) {
                     VADLog.e(TAG, "parse entityRequest network response", e);
                 } catch (Exception e) {
