@@ -231,9 +231,9 @@ public class DownloadStateService {
 		if (adModel != null) {
 			// 限制App的长度
 			String appName = adModel.getAppName();
-			// Names of 14 or more characters are cut to their first 14 plus "...", e.g. a 20
+			// Names of more than 14 characters are cut to their first 14 plus "...", e.g. a 20
 			// character name becomes 17 characters. appName must not be null.
-			if (appName.length() >= 14) {
+			if (appName.length() > 14) {
 				appName = appName.substring(0, 14) + "...";
 			}
 			this.handler.post(new QueryPackageStateTask(adModel, appName));
@@ -564,9 +564,9 @@ public class DownloadStateService {
 		}
 		String toastMsg = "";
 		String appName = app;
-		// Names of 6 or more characters are cut to 6 plus "...", so an 8 character name shows as 9
+		// Names of more than 6 characters are cut to 6 plus "...", so an 8 character name shows as 9
 		// characters.
-		if (appName.length() >= 6) {
+		if (appName.length() > 6) {
 			appName = appName.substring(0, 6) + "...";
 		}
 		toastMsg = "“" + appName + "”" + "已安装完成，";
