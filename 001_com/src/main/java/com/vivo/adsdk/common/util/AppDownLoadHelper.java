@@ -504,9 +504,9 @@ public class AppDownLoadHelper {
             return;
         }
         String appName = adModel.getAppName();
-        // Names of 14 or more characters are cut to 14 plus "..."; a 14-character name also gains
-        // the ellipsis. A null app name throws here.
-        String showedAppName = (appName.length() >= 14) ? appName.substring(0, 14) + "..." : appName;
+        // Names of more than 14 characters are cut to 14 plus "..."; a 14-character name is shown
+        // as is. A null app name throws here.
+        String showedAppName = (appName.length() > 14) ? appName.substring(0, 14) + "..." : appName;
         mUIHandler.post(new StreamDownloadTask(this, adModel, showedAppName));
     }
 
