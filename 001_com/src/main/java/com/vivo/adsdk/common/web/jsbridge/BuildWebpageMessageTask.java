@@ -38,7 +38,10 @@ class BuildWebpageMessageTask implements Runnable {
             if(WxShareBridge.getActionDismiss(shareTask.bridge)!=null){
                 WxShareBridge.getActionDismiss(shareTask.bridge).doActionDismiss(new SafeRunnable(new SendWxRequestTask(this, req)), 106);
             }else {
-                WxShareBridge.getWxApi(shareTask.bridge).sendReq(req);
+                if (!WxShareBridge.getWxApi(shareTask.bridge).sendReq(req)) {
+                    WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"false", "");
+                    return;
+                }
                 WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"true", "");
                 shareTask.bridge.reportShareResult(0, shareTask.info, -1);
             }
