@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evmerel.appstore.openinterface.DownloadPackageData;
 import com.evmerel.appstore.openinterface.IClientInterface;
@@ -352,9 +353,9 @@ public class AppDownloadManager {
 
     private void showDownloadToast(String status, String appName) {
         if ("0".equals(status)) {
-            ToastHelper.showToast(context, String.format("开始下载%s应用", appName), 3500);
+            ToastHelper.showToast(context, String.format("开始下载%s应用", appName), Toast.LENGTH_LONG);
         } else {
-            ToastHelper.showToast(context, String.format("继续下载%s应用", appName), 3500);
+            ToastHelper.showToast(context, String.format("继续下载%s应用", appName), Toast.LENGTH_LONG);
         }
     }
 
@@ -458,7 +459,7 @@ public class AppDownloadManager {
                         params.put("streamDownloadAppAction", "5");
                     } else {
                         String message = String.format("%s应用正在下载", appName);
-                        ToastHelper.showToast(context, message, 3500);
+                        ToastHelper.showToast(context, message, Toast.LENGTH_LONG);
                     }
                     ReportRequest.from().setAppendGeneralInfo(true)
                             .setNeedCiper(true).setUrl("https://adlog.example/h5_streamDownloadApp")
