@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evmerel.appstore.openinterface.DownloadPackageData;
 import com.evmerel.appstore.openinterface.IClientInterface;
@@ -326,7 +327,7 @@ public class DownloadStateService {
 				// notice is shown and no request is sent.
 				if ("1".equals(status) || "2".equals(status) || "7".equals(status) || "10".equals(status)) {
 					if (showToast) {
-						ToastHelper.showToast(context, String.format("%s应用正在下载", appName), 3500);
+						ToastHelper.showToast(context, String.format("%s应用正在下载", appName), Toast.LENGTH_LONG);
 					}
 				} else if ("0".equals(status) || "5".equals(status) || "6".equals(status) || "8".equals(status)
 						|| "9".equals(status)) {
@@ -768,9 +769,9 @@ public class DownloadStateService {
 			// The first argument carries the package status, not a package name: "0" reads as a
 			// new download, any other status as a resume.
 			if ("0".equals(pkgName)) {
-				ToastHelper.showToast(context, String.format("开始下载%s应用", appName), 3500);
+				ToastHelper.showToast(context, String.format("开始下载%s应用", appName), Toast.LENGTH_LONG);
 			} else {
-				ToastHelper.showToast(context, String.format("继续下载%s应用", appName), 3500);
+				ToastHelper.showToast(context, String.format("继续下载%s应用", appName), Toast.LENGTH_LONG);
 			}
 		}
 	}
