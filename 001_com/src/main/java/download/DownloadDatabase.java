@@ -306,7 +306,9 @@ public class DownloadDatabase {
                         values.put(DOWNLOAD_STATUS, task.download.task.status);
                         values.put(DOWNLOAD_FILE_SIZE, task.download.task.totalSize);
                         values.put(DOWNLOAD_URL, task.download.url);
-                        db.insert(TABLE_NAME, null, values);
+                        if (db.insert(TABLE_NAME, null, values) == -1) {
+                            throw new SQLException("insert failed: " + task.info.filePath);
+                        }
                     } else {
                         values.put(EXT, extStr);
                         values.put(AUTO_STATUS, task.download.silentMode ? 1 : 0);
@@ -317,6 +319,8 @@ public class DownloadDatabase {
 
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                statusCache.remove(task.download.task.filePath);
             }
         }
     }
