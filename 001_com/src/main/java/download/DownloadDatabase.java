@@ -102,6 +102,7 @@ public class DownloadDatabase {
 
     public final synchronized boolean deleteTask(String filePath) {
         if (!StringUtil.isBlank(filePath) && dao != null) {
+            statusCache.remove(filePath);
             return dao.deleteByPath(filePath);
         }
         return false;
