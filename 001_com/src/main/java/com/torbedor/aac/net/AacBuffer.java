@@ -103,10 +103,9 @@ public class AacBuffer {
     private CacheInfo loadCacheInfo() {
         CacheInfo cacheInfo = null;
         File file = new File(mDirPath, AacBuffer.FILE_INFO);
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             cacheInfo = (CacheInfo) objectInputStream.readObject();
-            objectInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
