@@ -85,9 +85,10 @@ public class BackupManager {
     }
 
     public void restore(String url) {
-        // A restore already running only triggers a toast; execution continues and starts another.
+        // A restore already running only triggers a toast and is left to finish.
         if (restoring) {
             APP.showToast(APP.getString(R.string.waiting_restore));
+            return;
         }
         restoring = true;
         restoreTask = new RestoreTask();
@@ -109,6 +110,7 @@ public class BackupManager {
     public void backup(String url) {
         if (backingUp) {
             APP.showToast(APP.getString(R.string.waiting_backup));
+            return;
         }
         // Backup stops if the configuration cannot be exported to localDir, leaving backingUp
         // unchanged.
