@@ -24,6 +24,9 @@ public class DiagnoseTaskQueue {
         synchronized (tasks) {
             if (task != null) {
                 tasks.add(task);
+                if (running) {
+                    attachListener(task);
+                }
             }
         }
 
@@ -40,7 +43,7 @@ public class DiagnoseTaskQueue {
     }
 
     /**
-     * Callers other than start hold the tasks lock. When the list is empty the queue stops and the
+     * Callers hold the tasks lock. When the list is empty the queue stops and the
      * finished callback fires.
      */
     public final void runNext() {
@@ -66,9 +69,18 @@ public class DiagnoseTaskQueue {
         }
         running = true;
 
-        // Only tasks present at start get the chaining listener; tasks added later run without it
-        // and stall the queue.
-        for (final DiagnoseTask<?> task : tasks) {
+        synchronized (tasks) {
+            // Tasks present at start get the chaining listener here; tasks added later get it in
+            // addTask.
+            for (final DiagnoseTask<?> task : tasks) {
+                attachListener(task);
+            }
+
+            runNext();
+        }
+    }
+
+    private void attachListener(final DiagnoseTask<?> task) {
             task.setListener(new DiagnoseTask.DiagnoseListener() {
                 @Override
                 public void onFinished() {
@@ -87,9 +99,6 @@ public class DiagnoseTaskQueue {
                     }
                 }
             });
-        }
-
-        runNext();
     }
 
     public DiagnoseTaskQueue setFinishedCallback(FinishedCallback finishedCallback) {
