@@ -45,9 +45,12 @@ public class DnsDiagnoseTask extends DiagnoseTask<DNSDiagnoseResult> {
     @Override
     public void execute() {
 
-        // An empty target fails immediately, without notifying the listener.
+        // An empty target fails immediately, then notifies the listener so a queue moves on.
         if (TextUtils.isEmpty(target)) {
             callback.onError(new DiagnoseException("地址不能为空"));
+            if (listener != null) {
+                listener.onFinished();
+            }
             return;
         }
 
