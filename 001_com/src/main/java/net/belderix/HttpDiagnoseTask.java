@@ -31,9 +31,12 @@ public class HttpDiagnoseTask extends DiagnoseTask<HttpDiagnoseResult> {
 
     @Override
     public void execute() {
-        // Returns without telling the listener, so a queue holding this task never advances.
+        // Tells the listener too, so a queue holding this task advances.
         if (TextUtils.isEmpty(target)) {
             callback.onError(new DiagnoseException("地址不能为空"));
+            if (listener != null) {
+                listener.onFinished();
+            }
             return;
         }
 
@@ -60,7 +63,16 @@ public class HttpDiagnoseTask extends DiagnoseTask<HttpDiagnoseResult> {
                     case 5: {
                         endTime = System.currentTimeMillis();
 
-                        if (pObject == null) break;
+                        if (pObject == null) {
+                            if (callback != null) {
+                                callback.onError(new DiagnoseException("请求失败", endTime - startTime));
+                            }
+
+                            if (listener != null) {
+                                listener.onFinished();
+                            }
+                            break;
+                        }
 
                         String response = (String) pObject;
 
