@@ -67,8 +67,7 @@ public class DownloadTask implements Serializable {
         startDownload();
         if (info != null && task != null) {
             info.status = STATE_DOWNLOADING;
-            // Narrowed to int, so files of 2 GiB or more wrap to a wrong size.
-            info.fileSize = (int) FILE.getSize(info.downloadPath);
+            info.fileSize = FILE.getSize(info.downloadPath);
         }
     }
 
@@ -190,7 +189,7 @@ public class DownloadTask implements Serializable {
         if (task != null && info != null) {
             String range = "bytes=" + info.fileSize + "-";
             info.status = DownloadTask.STATE_DOWNLOADING;
-            info.fileSize = (int) FILE.getSize(info.downloadPath);
+            info.fileSize = FILE.getSize(info.downloadPath);
             String key = info.url + "_________" + info.downloadPath;
         } else {
             markFailed();
