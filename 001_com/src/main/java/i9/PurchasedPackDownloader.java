@@ -279,8 +279,8 @@ public class PurchasedPackDownloader {
             try {
                 // 定义解压的包文件
                 File packFile = new File(zipPath);
-                FileInputStream fis = new FileInputStream(packFile);
-                ZipInputStream zipIs = new ZipInputStream(fis);
+                try (FileInputStream fis = new FileInputStream(packFile);
+                     ZipInputStream zipIs = new ZipInputStream(fis)) {
                 ZipEntry entry = null;
                 FileOutputStream fos = null;
                 while ((entry = zipIs.getNextEntry()) != null) {
@@ -339,6 +339,12 @@ public class PurchasedPackDownloader {
                         isUnZipFlag = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         if (null != file && file.exists()) {
                             file.delete();
                         }
@@ -348,8 +354,7 @@ public class PurchasedPackDownloader {
                         break;
                     }
                 }
-                zipIs.close();
-                fis.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 isSuccess = false;
