@@ -52,8 +52,8 @@ public final class ChapterZipTask extends DownloadTask {
 
         try {
             File zipFile = new File(zipFilePath);
-            InputStream inputStream = new FileInputStream(zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            try (InputStream inputStream = new FileInputStream(zipFile);
+                 ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
 
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -81,13 +81,13 @@ public final class ChapterZipTask extends DownloadTask {
                             targetFile.getParentFile().mkdirs();
                             targetFile.createNewFile();
                         }
-                        FileOutputStream out = new FileOutputStream(targetFile);
+                        try (FileOutputStream out = new FileOutputStream(targetFile)) {
                         int len;
                         byte[] buffer = new byte[BUFFER_SIZE];
                         while ((len = zipInputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
                             out.write(buffer, 0, len);
                         }
-                        out.close();
+                        }
                     }
                 } catch (IOException e) {
                     zipOk = false;
@@ -98,8 +98,7 @@ public final class ChapterZipTask extends DownloadTask {
                     break;
                 }
             }
-            zipInputStream.close();
-            inputStream.close();
+            }
         } catch (Exception e) {
             zipOk = false;
             e.printStackTrace();
