@@ -55,6 +55,28 @@ public class OlderBrowsersTest {
     }
 
     @Test
+    public void aGbkHtmlBookShowsItsChineseText() throws Exception {
+        File f = File.createTempFile("gbk", ".html");
+        f.deleteOnExit();
+        Files.write(f.toPath(), ("<html><head>\n<meta charset=\"gbk\">\n</head>\n"
+                + "<body><p>你好，世界</p></body></html>\n").getBytes("GBK"));
+
+        Intent next = openAs(f, 2);
+        assertNotNull("the page was opened", next);
+        HtmlBrowserA browser = Robolectric.buildActivity(HtmlBrowserA.class, next).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) browser.findViewById(R.id.main_layout)).getChildAt(0);
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        String encoding = web.getSettings().getDefaultTextEncodingName();
+        byte[] page;
+        try (java.io.InputStream in = new java.net.URL(loaded).openStream()) {
+            page = in.readAllBytes();
+        }
+        String shown = new String(page, encoding);
+        assertTrue("the GBK page's Chinese text shows garbled (decoded as " + encoding + "): " + shown,
+                shown.contains("你好，世界"));
+    }
+
+    @Test
     public void aPictureOpensInTheImageBrowser() throws Exception {
         File dir = Files.createTempDirectory("pics").toFile();
         File pic = new File(dir, "one.png");
