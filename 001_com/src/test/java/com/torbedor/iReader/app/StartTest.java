@@ -145,6 +145,43 @@ public class StartTest {
         assertEquals(ActivityBookShelf.class.getName(), home.getComponent().getClassName());
     }
 
+    /**
+     * The user took the basic functions eight days ago, and that run learned of a newer privacy policy; at this start
+     * the first-run consent asks again, the user agrees, and the start goes on to the home screen.
+     */
+    @Test
+    public void agreeingWhenTheBasicFunctionsExpiredAndThePolicyWasUpdatedGetsHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the earlier run left: no consent, the basic functions taken 8 days ago, policy version 2 announced.
+        PrivacyPolicyHelper.agreedThisSession = false;
+        com.torbedor.iReader.DB.SPHelper.getInstance().setBoolean("net_warn_key", false);
+        com.torbedor.iReader.DB.SPHelper.getInstance().setLong("sp_guest_mode", System.currentTimeMillis() - 8 * 86400000L);
+        com.torbedor.iReader.DB.SPHelperTemp.instance = null;
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("key_use_basic_function", true);
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("vivo_privacy_has_update", true);
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setString("vivo_privacy_agreement_version", "2");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue("the privacy consent shows", consent instanceof OpenTipDialog && consent.isShowing());
+            FromLauncher.tap(((OpenTipDialog) consent).okButton);
+            Intent home = null;
+            for (int i = 0; i < 300 && home == null; i++) {
+                FromLauncher.idle(50);
+                home = shadowOf(app).getNextStartedActivity();
+                Thread.sleep(10);
+            }
+            assertTrue("after agreeing to the privacy policy the welcome screen stays; the home screen never opens",
+                    home != null && ActivityBookShelf.class.getName().equals(home.getComponent().getClassName()));
+        } finally { // the other cases start a new install: no consent, no update pending
+            PrivacyPolicyHelper.agreedThisSession = false;
+            PrivacyPolicyHelper.clearNetWarn();
+            PrivacyPolicyHelper.clearPrivacyUpdateFlag();
+        }
+    }
+
     /** Prints the screen and saves what the view draws at the screen's size as a PNG. */
     void screen(String name, View root) throws Exception {
         int w = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
