@@ -26,6 +26,7 @@ import com.torbedor.iReader.ui.fragment.MainTabFragment;
 import com.torbedor.iReader.ui.fragment.MineFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.window.OpenTipDialog;
+import com.torbedor.iReader.ui.window.PrivacyUpdateDialog;
 import com.torbedor.iReader.ui.window.RetainDialog;
 
 import java.io.File;
@@ -174,6 +175,33 @@ public class StartTest {
                 Thread.sleep(10);
             }
             assertTrue("after agreeing to the privacy policy the welcome screen stays; the home screen never opens",
+                    home != null && ActivityBookShelf.class.getName().equals(home.getComponent().getClassName()));
+        } finally { // the other cases start a new install: no consent, no update pending
+            PrivacyPolicyHelper.agreedThisSession = false;
+            PrivacyPolicyHelper.clearNetWarn();
+            PrivacyPolicyHelper.clearPrivacyUpdateFlag();
+        }
+    }
+
+    /** A user who agreed before, whose last run learned of a newer privacy policy, agrees to the update and gets home. */
+    @Test
+    public void agreeingToAnUpdatedPrivacyPolicyGetsHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyPolicyHelper.markNetWarnAccepted();
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("vivo_privacy_has_update", true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue("the policy update shows", update instanceof PrivacyUpdateDialog && update.isShowing());
+            FromLauncher.tap(((PrivacyUpdateDialog) update).okButton);
+            Intent home = null;
+            for (int i = 0; i < 300 && home == null; i++) {
+                FromLauncher.idle(50);
+                home = shadowOf(app).getNextStartedActivity();
+            }
+            assertTrue("after agreeing to the updated policy the home screen opens",
                     home != null && ActivityBookShelf.class.getName().equals(home.getComponent().getClassName()));
         } finally { // the other cases start a new install: no consent, no update pending
             PrivacyPolicyHelper.agreedThisSession = false;
