@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evmerel.appstore.openinterface.DownloadPackageData;
 import com.evmerel.appstore.openinterface.IClientInterface;
@@ -222,7 +223,8 @@ public class DownloadStateService {
 			} else {
 				VOpenLog.w(TAG, "start app fail : param null");
 			}
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			VOpenLog.w(TAG, "start app failed " + e);
 		}
 	}
 
@@ -230,9 +232,9 @@ public class DownloadStateService {
 		if (adModel != null) {
 			// 限制App的长度
 			String appName = adModel.getAppName();
-			// Names of 14 or more characters are cut to their first 14 plus "...", e.g. a 20
+			// Names of more than 14 characters are cut to their first 14 plus "...", e.g. a 20
 			// character name becomes 17 characters. appName must not be null.
-			if (appName.length() >= 14) {
+			if (appName.length() > 14) {
 				appName = appName.substring(0, 14) + "...";
 			}
 			this.handler.post(new QueryPackageStateTask(adModel, appName));
@@ -325,7 +327,7 @@ public class DownloadStateService {
 				// notice is shown and no request is sent.
 				if ("1".equals(status) || "2".equals(status) || "7".equals(status) || "10".equals(status)) {
 					if (showToast) {
-						ToastHelper.showToast(context, String.format("%s应用正在下载", appName), 3500);
+						ToastHelper.showToast(context, String.format("%s应用正在下载", appName), Toast.LENGTH_LONG);
 					}
 				} else if ("0".equals(status) || "5".equals(status) || "6".equals(status) || "8".equals(status)
 						|| "9".equals(status)) {
@@ -563,9 +565,9 @@ public class DownloadStateService {
 		}
 		String toastMsg = "";
 		String appName = app;
-		// Names of 6 or more characters are cut to 6 plus "...", so an 8 character name shows as 9
+		// Names of more than 6 characters are cut to 6 plus "...", so an 8 character name shows as 9
 		// characters.
-		if (appName.length() >= 6) {
+		if (appName.length() > 6) {
 			appName = appName.substring(0, 6) + "...";
 		}
 		toastMsg = "“" + appName + "”" + "已安装完成，";
@@ -767,9 +769,9 @@ public class DownloadStateService {
 			// The first argument carries the package status, not a package name: "0" reads as a
 			// new download, any other status as a resume.
 			if ("0".equals(pkgName)) {
-				ToastHelper.showToast(context, String.format("开始下载%s应用", appName), 3500);
+				ToastHelper.showToast(context, String.format("开始下载%s应用", appName), Toast.LENGTH_LONG);
 			} else {
-				ToastHelper.showToast(context, String.format("继续下载%s应用", appName), 3500);
+				ToastHelper.showToast(context, String.format("继续下载%s应用", appName), Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -26,7 +26,9 @@ class BuildWebpageMessageTask implements Runnable {
             WXMediaMessage msg = new WXMediaMessage(webpageObj);
             msg.title = shareInfo.title;
             msg.description = shareInfo.desc;
-            msg.setThumbImage(BitmapFactory.decodeStream((InputStream) new URL(shareInfo.imageUrl).getContent()));
+            try (InputStream thumbStream = (InputStream) new URL(shareInfo.imageUrl).getContent()) {
+                msg.setThumbImage(BitmapFactory.decodeStream(thumbStream));
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = WxShareBridge.buildTransactionIdOf(shareTask.bridge,"webpage");
@@ -36,7 +38,10 @@ class BuildWebpageMessageTask implements Runnable {
             if(WxShareBridge.getActionDismiss(shareTask.bridge)!=null){
                 WxShareBridge.getActionDismiss(shareTask.bridge).doActionDismiss(new SafeRunnable(new SendWxRequestTask(this, req)), 106);
             }else {
-                WxShareBridge.getWxApi(shareTask.bridge).sendReq(req);
+                if (!WxShareBridge.getWxApi(shareTask.bridge).sendReq(req)) {
+                    WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"false", "");
+                    return;
+                }
                 WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"true", "");
                 shareTask.bridge.reportShareResult(0, shareTask.info, -1);
             }
