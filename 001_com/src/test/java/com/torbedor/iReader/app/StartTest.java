@@ -152,7 +152,6 @@ public class StartTest {
      */
     @Test
     public void agreeingWhenTheBasicFunctionsExpiredAndThePolicyWasUpdatedGetsHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // What the earlier run left: no consent, the basic functions taken 8 days ago, policy version 2 announced.
         PrivacyPolicyHelper.agreedThisSession = false;
         com.torbedor.iReader.DB.SPHelper.getInstance().setBoolean("net_warn_key", false);
@@ -161,49 +160,39 @@ public class StartTest {
         com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("key_use_basic_function", true);
         com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("vivo_privacy_has_update", true);
         com.torbedor.iReader.DB.SPHelperTemp.getInstance().setString("vivo_privacy_agreement_version", "2");
+        assertTrue("after agreeing to the privacy policy the welcome screen stays; the home screen never opens",
+                agreeingGetsHome(OpenTipDialog.class));
+    }
+
+    /** A user who agreed before, whose last run learned of a newer privacy policy, agrees to the update and gets home. */
+    @Test
+    public void agreeingToAnUpdatedPrivacyPolicyGetsHome() throws Exception {
+        PrivacyPolicyHelper.markNetWarnAccepted();
+        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("vivo_privacy_has_update", true);
+        assertTrue("after agreeing to the updated policy the home screen opens", agreeingGetsHome(PrivacyUpdateDialog.class));
+    }
+
+    /**
+     * Starts the app from the launcher, taps OK on the dialog of the given kind that shows, and tells whether the home
+     * screen opens then; afterwards puts back what the other cases start from: a new install, no update pending.
+     */
+    boolean agreeingGetsHome(Class<? extends Dialog> kind) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-            Dialog consent = ShadowDialog.getLatestDialog();
-            assertTrue("the privacy consent shows", consent instanceof OpenTipDialog && consent.isShowing());
-            FromLauncher.tap(((OpenTipDialog) consent).okButton);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(kind.getSimpleName() + " shows", kind.isInstance(shown) && shown.isShowing());
+            FromLauncher.tap(shown.findViewById(com.vellelor.iReaderFree.R.ViewId.btn_ok));
             Intent home = null;
             for (int i = 0; i < 300 && home == null; i++) {
                 FromLauncher.idle(50);
                 home = shadowOf(app).getNextStartedActivity();
                 Thread.sleep(10);
             }
-            assertTrue("after agreeing to the privacy policy the welcome screen stays; the home screen never opens",
-                    home != null && ActivityBookShelf.class.getName().equals(home.getComponent().getClassName()));
-        } finally { // the other cases start a new install: no consent, no update pending
-            PrivacyPolicyHelper.agreedThisSession = false;
-            PrivacyPolicyHelper.clearNetWarn();
-            PrivacyPolicyHelper.clearPrivacyUpdateFlag();
-        }
-    }
-
-    /** A user who agreed before, whose last run learned of a newer privacy policy, agrees to the update and gets home. */
-    @Test
-    public void agreeingToAnUpdatedPrivacyPolicyGetsHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PrivacyPolicyHelper.markNetWarnAccepted();
-        com.torbedor.iReader.DB.SPHelperTemp.getInstance().setBoolean("vivo_privacy_has_update", true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-            Dialog update = ShadowDialog.getLatestDialog();
-            assertTrue("the policy update shows", update instanceof PrivacyUpdateDialog && update.isShowing());
-            FromLauncher.tap(((PrivacyUpdateDialog) update).okButton);
-            Intent home = null;
-            for (int i = 0; i < 300 && home == null; i++) {
-                FromLauncher.idle(50);
-                home = shadowOf(app).getNextStartedActivity();
-            }
-            assertTrue("after agreeing to the updated policy the home screen opens",
-                    home != null && ActivityBookShelf.class.getName().equals(home.getComponent().getClassName()));
-        } finally { // the other cases start a new install: no consent, no update pending
+            return home != null && ActivityBookShelf.class.getName().equals(home.getComponent().getClassName());
+        } finally {
             PrivacyPolicyHelper.agreedThisSession = false;
             PrivacyPolicyHelper.clearNetWarn();
             PrivacyPolicyHelper.clearPrivacyUpdateFlag();
