@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.File;
+import com.torbedor.iReader.tools.FILE;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -346,8 +347,8 @@ public abstract class FileStream extends Stream {
 		try {
 			reformatHtml(reader, bos);
 		} catch (IOException e) {
-			try { reader.close(); } catch (IOException ignored) { }
-			try { bos.close(); } catch (IOException ignored) { }
+			FILE.close(reader);
+			FILE.close(bos);
 			new File(tempPath).delete();
 			throw e;
 		}

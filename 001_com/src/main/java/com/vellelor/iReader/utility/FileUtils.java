@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import com.torbedor.iReader.tools.FILE;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -188,18 +189,8 @@ public final class FileUtils {
 			// On an exception a partly written destination file is left behind.
 			bSuccess = false;
 		} finally {
-			try {
-				if ( null != fi ) {
-					fi.close();
-				}
-			} catch( IOException e ) {
-			}
-			try {
-				if ( null != fo ) {
-					fo.close();
-				}
-			} catch( IOException e ) {
-			}
+			FILE.close(fi);
+			FILE.close(fo);
 		}
 		
 		return bSuccess;

@@ -14,6 +14,7 @@ import com.vellelor.iReader.utility.RegExprMatcher;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import com.torbedor.iReader.tools.FILE;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -258,8 +259,8 @@ public class HtmlContentProvider extends ContentProvider
 		}
 		catch (IOException e)
 		{
-			try { buffreader.close(); } catch (IOException ignored) { }
-			try { writer.close(); } catch (IOException ignored) { }
+			FILE.close(buffreader);
+			FILE.close(writer);
 			new File(foutName).delete();
 			throw e;
 		}

@@ -213,6 +213,9 @@ public class LockScreenAD2 extends BaseAD {
                         synchronized (loadOK) {
                             firstLoad = !loadOK[0];
                             loadOK[0] = true;
+                            // The success path counts down but never checks for 0, so a late
+                            // success does not send a failure report.
+                            currentGroupIndex[0]--;
                         }
                         if (firstLoad) {
                             try {
@@ -222,11 +225,6 @@ public class LockScreenAD2 extends BaseAD {
                             }
                         }
 
-                        // The success path counts down but never checks for 0, so a late success
-                        // does not send a failure report.
-                        synchronized (loadOK) {
-                            currentGroupIndex[0]--;
-                        }
                         // A single-model response becomes a one-item group; anything larger is
                         // kept as one group. The log texts on the next lines are swapped compared
                         // with the branches they sit in.

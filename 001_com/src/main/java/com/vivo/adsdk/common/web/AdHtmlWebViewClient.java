@@ -755,9 +755,10 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(url, "vvc_model=" + SystemUtils.getProductName() + (android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : ""));
-            cookieManager.setCookie(url, "vvc_pn=" + context.getPackageName() + (android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : ""));
-            cookieManager.setCookie(url, "vvc_app_version=" + DeviceInfo.PackageUtil.getVerCode() + (android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : ""));
+            String sameSite = android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : "";
+            cookieManager.setCookie(url, "vvc_model=" + SystemUtils.getProductName() + sameSite);
+            cookieManager.setCookie(url, "vvc_pn=" + context.getPackageName() + sameSite);
+            cookieManager.setCookie(url, "vvc_app_version=" + DeviceInfo.PackageUtil.getVerCode() + sameSite);
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
         }

@@ -170,8 +170,7 @@ public class SnapshotUnzipper
                 }
                 catch (Exception _ex) { }
             }
-            if (snapshot != null)
-                SnapshotHelper.closeQuietly(snapshot);
+            SnapshotHelper.closeQuietly(snapshot);
             return false;
         }
         catch (Throwable throwable)
@@ -193,8 +192,7 @@ public class SnapshotUnzipper
                 }
                 catch (Exception _ex) { }
             }
-            if (snapshot != null)
-                SnapshotHelper.closeQuietly(snapshot);
+            SnapshotHelper.closeQuietly(snapshot);
             // Non-Exception throwables are rethrown after the same cleanup.
             throw throwable;
         }

@@ -38,12 +38,7 @@ class BuildWebpageMessageTask implements Runnable {
             if(WxShareBridge.getActionDismiss(shareTask.bridge)!=null){
                 WxShareBridge.getActionDismiss(shareTask.bridge).doActionDismiss(new SafeRunnable(new SendWxRequestTask(this, req)), 106);
             }else {
-                if (!WxShareBridge.getWxApi(shareTask.bridge).sendReq(req)) {
-                    WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"false", "");
-                    return;
-                }
-                WxShareBridge.invokeJsCallbackOf(shareTask.bridge,shareTask.callback,"true", "");
-                shareTask.bridge.reportShareResult(0, shareTask.info, -1);
+                new SendWxRequestTask(this, req).run();
             }
         } catch (IOException e) {
             VADLog.e(WxShareBridge.getTag(), "" + e.getMessage());
