@@ -38,8 +38,9 @@ public final class ZipDownloadQueue {
             return;
         }
         ZipDownloadTask task = new ZipDownloadTask();
-        // The new task is set up but not added to tasks, so it is not tracked here.
+        // The new task is set up and added to tasks, so it is tracked here.
         task.init(downloadUrl, targetPath, 0, true);
+        tasks.put(targetPath, task);
     }
 
     public synchronized void removeFromQueue(String outputPath) {
@@ -53,7 +54,7 @@ public final class ZipDownloadQueue {
 
     /**
      * A bookId of 0 is ignored; the partial file is deleted first, then a task still in the map is
-     * started again.
+     * cancelled and removed.
      */
     public synchronized void cancel(int bookId) {
         if (bookId == 0) {
@@ -65,7 +66,8 @@ public final class ZipDownloadQueue {
             return;
         }
         ZipDownloadTask task = tasks.get(targetPath);
-        task.start();
+        task.cancel();
+        tasks.remove(targetPath);
     }
 
     public synchronized void finish(String path) {
