@@ -208,6 +208,8 @@ public class CommentPresenter extends FragmentHolder {
                             return;
                         }
                         if (data == null) {
+                            loading = false;
+                            view.onPageChanged(page);
                             return;
                         }
 
@@ -223,7 +225,11 @@ public class CommentPresenter extends FragmentHolder {
         try {
             JSONObject jo = new JSONObject(data);
             jo = jo.optJSONObject("body");
-            if (jo == null) return;
+            if (jo == null) {
+                loading = false;
+                view.onPageChanged(page);
+                return;
+            }
             ArrayList<CommentTypeBean> comments = parseCommentItems(jo);
 
             JSONObject pageInfo = jo.optJSONObject("page");
@@ -259,6 +265,8 @@ public class CommentPresenter extends FragmentHolder {
 
             loading = false;
         } catch (Exception e) {
+            loading = false;
+            view.onPageChanged(page);
         }
     }
 
@@ -289,6 +297,7 @@ public class CommentPresenter extends FragmentHolder {
                         if (!isFragmentReady()) {
                             return;
                         }
+                        loading = false;
                         // A failed hot request still goes on to the normal list, so the screen is
                         // not left empty.
                         if (showFirst) {
@@ -303,6 +312,7 @@ public class CommentPresenter extends FragmentHolder {
                         }
                         String json = (String) data;
                         parseHotComments(showFirst, json);
+                        loading = false;
 
                         if (showFirst) {
                             loadComments();
@@ -874,7 +884,7 @@ public class CommentPresenter extends FragmentHolder {
         } catch (Exception e) {
         }
 
-        APP.showToast(APP.getString(R.string.book_comment_sending));
+        APP.showToast(APP.getString(R.string.book_comment_send_error));
     }
 
     private void sendReply(final String content, final String rootCommentId, final String parentId, final CommentReplyBean reply, final int vote) {
@@ -967,7 +977,7 @@ public class CommentPresenter extends FragmentHolder {
             }
         } catch (Exception e) {
         }
-        APP.showToast(APP.getString(R.string.book_comment_sending));
+        APP.showToast(APP.getString(R.string.book_comment_send_error));
 
     }
 
