@@ -69,8 +69,8 @@ public class PercentIdeaManager {
     }
 
     /**
-     * Sums counts whose percent lies between start and end, both inclusive. Start is compared as a
-     * float, so precision loss at the lower bound can include or exclude a percent near the edge.
+     * Sums counts whose percent lies between start and end, both inclusive. Both bounds are
+     * compared as doubles.
      */
     public int countInRange(int chapId, Double end, Double start, boolean onlyPrivate) {
         if (countsByChapter == null) {
@@ -85,7 +85,7 @@ public class PercentIdeaManager {
         Double percent;
         while (it.hasNext()) {
             percent = it.next();
-            if (percent != null && percent >= start.floatValue() && percent <= end.doubleValue()) {
+            if (percent != null && percent >= start.doubleValue() && percent <= end.doubleValue()) {
                 Counter counter = percentMap.get(percent);
                 if (counter != null) {
                     sum += onlyPrivate ? counter.privateTotal : counter.total;
