@@ -3,6 +3,8 @@ package io;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
@@ -10,6 +12,8 @@ import java.nio.charset.CodingErrorAction;
 public class InputStreamCharReader extends Reader {
     public InputStream stream;
     public CharsetDecoder decoder;
+    private final ByteBuffer pendingBytes = ByteBuffer.allocate(16);
+    private final CharBuffer decoded = (CharBuffer) CharBuffer.allocate(32).flip();
 
     public InputStreamCharReader(InputStream stream) {
         this(stream, Charset.defaultCharset());
@@ -41,8 +45,34 @@ public class InputStreamCharReader extends Reader {
 
     @Override
     public int read(char[] buffer, int offset, int length) throws IOException {
-        int b = stream.read();
-
-        return buffer[0] = (char) b;
+        synchronized (lock) {
+            if (length == 0) {
+                return 0;
+            }
+            while (!decoded.hasRemaining()) {
+                decoded.clear();
+                int b = stream.read();
+                if (b == -1) {
+                    pendingBytes.flip();
+                    decoder.decode(pendingBytes, decoded, true);
+                    decoder.flush(decoded);
+                    pendingBytes.clear();
+                    decoder.reset();
+                    decoded.flip();
+                    if (!decoded.hasRemaining()) {
+                        return -1;
+                    }
+                    break;
+                }
+                pendingBytes.put((byte) b);
+                pendingBytes.flip();
+                decoder.decode(pendingBytes, decoded, false);
+                pendingBytes.compact();
+                decoded.flip();
+            }
+            int count = Math.min(length, decoded.remaining());
+            decoded.get(buffer, offset, count);
+            return count;
+        }
     }
 }
