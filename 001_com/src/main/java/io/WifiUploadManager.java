@@ -135,12 +135,20 @@ public class WifiUploadManager {
 				// 收到数据
 				case 5:
 					try {
-						// If parsing fails, the exception is only logged and the callback is never
-						// invoked.
+						// If parsing fails, the exception is logged and the callback gets a failure.
 						serverBooks = ResponseParser.parseList((String) arg2, GetBookList.WifiBook.class);
 						markServerBooks(callback);
 					} catch (Exception e) {
 						LOG.e(e);
+						mainHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (callback != null) {
+									callback.onFail(0, "json解析异常");
+								}
+							}
+						});
 					}
 					break;
 
@@ -419,8 +427,9 @@ public class WifiUploadManager {
 
 			@Override
 			public void writeTo(BufferedSink sink) throws IOException {
+				Source source = null;
 				try {
-					Source source = Okio.source(sendFile);
+					source = Okio.source(sendFile);
 					Buffer buf = new Buffer();
 					long len = -1L;
 					long total = contentLength();
@@ -448,6 +457,11 @@ public class WifiUploadManager {
 					}
 				} catch (Exception e) {
 					LOG.e(e);
+					throw e instanceof IOException ? (IOException) e : new IOException(e);
+				} finally {
+					if (source != null) {
+						source.close();
+					}
 				}
 			}
 
@@ -475,17 +489,21 @@ public class WifiUploadManager {
 					msg = json.optString("msg");
 				} catch (Exception e) {
 					LOG.e(e);
+					code = -1;
+					msg = APP.getString(R.string.wifi_client_upload_fail_content);
 				}
-				// A nonzero response code counts as a failure only for the last item in the queue.
-				// That failure stops the chain and sends a summary. For any other item, the else
-				// branch treats the response as success and moves on.
-				if (uploadQueue.indexOf(item) == uploadQueue.size() - 1
-						&& code != 0) {
+				// A nonzero response code counts as a failure. For the last item in the queue it
+				// stops the chain and sends a summary; for any other item the chain moves on.
+				if (code != 0) {
 					item.mUploadStatus = 4;
 					currentItem = null;
 					sendStatusBroadcast(item, item.mUploadStatus);
-					sendFailBroadcast(item, code, msg);
-					sendSummaryBroadcast();
+					if (uploadQueue.indexOf(item) == uploadQueue.size() - 1) {
+						sendFailBroadcast(item, code, msg);
+						sendSummaryBroadcast();
+					} else {
+						uploadNext();
+					}
 				} else {
 					// 发送成功
 					item.mUploadStatus = 5;
@@ -497,6 +515,9 @@ public class WifiUploadManager {
 
 			@Override
 			public void onFailure(Call arg0, IOException arg1) {
+				if (arg0.isCanceled()) {
+					return;
+				}
 				item.mUploadStatus = 4;
 				item.mSelect = false;
 				sendStatusBroadcast(item, item.mUploadStatus);
@@ -662,11 +683,12 @@ public class WifiUploadManager {
 		uploadQueue.remove(item);
 		item.mUploadStatus = 0;
 		item.mSelect = false;
-		// Removing the item being uploaded cancels its call and frees the slot. uploadNext is not
-		// called here.
+		// Removing the item being uploaded cancels its call, frees the slot and starts the next
+		// waiting item.
 		if (item == currentItem) {
 			currentItem = null;
 			currentCall.cancel();
+			uploadNext();
 		}
 		reportSentList(uploadQueue);
 		sendDataChangedBroadcast();
@@ -703,8 +725,10 @@ public class WifiUploadManager {
 		if (currentCall != null) {
 			currentCall.cancel();
 		}
-		// socketClient must have been created by connect before reset is called.
-		socketClient.disconnect();
+		// socketClient may be null if connect failed or was never called.
+		if (socketClient != null) {
+			socketClient.disconnect();
+		}
 	}
 
 	/**
