@@ -63,7 +63,8 @@ public final class TokenStore {
 					editor.putString(Keys.REFRESH_TOKEN, encryption.encrypt(context, 0x34ba3a, token.refreshToken));
 					// Set the cached token only after commit, so a thrown write leaves the old
 					// cache and returns false.
-					editor.commit();
+					if (!editor.commit())
+						return false;
 					this.accessToken = token;
 				}
 			} else {
