@@ -144,7 +144,7 @@ open class ChapterAdUnlock {
                 failCount = 0
                 if (currentAdType == AD_TYPE_VIDEO && adConfig.remain_video_ad <= 0) {
                     swapAdTypes()
-                } else if (adConfig.remain_insert_ad <= 0) {
+                } else if (currentAdType == AD_TYPE_INSERT && adConfig.remain_insert_ad <= 0) {
                     swapAdTypes()
                 }
                 postSafely(EventAdUnlockChapter(fromType))
