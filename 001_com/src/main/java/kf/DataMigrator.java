@@ -65,18 +65,28 @@ public final class DataMigrator {
                     }
                     if (!success) {
                         // Rename failed, so the copy and the delete run later on background
-                        // threads. Control falls through at once, so the book paths are rewritten
-                        // and the flag is set before any file has arrived in the new directory.
+                        // threads. The book paths are rewritten and the flag is set there, only
+                        // after the copy has succeeded.
                         long[] startTime = {SystemClock.elapsedRealtime()};
                         // 重命名失败时走耗时较长的复制逻辑
                         APP.execute(
                                 () -> {
                                     // 先复制
+                                    boolean copied = false;
                                     try {
-                                        copyDirectory(new File(oldDirPath), new File(newDirPath));
+                                        copied = copyDirectory(new File(oldDirPath), new File(newDirPath));
                                     } catch (Throwable e) {
                                     }
                                     LOG.debug("复制耗时：" + (SystemClock.elapsedRealtime() - startTime[0]));
+                                    if (!copied) {
+                                        return;
+                                    }
+                                    try {
+                                        updateBookPaths(oldDirPath, newDirPath, true);
+                                        SPHelper.getInstance().setBoolean("has_migrated_data", true);
+                                    } catch (Exception e) {
+                                        return;
+                                    }
                                     // The start time is kept in a one-element array so the lambda
                                     // can reset it. The delete timing then measures only the
                                     // delete step.
@@ -95,8 +105,10 @@ public final class DataMigrator {
                         );
                     }
                     // 迁移完成后，更新书籍基础表的路径字段
-                    updateBookPaths(oldDirPath, newDirPath);
-                    SPHelper.getInstance().setBoolean("has_migrated_data", true);
+                    if (success) {
+                        updateBookPaths(oldDirPath, newDirPath, false);
+                        SPHelper.getInstance().setBoolean("has_migrated_data", true);
+                    }
                 } catch (Exception e) {
                     // A failure is reported to both analytics channels and then swallowed. Because
                     // of this, migrate itself never throws for errors raised inside this block.
@@ -135,13 +147,18 @@ public final class DataMigrator {
      * A blank or null source path copies nothing. The caller still points the record at newPath,
      * which may then name a file that does not exist.
      */
-    private final void copyFileAsync(String oldPath, String newPath) {
+    // copyNow copies on the calling thread, so a delete of the old directory that follows waits for it
+    private final void copyFileAsync(String oldPath, String newPath, boolean copyNow) {
         File f = new File(newPath);
         if (oldPath != null && !StringsKt.isBlank(oldPath)) {
             // 异步创建目录并复制文件
-            APP.execute(
-                    () -> copyWithParents(f, newPath, oldPath)
-            );
+            if (copyNow) {
+                copyWithParents(f, newPath, oldPath);
+            } else {
+                APP.execute(
+                        () -> copyWithParents(f, newPath, oldPath)
+                );
+            }
         }
     }
 
@@ -149,7 +166,7 @@ public final class DataMigrator {
      * Cover and file paths are rewritten by plain substring replacement of oldPath with newPath.
      * Paths outside the old directory stay unchanged.
      */
-    private final void updateBookPaths(String oldPath, String newPath) {
+    private final void updateBookPaths(String oldPath, String newPath, boolean copyNow) {
         DBAdapter.getInstance().init();
         List<LocalBook> pinyinBooks;
         ArrayList<BookItem> bookList = DBAdapter.queryALLBook();
@@ -166,7 +183,7 @@ public final class DataMigrator {
                     if (book.mFile != null && !StringsKt.isBlank(book.mFile)) {
                         // 无书籍ID的书，文件拷贝到新路径，且path也换成新的
                         String newFilePath = PATH.getBookDir() + File.separator + StringsKt.substringAfterLast(book.mFile, "/", book.mFile);
-                        copyFileAsync(book.mFile, newFilePath);
+                        copyFileAsync(book.mFile, newFilePath, copyNow);
                         book.mFile = newFilePath;
                     } else {
                         // 无路径的书籍不拷贝仅替换
@@ -191,7 +208,7 @@ public final class DataMigrator {
                 if (book.type == 0 && book.getFilePath() != null && !StringsKt.isBlank(book.getFilePath())) {
                     // type为0的书，文件拷贝到新路径，且path也换成新的
                     String newFilePath = PATH.getBookDir() + File.separator + StringsKt.substringAfterLast(book.getFilePath(), "/", book.getFilePath());
-                    copyFileAsync(book.getFilePath(), newFilePath);
+                    copyFileAsync(book.getFilePath(), newFilePath, copyNow);
                     book.setFilePath(newFilePath);
                     continue;
                 }
@@ -240,11 +257,10 @@ public final class DataMigrator {
     // 通过文件通道复制单个文件
     private final boolean copyFile(File oldDir, File newDir) {
         ByteBuffer buff = ByteBuffer.allocate(4096);
-        try {
-            FileInputStream fis = new FileInputStream(oldDir.getPath());
-            FileOutputStream fos = new FileOutputStream(newDir.getPath());
-            FileChannel sourceChannel = fis.getChannel();
-            FileChannel destChannel = fos.getChannel();
+        try (FileInputStream fis = new FileInputStream(oldDir.getPath());
+             FileOutputStream fos = new FileOutputStream(newDir.getPath());
+             FileChannel sourceChannel = fis.getChannel();
+             FileChannel destChannel = fos.getChannel()) {
             while (true) {
                 int read = sourceChannel.read(buff);
                 if (-1 == read) {
