@@ -25,7 +25,7 @@ public final class DeepLinkNotifier {
 
     public final void notifyListeners(@Nullable String str) {
         ArrayList<WeakReference<DeepLinkListener>> arrayList = listeners ;
-        Iterator it = arrayList.iterator() ;
+        Iterator it = new ArrayList<>(arrayList).iterator() ;
         while (it.hasNext()) {
             // Each listener is isolated, so an exception in one does not stop delivery to the
             // rest.
