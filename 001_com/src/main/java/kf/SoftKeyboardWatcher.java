@@ -3,6 +3,7 @@ package kf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 
@@ -54,13 +55,27 @@ public final class SoftKeyboardWatcher {
     }
 
     /**
-     * A null view registers nothing. Each call adds another layout listener, and none is ever
-     * removed, so attaching twice runs checks twice.
+     * A null view registers nothing. Each call adds another layout listener, which is held only
+     * while the view is attached to a window, so attaching twice runs checks twice.
      */
     @Nullable
     public final SoftKeyboardWatcher attachTo(@Nullable View view) {
         if (view != null) {
-            view.getViewTreeObserver().addOnGlobalLayoutListener(() -> { checkKeyboard(view, this) ; }) ;
+            ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> { checkKeyboard(view, this) ; } ;
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener) ;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener) ;
+                }
+            }) ;
+            if (view.isAttachedToWindow()) {
+                view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener) ;
+            }
         }
 
         return this ;
