@@ -95,15 +95,20 @@ public class KnowledgeDao extends AbsDAO<KnowledgeDbBean> {
 
     public KnowledgeDbBean queryByBookAndChapter(String bookId, String chapterId) {
         KnowledgeDbBean bean = null;
+        Cursor cursor = null;
         try {
-            // The cursor is not closed here; only the first matching row is read, and with the
+            // The cursor is closed once read; only the first matching row is read, and with the
             // composite key there is at most one.
-            Cursor cursor = getDataBase().query(getTableName(), null, COLUMN_BOOK_ID + "=? AND " + COLUMN_CHAPTER_ID + "=?", new String[]{bookId, chapterId}, null, null, null);
+            cursor = getDataBase().query(getTableName(), null, COLUMN_BOOK_ID + "=? AND " + COLUMN_CHAPTER_ID + "=?", new String[]{bookId, chapterId}, null, null, null);
             if (cursor.moveToFirst()) {
                 bean = getBean(cursor);
             }
         } catch (Exception e) {
             LOG.e(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return bean;
     }
