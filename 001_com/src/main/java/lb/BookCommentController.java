@@ -78,13 +78,12 @@ public class BookCommentController implements CommentCallback {
 
             // 检查是否达到最大评论数
             int count = 0;
-            // Counts existing type 7 rows; adding stops only once more than MAX_COMMENTS are
-            // present, so a sixth can still be added.
+            // Counts existing type 7 rows; adding stops once MAX_COMMENTS are present.
             for (int index = 0; index < adapter.getItemCount(); index++) {
                 BookDescTypeBean item = adapter.getItems().get(index);
                 if (item.type == 7) count++;
             }
-            if (count > MAX_COMMENTS) return;
+            if (count >= MAX_COMMENTS) return;
 
             // 查找插入位置
             int insertIndex = -1;
@@ -113,8 +112,8 @@ public class BookCommentController implements CommentCallback {
                     tagHead = new BookDescTypeBean();
                     tagHead.type = 6;
                     adapter.getItems().add(insertIndex, tagHead);
-                    // Moves past the new header so the comment goes below it; the header insert
-                    // itself is not notified.
+                    adapter.notifyItemInserted(insertIndex);
+                    // Moves past the new header so the comment goes below it.
                     insertIndex++;
 
                     //找到全部评论
