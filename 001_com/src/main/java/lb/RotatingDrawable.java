@@ -26,7 +26,9 @@ public class RotatingDrawable extends BitmapDrawable {
     public void draw(Canvas canvas) {
         // Rotates the whole canvas before drawing, so the angle is in degrees, clockwise, around
         // the bitmap centre.
+        int saveCount = canvas.save();
         canvas.rotate(rotation, getIntrinsicWidth() / 2, getIntrinsicHeight() / 2);
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 }
