@@ -219,6 +219,7 @@ public class VersionInfoManager {
 	public UpdateResultListener versionListener;
 
 	public volatile boolean running = false;
+	private int requestedId;
 
 	private String resolvePath(int id) {
 		return PATH.getVersionPath(id);
@@ -234,10 +235,11 @@ public class VersionInfoManager {
 	}
 
 	/**
-	 * The id and target path are updated even while a fetch is running. The running thread reads
-	 * sourceId when it calls fetch, so a later id can replace the earlier one.
+	 * The id and target path are updated even while a fetch is running. The running thread fetches
+	 * again when a later id arrives, so a later id replaces the earlier one.
 	 */
 	public synchronized void startFetch(int bookId) {
+		this.requestedId = bookId;
 		this.sourceId = bookId;
 		this.targetPath = resolvePath(sourceId);
 		if (running) {
@@ -247,9 +249,22 @@ public class VersionInfoManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UpdateResponseParser info = fetch(sourceId);
-				notifyLatest(info);
-				running = false;
+				while (true) {
+					int id;
+					synchronized (VersionInfoManager.this) {
+						id = requestedId;
+					}
+					UpdateResponseParser info = fetch(id);
+					synchronized (VersionInfoManager.this) {
+						if (id != requestedId) {
+							continue;
+						}
+						sourceId = id;
+						notifyLatest(info);
+						running = false;
+						return;
+					}
+				}
 			}
 		}).start();
 	}
@@ -286,6 +301,7 @@ public class VersionInfoManager {
 		FileInputStream inputStream = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 
 			parser = new UpdateResponseParser();
