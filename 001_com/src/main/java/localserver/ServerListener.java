@@ -63,10 +63,16 @@ public class ServerListener extends Thread {
             try {
                 Socket socket = serverSocket.accept();
                 //指派线程处理.直接给一个线程对象处理.
-                synchronized (handler) {
-                    if (handler != null && handler.isOpen()) {
-                        new ServerWorker(handler, socket).start();
+                ResponseHandler current = handler;
+                boolean handed = false;
+                synchronized (current != null ? current : this) {
+                    if (current != null && current.isOpen()) {
+                        new ServerWorker(current, socket).start();
+                        handed = true;
                     }
+                }
+                if (!handed) {
+                    socket.close();
                 }
             } catch (InterruptedIOException e) {
             } catch (IOException e) {
