@@ -172,28 +172,28 @@ class LaunchAdRepository : BaseRepository() {
                                 // Synchronous cache lookups at 100x100 under the hashed path. Both
                                 // flags are forced true only when both lookups return a bitmap.
                                 val nextBp = VolleyLoader.getInstance().get(FileDownloadConfig.getDownloadFullIconPathHashCode(it1.next?.imgUrl), 100, 100)
-                                val nextBookBp = VolleyLoader.getInstance().get(FileDownloadConfig.getDownloadFullIconPathHashCode(it1.next?.imgUrl), 100, 100)
+                                val nextBookBp = VolleyLoader.getInstance().get(FileDownloadConfig.getDownloadFullIconPathHashCode(it1.next?.bookImgUrl), 100, 100)
                                 if (nextBp != null && nextBookBp != null) {
                                     SplashAdManager.setSkipAd(true)
                                     SplashAdManager.setFullImageCached(true)
                                     LOG.E("LaunchScreen", "保存成功")
                                 }
-                                LOG.E("LaunchScreen", "超过一秒  show 缓存  adType: " + it1.next!!.adType + " , id: " + it1.next!!.adId + ", ")
+                                LOG.E("LaunchScreen", "超过一秒  show 缓存  adType: " + it1.next?.adType + " , id: " + it1.next?.adId + ", ")
                                 val currnetCacheAd = SplashAdManager.getCachedAd()
-                                // current!! and next!! throw when either is absent. runCatching
+                                // current!! throws when current is absent. runCatching
                                 // catches that and ends in onFailure, which sets splash state 5.
                                 // If the cached ad matches current by id and type, current has
                                 // already been cached, so next is stored in its place. Otherwise
                                 // current is stored, so it can be shown on a later launch.
                                 if (currnetCacheAd != null && currnetCacheAd.adId == it1.current!!.adId && currnetCacheAd.adType == it1.current!!.adType) {
-                                    LOG.E("LaunchScreen", "超过一秒  show 缓存  1、当前和之前缓存一致，保存next,  adType: " + it1.next!!.adType + " , id: " + it1.next!!.adId + ", ")
+                                    LOG.E("LaunchScreen", "超过一秒  show 缓存  1、当前和之前缓存一致，保存next,  adType: " + it1.next?.adType + " , id: " + it1.next?.adId + ", ")
                                     if (it1.next != null) {
                                         SplashAdManager.setCachedAd(it1.next)
                                     } else {
                                         SplashAdManager.setCachedAd(null)
                                     }
                                 } else {
-                                    LOG.E("LaunchScreen", "超过一秒  show 缓存  2、当前和前缓存不一致，保存Current,  adType: " + it1.next!!.adType + " , id: " + it1.next!!.adId + ", ")
+                                    LOG.E("LaunchScreen", "超过一秒  show 缓存  2、当前和前缓存不一致，保存Current,  adType: " + it1.next?.adType + " , id: " + it1.next?.adId + ", ")
                                     if (it1.current != null) {
                                         SplashAdManager.setCachedAd(it1.current)
                                     } else {
@@ -240,7 +240,7 @@ class LaunchAdRepository : BaseRepository() {
                                 // Same check as in the timed-out branch, here keyed on current's
                                 // image.
                                 val nextBp = VolleyLoader.getInstance().get(FileDownloadConfig.getDownloadFullIconPathHashCode(it1.current?.imgUrl), 100, 100)
-                                val nextBookBp = VolleyLoader.getInstance().get(FileDownloadConfig.getDownloadFullIconPathHashCode(it1.current?.imgUrl), 100, 100)
+                                val nextBookBp = VolleyLoader.getInstance().get(FileDownloadConfig.getDownloadFullIconPathHashCode(it1.current?.bookImgUrl), 100, 100)
                                 if (nextBp != null && nextBookBp != null) {
                                     SplashAdManager.setFullImageCached(true)
                                     SplashAdManager.setSkipAd(true)
