@@ -59,13 +59,13 @@ class RechargeActivityManager:BaseTask() {
                         clearStoredActivity()
                         return@launch
                     }
-                    // Only the first item is stored. The name is written after saveActivity has
-                    // posted its event, so a listener may still read the previous name.
-                    saveActivity(item[0])
+                    // Only the first item is stored. The name is written before saveActivity
+                    // posts its event.
                     val mmkv = MMKV.mmkvWithID(MMKV_Activity)
                     mmkv?.encode(
                         MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_NAME,body.name?:""
                     )
+                    saveActivity(item[0])
                 }else{
                     clearStoredActivity()
                 }
@@ -89,8 +89,11 @@ class RechargeActivityManager:BaseTask() {
             return
         }
         try {
-            // Status is written first. Reading giftList[0] throws on an empty list, and that throw
-            // is swallowed here.
+            // An item without gifts is handled the same as having no activity.
+            if (item.giftList.isNullOrEmpty()) {
+                clearStoredActivity()
+                return
+            }
             mmkv.encode(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_STATUS,true)
             mmkv.encode(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_AMOUNT,item.giftList[0].rewardValue)
             mmkv.encode(MMKV_KEY_NEW_USER_RECHARGE_ACTIVITY_URL,item.url)
