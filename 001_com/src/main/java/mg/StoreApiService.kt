@@ -826,6 +826,7 @@ interface StoreApiService {
      * The static header marks this request for account signing.
      */
     @Headers("X-ZY-Account-Sign: 1")
+    @FormUrlEncoded
     @POST("/demo/header/post")
     suspend fun postDemoHeader(@Field("param") param: Int): Result<Any>
 
