@@ -50,6 +50,7 @@ public class MineActivityManager {
         // listener is never called.
         if (loading)
             return;
+        loading = true;
 
         HttpChannel httpChannel = new HttpChannel();
         httpChannel.setListener(new HttpEventListener() {
