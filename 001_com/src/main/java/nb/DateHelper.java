@@ -32,9 +32,12 @@ public class DateHelper {
         int endDay = parseDay(deadDate);
         
         if (currentYear >= startYear && currentYear <= endYear) {
-            if (currentYear == endYear && currentMonth >= startMonth && currentMonth <= endMonth
-                    && currentMonth == endMonth) {
-                return currentDay >= startDay && currentDay <= endDay;
+            int currentMonthDay = currentMonth * 100 + currentDay;
+            if (currentYear == startYear && currentMonthDay < startMonth * 100 + startDay) {
+                return false;
+            }
+            if (currentYear == endYear && currentMonthDay > endMonth * 100 + endDay) {
+                return false;
             }
             return true;
         }
