@@ -17,6 +17,7 @@ import com.torbedor.iReader.nativeBookStore.model.SingleBookEntity;
 import com.torbedor.iReader.nativeBookStore.model.StoreImageBean;
 import com.torbedor.iReader.nativeBookStore.model.StoreItemBarBean;
 import com.torbedor.iReader.plugin.PluginFactory;
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.read.kt.bookstore.model.BookStoreItemAggregate;
 import com.torbedor.read.kt.bookstore.model.BookStoreItemRankBook;
@@ -143,7 +144,7 @@ public class StoreNavigator {
             }
 
             // A null action makes switch on a String throw NullPointerException. The catch below
-            // swallows it silently, so nothing opens.
+            // logs it, and nothing opens.
             switch (action) {
                 case titleBarType: // 书城标题栏
                     // A title bar action on a non-bar item, for example a STYLE_BAR entity of
@@ -207,6 +208,7 @@ public class StoreNavigator {
                     break;
             }
         } catch (Exception e) {
+            LOG.e(e);
         }
     }
 
