@@ -236,9 +236,9 @@ public class TagRenderer {
             GradientDrawable tagGradientDrawable;
             Drawable background = mCorner.getBackground();
             if (background instanceof GradientDrawable) {
-                tagGradientDrawable = (GradientDrawable) background;
+                tagGradientDrawable = (GradientDrawable) background.mutate();
             } else {
-                tagGradientDrawable = (GradientDrawable) ContextCompat.getDrawable(APP.getAppContext(), R.drawable.bg_tag_item);
+                tagGradientDrawable = (GradientDrawable) ContextCompat.getDrawable(APP.getAppContext(), R.drawable.bg_tag_item).mutate();
             }
             String cornerText = getTagText(tagGradientDrawable, cornerType);
             if (TextUtils.isEmpty(cornerText)) {
