@@ -55,8 +55,8 @@ public abstract class TickTimer {
         // start() must be called to begin; the constructor only builds the handler.
         this.millisInFuture = millisInFuture;
         this.countDownInterval = countDownInterval;
-        // The handler holds the timer weakly, so pending ticks stop once the timer is no longer
-        // referenced.
+        // The handler holds the timer weakly; each pending tick message carries the timer, so it
+        // stays alive until it finishes or is cancelled.
         handler = new TickHandler(this);
     }
     
@@ -84,7 +84,7 @@ public abstract class TickTimer {
         stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
         // First tick is sent at once, so onTick fires immediately with about the full duration
         // left.
-        handler.sendMessage(handler.obtainMessage(MSG_TICK));
+        handler.sendMessage(handler.obtainMessage(MSG_TICK, this));
         return this;
     }
     
@@ -108,7 +108,7 @@ public abstract class TickTimer {
                 if (millisLeft <= 0) {
                     timer.onFinish();
                 } else if (millisLeft < getCountDownInterval(timer)) {
-                    sendMessageDelayed(obtainMessage(MSG_TICK), millisLeft);
+                    sendMessageDelayed(obtainMessage(MSG_TICK, timer), millisLeft);
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     timer.onTick(millisLeft);
@@ -118,7 +118,7 @@ public abstract class TickTimer {
                     // special case: user's onTick took more than countDownInterval to
                     // complete, skip to next interval
                     while (delay < 0) delay += getCountDownInterval(timer);
-                    sendMessageDelayed(obtainMessage(MSG_TICK), delay);
+                    sendMessageDelayed(obtainMessage(MSG_TICK, timer), delay);
                 }
             }
         }
