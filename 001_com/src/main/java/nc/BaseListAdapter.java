@@ -51,8 +51,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	}
 
 	public boolean removeItem(Object item) {
-		// Unlike the other item methods, this has no null check on items.
-		return items.remove(item);
+		// Like the other item methods, this treats null items as empty.
+		return items != null && items.remove(item);
 	}
 
 	public void clearItems() {
