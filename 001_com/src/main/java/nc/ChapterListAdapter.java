@@ -58,6 +58,7 @@ public class ChapterListAdapter extends BaseListAdapter {
 			holder.titleView = content;
 			holder.lockView = (ImageView) contentView.findViewById(R.id.chapter_lock);
 			holder.lockView.setImageTintList(ColorStateList.valueOf(fontColorFaded));
+			holder.defaultTextColors = content.getTextColors();
 
 		} else {
 			holder = (ViewHolder) contentView.getTag();
@@ -105,6 +106,7 @@ public class ChapterListAdapter extends BaseListAdapter {
 		public TextView titleView;
 		public ChapterItem chapter;
 		public ImageView lockView;
+		private ColorStateList defaultTextColors;
 
 		public int state = STATE_NORMAL;
 
@@ -129,11 +131,11 @@ public class ChapterListAdapter extends BaseListAdapter {
 					}
 				} else {
 					// Without a file property, a chapter reported by needsDownload is styled as
-					// cached.
+					// uncached.
 					if (Ebk3Book.isChapterMissing(bookSource.getBookItem().mFile, chapter.getId())) {
-						applyState(STATE_CACHED);
-					} else {
 						applyState(STATE_UNCACHED);
+					} else {
+						applyState(STATE_CACHED);
 					}
 				}
 
@@ -191,9 +193,11 @@ public class ChapterListAdapter extends BaseListAdapter {
 					break;
 
 				default:
-					// With no font color the layout default stays, and state is left unchanged so
-					// the next call tries again.
+					// With no font color the layout default is restored and the state is recorded as
+					// normal.
 					if (fontColor == 0) {
+						titleView.setTextColor(defaultTextColors);
+						this.state = STATE_NORMAL;
 						return;
 					}
 					titleView.setTextColor(fontColor);
