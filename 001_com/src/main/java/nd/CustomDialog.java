@@ -131,12 +131,14 @@ public class CustomDialog extends BaseDialog {
     }
 
     /**
-     * The gravity argument is ignored here, so gravity stays CENTER as set by init().
+     * The gravity argument is stored after init() returns, because init() always sets gravity to
+     * CENTER.
      */
     public CustomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
                         int gravity) {
         super(context, cancelable, cancelListener);
         init(context);
+        this.gravity = gravity;
     }
 
     /**
