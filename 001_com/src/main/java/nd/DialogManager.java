@@ -113,6 +113,7 @@ public final class DialogManager {
         }
 
         dialog = new ButtonsDialog(context);
+        final ButtonsDialog shownDialog = dialog;
         dialog.setTitleText(title);
         dialog.setData(tag);
         dialog.setCancelable(cancelable);
@@ -130,7 +131,7 @@ public final class DialogManager {
                     eventListener.onEvent(1, itemValue, tag, idx);
                 }
 
-                dialog.dismiss();
+                shownDialog.dismiss();
 
             }
         });
@@ -174,8 +175,7 @@ public final class DialogManager {
 
         dialog.show();
 
-        // Resets the code after every show, so the code-taking overloads set it before this and
-        // lose it here.
+        // Resets the code after every show, so the code-taking overloads set it after this.
         this.requestCode = -1;
     }
 
@@ -231,8 +231,8 @@ public final class DialogManager {
      * @param code
      */
     public void show(Context context, String title, String message, int resId, int code) {
-        requestCode = code;
         show(context, title, message, resId);
+        requestCode = code;
 
     }
 
@@ -252,11 +252,11 @@ public final class DialogManager {
      */
     public void show(Context context, String title, String message, int resoId, int code, boolean cancelable) {
 
-        requestCode = code;
         if (resoId == -1) {
             resoId = R.array.alert_btn_d;
         }
         showDialog(context, title, resoId, cancelable);
+        requestCode = code;
 
         if (!StringUtil.isEmpty(message) && dialog != null) {
             dialog.setTitleText(message);
