@@ -114,10 +114,9 @@ public class EditTextDialog extends ButtonsDialog {
 
                     Matcher m = p.matcher(editable2);
                     boolean isFind = m.find();
-                    // Only the last character is removed, so a match elsewhere in pasted text
-                    // removes the wrong character.
+                    // The matched character is removed where it was found.
                     if (isFind) {
-                        editable.delete(editable.length() - 1, editable.length());
+                        editable.delete(m.start(), m.end());
                     }
 
                 } catch (Exception e) {
