@@ -27,11 +27,11 @@ public class LabelGridDialog extends Dialog {
 
     public LabelGridDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     /**
-     * Spacing is 5dp converted to pixels here; the other constructor keeps a raw 5 and leaves
-     * context null, which updateColumns would dereference.
+     * Spacing is 5dp converted to pixels here; the other constructor keeps a raw 5.
      */
     public LabelGridDialog(Context context, AdapterView.OnItemClickListener itemOnClickListener) {
         super(context, R.style.labelDialog);
