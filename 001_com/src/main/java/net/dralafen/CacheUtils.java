@@ -39,9 +39,10 @@ public class CacheUtils {
      */
     public static byte[] gunzip(byte[] raw) {
         byte[] result = null;
+        GZIPInputStream gzin = null;
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(raw);
-            GZIPInputStream gzin = new GZIPInputStream(bais);
+            gzin = new GZIPInputStream(bais);
             byte[] buf = new byte[1024];
             int num;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -55,6 +56,8 @@ public class CacheUtils {
             bais.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(gzin);
         }
         return result;
     }
