@@ -53,7 +53,7 @@ public class CachedRequest
                         {
                             String data = (String) param;
                             JSONObject obj = new JSONObject(data);
-                            if (obj.optInt("code") == 0)
+                            if (obj.optInt("code", -1) == 0)
                             {
                                 saveToCache(data);
                             }
