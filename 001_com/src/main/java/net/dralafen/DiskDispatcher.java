@@ -96,8 +96,8 @@ public class DiskDispatcher extends Thread {
      * 解码方式
      */
     private Object decode(CacheEntry entry) {
-        // Any failure yields "", including a gunzip that returns null, so a bad body is delivered
-        // as an empty string, not as a miss.
+        // Any failure yields null, including a gunzip that returns null, so a bad body is reported
+        // as a miss.
         String data = "";
         try {
             boolean isGzip = CacheUtils.isGzipEncoded(entry.headers);
@@ -108,6 +108,7 @@ public class DiskDispatcher extends Thread {
             }
             data = new String(result, CacheUtils.getCharset(entry.headers));
         } catch (Exception e) {
+            data = null;
         }
         return data;
     }
