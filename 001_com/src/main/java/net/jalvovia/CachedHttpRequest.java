@@ -61,7 +61,7 @@ public final class CachedHttpRequest extends HttpRequest {
             String param;
             int index = url.indexOf("?");
             int length = url.length();
-            builder.append(url.substring(0, index)).append("?");
+            builder.append(index >= 0 ? url.substring(0, index) : url).append("?");
             if (index > 0) {
                 params = url.substring(index + 1, length).split("&");
             } else {
