@@ -27,7 +27,14 @@ public class DescramblingInputStream extends InputStream {
     public final int readHeader(InputStream in) throws IOException {
         // Fills indices 1-7 because read() has already consumed the version byte. Any count other
         // than seven throws.
-        int r = in.read(headerBuffer, 1, ScrambleHeader.HEADER_LENGTH - 1);
+        int r = 0;
+        while (r < ScrambleHeader.HEADER_LENGTH - 1) {
+            int n = in.read(headerBuffer, 1 + r, ScrambleHeader.HEADER_LENGTH - 1 - r);
+            if (n == -1) {
+                break;
+            }
+            r += n;
+        }
         if (r != ScrambleHeader.HEADER_LENGTH - 1) {
             throw new IOException("protocol");
         }
@@ -64,6 +71,9 @@ public class DescramblingInputStream extends InputStream {
                 this.scrambleKey = readHeader(this.source);
                 // After a header, the byte returned is the first payload byte.
                 this.lastByte = this.source.read();
+                if (this.lastByte == -1) {
+                    return -1;
+                }
             }
         }
 
@@ -83,11 +93,19 @@ public class DescramblingInputStream extends InputStream {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        // This path never parses the header, so scrambleKey and scrambled come only from earlier
-        // read() calls. A count of -1 or 0 is returned untouched.
+        // The header is parsed through read() on the first call. A count of -1 or 0 is returned
+        // untouched.
+        if (!this.headerRead && length > 0) {
+            int b = read();
+            if (b == -1) {
+                return -1;
+            }
+            buffer[offset] = (byte)b;
+            return 1;
+        }
         int r  = this.source.read(buffer, offset, length);
         if (this.scrambleKey != 0 && r > 0) {
-            if (this.scrambled) {
+            if (this.scrambled || !this.passThrough) {
                 this.scrambleKey = ScrambleHeader.scramble(buffer, offset, r, this.scrambleKey);
             }
         }
