@@ -38,11 +38,12 @@ public class DnsResolver implements Dns {
             return null;
         }
         InetAddress address = null;
+        HttpURLConnection connection = null;
         try {
 
             URL  newUrl = new URL(DNSPOD_URL + url);
 
-            HttpURLConnection connection = (HttpURLConnection) newUrl.openConnection();
+            connection = (HttpURLConnection) newUrl.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             connection.setUseCaches(false);
@@ -50,14 +51,22 @@ public class DnsResolver implements Dns {
             if (connection.getResponseCode() == 200) {
                 InputStream in = connection.getInputStream();
                 if (in != null) {
-                    String result = NetUtils2.readStream(in);
-                    if (!TextUtils.isEmpty(result)) {
-                        address = InetAddress.getByName(result);
+                    try {
+                        String result = NetUtils2.readStream(in);
+                        if (!TextUtils.isEmpty(result)) {
+                            address = InetAddress.getByName(result);
+                        }
+                    } finally {
+                        in.close();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return address;
     }
