@@ -37,8 +37,8 @@ public abstract class HttpRequest extends BaseHttpRequest {
 
     public void getWithHeaders(String url, Map<String, String> params, Map<String, String> header) {
         String urlString = DnsManager.getInstance().replaceHostWithIp(url);
-        super.addHeaders(params);
-        super.postForm(urlString, header);
+        super.addHeaders(header);
+        super.postForm(urlString, params);
     }
 
     public void postWithCache(String url, String usePath, Map<String, String> params, boolean useCache) {
