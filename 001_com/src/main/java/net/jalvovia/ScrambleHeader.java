@@ -22,7 +22,7 @@ public class ScrambleHeader {
 
         completeBody[0] = (byte)VERSION;
         completeBody[1] = (byte)HEADER_LENGTH;
-        writeShort(completeBody, 2, scramble ? (short)1 : (short)0);
+        writeShort(completeBody, 2, scramble ? (short)(FLAG_HAS_LENGTH | FLAG_SCRAMBLED) : (short)0);
         int key = 572146543;
         writeInt(completeBody, 4, key);
 
