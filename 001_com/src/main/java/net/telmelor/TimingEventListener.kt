@@ -52,8 +52,8 @@ class TimingEventListener(private val call: Call) : EventListener() {
   private fun computeMetrics() {
     metrics.dnsTime = duration(dnsStartMs, dnsEndMs)//dns耗时
     // Socket time runs from connectStart to secureConnectStart. For plain HTTP
-    // secureConnectStartMs stays 0, so duration returns 0 rather than a negative value.
-    metrics.socketTime = duration(connectStartMs, secureConnectStartMs)//socket耗时
+    // secureConnectStartMs stays 0, so socket time is 0 rather than a fallback to callEndMs.
+    metrics.socketTime = if (secureConnectStartMs == 0L) 0L else duration(connectStartMs, secureConnectStartMs)//socket耗时
     //SSL握手耗时
     metrics.sslTime = duration(secureConnectStartMs, secureConnectEndMs)
     //整个连接耗时
@@ -142,8 +142,7 @@ class TimingEventListener(private val call: Call) : EventListener() {
   ) {
     cancelIfCancelled()
     // The failure time is recorded as callEndMs, not connectEndMs, so connectTime falls back to it
-    // through duration. report then runs here, and it can run again later from callFailed on the
-    // same metrics object.
+    // through duration. report is left to callEnd or callFailed, so it runs once per call.
     callEndMs = now()
     metrics.protocol = protocol?.toString() ?: ""
     if (NetConfig.isDebugEnabled()) {
@@ -154,7 +153,6 @@ class TimingEventListener(private val call: Call) : EventListener() {
           + " ; error=" + Log.getStackTraceString(ioe)
       )
     }
-    report()
   }
 
   override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
