@@ -140,6 +140,7 @@ public class NetworkErrorUploader {
         try {
             StringWriter sw = new StringWriter();
             pw = new PrintWriter(sw);
+            e.printStackTrace(pw);
             Throwable cause = e.getCause();
             while (cause != null) {
                 cause = cause.getCause();
