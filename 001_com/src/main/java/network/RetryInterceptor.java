@@ -66,12 +66,14 @@ public class RetryInterceptor implements Interceptor {
                 doRetry = retryTime < stat.maxRetries;
                 if (doRetry) {
                     try {
-                        // Fixed 300 ms pause between attempts; an interrupt only skips the wait
-                        // and the retry log line.
+                        // Fixed 300 ms pause between attempts; an interrupt stops retrying and
+                        // rethrows the last failure.
                         Thread.sleep(300);
                         HttpClientHelper.logLine(stat.requestId, false, "Retry: " + retryTime);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                 } else {
                     JSONObject err = new JSONObject();
