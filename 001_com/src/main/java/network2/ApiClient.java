@@ -35,15 +35,16 @@ public class ApiClient {
     public static final int WRITE_TIMEOUT_SEC = 60;
 
     //不同环境使用对应的网关服务
-    public static Retrofit service;
+    public static volatile Retrofit service;
 
     /**
      * 根据环境懒加载实例
      */
     public static Retrofit getService() {
-        // Double-checked locking. The field is not volatile, so the unsynchronized first read may
-        // see a stale null and fall into the lock.
-        if (service == null) {
+        // Double-checked locking. The field is volatile and read once outside the lock, so the
+        // caller never sees a null or partly built instance.
+        Retrofit result = service;
+        if (result == null) {
             synchronized (ApiClient.class) {
                 if (service == null) {
                     if (Util.isDevFlavour()) {
@@ -59,16 +60,17 @@ public class ApiClient {
                         service = buildRetrofit(API_HOST);
                     }
                 }
+                result = service;
             }
         }
 
-        return service;
+        return result;
     }
 
     /**
      * 重置
      */
-    public static void resetClient() {
+    public static synchronized void resetClient() {
         // Replaces the shared instance, but ApiServiceBase subclasses keep their previously
         // created proxies.
         service = null;
