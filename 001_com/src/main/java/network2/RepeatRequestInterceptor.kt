@@ -29,15 +29,14 @@ class RepeatRequestInterceptor : Interceptor {
 
         val key = requestKey(request)
         //获取请求锁
-        var lock = getLock(key)
-        if (lock == null) {
-            //当前没有相同的请求，新建锁
-            lock = ReentrantLock(true /*fairness lock*/)
+        val newLock = ReentrantLock(true /*fairness lock*/)
+        val waiting = lockOrAddCondition(key, newLock)
+        val lock = waiting?.first ?: newLock
+        if (waiting == null) {
+            //当前没有相同的请求，使用新建的锁
         } else {
             //之前有相同的请求，等待它相同的请求完成
-            val condition = lock.newCondition()
-            addCondition(key, condition)
-            lock.lock()
+            val condition = waiting.second
             runCatching {
                 LOG.I("ZYFilterRepeatRequestInterceptor", "thread:${Thread.currentThread().id}, condition: $condition is waiting")
                 // The wait ends on a signal or after 10 seconds, and the request goes ahead either
@@ -53,9 +52,8 @@ class RepeatRequestInterceptor : Interceptor {
         try {
             return chain.proceed(request)
         } finally {
-            //请求结束后，移除锁，并唤醒一个等待中的相同请求
-            removeLock(key)
-            getCondition(key)?.let { condition ->
+            //请求结束后，唤醒一个等待中的相同请求，没有等待的请求时移除锁
+            removeLockOrGetCondition(key)?.let { condition ->
                 lock.lock()
                 runCatching {
                     condition.signal()
@@ -98,8 +96,26 @@ class RepeatRequestInterceptor : Interceptor {
         val lockMap = hashMapOf<String/*request key*/, ReentrantLock>()
         val conditionMap = hashMapOf<String/*request key*/, MutableList<Condition>>()
 
-        private fun removeLock(key: String) {
-            synchronized(this) { lockMap.remove(key) }
+        private fun removeLockOrGetCondition(key: String): Condition? {
+            synchronized(this) {
+                val condition = getCondition(key)
+                if (condition == null) lockMap.remove(key)
+                return condition
+            }
+        }
+
+        private fun lockOrAddCondition(key: String, newLock: ReentrantLock): Pair<ReentrantLock, Condition>? {
+            synchronized(this) {
+                val lock = lockMap[key]
+                if (lock == null) {
+                    lockMap[key] = newLock
+                    return null
+                }
+                val condition = lock.newCondition()
+                lock.lock()
+                addCondition(key, condition)
+                return lock to condition
+            }
         }
 
         private fun getCondition(key: String): Condition? {
@@ -122,10 +138,6 @@ class RepeatRequestInterceptor : Interceptor {
 
         private fun putLock(key: String, lock: ReentrantLock) {
             synchronized(this) { lockMap[key] = lock }
-        }
-
-        private fun getLock(key: String): ReentrantLock? {
-            synchronized(this) { return lockMap[key] }
         }
 
         @JvmStatic
