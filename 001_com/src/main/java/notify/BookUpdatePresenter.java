@@ -91,8 +91,9 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
         resetPage();
         deleteMode = getView().isRecentDelete();
         if (deleteMode) {
-            // The list is not cleared here, so calling this again in delete mode appends
+            // The list is cleared first, so calling this again in delete mode does not append
             // duplicates.
+            bookList.clear();
             bookList.addAll(NotifyPrefs.getInstance().getRecentDeleteNotifies());
             getView().refreshAdapter();
         } else {
@@ -230,11 +231,14 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
             switch (tag) {
                 case 0:
                     PluginRely.showToast(R.string.open_book_drm_no_net);
+                    if (append) {
+                        presenter.page--;
+                    }
                     if (presenter.isViewAttached()) {
                         presenter.getView().getActivity().runOnUiThread(new HideLoadingRunnable(this));
+                        // Clears the load-more spinner while the view is attached.
+                        getView().recyclerView.setLoading(false);
                     }
-                    // Clears the load-more spinner even when the view is detached.
-                    getView().recyclerView.setLoading(false);
                     break;
                 case 5:
                     String json = response;
@@ -290,7 +294,7 @@ public class BookUpdatePresenter extends FragmentPresenter<BookUpdateManagerFrag
                     // No more data only when the current page equals total, so total is compared
                     // as a page count.
                     getView().recyclerView.setLoadComplete(page == total); //是否加载至最后一页
-                } else {
+                } else if (result != null) {
                     PluginRely.showToast(result.msg);
                 }
             }
