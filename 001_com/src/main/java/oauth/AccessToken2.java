@@ -113,10 +113,9 @@ public class AccessToken2 {
                     token.setRefreshToken(rt);
                 }
                 if (expires != 0) {
-                    // The stored value is an absolute time, but setExpiresIn treats it as seconds
-                    // from now and adds it again. Round-tripping through a Bundle therefore does
-                    // not preserve expiresAt.
-                    token.setExpiresIn(String.valueOf(expires));
+                    // The stored value is an absolute time and is restored as is, so
+                    // round-tripping through a Bundle preserves expiresAt.
+                    token.setExpiresAt(expires);
                 }
                 return token;
             }
