@@ -54,6 +54,14 @@ public class AuthDialog extends Dialog implements View.OnTouchListener {
         }
     }
 
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -137,8 +145,7 @@ public class AuthDialog extends Dialog implements View.OnTouchListener {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // Any load error closes the dialog and reports onError. onCancel is never called from
-            // this class.
+            // Any load error closes the dialog and reports onError. onCancel comes only from cancel().
             AuthDialog.this.dismiss();
             if (listener != null) {
                 listener.onError();
