@@ -65,22 +65,24 @@ public class OpenBookSilentUploader {
      * 添加错误记录到错误列表, '\r\n'添加换行
      */
     public void appendError(final String errorRecord) {
-        // All changes to errorRecord run on the main thread so appends and clears stay in order
-        // relative to each other.
+        // Appends and clears run on the main thread so they stay in order relative to each other;
+        // every access to errorRecord holds this instance's lock.
         IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (OpenBookSilentUploader.this.errorRecord == null) {
-                    OpenBookSilentUploader.this.errorRecord = new StringBuilder();
-                } else {
-                    OpenBookSilentUploader.this.errorRecord.append("\r\n## ");
+                synchronized (OpenBookSilentUploader.this) {
+                    if (OpenBookSilentUploader.this.errorRecord == null) {
+                        OpenBookSilentUploader.this.errorRecord = new StringBuilder();
+                    } else {
+                        OpenBookSilentUploader.this.errorRecord.append("\r\n## ");
+                    }
+                    OpenBookSilentUploader.this.errorRecord.append(errorRecord);
+                    OpenBookSilentUploader.this.errorRecord.append(", time=");
+                    OpenBookSilentUploader.this.errorRecord.append(
+                            Util.getTimeFormatStr(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss SSS")
+                    );
+                    OpenBookSilentUploader.this.errorRecord.append(")");
                 }
-                OpenBookSilentUploader.this.errorRecord.append(errorRecord);
-                OpenBookSilentUploader.this.errorRecord.append(", time=");
-                OpenBookSilentUploader.this.errorRecord.append(
-                        Util.getTimeFormatStr(System.currentTimeMillis(), "yyyyMMdd HH:mm:ss SSS")
-                );
-                OpenBookSilentUploader.this.errorRecord.append(")");
             }
         });
     }
@@ -94,7 +96,9 @@ public class OpenBookSilentUploader {
         IreaderApplication.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                errorRecord = null;
+                synchronized (OpenBookSilentUploader.this) {
+                    errorRecord = null;
+                }
             }
         });
     }
@@ -173,9 +177,11 @@ public class OpenBookSilentUploader {
         JSONObject params = new JSONObject();
         params.put("data", dataParams);
         String errorRecord = "";
-        if (OpenBookSilentUploader.this.errorRecord != null) {
-            errorRecord = OpenBookSilentUploader.this.errorRecord.toString();
-            clearErrorRecord(); // 清空错误记录
+        synchronized (this) {
+            if (OpenBookSilentUploader.this.errorRecord != null) {
+                errorRecord = OpenBookSilentUploader.this.errorRecord.toString();
+                OpenBookSilentUploader.this.errorRecord = null; // 清空错误记录
+            }
         }
         params.put("error_record", errorRecord);
         params.put("p26", Build.VERSION.SDK_INT);
