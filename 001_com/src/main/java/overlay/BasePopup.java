@@ -149,6 +149,7 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
 		setFocusable(true);
 		getContentView().setFocusableInTouchMode(true);
 		getContentView().setFocusable(true);
+		super.update();
 	}
 	
 	@Override
