@@ -76,7 +76,10 @@ public class GalleryAdapter extends GalleryBaseAdapter{
 	 */
 	public void updateLabels(List<String> labels, String extra, Context context){
 		this.labels = labels;
-		buildStyledItems(context);
+		if (value == -1)
+			buildItems(context);
+		else
+			buildStyledItems(context);
 	}
 
 	@Override
