@@ -53,7 +53,7 @@ public class TruncatedTextItem extends SelectableDrawable{
 			// Drops the character that crossed the limit, so the kept text plus ".." stays inside
 			// the width.
 			if (i-1 >= 0)
-				this.text = text.substring(0, i-1) + "..";
+				this.text = text.substring(0, i) + "..";
 			else
 				this.text = "..";
 		}
