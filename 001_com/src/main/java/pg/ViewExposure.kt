@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -12,13 +13,15 @@ import java.util.WeakHashMap
  * is on screen. Binding again (a recycled list item) arms it again.
  */
 object ViewExposure {
-    private class Exposure(val view: View) : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+    private class Exposure(view: View) : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+        private val viewRef = WeakReference(view)
         var event: String? = null
         var properties = JSONObject()
         var reported = false
         private val rect = Rect()
 
         override fun onPreDraw(): Boolean {
+            val view = viewRef.get() ?: return true
             if (!reported && event != null && view.isShown && view.getGlobalVisibleRect(rect) &&
                 rect.width() * 2 >= view.width && rect.height() * 2 >= view.height) {
                 reported = true
