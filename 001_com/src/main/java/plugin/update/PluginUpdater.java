@@ -73,6 +73,11 @@ public class PluginUpdater {
                     continue;
                 }
                 String version = obj.optString("version", "");
+                try {
+                    Double.valueOf(version);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 String downloadtype = obj.optString("downloadType", "");
                 String url = obj.optString("downloadUrl", "");
 
@@ -321,7 +326,7 @@ public class PluginUpdater {
                                 shouldCompare = true;
 
                             } else {
-                                FILE.deleteFileSafe(new File(filePath));
+                                FILE.deleteFileSafe(new File(PluginUtil.getZipPath(tmpTask.fileName)));
                                 shouldCompare = false;
                             }
 
@@ -407,7 +412,7 @@ public class PluginUpdater {
         int size = tasks == null ? 0 : tasks.size();
         int net = Device.getNetworkType();
 
-        double sizeMb = -1;
+        double sizeMb = 0;
         for (int i = 0; i < size; i++) {
             DownloadItem task = tasks.get(i);
             if (net == 3) {
@@ -420,7 +425,7 @@ public class PluginUpdater {
         }
 
         boolean enough = SDCARD.hasEnoughSpace(sizeMb);
-        if (sizeMb != -1 && net == 3 && enough) {
+        if (size > 0 && net == 3 && enough) {
             Context ctx = APP.getAppContext();
             if (ctx == null) {
                 return;
@@ -485,7 +490,7 @@ public class PluginUpdater {
         if (net != 3) {
             return;
         }
-        double sizeMb = -1;
+        double sizeMb = 0;
         for (int j = 0; j < size; j++) {
             DownloadItem task = tasks.get(j);
             if (net == 3 && !FILE.isExist(task.getFilePath()) && !FILE.isExist(FileDownloadConfig.getFontFilePath(task.fileName))) {
@@ -497,7 +502,7 @@ public class PluginUpdater {
         }
 
         boolean enough = SDCARD.hasEnoughSpace(sizeMb);
-        if (sizeMb != -1 && net == 3 && enough) {
+        if (size > 0 && net == 3 && enough) {
             for (int j = 0; j < size; j++) {
                 DownloadItem task = tasks.get(j);
                 if (task.type == 1 || task.type == 7) {
