@@ -39,9 +39,10 @@ public class ActivityListLoader extends ItemListPresenter {
                 if (msgWhat != 0) {
                     if (msgWhat == 5) {
                         try {
-                            // Returning here leaves loading set, so no further page can load until
-                            // the flag is cleared elsewhere.
+                            // Returning here clears loading, so a later page can still load once
+                            // the fragment is ready.
                             if (!isFragmentReady()) {
+                                loading.set(false);
                                 return;
                             }
                             String data = (String) msg;
