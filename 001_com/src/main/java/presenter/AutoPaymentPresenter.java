@@ -45,9 +45,10 @@ public class AutoPaymentPresenter extends FragmentPresenter<AutoPaymentFragment>
     @Override
     public void onResume() {
         super.onResume();
-        // jsCommandPending is never cleared here, so every later resume shows the progress dialog
-        // and reloads again.
+        // jsCommandPending is cleared here, so only the first resume after a command shows the
+        // progress dialog and reloads.
         if (jsCommandPending) {
+            jsCommandPending = false;
             APP.showProgressDialog("正在加载…");
             // With no attached view or no view handler, the reload runs at once; otherwise it
             // waits 3000 ms on the view's handler.
@@ -169,12 +170,13 @@ public class AutoPaymentPresenter extends FragmentPresenter<AutoPaymentFragment>
                 autoPayBean.amountInfo.list != null &&
                 autoPayBean.underAmountLevel.list != null;
         if (validDataAvailable) {
-            // focusIndex is used as a list index without a bounds check, so a value outside the
-            // list throws.
+            // A focusIndex outside its list yields no price for that entry.
             int amountFocusIndex = autoPayBean.amountInfo.focusIndex;
-            amountPrice = autoPayBean.amountInfo.list.get(amountFocusIndex);
+            amountPrice = amountFocusIndex >= 0 && amountFocusIndex < autoPayBean.amountInfo.list.size()
+                    ? autoPayBean.amountInfo.list.get(amountFocusIndex) : null;
             int balanceFocusIndex = autoPayBean.underAmountLevel.focusIndex;
-            balancePrice = autoPayBean.underAmountLevel.list.get(balanceFocusIndex);
+            balancePrice = balanceFocusIndex >= 0 && balanceFocusIndex < autoPayBean.underAmountLevel.list.size()
+                    ? autoPayBean.underAmountLevel.list.get(balanceFocusIndex) : null;
             SimpleArrayMap<String, Object> map = new ArrayMap<>();
             // List entries may be null; each price is added to the map only when its entry is
             // present.
