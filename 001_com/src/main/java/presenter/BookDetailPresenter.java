@@ -71,6 +71,8 @@ public class BookDetailPresenter extends FragmentHolder {
     public        AtomicBoolean loading = new AtomicBoolean(false);
     public BookDetailListener page;
     public String     bookId;
+    /** Set when the last detail reply could not be parsed. */
+    private boolean detailParseFailed;
 
     public BookDetailPresenter(BookDetailListener page, String id) {
         super((BookStoreFragmentBase) page);
@@ -184,9 +186,12 @@ public class BookDetailPresenter extends FragmentHolder {
                                                      String body = (String) data;
                                                      LOG.I("DETAIL", body);
                                                      // parseDetail replaces book only when the reply code
-                                                     // is 0. Otherwise the earlier book, or null, is what
-                                                     // showDetail receives.
+                                                     // is 0 and the body parses. Otherwise the earlier
+                                                     // book, or null, is what showDetail receives.
                                                      parseDetail(body);
+                                                     if (detailParseFailed) {
+                                                         return;
+                                                     }
                                                      page.showDetail(book);
                                                      // Locales starting with "ko-" load boxed-set books
                                                      // instead of related books.
@@ -332,13 +337,14 @@ public class BookDetailPresenter extends FragmentHolder {
      * empty detail.
      */
     private void parseDetail(String body) {
+        detailParseFailed = false;
         try {
             JSONObject js = new JSONObject(body);
             int code = js.optInt("code", -1);
             if (code != 0) {
                 return;
             }
-            book = new BookDetailBean();
+            BookDetailBean book = new BookDetailBean();
             JSONObject jb = js.optJSONObject("body");
             book.mPutAwayDate = jb.optString("put_away_date");
             book.mChapterBegin = jb.optInt("chapter_begin");
@@ -460,7 +466,9 @@ public class BookDetailPresenter extends FragmentHolder {
             book.mType = jb.optInt("type");
             book.originalFlag = jb.optBoolean("original_flag");
             book.lang = jb.optInt("lang");
+            this.book = book;
         } catch (Exception e) {
+            detailParseFailed = true;
             page.onDetailEmpty();
         }
     }
