@@ -374,13 +374,14 @@ public class BookShelfPresenter extends FragmentPresenter<BookShelfFragment> imp
     }
 
     public void loadRecBooks(boolean loadDefaultData) {
-        // Blocks overlapping requests and any request after the final page, even when a reset to
-        // page 1 was asked for.
+        // Blocks overlapping requests and any request after the final page; a reset to page 1
+        // clears the end-of-list state first.
+        if (loadDefaultData && !recLoading) {
+            recPage = 1;
+            canLoadMore = true;
+        }
         if (recLoading || !canLoadMore || recPage > MAX_REC_PAGES + 1) {
             return;
-        }
-        if (loadDefaultData) {
-            recPage = 1;
         }
         recLoading = true;
 
