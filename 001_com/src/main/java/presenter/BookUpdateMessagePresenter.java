@@ -23,8 +23,9 @@ public class BookUpdateMessagePresenter extends FragmentPresenter<BookUpdateMess
     public List<BookUpdatePushMsgBean> updates = new ArrayList<>();
 
     public final void loadData() {
-        // Appends without clearing, so calling this twice on one instance would list every stored
-        // message twice.
+        // Clears before appending, so calling this again on one instance lists each stored message
+        // once.
+        updates.clear();
         updates.addAll(BookUpdatePushDao.getInstance().getAll());
         // The empty state is decided from the merged list, so zero stored messages shows the empty
         // view before the list refresh.
