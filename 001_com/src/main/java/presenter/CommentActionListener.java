@@ -30,6 +30,7 @@ public class CommentActionListener {
     private final CourtyardHost host;
     private int page = 1;
     private boolean loading;
+    private int generation;
 
     public CommentActionListener(String postId, CourtyardHost host) {
         this.postId = postId;
@@ -47,6 +48,8 @@ public class CommentActionListener {
     /** Loads the post and the first page of comments. */
     public void refresh() {
         page = 1;
+        loading = false;
+        generation++;
         host.showLoading();
         loadMore(false);
     }
@@ -57,7 +60,9 @@ public class CommentActionListener {
             return;
         }
         loading = true;
+        final int gen = generation;
         CourtyardApi.get(URL.URL_COURTYARD_DETAIL + "?id=" + postId + "&page=" + page, body -> {
+            if (gen != generation) return;
             loading = false;
             host.hideLoading();
             if (body == null) {
