@@ -122,7 +122,7 @@ public class CouponLoader {
         PageInfoBean page = body.page;
         // The first argument is true for the first page; hasMore is true while current_page is
         // below page_count, e.g. 2 of 5.
-        view.showCoupons(currentPage <= 1, page.current_page < page.page_count, body.data);
+        view.showCoupons(page.current_page <= 1, page.current_page < page.page_count, body.data);
         currentPage = page.current_page;
     }
 
