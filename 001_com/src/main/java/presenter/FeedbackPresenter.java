@@ -36,6 +36,8 @@ public class FeedbackPresenter {
     /** The next page of records to load, from 1. */
     private int nextPage = 1;
     private boolean loadingRecords;
+    /** Bumped on each reset so that replies to an earlier load are ignored. */
+    private volatile int recordsGeneration;
 
     public FeedbackPresenter(FeedbackView view) {
         this.view = view;
@@ -47,6 +49,8 @@ public class FeedbackPresenter {
 
     public void resetRecords() {
         nextPage = 1;
+        loadingRecords = false;
+        recordsGeneration++;
     }
 
     /** The conversation is loaded whole each time, so there is nothing kept to clear. */
@@ -58,7 +62,11 @@ public class FeedbackPresenter {
             return;
         }
         loadingRecords = true;
+        final int generation = recordsGeneration;
         request(URL.URL_FEEDBACK_LIST + "?page=" + nextPage, null, (ok, body) -> {
+            if (generation != recordsGeneration) {
+                return;
+            }
             loadingRecords = false;
             FeedbackRecordsBean records = ok ? parse(body, FeedbackRecordsBean.class) : null;
             if (records == null) {
