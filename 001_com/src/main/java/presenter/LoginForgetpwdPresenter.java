@@ -191,11 +191,13 @@ public class LoginForgetpwdPresenter extends FragmentPresenter<LoginForgetpwdFra
     @Override
     public void onFailure(int code, String msg, String detail) {
         switch (code) {
-            // 30055 restarts login with the activity's original extras. Unlike the other
-            // callbacks, this path does not check that the view is attached.
+            // 30055 restarts login with the activity's original extras. Like the other
+            // callbacks, this path first checks that the view and its activity are present.
             case 30055:
-                LoginFragment fragment = LoginFragment.newInstance(getView().getActivity().getIntent().getExtras());
-                getView().getCoverFragmentManager().startFragment(fragment);
+                if (isViewAttached()) {
+                    LoginFragment fragment = LoginFragment.newInstance(getView().getActivity().getIntent().getExtras());
+                    getView().getCoverFragmentManager().startFragment(fragment);
+                }
                 break;
             default:
         }
