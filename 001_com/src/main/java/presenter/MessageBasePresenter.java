@@ -85,12 +85,13 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
                     // zero.
                     MsgCenterManager.getInstance().setMsgNumForSource(0, getRefreshKey());
                     MessageBasePresenter.this.result = result;
-                    // Unlike RefreshCallback, a null message list is not checked here and addAll
-                    // would throw.
+                    // As in RefreshCallback, a null message list adds nothing.
                     List<MsgItemData> newMessages = result.body.getMsgList();
                     lastId = result.body.getLastId();
-                    MessageFormatter.formatMessages(newMessages);
-                    messageList.addAll(newMessages);
+                    if (newMessages != null) {
+                        MessageFormatter.formatMessages(newMessages);
+                        messageList.addAll(newMessages);
+                    }
                     getView().onRefreshResult(MessageBasePresenter.this.result);
                 }
             });
@@ -171,6 +172,7 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
             IreaderApplication.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    dataLoaded = false;
                     if (!isViewAttached()) {
                         return;
                     }
@@ -222,8 +224,8 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
     }
 
     /**
-     * Passes the item's current flag straight through, so the flag stays the same but the count
-     * still goes up or down by one.
+     * Passes the inverse of the item's current flag, so the flag flips and the count goes up or
+     * down by one.
      */
     public void toggleItemAt(int position) {
         if (messageList == null) {
@@ -233,7 +235,7 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
             return;
         }
         MsgItemData vo = messageList.get(position);
-        setItemSelected(position, vo.isSelected());
+        setItemSelected(position, !vo.isSelected());
     }
 
     /**
@@ -271,7 +273,7 @@ public class MessageBasePresenter extends FragmentPresenter<MessageBaseFragment>
 
     /**
      * Skips reloading once loaded unless the unread count for this source is non-zero. dataLoaded
-     * is set as soon as the request starts, not when it succeeds.
+     * is set as soon as the request starts, not when it succeeds, and is cleared if it fails.
      */
     public void loadIfNeeded() {
         if (!isViewAttached()) {
