@@ -89,12 +89,14 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
 
             @Override
             public void onResult(Boolean result, Exception exception) throws Exception {
-                APP.showToast(result ? APP.getString(R.string.diagnose_save_success) : APP.getString(R.string.diagnose_save_fail));
+                APP.showToast(Boolean.TRUE.equals(result) ? APP.getString(R.string.diagnose_save_success) : APP.getString(R.string.diagnose_save_fail));
             }
         }.execute();
     }
 
     public void startDiagnose() {
+        allSuccess = true;
+        running = true;
         createDnsServerCheck();
         createAhDnsCheck();
         createBookDnsCheck();
@@ -156,8 +158,8 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
         ahDnsCheck = new DnsDiagnoseTask(new DiagnoseTask.DiagnoseCallback<DNSDiagnoseResult>() {
             @Override
             public void onError(DiagnoseException diagnoseException) {
-                // Both callers of allSuccess depend on it staying false once any step fails. No
-                // code sets it back to true, so repeated runs carry the failure forward.
+                // Both callers of allSuccess depend on it staying false once any step fails.
+                // startDiagnose sets it back to true, so each run starts without an earlier failure.
                 allSuccess = false;
                 // 异常后停止后面的诊断任务
                 ahHttpCheck.cancel();
@@ -334,8 +336,8 @@ public class NetworkDiagnosePresenter extends FragmentPresenter<NetworkDiagnoseF
 
         @Override
         public void onFinished() {
-            // running is set to true at the end of a run, not at the start.
-            running = true;
+            // running is set at the start of a run and cleared at its end.
+            running = false;
             APP.getCurrHandler().post(() -> {
                 if (isViewAttached()) {
                     getView().showDiagnoseResult(allSuccess);
