@@ -126,8 +126,10 @@ public class NotebookPresenter extends FragmentPresenter<NotebookBrowserFragment
     @Override
     public void onDestroy() {
         releaseEngine();
-        // noteManager is null when onCreate found no path, so this call assumes a path was given.
-        getNoteManager().release();
+        // noteManager is null when onCreate found no path, so the release is skipped then.
+        if (getNoteManager() != null) {
+            getNoteManager().release();
+        }
         super.onDestroy();
     }
 
