@@ -61,7 +61,7 @@ public class WifiSendPresenter extends FragmentPresenter<WifiSendActivity> {
                     getView().onFileReceived(fileName);
 
                     break;
-                // This action is not added to the filter in onCreate.
+                // This action is added to the filter in onCreate.
                 case "ACTION_WIFI_CLIENT_EXIT":
                     device = intent.getStringExtra("device");
                     deviceFileLists.remove(device);
@@ -81,11 +81,12 @@ public class WifiSendPresenter extends FragmentPresenter<WifiSendActivity> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Only file and file-list actions are registered here. The receiver is unregistered in
+        // File, file-list and client-exit actions are registered here. The receiver is unregistered in
         // onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_WIFI_RECEIVE_FILE");
         intentFilter.addAction("ACTION_WIFI_RECEIVE_FILELIST");
+        intentFilter.addAction("ACTION_WIFI_CLIENT_EXIT");
         //注册通知接受者
         ActionManager.registerBroadcastReceiver(actionReceiver, intentFilter);
     }

@@ -30,7 +30,7 @@ public class MessageRouter
                 // 关闭连接
                 channel.stop();
                 // Only exit requests are broadcast, never acknowledgements.
-                broadcastExit(message);
+                broadcastExit(message, sender.socket.getInetAddress().toString());
                 // Returning true makes SocketReader stop reading and close the socket.
                 return true;
                 
@@ -45,7 +45,7 @@ public class MessageRouter
                 sender.post(SoapConstants.ACE_SERVER_EXIT_MSG);
                 // 关闭连接
                 channel.stop();
-                broadcastExit(message);
+                broadcastExit(message, sender.socket.getInetAddress().toString());
                 return true;
                 
             case SoapConstants.ACE_SERVER_EXIT_MSG:
@@ -85,7 +85,7 @@ public class MessageRouter
     /**
      * 广播退出事件
      */
-    static public void broadcastExit(final String msg)
+    static public void broadcastExit(final String msg, final String device)
     {
     	// With no current handler, the exit is not broadcast at all.
     	if (APP.getCurrHandler() == null) {
@@ -114,6 +114,7 @@ public class MessageRouter
                 public void run()
                 {
                     Intent exitIntent = new Intent(action_);
+                    exitIntent.putExtra("device", device);
                     ActionManager.sendBroadcast(exitIntent);
                 }
             });
