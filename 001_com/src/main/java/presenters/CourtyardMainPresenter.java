@@ -28,6 +28,7 @@ public class CourtyardMainPresenter implements OnLikeListener, BasePublishWindow
     private final String user;
     private final int[] pages = {1, 1};
     private final boolean[] loading = new boolean[2];
+    private final int[] generations = new int[2];
     private List<BookItem> initialBooks;
 
     public CourtyardMainPresenter(CourtyardMainView view, int postType) {
@@ -43,6 +44,8 @@ public class CourtyardMainPresenter implements OnLikeListener, BasePublishWindow
     }
 
     public void refresh(int position) {
+        generations[position]++;
+        loading[position] = false;
         pages[position] = 1;
         loadData(position, false);
     }
@@ -57,7 +60,11 @@ public class CourtyardMainPresenter implements OnLikeListener, BasePublishWindow
         if (user != null) {
             url += "&user=" + Uri.encode(user);
         }
+        final int generation = generations[position];
         CourtyardApi.get(url, body -> {
+            if (generation != generations[position]) {
+                return;
+            }
             loading[position] = false;
             view.onLoadFinished(position);
             if (body != null) {
