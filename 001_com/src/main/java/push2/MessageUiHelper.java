@@ -47,8 +47,8 @@ public class MessageUiHelper {
     }
 
     /**
-     * Scroll listener depends on network type 1, 2 or 3; any other type leaves it null, and null
-     * is still passed to addOnScrollListener.
+     * Scroll listener depends on network type 1, 2 or 3; any other type adds the given listener
+     * alone, if there is one.
      */
     public static void bindScrollPause(RecyclerView mView, RecyclerView.OnScrollListener listener) {
         RecyclerView.OnScrollListener mOnScrollListener = null;
@@ -65,7 +65,12 @@ public class MessageUiHelper {
             mOnScrollListener = new PauseOnScrollListener(true, true, listener);
         }
 
-        mView.addOnScrollListener(mOnScrollListener);
+        if (mOnScrollListener == null) {
+            mOnScrollListener = listener;
+        }
+        if (mOnScrollListener != null) {
+            mView.addOnScrollListener(mOnScrollListener);
+        }
     }
 
     public static void loadImageInto(final ImageView imageView, String url, int roundPixels, int roundCircle) {
