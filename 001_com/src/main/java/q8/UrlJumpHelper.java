@@ -276,12 +276,12 @@ public class UrlJumpHelper
                 path = null;
                 String[] proj = {MediaStore.Files.FileColumns.DATA};
                 ContentResolver contentResolver = APP.getAppContext().getContentResolver();
-                Cursor cursor = contentResolver.query(uri, proj, null, null, null);
-                if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    path = cursor.getString(column_index);
+                try (Cursor cursor = contentResolver.query(uri, proj, null, null, null)) {
+                    if (cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                        path = cursor.getString(column_index);
+                    }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             path = "";
@@ -304,10 +304,16 @@ public class UrlJumpHelper
         int ret = 0;
         try {
             int begin = url.indexOf("&bid=");
+            if (begin == -1) {
+                begin = url.indexOf("?bid=");
+            }
             if (begin != -1) {
                 begin = begin + "&bid=".length();
                 String tmp = url.substring(begin);
                 int end = tmp.indexOf('&');
+                if (end == -1) {
+                    end = tmp.length();
+                }
                 if (end > 0) {
                     ret = Integer.parseInt(tmp.substring(0, end));
                 }
@@ -436,10 +442,10 @@ public class UrlJumpHelper
                 info.name = item.getString("name");
                 info.url = item.getString("url");
                 info.fileName = item.getString("fileName");
-                JSONObject bookCatalog = item.getJSONObject("bookCatalog");
+                JSONObject bookCatalog = item.optJSONObject("bookCatalog");
                 if (bookCatalog != null) {
                     info.resourceType = bookCatalog.optInt("type");
-                    JSONObject catalogData = bookCatalog.getJSONObject("data");
+                    JSONObject catalogData = bookCatalog.optJSONObject("data");
                     if (catalogData != null) {
                         info.genreId = catalogData.optInt("genreId");
                         info.genreName =  catalogData.optString("genreName");
