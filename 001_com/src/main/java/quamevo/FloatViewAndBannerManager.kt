@@ -203,11 +203,9 @@ object FloatViewAndBannerManager {
     }
 
     fun reload() {
-        loading.set(false)
         CoroutineScope(Dispatchers.IO).launch {
             val remoteData = repository.loadData(true)
             withContext(Dispatchers.Main) {
-                loading.set(true)
                 if (remoteData == null || remoteData.isEmpty()) {
                     // 没有数据时清除上次显示的标志
                     SPHelperTemp.getInstance().setBoolean(KEY_LAST_TIME_SHOW, false);
@@ -267,14 +265,13 @@ object FloatViewAndBannerManager {
         }
 
         // Marks the first item with a positive id, not necessarily the one currently shown. It
-        // persists pendingData, not cachedData, so this change to the cached item reaches storage
-        // only if the same object is shared with pendingData.
+        // persists cachedData.
         val target = items.firstOrNull { it -> it.id > 0 }
 
         if (target != null) {
             target.isDeleted = true
             cached.lastShowIndex = cached.lastShowIndex - 1
-            repository.saveCache(pendingData)
+            repository.saveCache(cachedData)
         }
     }
 
@@ -324,8 +321,7 @@ object FloatViewAndBannerManager {
             target.isDeleted = true
             // Steps the rotation index back by one to make up for the removed item, so the item
             // that followed the closed one is not skipped on the next show(). This can make
-            // lastShowIndex negative, and a negative index with % yields a negative value in
-            // findItem.
+            // lastShowIndex negative; findItem wraps a negative index back into range.
             pendingData.lastShowIndex = pendingData.lastShowIndex - 1
             repository.saveCache(this.pendingData)
         }
@@ -368,7 +364,7 @@ object FloatViewAndBannerManager {
             // wraps by the number of currently showable items, e.g. lastShowIndex 5 with 3 live
             // items shows same[2]. The index is taken over the filtered list, so items that are
             // deleted or out of their time window do not use up a turn.
-            val realShowIndex = index % size
+            val realShowIndex = ((index % size) + size) % size
 
             val bodyData = same[realShowIndex]
 
