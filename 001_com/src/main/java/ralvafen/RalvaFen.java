@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONObject;
 
@@ -36,14 +37,16 @@ public class RalvaFen {
 	}
 
 	private void closeClients() {
-		for (int i = 0; i < clients.size(); i++) {
-			final Socket client = clients.get(i);
-			try {
-				if (!client.isClosed()) {
-					client.close();
+		synchronized (clients) {
+			for (int i = 0; i < clients.size(); i++) {
+				final Socket client = clients.get(i);
+				try {
+					if (!client.isClosed()) {
+						client.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -53,14 +56,14 @@ public class RalvaFen {
 	}
 
 	/**
-	 * Drops the handlers and the worker pool of a stopped server; it cannot be started again.
+	 * Drops the handlers and the worker pool of a stopped server; a later start makes a new pool.
 	 */
 	public void release() {
 		clearHandlers();
 		executor.shutdownNow();
 	}
 
-	public void stop() throws Exception{
+	public synchronized void stop() throws Exception{
 		if (!running){
 			return;
 		}
@@ -78,6 +81,9 @@ public class RalvaFen {
 
 	public void start() {
 		running = true;
+		if (executor.isShutdown()) {
+			executor = Executors.newCachedThreadPool();
+		}
 		Thread serverThread=new Thread(new Runnable() {
 
 			@Override
@@ -101,19 +107,33 @@ public class RalvaFen {
 		try {
 			//创建一个套接服务类
 			InetSocketAddress addr = new InetSocketAddress(config.getPort());
-			serverSocket = new ServerSocket();
-			serverSocket.bind(addr);
+			ServerSocket ss = new ServerSocket();
+			ss.bind(addr);
+			synchronized (this) {
+				if (!running) {
+					ss.close();
+					return;
+				}
+				serverSocket = ss;
+			}
 			while (running) {
-				final Socket client = serverSocket.accept();
-				clients.add(client);
+				final Socket client = ss.accept();
+				synchronized (clients) {
+					clients.add(client);
+				}
 				client.setSoTimeout(config.getTimeout());
-				executor.submit(new Runnable() {
+				try {
+					executor.submit(new Runnable() {
 
-					public void run() {
-						handleClient(client);
-					}
+						public void run() {
+							handleClient(client);
+						}
 
-				});
+					});
+				} catch (RejectedExecutionException e) {
+					client.close();
+					throw e;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,7 +198,7 @@ public class RalvaFen {
 			String[] values = firstHeader.split(" ");
 			String path = values[1];
 			for (int k = 1; k < tmpHeaders.size(); k++) {
-				String[] temp = tmpHeaders.get(k).split(":");
+				String[] temp = tmpHeaders.get(k).split(":", 2);
 				if (temp.length == 2) {
 					String key = temp[0];
 					String value = tmpHeaders.get(k).substring(key.length() + 1).trim();
@@ -213,6 +233,9 @@ public class RalvaFen {
 			result+=json;
 			OutputStream os = context.getOutputStream();
 			try {
+				if (os == null) {
+					os = socket.getOutputStream();
+				}
 				os.write(result.getBytes());
 				os.flush();
 			} catch (IOException e1) {
@@ -234,6 +257,9 @@ public class RalvaFen {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			synchronized (clients) {
+				clients.remove(socket);
 			}
 		}
 	}
