@@ -78,8 +78,10 @@ public class StaticFileHandler implements RequestHandler {
 				penOut.print("Content-Type:text/javascript"+"\r\n");
 			}else if(fileName.endsWith(".html")){
 				penOut.print("Content-Type:text/html"+"\r\n");
-			}else if(fileName.endsWith(".png")||fileName.endsWith(".jpg")){
+			}else if(fileName.endsWith(".png")){
 				penOut.print("Content-Type:image/png"+"\r\n");
+			}else if(fileName.endsWith(".jpg")){
+				penOut.print("Content-Type:image/jpeg"+"\r\n");
 			}else if(fileName.endsWith(".swf")){
 				penOut.print("Content-Type:application/x-shockwave-flash"+"\r\n");
 			}else{
@@ -90,6 +92,12 @@ public class StaticFileHandler implements RequestHandler {
 			penOut.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			PrintStream errOut=new PrintStream(context.getOutputStream());
+			errOut.print("HTTP/1.1 404 Not Found"+"\r\n");
+			errOut.print("Connection:close"+"\r\n");
+			errOut.print("Content-Length:0"+"\r\n");
+			errOut.print("\r\n");
+			errOut.flush();
 		}
 	}
 	
