@@ -145,6 +145,7 @@ public class UploadHandler implements RequestHandler {
 		int totalRead=0;
 		BufferedInputStream mInputStream= new BufferedInputStream (context.getInputStream());
 		OutputStream mOutputStream=new FileOutputStream(filePath+".tmp");
+		try {
 		while(((r=mInputStream.read(b,0,k))!=-1)){
 			totalRead+=r;
 			mOutputStream.write(b, 0, r);
@@ -156,11 +157,16 @@ public class UploadHandler implements RequestHandler {
 			if(k>10240)
 				k=10240;
 		}
+		} finally {
 		try {
 			mOutputStream.flush();
 			mOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if(totalRead!=remain){
+			tmp1.delete();
+		}
 		}
 
 		String resultMsg="";
