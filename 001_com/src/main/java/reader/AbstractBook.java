@@ -377,23 +377,22 @@ public abstract class AbstractBook extends BookBase {
                 while (c.moveToNext()) {
                     String s = c.getString(c.getColumnIndex("remark"));
                     int type = BookHighLight.getType(s);
-                    // hasRemark only reflects the last row read, yet every row of type 1 is
+                    // hasRemark is set if any row read is of type 1, and every such row is
                     // appended.
-                    if (type == 1) hasRemark = true;
-                    else {
-                        hasRemark = false;
-                    }
-                    if (hasRemark) {
+                    if (type == 1) {
+                        hasRemark = true;
                         sb.append(s);
                         sb.append("\n");
                     }
                 }
+                c.close();
 
                 for (int i = 0; i < ids.length; i++) {
                     DBAdapter.getInstance().deleteHighLight(ids[i]);
                 }
                 if (remark != null) {
                     sb.append(remark);
+                    if (BookHighLight.getType(remark) == 1) hasRemark = true;
                 }
                 // With a merged remark the empty string sets the type; otherwise null leaves it as
                 // a plain highlight.
