@@ -39,6 +39,9 @@ public class BezierInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         double x = input;
         // 从上次命中的采样点继续查找 x 达到 input 的位置
+        if (mSampleIndex > 0 && cubicBezier((mSampleIndex - 1) * (1.0f) / (SAMPLE_COUNT), 0, control1.x, control2.x, 1) >= input) {
+            mSampleIndex = 0;
+        }
         for (int i = mSampleIndex; i < SAMPLE_COUNT; i++) {
             // Sample step is 1/4096; if no sample reaches input, x keeps the last sample, or input
             // when the loop does not run.
