@@ -88,25 +88,24 @@ public class TextStyle {
     public final Paint applyTo(Paint paint, Paint paint2) {
         textSize = paint2.getTextSize();
         float size = (sizeRatio * textSize) + textSize;
-        // A color of 0 means inherit; the inherited value is written back, so later applyTo calls
-        // keep that first color.
-        if (this.color == 0) {
-            this.color = paint2.getColor();
+        // A color of 0 means inherit; the base paint's current color is used on each applyTo call.
+        int drawColor = this.color;
+        if (drawColor == 0) {
+            drawColor = paint2.getColor();
         }
         paint.setTextSize(size);
-        paint.setColor(this.color);
+        paint.setColor(drawColor);
         paint.setFakeBoldText(this.bold);
         paint.setTextSkewX(italic ? -0.25f : 0.0f);
         // Strike-through can be inherited from the base paint, while underline cannot.
         paint.setStrikeThruText(strikeThrough | paint2.isStrikeThruText());
         paint.setUnderlineText(this.underline);
-        // Metrics are read before the typeface is set, so they reflect the paint's previous
-        // typeface.
-        paint.getFontMetricsInt(FONT_METRICS);
+        // Metrics are read after the typeface is set, so they reflect the applied typeface.
         paint.setTypeface(paint2.getTypeface());
         if (this.fontName != null) {
             paint.setTypeface(FontManager.getInstance().getTypeface(this.fontName));
         }
+        paint.getFontMetricsInt(FONT_METRICS);
 
         return paint;
     }
