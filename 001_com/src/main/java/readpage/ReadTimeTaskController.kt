@@ -5,6 +5,7 @@ import readtime.ReadTimeTaskRecorder
 import com.torbedor.iReader.app.APP
 import com.torbedor.read.R
 import com.torbedor.read.kt.opt.readtime.ReadTimeTask
+import java.util.concurrent.CancellationException
 
 class ReadTimeTaskController : BaseTask() {
 
@@ -43,6 +44,7 @@ class ReadTimeTaskController : BaseTask() {
                 currentTask = null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // An exception keeps the previous currentTask, and that task is returned.
             e.printStackTrace()
         }
