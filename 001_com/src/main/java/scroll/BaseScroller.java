@@ -465,7 +465,7 @@ public class BaseScroller {
                         // v, using tan(ω·τ) = (start − max)·ω / v. For example, 20 px over at 1000
                         // px/s gives τ ≈ 19 ms and a starting speed ≈ 1048.
                         double subDistance = Math.atan((start - max) * PI_SCALE / v) / PI_SCALE;
-                        startTime = (int) (time - subDistance * 1000);
+                        startTime = (long) (time - subDistance * 1000);
                         startPos = max;
                         velocity = (int) (v / Math.cos(subDistance * PI_SCALE));
                         adjustForBoundary();
@@ -482,7 +482,7 @@ public class BaseScroller {
                         long time = AnimationUtils.currentAnimationTimeMillis();
                         // Mirrors the case above max, measured from min with a negative velocity.
                         double subDistance = Math.atan((start - min) * PI_SCALE / v) / PI_SCALE;
-                        startTime = (int) (time - subDistance * 1000);
+                        startTime = (long) (time - subDistance * 1000);
                         startPos = min;
                         velocity = (int) (v / Math.cos(subDistance * PI_SCALE));
                         adjustForBoundary();
@@ -506,7 +506,7 @@ public class BaseScroller {
             this.velocity = (int) (endTime * currDeceleration);
             startPos = end;
             this.overDistance = overDistance;
-            startTime = (int) (AnimationUtils.currentAnimationTimeMillis() - (time - endTime) * 1000);
+            startTime = (long) (AnimationUtils.currentAnimationTimeMillis() - (time - endTime) * 1000);
 
             adjustForBoundary();
         }
