@@ -129,9 +129,8 @@ public class LocalFileScanner extends SearchTask {
         m.arg1 = recursive ? 1 : 0;
         m.obj = APP.getString(R.string.file_come_frist);
         handler.sendMessage(m);
-        // "/sdcard/" becomes "/sdcard"; the root "/" becomes "", which the non-recursive scan
-        // treats as missing and replaces with "/".
-        if (path.endsWith("/")) {
+        // "/sdcard/" becomes "/sdcard"; the root "/" is kept as it is.
+        if (path.length() > 1 && path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
         notifyPathChanged();
