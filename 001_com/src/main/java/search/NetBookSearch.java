@@ -38,8 +38,8 @@ public class NetBookSearch extends Thread {
     public void run() {
         // Thread.run with no Runnable does nothing here; the real work follows.
         super.run();
-        engine = new UrlRewritingHttpClient();
-        engine.setOnHttpEventListener(new OnHttpEventListener() {
+        UrlRewritingHttpClient client = new UrlRewritingHttpClient();
+        client.setOnHttpEventListener(new OnHttpEventListener() {
 
             @Override
             public void onHttpEvent(BaseHttpRequest plugin, int eventType, Object param) {
@@ -51,7 +51,13 @@ public class NetBookSearch extends Thread {
         });
         // Concatenation turns a null keyword into the text "null" instead of throwing.
         String request = "" + keyword;
-        engine.request(request);
+        synchronized (this) {
+            if (cancelled) {
+                return;
+            }
+            engine = client;
+        }
+        client.request(request);
     }
 
     public void start(SearchListener listener) {
@@ -63,7 +69,7 @@ public class NetBookSearch extends Thread {
      * Sets the flag and drops the HTTP client; a request already handed to the engine is cancelled
      * through it.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         cancelled = true;
         releaseEngine();
     }
