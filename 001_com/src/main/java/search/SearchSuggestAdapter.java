@@ -565,7 +565,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
             // counted in getCount.
             suggestValue = Arrays.copyOf(newValue, cnt);
         }
-        this.suggestItems = suggestValue;
+        this.suggestItems = suggestValue == null ? new TypedValue2[0] : suggestValue;
         notifyDataSetChanged();
     }
 
