@@ -77,7 +77,7 @@ public class BadgeDrawable extends BitmapDrawable {
             // The text box height is descent − ascent, centered vertically. Subtracting ascent
             // below turns the top offset into a baseline.
             textY = (getBounds().height() - (int) (textPaint.descent() - textPaint.ascent())) / 2;
-            canvas.drawText(allText, textX, textY - textPaint.ascent(), textPaint);
+            canvas.drawText(allText, bounds.left + textX, bounds.top + textY - textPaint.ascent(), textPaint);
         }
     }
 
