@@ -114,7 +114,8 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
             // Positions after the pending slot map one row back, since the pending book takes up a
             // cell the cursor does not have.
             int realPosition = position;
-            if (isPendingPosition(position)) {
+            int pendingIndex = getPendingCount();
+            if (pendingIndex >= 0 && pendingBooks.shelfCount() > 0 && position > pendingIndex) {
                 realPosition = position - 1;
             }
             ShelfItem shelfItem = shelfCursor.getShelfItem(realPosition);
@@ -200,13 +201,11 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                         long shelfId = psCur.getLong(idColumnIndex);
                         if (ShelfManager.getInstance().isSelected(Long.valueOf(shelfId))) {
                             selectedBookCount++;
-                            // After the first four books, holder still refers to the last covered
-                            // book, so a selected book that is not covered gets nothing added to
-                            // the selection.
-                            if (null == holder) {
-                                holder = DBAdapter.getInstance().creatHolder(psCur);
-                            } else {
-                                ShelfManager.getInstance().addSelected(holder);
+                            // A holder is created for this cursor row, so a selected book that is
+                            // not covered is added to the selection too.
+                            BookHolder selectedHolder = DBAdapter.getInstance().creatHolder(psCur);
+                            if (null != selectedHolder) {
+                                ShelfManager.getInstance().addSelected(selectedHolder);
                             }
                         }
                     }
@@ -349,9 +348,8 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                     ShelfItem shelfItem = cursor.toShelfItem(realCursor);
                     if (shelfItem.type == 1) {
                         BookHolder lishi = DBAdapter.getInstance().queryBookWithHolder(shelfItem.bookId);
-                        // Single books are checked by book id, while folder members are checked by
-                        // shelf row _id.
-                        if (!ShelfManager.getInstance().isSelected((long)lishi.bookId)) {
+                        // Single books and folder members are both checked by shelf row _id.
+                        if (!ShelfManager.getInstance().isSelected((long)lishi.id)) {
                             return false;
                         }
                     } else if (shelfItem.type == 2) {
