@@ -49,8 +49,11 @@ public class CoverDrawable extends BitmapDrawable {
     public void drawCover(Canvas canvas, int resId) {
         coverResId = resId;
         if (cover != null) {
-            cover = VolleyLoader.getInstance().get(APP.getAppContext(), coverResId);
-            canvas.drawBitmap(cover, null, getBounds(), null);
+            Bitmap bitmap = VolleyLoader.getInstance().get(APP.getAppContext(), coverResId);
+            if (bitmap != null) {
+                cover = bitmap;
+                canvas.drawBitmap(cover, null, getBounds(), null);
+            }
         }
     }
 }
