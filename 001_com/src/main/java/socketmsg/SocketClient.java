@@ -1,7 +1,5 @@
 package socketmsg;
 
-import android.os.Handler;
-
 import com.torbedor.iReader.tools.LOG;
 
 import java.io.IOException;
@@ -12,12 +10,11 @@ import java.util.concurrent.Executors;
 public class SocketClient implements MessageChannel
 {
 	
-    public SocketWriter sender;
+    public volatile SocketWriter sender;
     public String host;
     public int port;
     public SocketReader reader;
     public ExecutorService executor;
-    public Handler handler;
     
     public SocketClient(String host, int port)
     {
@@ -25,9 +22,6 @@ public class SocketClient implements MessageChannel
         this.port = port;
         // Ten threads carry the connect task and the writer and reader it starts.
         executor = Executors.newFixedThreadPool(10);
-        // The Handler binds to the constructing thread's Looper, so the client must be created on
-        // a Looper thread.
-        handler = new Handler();
     }
     
     @Override
@@ -48,22 +42,8 @@ public class SocketClient implements MessageChannel
     
     public void connect()
     {
+        // The connect task sends the enter message once it has created the writer.
         executor.submit(new ConnectTask());
-        // The enter message is sent only if the writer exists 100 ms after the connect task was
-        // submitted.
-        handler.postDelayed(new Runnable()
-        {
-            
-            @Override
-            public void run()
-            {
-                if (sender != null)
-                {
-                    sender.post(SoapConstants.ENTER_MSG);
-                }
-            }
-            
-        }, 100);
     }
     
     public void disconnect()
@@ -92,10 +72,12 @@ public class SocketClient implements MessageChannel
             catch (IOException e)
             {
                 LOG.e(e);
+                return;
             }
             sender = new SocketWriter(socket);
             reader = new SocketReader(socket, sender, SocketClient.this);
             executor.submit(sender);
+            sender.post(SoapConstants.ENTER_MSG);
             executor.submit(reader);
         }
         
