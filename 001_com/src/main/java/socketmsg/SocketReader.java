@@ -45,16 +45,25 @@ public class SocketReader implements Runnable
                 buffer.append(cb.toString());
                 // 提取消息
                 String tmpSr = buffer.toString();
-                // Once both tags are present, the whole buffer is dispatched, then cleared whether
-                // or not it matched.
+                // Once both tags are present, each complete frame is dispatched in turn; what
+                // follows the last frame is kept from its BEGIN_TAG, otherwise cleared.
                 if (tmpSr.indexOf(SoapConstants.BEGIN_TAG) != -1 && tmpSr.indexOf(SoapConstants.END_TAG) != -1)
                 {
-                    if(MessageRouter.dispatchMessage(channel, sender, tmpSr))
+                    int begin = buffer.indexOf(SoapConstants.BEGIN_TAG);
+                    int end = begin == -1 ? -1 : buffer.indexOf(SoapConstants.END_TAG, begin + SoapConstants.BEGIN_TAG.length());
+                    while (begin != -1 && end != -1)
                     {
-                        return;
+                        end += SoapConstants.END_TAG.length();
+                        if(MessageRouter.dispatchMessage(channel, sender, buffer.substring(begin, end)))
+                        {
+                            return;
+                        }
+                        buffer.delete(0, end);
+                        begin = buffer.indexOf(SoapConstants.BEGIN_TAG);
+                        end = begin == -1 ? -1 : buffer.indexOf(SoapConstants.END_TAG, begin + SoapConstants.BEGIN_TAG.length());
                     }
                     //默认上面的标记是成对出现的
-                    buffer.delete(0, buffer.length());
+                    buffer.delete(0, begin == -1 ? buffer.length() : begin);
                 }else if (tmpSr.indexOf(SoapConstants.BEGIN_TAG) != -1){
                 	// With only BEGIN_TAG present, text before it is dropped and the partial
                 	// message is kept.
