@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class SocketServer implements MessageChannel
 {
@@ -22,7 +23,7 @@ public class SocketServer implements MessageChannel
     
     /**
      * One writer per client, keyed by remote address. A second connection from the same address
-     * replaces the earlier entry, which then gets no more sends.
+     * replaces the earlier entry, which is then closed.
      */
     public ConcurrentHashMap<String, SocketWriter> clients = new ConcurrentHashMap<String, SocketWriter>();
     
@@ -56,14 +57,41 @@ public class SocketServer implements MessageChannel
                     Socket socket = serverSocket.accept();
                     SocketWriter sender = new SocketWriter(socket);
                     SocketReader reader = new SocketReader(socket, sender, SocketServer.this);
-                    executor.submit(reader);
-                    executor.submit(sender);
-                    clients.put(socket.getInetAddress().toString(), sender);
+                    try
+                    {
+                        executor.submit(reader);
+                        executor.submit(sender);
+                    }
+                    catch (RejectedExecutionException e)
+                    {
+                        socket.close();
+                        throw e;
+                    }
+                    SocketWriter old = clients.put(socket.getInetAddress().toString(), sender);
+                    if (old != null)
+                    {
+                        old.close();
+                        old.socket.close();
+                    }
                 }
             }
             catch (Exception e)
             {
                 LOG.e(e);
+            }
+            finally
+            {
+                try
+                {
+                    if (serverSocket != null)
+                    {
+                        serverSocket.close();
+                    }
+                }
+                catch (Exception e)
+                {
+                    LOG.e(e);
+                }
             }
             
         }
