@@ -37,11 +37,11 @@ public class SocketWriter implements Runnable
      */
     public void post(String msg)
     {
-        pendingMessage = SoapConstants.BEGIN_TAG + msg + SoapConstants.END_TAG;
         synchronized (this)
         {
-            // notify wakes the writer only if run() is already waiting; otherwise this wake-up is
-            // lost.
+            pendingMessage = SoapConstants.BEGIN_TAG + msg + SoapConstants.END_TAG;
+            // run() checks pendingMessage before waiting, so a message posted while it is busy is
+            // still written.
             this.notify();
         }
     }
@@ -53,10 +53,16 @@ public class SocketWriter implements Runnable
         {
             try
             {
+                String message;
                 synchronized (this)
                 {
-                    // Each wake-up writes pendingMessage once.
-                    this.wait();
+                    // Each pending message is taken and written once.
+                    while (pendingMessage == null && !closed)
+                    {
+                        this.wait();
+                    }
+                    message = pendingMessage;
+                    pendingMessage = null;
                 }
                 if (closed)
                 {
@@ -64,10 +70,10 @@ public class SocketWriter implements Runnable
                 }
                 // The PrintWriter is not closed, because closing it would close the socket.
                 PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
-                out.write(pendingMessage);
+                out.write(message);
                 out.flush();
                 // An acknowledgement is the last message this side sends, so the writer ends here.
-                if (MessageRouter.isAceExit(pendingMessage))
+                if (MessageRouter.isAceExit(message))
                 {
                     return;
                 }
