@@ -35,7 +35,7 @@ public class StartupTaskManager {
         final AtomicBoolean running = new AtomicBoolean(true);
         runningFlag = running;
         APP.runDelayed(LAUNCH_DELAY_MILLIS, () -> {
-            if (running.get()) {
+            if (running == runningFlag && running.get()) {
                 RechargeActivityManager.RechargeStateHolder.launchCheck();
             }
         });
