@@ -90,8 +90,8 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
     public CommentListAdapter(CommentPresenter callback, boolean isShowFooter) {
         this.callback = callback;
         footerBean = new CommentTypeBean();
+        footerBean.mType = TYPE_FOOTER;
         if (isShowFooter) {
-            footerBean.mType = TYPE_FOOTER;
             items.add(footerBean);
         }
     }
@@ -473,6 +473,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
         // The default icon is set first so a recycled view never shows the previous user's avatar
         // while loading, or when there is no URL.
         holder.avatar.setImageResource(R.drawable.comment_item_user_icon);
+        holder.avatar.setTag(null);
         holder.replyText.setText(String.valueOf(commentBean.mReplyAll));
         holder.replyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,9 +516,8 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
                             // A bitmap reported as recycled is never shown. Drawing a recycled
                             // bitmap would crash.
                             if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
-                                // This uses endsWith where the other binders use equals. Both pass
-                                // when the tag equals the key.
-                                if (response.cacheKey.equals(key) && key.endsWith((String) holder.avatar.getTag())) {
+                                // The tag must equal the key, as in the other binders.
+                                if (response.cacheKey.equals(key) && key.equals(holder.avatar.getTag())) {
                                     holder.avatar.setImageBitmap(response.bitmap);
                                 }
                             }
@@ -792,6 +792,8 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
         // high, using integer division.
         holder.coverView.setTag(R.id.book_detail_tag_height, coverWidth * 4 / 3);
         holder.coverView.setTag(R.id.book_detail_tag_offset_left,0);
+        holder.coverView.setTag(null);
+        holder.coverView.setImageDrawable(null);
         if (!TextUtils.isEmpty(topicBean.cover)) {
             final String url = topicBean.cover;
             final String key = FileDownloadConfig.getDownloadFullIconPathHashCode(topicBean.cover);
