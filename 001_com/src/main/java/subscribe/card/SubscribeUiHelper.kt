@@ -64,6 +64,9 @@ object SubscribeUiHelper {
     // Set while the toast is being animated in or out
     val toastAnimating: AtomicBoolean = AtomicBoolean(false)
 
+    // Delayed auto-hide posted by the last show
+    private var pendingHide: Runnable? = null
+
     fun saveRightReceiveShowDate() {
         val today = DateHelper.formatMillis(System.currentTimeMillis(), "yyyyMMdd")
         // The minute stamp uses hh, a 12-hour clock, so 01:05 and 13:05 give the same value on one
@@ -92,11 +95,11 @@ object SubscribeUiHelper {
         val hours = TimeUnit.HOURS.toMillis(calendar.get(Calendar.HOUR_OF_DAY).toLong())
         val minutes = TimeUnit.MINUTES.toMillis(calendar.get(Calendar.MINUTE).toLong())
         val seconds = TimeUnit.SECONDS.toMillis(calendar.get(Calendar.SECOND).toLong())
-        // Random.nextInt() can be negative, so the jitter ranges from -19 to +19 seconds.
+        // The jitter ranges from 0 to 19 seconds.
         // Milliseconds are ignored, so the result can land up to a second past midnight. Example:
-        // at 23:59:50 with jitter -5, the delay is 10s - 5s = 5s.
+        // at 23:59:50 with jitter 5, the delay is 10s + 5s = 15s.
         val delay = TimeUnit.DAYS.toMillis(1L) - hours - minutes - seconds +
-            TimeUnit.SECONDS.toMillis((Random(System.currentTimeMillis()).nextInt() % 20).toLong())
+            TimeUnit.SECONDS.toMillis(Random(System.currentTimeMillis()).nextInt(20).toLong())
         // With fool set, the 65 s delay outlasts one minute, so the next check falls into a new
         // "yyyyMMdd hh:mm" slot.
         return if (fool) TimeUnit.SECONDS.toMillis(65L) else delay
@@ -174,6 +177,7 @@ object SubscribeUiHelper {
         // Only one show or hide animation runs at a time. A call made while either is running is
         // dropped, including its new text.
         if (toastAnimating.compareAndSet(false, true)) {
+            pendingHide?.let { view.removeCallbacks(it) }
             // The toast layout is inflated once into an empty container and reused, keyed by the
             // toast_test_id TextView.
             if (view.childCount <= 0) {
@@ -185,12 +189,13 @@ object SubscribeUiHelper {
             val translation = ObjectAnimator.ofFloat(view, "translationY", DimenUtil.toPixel(30).toFloat(), 0.0f)
             val alpha: Animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f)
             // The flag is cleared before the delayed hide is posted, so that hideToast can claim
-            // it again. This posted hide is never removed, so it can still run after the toast was
-            // tapped away or shown again.
+            // it again. A new show removes this posted hide before it starts.
             alpha.doOnEnd {
                 toastAnimating.set(false)
                 // Hide the toast automatically after a while
-                view.postDelayed({ hideToast(view) }, TimeUnit.SECONDS.toMillis(5L))
+                val hide = Runnable { pendingHide = null; hideToast(view) }
+                pendingHide = hide
+                view.postDelayed(hide, TimeUnit.SECONDS.toMillis(5L))
             }
             set.play(translation).with(alpha)
             set.duration = 300L
