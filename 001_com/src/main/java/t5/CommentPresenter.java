@@ -307,7 +307,11 @@ public class CommentPresenter {
         RequestUtil.onPostData(URL_COMMENT + "delete", params, new OnHttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest request, int type, Object data) {
-                if ((type != 0 && type != 5) || view == null) {
+                if (type != 0 && type != 5) {
+                    return;
+                }
+                APP.hideProgressDialog();
+                if (view == null) {
                     return;
                 }
                 try {
