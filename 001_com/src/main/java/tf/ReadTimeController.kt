@@ -268,7 +268,7 @@ class ReadTimeController(
      */
     private fun completeTask() {
         task?.isFinished = true
-        ViewModelProvider(readActivity)[ReadViewModel::class.java].setTaskFinished(false)
+        ViewModelProvider(readActivity)[ReadViewModel::class.java].setTaskFinished(true)
     }
 
     /**
