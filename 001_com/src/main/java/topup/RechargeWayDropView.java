@@ -69,8 +69,8 @@ public final class RechargeWayDropView implements WayItemRenderer {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.viewModel = viewModel;
         List<RechargeWayWrapV2> dispList = viewModel.getDisplayWays();
-        if (dispList != null) {
-            // Only the first display way is shown; an empty non-null list throws here.
+        if (dispList != null && !dispList.isEmpty()) {
+            // Only the first display way is shown; an empty list shows nothing.
             RechargeWayWrapV2 itemWrap = dispList.get(0);
             bindWay(itemWrap);
         }
@@ -81,7 +81,7 @@ public final class RechargeWayDropView implements WayItemRenderer {
     public void refresh(@NotNull FeeViewModel<RechargeListBean> viewModel) {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         List<RechargeWayWrapV2> dispList = viewModel.getDisplayWays();
-        if (dispList != null) {
+        if (dispList != null && !dispList.isEmpty()) {
             RechargeWayWrapV2 itemWrap = dispList.get(0);
             bindWay(itemWrap);
         }
