@@ -23,7 +23,7 @@ public class LikeResponseHandler implements HttpEventListener2 {
             try {
                 JSONObject json = new JSONObject((String) eventMessage);
                 // "OK" in msg counts as success; code 31201 means already liked. A parse error or
-                // missing field shows the same "already liked" toast.
+                // missing field shows the failure toast.
                 if ("OK".equalsIgnoreCase(json.getString("msg"))) {
                     APP.showToast(APP.getString(R.string.booklist_detail_do_like_sucess));
                     // The count update is posted to the view so it runs on the UI thread.
@@ -32,7 +32,7 @@ public class LikeResponseHandler implements HttpEventListener2 {
                     APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));
                 }
             } catch (Exception e) {
-                APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));
+                APP.showToast(APP.getString(R.string.booklist_detail_do_like_fail));
             }
         }
     }
