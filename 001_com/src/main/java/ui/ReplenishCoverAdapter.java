@@ -201,10 +201,11 @@ public class ReplenishCoverAdapter extends BaseListAdapter {
         CoverViewHolder.getAuthorNameTv(holder).setText(APP.getString(R.string.book_detail_author) + book.mAuthor);
         holder.fromNameTv.setText(APP.getString(R.string.booklist_detail_from) + book.mNickName);
         holder.likeNumTv.setText("" + book.mLikeNumber);
-        // Missing comment or empty intro shows just the label and full-width colon. No listener is
-        // set here, so a recycled row keeps the one from its last book.
+        // Missing comment or empty intro shows just the label and full-width colon. The listener is
+        // cleared here, so a recycled row drops the one from its last book.
         if (book.mBeanComment == null || TextUtils.isEmpty(book.mBeanComment.intro)) {
             holder.commentTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + "\uff1a");
+            holder.commentTv.setOnClickListener(null);
         } else {
             holder.commentTv.setText(APP.getString(R.string.booklist_detail_comment_reduce) + "\uff1a" + book.mBeanComment.intro);
             holder.commentTv.setOnClickListener(new View.OnClickListener() {
