@@ -91,9 +91,6 @@ class RechargeDialog2(var context: Context, private val invitationResult: Invita
             if (event.y < binding.clDialogPartTop.getTop() || event.y > binding.llDialogPartBottom.getBottom()
                 || event.x < binding.clDialogPartTop.getLeft() || event.x > binding.clDialogPartTop.getRight()
             ) {
-                // Outside taps call onDismiss here and again from onDismissed, because confirmed
-                // is still false, so listeners see it twice.
-                listener?.onDismiss()
                 dismiss()
                 return true
             }
@@ -103,7 +100,6 @@ class RechargeDialog2(var context: Context, private val invitationResult: Invita
 
     private fun onCloseClick(view: View) {
         if (Util.doubleClickFilter(0L)) return
-        listener?.onDismiss()
         dismiss()
     }
 
