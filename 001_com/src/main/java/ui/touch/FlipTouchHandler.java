@@ -84,6 +84,7 @@ public class FlipTouchHandler extends MultiTouchHandler {
                     MotionEvent copy = MotionEvent.obtain(event);
                     copy.setAction(MotionEvent.ACTION_CANCEL);
                     dispatchToTarget(copy, true);
+                    copy.recycle();
 
                     event.setAction(MotionEvent.ACTION_DOWN);
                 } else {
@@ -105,12 +106,14 @@ public class FlipTouchHandler extends MultiTouchHandler {
                             MotionEvent copy = MotionEvent.obtain(event);
                             copy.setAction(MotionEvent.ACTION_CANCEL);
                             dispatchToTarget(copy, true);
+                            copy.recycle();
 
                             event.setAction(MotionEvent.ACTION_DOWN);
                         } else if (!prevSecondHeld && secondPointerHeld && !firstPointerHeld) {
                             MotionEvent copy = MotionEvent.obtain(event);
                             copy.setAction(MotionEvent.ACTION_CANCEL);
                             dispatchToTarget(copy, true);
+                            copy.recycle();
 
                             event.setAction(MotionEvent.ACTION_DOWN);
                         }
@@ -125,6 +128,7 @@ public class FlipTouchHandler extends MultiTouchHandler {
                             copy.setAction(MotionEvent.ACTION_DOWN);
                             relocateEvent(copy, firstPointerId);
                             dispatchToTarget(copy, true);
+                            copy.recycle();
                         }
                     } else if (getActivePointerId(event) == secondPointerId) {
                         if (secondPointerHeld) {
@@ -134,6 +138,7 @@ public class FlipTouchHandler extends MultiTouchHandler {
                             copy.setAction(MotionEvent.ACTION_DOWN);
                             relocateEvent(copy, secondPointerId);
                             dispatchToTarget(copy, true);
+                            copy.recycle();
                         }
                     }
                 }
