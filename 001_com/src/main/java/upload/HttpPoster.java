@@ -169,6 +169,7 @@ public class HttpPoster {
             if (respCode == HttpURLConnection.HTTP_OK) {
                 respBody = response.body().string();
             } else {
+                response.close();
                 if (!StringUtil.isEmpty(url)) {
                     if (url.contains("log_agent/pflog?user_id=")) {
                         NetworkErrorUploader.getInstance().reportNetError(url,
@@ -203,6 +204,7 @@ public class HttpPoster {
             Call call = client.newCall(httpRequest.build());
             Response response = call.execute();
             respCode = response.code();
+            response.close();
         } catch (Throwable e) {
             LOG.e(e);
             clearParams();
