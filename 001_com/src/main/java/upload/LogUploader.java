@@ -120,9 +120,16 @@ public abstract class LogUploader {
         }
     }
 
+    private int dayAfter(long time, int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return dayOf(c.getTimeInMillis());
+    }
+
     /**
-     * Deletes files whose last-modified day plus keepDays is on or before today. The arithmetic is
-     * on yyyyMMdd numbers, so it is only exact within a month: 20240301 + 5 = 20240306.
+     * Deletes files whose last-modified day plus keepDays is on or before today. The days are added
+     * on the calendar and then compared as yyyyMMdd numbers, so month ends are handled.
      */
     public final void deleteExpired() {
         int count = files == null ? 0 : files.size();
@@ -135,7 +142,7 @@ public abstract class LogUploader {
         List<File> del = new ArrayList<File>();
         for (int i = 0; i < count; i++) {
             File f = files.get(i);
-            if (dayOf(f.lastModified()) + keepDays <= today && f.exists()) {
+            if (dayAfter(f.lastModified(), keepDays) <= today && f.exists()) {
                 f.delete();
                 del.add(f);
             }
