@@ -191,6 +191,7 @@ public class FeedbackHelper {
             // Touch state lives in fields, so one instance must serve a single TextView.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pressStartSpan = findSpan(widget, buffer, event);
+                this.totalMove = 0;
                 this.previousX = event.getX();
                 this.previousY = event.getY();
                 if (pressStartSpan != null) {
@@ -218,6 +219,7 @@ public class FeedbackHelper {
                 }
                 if (pressStartSpan != null && touchedSpan != pressStartSpan) {
                     pressStartSpan.setPressed(false);
+                    pressStartSpan.setEnabled(true);
                     pressStartSpan = null;
                     Selection.removeSelection(buffer);
                 }
