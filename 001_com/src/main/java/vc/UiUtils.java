@@ -19,6 +19,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.torbedor.iReader.search.R;
 
 public class UiUtils {
@@ -236,8 +239,9 @@ public class UiUtils {
 					}
 					// The text is matched raw and replaced with the HTML-encoded keyword, so the
 					// text is taken to be HTML while the keyword is not.
-					String rstStr = text.replace(keyword, "<font color=#" + hex
-							+ ">" + txt + "</font>");
+					String rstStr = text.replaceAll(Pattern.quote(keyword) + "(?![^<]*>)",
+							Matcher.quoteReplacement("<font color=#" + hex
+							+ ">" + txt + "</font>"));
 					return Html.fromHtml(rstStr);
 				} else {
 					// Falls back to capitalizing the first character and colors that form with a
@@ -246,8 +250,9 @@ public class UiUtils {
 					String keyword_1 = keyword.replaceFirst(keyword.charAt(0)
 							+ "", Character.toUpperCase(keyword.charAt(0)) + "");
 
-					String rstStr = text.replace(keyword_1, "<font color=#333333>"
-							+ TextUtils.htmlEncode(keyword_1) + "</font>");
+					String rstStr = text.replaceAll(Pattern.quote(keyword_1) + "(?![^<]*>)",
+							Matcher.quoteReplacement("<font color=#333333>"
+							+ TextUtils.htmlEncode(keyword_1) + "</font>"));
 					return Html.fromHtml(rstStr);
 				}
 			} catch (Exception e) {
