@@ -98,9 +98,15 @@ public class TestConfigDialog extends BaseDialog {
         contentView.findViewById(R.id.bt_save).setOnClickListener(v -> {
             Editable coupons = binding.etCoupons.getText();
             if (coupons != null && !TextUtils.isEmpty(coupons.toString().trim())) {
-                // parseInt throws on non-numeric or out-of-range text, which aborts the whole
-                // save, including the fields below.
-                int couponsId = Integer.parseInt(coupons.toString().trim());
+                // parseInt throws on non-numeric or out-of-range text; such input is rejected
+                // and the whole save, including the fields below, is skipped.
+                int couponsId;
+                try {
+                    couponsId = Integer.parseInt(coupons.toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("优惠券数量格式不正确");
+                    return;
+                }
                 SPHelper.getInstance().setInt("test_config_coupons", couponsId);
             }
             // Checks run in order channel, area, then version. The area and coupon values are
