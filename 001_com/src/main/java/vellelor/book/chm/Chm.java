@@ -367,7 +367,7 @@ public final class Chm {
             path = path.substring(0, cut);
         }
         cut = path.indexOf('#');
-        if (cut > 0) {
+        if (cut > 0 && path.charAt(cut - 1) != '/') {
             path = path.substring(0, cut);
         }
         if (path.length() > 0 && path.charAt(0) != '/' && !path.startsWith("::")) {
