@@ -56,9 +56,8 @@ public class ChmChapterParser {
         mStop = false;
         mFile = filePath;
         mULs.clear();
-        try {
-            FileReader fileReader = new FileReader(filePath);
-            BufferedReader br = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(filePath);
+             BufferedReader br = new BufferedReader(fileReader)) {
             String w = "";
             int line = 0;
             int level = 0;
@@ -87,6 +86,8 @@ public class ChmChapterParser {
                     ++level;
                     index = -1;
                 } else if (mEnd.matches()) {
+                    if (level <= 0)
+                        continue;
                     ArrayList<ULItem> list = mULs.get(--level);
                     if (list == null)
                         break;
@@ -107,7 +108,7 @@ public class ChmChapterParser {
         } catch (IOException e) {
         } catch (PatternSyntaxException e) {
         }
-        return true;
+        return false;
     }
 
     public ArrayList<AbsChapter> parseHHC_(int UL_level, int UL_index) {
@@ -136,9 +137,8 @@ public class ChmChapterParser {
             }
         }
         if (!mStop) {
-            try {
-                InputStreamReader is = new InputStreamReader(new FileInputStream(mFile), mCharset);
-                BufferedReader in = new BufferedReader(is);
+            try (InputStreamReader is = new InputStreamReader(new FileInputStream(mFile), mCharset);
+                 BufferedReader in = new BufferedReader(is)) {
                 int line = 0;
                 while ((++line) <= item.start && !mStop) {
                     in.readLine();
@@ -239,9 +239,8 @@ public class ChmChapterParser {
             }
         }
         if (!mStop) {
-            try {
-                InputStreamReader is = new InputStreamReader(new FileInputStream(mFile), mCharset);
-                BufferedReader in = new BufferedReader(is);
+            try (InputStreamReader is = new InputStreamReader(new FileInputStream(mFile), mCharset);
+                 BufferedReader in = new BufferedReader(is)) {
                 int line = 0;
                 while ((++line) <= item.start && !mStop) {
                     in.readLine();
