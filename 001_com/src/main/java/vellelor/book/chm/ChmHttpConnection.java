@@ -35,6 +35,7 @@ public class ChmHttpConnection extends Thread {
 
     private void process() throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(mInputStream));
+        try {
         String line = "";
         while ((line = in.readLine()) != null && !line.equals(CRLF) && !line.equals("")) {
             StringTokenizer s = new StringTokenizer(line);
@@ -58,7 +59,9 @@ public class ChmHttpConnection extends Thread {
 
         in.close();
         mOutputStream.close();
+        } finally {
         mSocket.close();
+        }
     }
 
     private void sendOkResponse(final OutputStream out, int length, String fType) throws IOException {
