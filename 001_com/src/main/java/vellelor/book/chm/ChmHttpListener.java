@@ -43,6 +43,8 @@ public class ChmHttpListener extends Thread {
                 if (this.mChm != null && this.mChm.isOpen()) {
                     con = new ChmHttpConnection(this.mChm, client);
                     con.start();
+                } else {
+                    client.close();
                 }
             } catch (InterruptedIOException e) {
                 System.out.println("[ChmHttpListener] close: InterruptedException occur:" + e);
