@@ -2,7 +2,6 @@ package vellelor.book.chm;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -68,10 +67,10 @@ public class HHCParser {
         this.mFile    = file;
         this.mULs.clear();
 
-        FileReader raf;
+        InputStreamReader raf = null;
 
         try {
-            raf = new FileReader(this.mFile);
+            raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
             BufferedReader in  = new BufferedReader(raf);
 
             int lineNo = 0;
@@ -106,6 +105,7 @@ public class HHCParser {
                     ++level;
                     index = -1;
                 } else if (endMatcher.matches()) {
+                    if (level <= 0) continue;
                     --level;
                     ArrayList<ULItem> list = this.mULs.get(level);
                     if (list == null) break;
@@ -119,9 +119,13 @@ public class HHCParser {
             } while (true);
             in.close();
         } catch (IOException ioe) {
-            ;
+            success = false;
         } catch (PatternSyntaxException exp) {
             ;
+        } finally {
+            if (raf != null) {
+                try { raf.close(); } catch (IOException e) { ; }
+            }
         }
 
         return success;
@@ -160,7 +164,7 @@ public class HHCParser {
 
         if (this.mStop) return this.mHHCItems;
 
-        InputStreamReader raf;
+        InputStreamReader raf = null;
         try {
             raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
             BufferedReader in = new BufferedReader(raf);
@@ -218,6 +222,10 @@ public class HHCParser {
             in.close();
         } catch (IOException exp) {
             ;
+        } finally {
+            if (raf != null) {
+                try { raf.close(); } catch (IOException e) { ; }
+            }
         }
 
         return this.mHHCItems;
@@ -268,7 +276,7 @@ public class HHCParser {
 
         if (this.mStop) return this.mHHCItems;
 
-        InputStreamReader raf;
+        InputStreamReader raf = null;
         try {
             raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
             BufferedReader in = new BufferedReader(raf);
@@ -348,6 +356,10 @@ public class HHCParser {
             in.close();
         } catch (IOException exp) {
             ;
+        } finally {
+            if (raf != null) {
+                try { raf.close(); } catch (IOException e) { ; }
+            }
         }
 
         return this.mHHCItems;
