@@ -93,10 +93,10 @@ public final class LZXBlock {
         int wndsize;
         int posnSlots;
 
-        wndsize = 1 << window;
-
         if (window < 15 || window > 21)
             window = 16;
+
+        wndsize = 1 << window;
 
         if (mWindow == null || mWindow.length < wndsize)
             mWindow = new byte[wndsize];
@@ -200,7 +200,7 @@ public final class LZXBlock {
                     // next pos.
                     pos += bit_mask;
                     if (pos > table_mask)
-                        return true; // table overrun
+                        return false; // table overrun
 
                     // fill all possible lookups of this symbol with the symbol
                     // itself
@@ -276,6 +276,7 @@ public final class LZXBlock {
                 if (length[sym] != 0) {
                     Logger logger = Logger.getInstance();
                     logger.set(1, "LZXBlock", "makeDecodeTable", "length table not 0");
+                    return false;
                 }
             }
         }
@@ -622,23 +623,24 @@ public final class LZXBlock {
         long index;
 
         // skip short blocks and blocks where Intel decoding is disabled
-        if (blockLength <= 6 || bIntelStarted) {
-            blockRemaining -= blockLength;
+        if (blockLength <= 6 || !bIntelStarted) {
+            intelCurPos += blockLength;
             return;
         }
 
-        index = blockRemaining;
-        blockRemaining -= blockLength;
+        index = intelCurPos;
+        intelCurPos += blockLength;
 
         // apply the transformation
         for (int i = 0; i < blockLength - 10; ) {
-            if (232 != content[i]) {
+            if (232 != (content[i] & 0xFF)) {
                 i++;
+                index++;
                 continue;
             }
 
-            b = new byte[]{content[i + 3], content[i + 2], content[i + 1],
-                    content[i]};
+            b = new byte[]{content[i + 4], content[i + 3], content[i + 2],
+                    content[i + 1]};
             absoff = new BigInteger(b).longValue();
 
             if (absoff >= -index && absoff < intelFileSize) {
@@ -647,13 +649,13 @@ public final class LZXBlock {
                 else
                     offset = intelFileSize + absoff;
                 // write back as 32-bit little-endian
-                content[i] = (byte) offset;
-                content[i + 1] = (byte) (offset >>> 8);
-                content[i + 2] = (byte) (offset >>> 16);
-                content[i + 3] = (byte) (offset >>> 24);
+                content[i + 1] = (byte) offset;
+                content[i + 2] = (byte) (offset >>> 8);
+                content[i + 3] = (byte) (offset >>> 16);
+                content[i + 4] = (byte) (offset >>> 24);
             }
 
-            i += 4;
+            i += 5;
             index += 5;
         }// for each i in buffer block
     }
@@ -744,7 +746,7 @@ public final class LZXBlock {
                             MAINTREE_TABLEBITS, mainTreeLen, mainTreeTable))
                         return false;
 
-                    // a main tree using the 0xE8 literal turns Intel decoding off
+                    // a main tree using the 0xE8 literal turns Intel decoding on
                     if (mainTreeLen[232] != 0)
                         bIntelStarted = true;
 
