@@ -67,7 +67,7 @@ public class LZXCControl {
         windowsPerReset = BytesConvert.toInt32(buffer, index);
 
         if (size >= V2_LENGTH)
-            unknown18 = BytesConvert.toInt32(buffer, 0);
+            unknown18 = BytesConvert.toInt32(buffer, 0x18);
         else
             unknown18 = 0;
 
