@@ -48,6 +48,8 @@ public class Pdb {
 		mContent.reset();
 		mReader = null;
 		mRaf = new RandomAccessFile(mFile, "r");
+		boolean ok = false;
+		try {
 		if (mRaf.length() < HEADER_LENGTH) {
 			throw new PdbException("file too short");
 		}
@@ -72,6 +74,13 @@ public class Pdb {
 			throw new PdbException("unsupported kind " + kind);
 		}
 		((RecordReader) mReader).readHeader();
+		ok = true;
+		} finally {
+			if (!ok) {
+				mReader = null;
+				close();
+			}
+		}
 	}
 
 	/** The text encoding the book declares (Mobipocket), or null. */
