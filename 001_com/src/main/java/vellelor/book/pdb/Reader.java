@@ -226,7 +226,7 @@ public abstract class Reader {
 		/**
 		 * Keeps the first three bytes (the tag name) and writes ` src="` after them, then copies
 		 * the digits. Example: `img recindex="00003"` becomes `img src="00003"`. The copy starts
-		 * reading where writing starts, not at the digits found above.
+		 * reading at the digits found above.
 		 */
 		public void fixImage(){
 			String temp = new String(mBuf, 0, mIndex);
@@ -245,6 +245,7 @@ public abstract class Reader {
 				return;
 
 			// rewrite the tag body after "img" as src="<record index>"
+			int digits = start;
 			start=3;
 			mBuf[start++] = ' ';
 			mBuf[start++] = 's';
@@ -252,7 +253,7 @@ public abstract class Reader {
 			mBuf[start++] = 'c';
 			mBuf[start++] = '=';
 			mBuf[start++] = '\"';
-			int i = start;
+			int i = digits;
 			while(i<end)
 				mBuf[start++] = mBuf[i++];
 			mBuf[start++] = '\"';
@@ -377,15 +378,13 @@ public abstract class Reader {
 
 		ChapterItem txtPage = null;
 		HtmlTagBuf tag = new HtmlTagBuf();
+		try {
 		while((n=is.read(buf, 0, nMaxLen))>0){
 			start = 0;
 			// Only the first block read is checked for html, body or table tags.
 			if(0 == nOff){
 				checkHtmlData(buf);
 				if(isHtmlData() == false){
-					is.close();
-					txtOs.close();
-					os.close();
 					return true;
 				}
 			}
@@ -396,6 +395,16 @@ public abstract class Reader {
 				switch(buf[i]) {
 				case '<':
 				case '&':
+					// An entity cut short by new markup is plain text.
+					if(tag.mTagStart == HtmlTagBuf.S_TAG_START){
+						nTxtOff += tag.mIndex + 1;
+						txtOs.write('&');
+						txtOs.write(tag.mBuf, 0, tag.mIndex);
+						nWriteOff += tag.mIndex;
+						os.write(tag.mBuf, 0, tag.mIndex);
+						tag.mTagStart = HtmlTagBuf.TAG_END;
+						start = i;
+					}
 					if(tag.mTagStart == HtmlTagBuf.TAG_END){
 						nLen = (i-start);
 						nTxtOff += nLen;
@@ -412,6 +421,8 @@ public abstract class Reader {
 						if(txtPage!=null && txtPage.offset() == nOff)
 							txtPage = mPdb.mContent.fixOffset(txtPage, nTxtOff, nWriteOff - 1);
 					}
+					else
+						tag.eat(buf[i]);
 					break;
 				case '>':
 				case ';':
@@ -455,15 +466,17 @@ public abstract class Reader {
 						if(txtPage!=null && txtPage.offset() == nOff)
 							txtPage = mPdb.mContent.fixOffset(txtPage, nTxtOff, nWriteOff - 1);
 					}
+					else if(tag.mTagStart != HtmlTagBuf.TAG_END)
+						tag.eat(buf[i]);
 					break;
 				default:
 					if(tag.mTagStart != HtmlTagBuf.TAG_END)
 						tag.eat(buf[i]);
 
-					// A chapter target inside a tag flushes the pending bytes so the text offset
-					// is right at this byte.
+					// A chapter target in text flushes the pending bytes so both offsets are right
+					// at this byte; inside a tag it takes the tag start.
 					if(txtPage != null && txtPage.offset() == nOff){
-						if(tag.mTagStart != HtmlTagBuf.TAG_END){
+						if(tag.mTagStart == HtmlTagBuf.TAG_END){
 							nLen = (i-start);
 							nTxtOff += nLen;
 							txtOs.write(buf, start, nLen);
@@ -471,9 +484,11 @@ public abstract class Reader {
 							nLen = (i - start);
 							nWriteOff += nLen;
 							os.write(buf, start, nLen);
-							start = i+1;
+							start = i;
+							txtPage = mPdb.mContent.fixOffset(txtPage, nTxtOff, nWriteOff);
 						}
-						txtPage = mPdb.mContent.fixOffset(txtPage, nTxtOff, nWriteOff - 1);
+						else
+							txtPage = mPdb.mContent.fixOffset(txtPage, nTxtOff, nWriteOff - 1);
 					}
 					break;
 				}
@@ -491,9 +506,11 @@ public abstract class Reader {
 				os.write(buf, start, nLen);
 			}
 		}
-		is.close();
-		txtOs.close();
-		os.close();
+		} finally {
+			is.close();
+			txtOs.close();
+			os.close();
+		}
 
 		if(mPdb.mContent.mHtmlChapters.size() < 2){
 			mPdb.mContent.mHtmlChapters = pagesList;
@@ -518,6 +535,7 @@ public abstract class Reader {
 		
 		try {
 			RandomAccessFile raf = new RandomAccessFile(fileName, "r");
+			try {
 			raf.seek(filePos);
 			
 			HtmlTagBuf tag1 = new HtmlTagBuf();
@@ -585,8 +603,10 @@ public abstract class Reader {
 					}
 				}
 			}
-			raf.close();
 			return (isHead) ? mPdb.mContentLen : filePos;
+			} finally {
+				raf.close();
+			}
 		} catch (IOException e) {}
 		return -1;
 	}
