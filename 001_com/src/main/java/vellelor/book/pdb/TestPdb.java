@@ -13,6 +13,7 @@ public class TestPdb {
 			mPdb.printRecord();
 			mPdb.extractHtml("I:/Book/PDB/pdb.html");
 		} catch (IOException | PdbException | DataFormatException e) {
+			e.printStackTrace();
 		}
 	}
 }
