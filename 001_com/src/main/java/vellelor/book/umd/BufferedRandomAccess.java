@@ -133,7 +133,9 @@ public final class BufferedRandomAccess {
 	public void write(OutputStream out, int len) throws IOException {
 		while (len > 0) {
 			if (len <= this.mBufferSize) {
-				this.getBuffer(len);
+				if (this.mPos + len > this.mSize) {
+					this.getBuffer(len);
+				}
 				out.write(this.mBuffer, this.mPos, len);
 				this.mPos += len;
 				break;
