@@ -16,7 +16,7 @@ public final class TTCFont {
     OffsetTable mOffsetTable = new OffsetTable(); // 记录所有表的索引大小
     TableDirectory mTableDirectory = new TableDirectory();
     NameTableHeader mNameTableHeader = new NameTableHeader();
-    boolean mStop;
+    volatile boolean mStop;
 
     /**
      * Polled inside the read loops, so another thread can cut a long scan short; the scan then
