@@ -21,7 +21,7 @@ public class ImageTools {
 				&& (buf[aOffset + 3] == 'G')) {
 			rimagetype = PNG_TYPE;
 		} else if ((buf[aOffset] == -1) && (buf[aOffset + 1] == -40)
-				&& (buf[aOffset + 2] == -1) && (buf[aOffset + 3] == -32)) {
+				&& (buf[aOffset + 2] == -1) && ((buf[aOffset + 3] == -32) || (buf[aOffset + 3] == -31))) {
 			rimagetype = JPG_TYPE;
 		} else if ((buf[aOffset] == 'B') && (buf[aOffset + 1] == 'M')) {
 			rimagetype = BMP_TYPE;
