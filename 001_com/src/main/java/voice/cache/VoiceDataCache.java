@@ -237,16 +237,16 @@ public class VoiceDataCache {
                 .getChapterInfoPath(String.valueOf(albumId));
         File file = new File(filePath);
         boolean fromCacht = cacheMode == HttpChannel.CacheMode.CACHE_ELSE_NET.getRequstType() ||
-                cacheMode == HttpChannel.CacheMode.CACHE_ONLE.getRequstType();
+                cacheMode == HttpChannel.CacheMode.CACHE_ONLE.getRequstType() ||
+                cacheMode == HttpChannel.CacheMode.CACHE_THEN_NET.getRequstType();
         //从缓存中读取数据
         if (file.exists() && fromCacht) {
             // CACHE_ONLE uses the file regardless of age or network state.
             if (!isCacheExpired(file, CACHE_EXPIRE_MS) || PluginRely.getNetType() == -1 ||
                     cacheMode == HttpChannel.CacheMode.CACHE_ONLE.getRequstType()) {
                 ThreadPool.submit(new ChapterCacheLoader(filePath,cacheMode, pageSize,albumId,albumType, listener));
-                // Compares against ordinal() while the other modes use getRequstType(); any mode
-                // other than the one matching returns here and skips the network.
-                if (cacheMode != HttpChannel.CacheMode.CACHE_THEN_NET.ordinal()) {
+                // Every mode other than cache-then-net returns here and skips the network.
+                if (cacheMode != HttpChannel.CacheMode.CACHE_THEN_NET.getRequstType()) {
                     return;
                 }
             }
