@@ -20,7 +20,7 @@ public class BookInfo2 implements Serializable {
         this.version = 2;
     }
 
-    public static class PageInfo {
+    public static class PageInfo implements Serializable {
         public String path;
         public int pageHeight;
         public int pageIndex;
@@ -52,9 +52,9 @@ public class BookInfo2 implements Serializable {
 
     public List<PageInfo> getPages() {
         List<PageInfo> list;
-        // The lock covers only reading the reference; callers then use the live list without it.
+        // The copy is taken under the lock; callers then use the copy without it.
         synchronized (this.pageList) {
-            list = this.pageList;
+            list = new ArrayList<>(this.pageList);
         }
         return list;
     }
