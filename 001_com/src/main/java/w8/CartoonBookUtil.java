@@ -904,7 +904,7 @@ public class CartoonBookUtil {
 		// Sorts ascending by fileIndex. Lists of fewer than two entries, or null, are left as they
 		// are.
 		Collections.sort(allFiles, (CartoonFileInfo lhs, CartoonFileInfo rhs) -> {
-			return lhs.fileIndex < rhs.fileIndex ? -1 : 1;
+			return lhs.fileIndex < rhs.fileIndex ? -1 : (lhs.fileIndex == rhs.fileIndex ? 0 : 1);
 		});
 	}
 
