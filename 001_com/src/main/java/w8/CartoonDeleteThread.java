@@ -18,7 +18,7 @@ import app.cartoon.CartoonEditHelper;
 public class CartoonDeleteThread extends Thread {
     public String bookId;
     public ArrayList<Integer> itemIds;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public DeleteListener deleteListener;
 
     public CartoonDeleteThread(String bookId, ArrayList<Integer> ids) {
