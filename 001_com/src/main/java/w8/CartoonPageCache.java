@@ -549,6 +549,7 @@ public class CartoonPageCache {
                 existing.wakeUp();
             }
         } else {
+            addPage(downloadTask);
             pendingQueue.add(downloadTask);
         }
     }
@@ -636,6 +637,7 @@ public class CartoonPageCache {
                     if (!BitmapUtil.isBitmapInvalid(bitmap)) {
                         bitmap.recycle();
                     }
+                    bitmap = null;
                     int[] webPDecodeRGBA = libwebpJNI.webPDecodeRGBA(bArr, i2, iArr, iArr2);
                     if (webPDecodeRGBA != null && webPDecodeRGBA.length > 0) {
                         bitmap = Bitmap.createBitmap(webPDecodeRGBA, iArr[0], iArr2[0], Bitmap.Config.RGB_565);
