@@ -63,6 +63,7 @@ public class CartoonPaintListThread extends Thread {
             }
             this.callback.onStatus(3, this.bookDetail, "");
         } catch (Exception e) {
+            this.bookDetail = null;
             FILE.deleteFileSafe(new File(this.listPath));
         } finally {
             // Refresh from the server when asked to, or when no local list could be read
