@@ -60,7 +60,10 @@ public class AppUseTimeObserver {
    * @return 当前的使用记录 JSON
    */
   public String getRecordJson() {
-    return buildRecord(-1);
+    String stored = SPHelper.getInstance().getString("use_time_recoder", "");
+    String json = buildRecord(-1);
+    SPHelper.getInstance().setString("use_time_recoder", stored);
+    return json;
   }
 
   public void registerLifecycle(Application application) {
