@@ -29,13 +29,12 @@ import w8.CartoonBookUtil;
 public class CartoonHeadManager {
 
 
-    public static CartoonHeadManager instance;
+    public static volatile CartoonHeadManager instance;
 
     public final ConcurrentHashMap<String, EpubDownloadTask> activeTasks = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, CartoonPaintHead> cachedHeads = new ConcurrentHashMap<>();
     /**
-     * Plain LinkedHashMap written under the activeTasks lock but read in canStart without any
-     * lock.
+     * Plain LinkedHashMap read and written under the activeTasks lock.
      */
     public LinkedHashMap<String, Integer> savedPositions = new LinkedHashMap<>();
     /** Paints whose head is being fetched now. */
@@ -140,12 +139,12 @@ public class CartoonHeadManager {
     }
 
     /**
-     * The task is removed before it is resumed, so finishing it does not need to find it in the
-     * map.
+     * The task stays in the map when it is resumed, so the callback removes it when it
+     * finishes.
      */
     public void updateTaskState(String url, String targetPath, boolean valid) {
         synchronized (activeTasks) {
-            EpubDownloadTask task = activeTasks.remove(targetPath);
+            EpubDownloadTask task = activeTasks.get(targetPath);
             if (task != null) {
                 task.setDownloadUrl(url);
                 task.finish(valid);
@@ -209,7 +208,7 @@ public class CartoonHeadManager {
 
     public void cancelTask(String targetPath) {
         synchronized (activeTasks) {
-            EpubDownloadTask task = activeTasks.remove(targetPath);
+            EpubDownloadTask task = activeTasks.get(targetPath);
             if (task != null) {
                 task.cancel();
             }
@@ -253,7 +252,10 @@ public class CartoonHeadManager {
      * chapters below 8 may start.
      */
     public boolean canStart(String bookId, int position) {
-        int saved = savedPositions.containsKey(bookId) ? savedPositions.get(bookId) : 0;
+        int saved;
+        synchronized (activeTasks) {
+            saved = savedPositions.containsKey(bookId) ? savedPositions.get(bookId) : 0;
+        }
         return ((CartoonConfig.getInstance().getPreloadCount() + saved) > position) || saved == 0;
     }
 
