@@ -170,9 +170,9 @@ public class ChapterTask {
             return;
         }
 
-        // A non-empty key opens the reader instead of downloading; the constructor always sets
-        // key, so downloadFile runs only when key is null or empty.
-        if (!TextUtils.isEmpty(key)) {
+        // An empty key opens the reader instead of downloading; the constructor always sets
+        // key, so downloadFile runs whenever key is non-empty.
+        if (TextUtils.isEmpty(key)) {
             ReaderLauncher.addExtra("&from=reading");
             ReaderLauncher.open(APP.getCurrActivity(), task.bookId,
                     1, 0,
