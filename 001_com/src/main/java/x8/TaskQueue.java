@@ -66,9 +66,8 @@ public class TaskQueue {
         for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
             CartoonPaintTasker item = entry.getValue();
             DOWNLOAD_INFO book = item.getDownloadInfo();
-            // Status 4 items count as inactive; this and countActive read book.downloadStatus without a
-            // null check.
-            if (book.downloadStatus == 4) {
+            // Status 4 items and items with no info count as inactive.
+            if (book == null || book.downloadStatus == 4) {
                 continue;
             }
             out.add(item);
@@ -87,7 +86,7 @@ public class TaskQueue {
         int active = 0;
         for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
             DOWNLOAD_INFO book = entry.getValue().getDownloadInfo();
-            if (book.downloadStatus != 4) {
+            if (book != null && book.downloadStatus != 4) {
                 active++;
             }
         }
@@ -98,7 +97,7 @@ public class TaskQueue {
         int waiting = 0;
         for (Map.Entry<Integer, CartoonPaintTasker> entry : items.entrySet()) {
             DOWNLOAD_INFO book = entry.getValue().getDownloadInfo();
-            if (book.downloadStatus == 1) {
+            if (book != null && book.downloadStatus == 1) {
                 waiting++;
             }
         }
