@@ -82,7 +82,7 @@ public class TaskRecordStore {
         LinkedHashMap<Integer, String> map = records.get(pathKey);
         // An empty or missing map deletes the file, so an empty file is never written.
         if (map != null && map.size() > 0) {
-            File file = new File(full);
+            File file = new File(full + ".tmp");
             FileWriter fw = null;
             BufferedWriter bw = null;
 
@@ -103,9 +103,14 @@ public class TaskRecordStore {
                     bw.write(line);
                     bw.newLine();
                 }
+                bw.close();
+                if (!file.renameTo(new File(full))) {
+                    file.delete();
+                }
             } catch (Exception e) {
-                // A write error leaves the file partly written; the finally block still closes the
-                // writer.
+                // A write error discards the temporary file and keeps the previous record file; the
+                // finally block still closes the writer.
+                file.delete();
                 return;
             } finally {
                 FILE.close(bw);
