@@ -41,7 +41,7 @@ public class LikeResponseListener implements OnHttpEventListener {
                         }
 
                     } catch (Exception e) {
-                        APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));
+                        APP.showToast(APP.getString(R.string.booklist_detail_do_like_fail));
                     }
                 }
             }
