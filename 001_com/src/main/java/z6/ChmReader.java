@@ -236,9 +236,11 @@ public final class ChmReader {
 				FileOutputStream fos = new FileOutputStream(filePath);
 				BufferedOutputStream out = new BufferedOutputStream(fos);
 
-				rt = writeEntryData(out, entry);
-
-				fos.close();
+				try {
+					rt = writeEntryData(out, entry);
+				} finally {
+					fos.close();
+				}
 				break;
 			}
 		}
@@ -256,9 +258,11 @@ public final class ChmReader {
 				FileOutputStream fos = new FileOutputStream(target);
 				BufferedOutputStream out = new BufferedOutputStream(fos);
 
-				writeEntryData(out, entry);
-
-				fos.close();
+				try {
+					writeEntryData(out, entry);
+				} finally {
+					fos.close();
+				}
 			}
 		}
 		return true;
@@ -272,6 +276,7 @@ public final class ChmReader {
 			chmFile.seek(helper.sectionBase + entry.length);
 			chmFile.read(data, 0, entry.offset);
 			out.write(data);
+			out.flush();
 			return true;
 		}
 
@@ -353,9 +358,11 @@ public final class ChmReader {
 				FileOutputStream fos = new FileOutputStream(target);
 				BufferedOutputStream out = new BufferedOutputStream(fos);
 
-				writeEntryData(out, entry);
-
-				fos.close();
+				try {
+					writeEntryData(out, entry);
+				} finally {
+					fos.close();
+				}
 			}
 		}
 		return true;
@@ -442,6 +449,7 @@ public final class ChmReader {
 			chmFile.read(data, 0, entry.offset);
 
 			out.write(data);
+			out.flush();
 			return true;
 		}
 		boolean isFirstSection = false;
@@ -639,13 +647,13 @@ public final class ChmReader {
 		ChmEntry mEntry;
 		for (int index = 0; index < files.size(); ++index) {
 			mEntry = files.get(index);
-			if (mEntry.isAbsoluteFile() && -1 != path.indexOf(mEntry.name)) {
+			if (mEntry.isAbsoluteFile() && mEntry.matches(path)) {
 				return writeEntryData(out, mEntry);
 			}
 		}
 		for (int index = 0; index < directories.size(); ++index) {
 			mEntry = directories.get(index);
-			if (-1 != path.indexOf(mEntry.name)) {
+			if (mEntry.isAbsoluteFile() && mEntry.matches(path)) {
 				return writeEntryData(out, mEntry);
 			}
 		}
@@ -677,9 +685,11 @@ public final class ChmReader {
 				FileOutputStream fos = new FileOutputStream(filePath);
 				BufferedOutputStream out = new BufferedOutputStream(fos);
 
-				rt = writeEntryData(out, entry);
-
-				fos.close();
+				try {
+					rt = writeEntryData(out, entry);
+				} finally {
+					fos.close();
+				}
 				break;
 			}
 		}
@@ -707,9 +717,11 @@ public final class ChmReader {
 		if (dirs.exists()) {
 			FileOutputStream fos = new FileOutputStream(filePath);
 			BufferedOutputStream out = new BufferedOutputStream(fos);
-			boolean rt = writeEntryFiltered(out, hhcEntry);
-			fos.close();
-			return rt;
+			try {
+				return writeEntryFiltered(out, hhcEntry);
+			} finally {
+				fos.close();
+			}
 		}
 		return false;
 	}
@@ -721,6 +733,9 @@ public final class ChmReader {
 	}
 
 	public boolean writeHtmlSegment(OutputStream out, byte[] buffer, int offset, int len, boolean addFirstChar) throws IOException {
+		if (len <= 0) {
+			return addFirstChar;
+		}
 		// Properly handle end of last file section ending inside a quote.
 		if (addFirstChar && inQuote && buffer[offset + 1] != '\r' && buffer[offset + 1] != '\n') {
 			out.write('\n');
@@ -728,7 +743,7 @@ public final class ChmReader {
 
 		int end = offset + len - 1;
 		int start = offset;
-		for (int i = offset; i < end - 1; i++) {
+		for (int i = offset; i < end; i++) {
 			if (buffer[i] == '"') {
 				inQuote = !inQuote;
 			} else if (inQuote && buffer[i] == '>' && buffer[i + 1] != '\r' && buffer[i + 1] != '\n') {
@@ -769,7 +784,7 @@ public final class ChmReader {
 				Arrays.fill(buffer, bytesRead, buffer.length, (byte) 0);
 			}
 		} catch (IOException ex) {
-
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -831,7 +846,7 @@ public final class ChmReader {
 			mTemp = mEntry.name.indexOf(path);
 			if (mTemp >= 0 && mTemp <= 1 && !(mTemp == 1 && mEntry.name.charAt(0) != '/')) {
 				String title = mEntry.name.substring(mTemp + layerLength);
-				title.trim();
+				title = title.trim();
 				if (title.length() < 1) {
 					continue;
 				}
