@@ -189,10 +189,10 @@ public final class HttpClientHelper {
 
 
     /**
-     * Lazily builds one shared client; the stats argument is not used. This check is not
-     * synchronized, so concurrent first calls can each build a client and the last one wins.
+     * Lazily builds one shared client; the stats argument is not used. This check is
+     * synchronized, so concurrent first calls share a single client.
      */
-    public static OkHttpClient getClient(NetworkTrace stats) {
+    public static synchronized OkHttpClient getClient(NetworkTrace stats) {
         if (client == null) {
 
             DnsResolver monitor = new DnsResolver();
@@ -563,14 +563,19 @@ public final class HttpClientHelper {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             KeyStore ksTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             ksTrustStore.load(null);
-            for (InputStream trustCertStream : trustCertificates) {
-                // Certificates get aliases "0", "1", … in array order; each stream is closed after
-                // it is parsed. A null stream fails in generateCertificate before the null check.
-                ksTrustStore.setCertificateEntry(Integer.toString(i++), certificateFactory.generateCertificate(trustCertStream));
-                if (trustCertStream != null) {
-                    try {
-                        trustCertStream.close();
-                    } catch (IOException e) {
+            try {
+                for (InputStream trustCertStream : trustCertificates) {
+                    // Certificates get aliases "0", "1", … in array order; all streams are closed
+                    // once parsing ends. A null stream fails in generateCertificate.
+                    ksTrustStore.setCertificateEntry(Integer.toString(i++), certificateFactory.generateCertificate(trustCertStream));
+                }
+            } finally {
+                for (InputStream trustCertStream : trustCertificates) {
+                    if (trustCertStream != null) {
+                        try {
+                            trustCertStream.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             }
