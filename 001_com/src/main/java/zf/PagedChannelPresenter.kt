@@ -55,7 +55,7 @@ class PagedChannelPresenter(view: BookStoreFragmentBase) : ItemListPresenter(vie
 
                         override fun onFailure(call: Call<Result<PagedDataListItemBean<BookInfo>>>, t: Throwable) {
                             loading.set(false)
-                            loader.onShow()
+                            loader.onHide()
                             loader.onToggle(loadMore)
                         }
 
