@@ -127,8 +127,11 @@ public class BookDetailPlugin extends Plugin {
         // accepted, while key=17BNULL is rejected.
         if (bFound && url.contains("key=17B")) { // 站内key
             String str = uri.getQueryParameter("key");
-            // Throws if the key query parameter is null, which can happen when "key=17B" appears
+            // Rejected if the key query parameter is null, which can happen when "key=17B" appears
             // only in another parameter.
+            if (str == null) {
+                return false;
+            }
             str = str.substring(str.indexOf("17B") + 3);
             if (TextUtils.isEmpty(str) || "NULL".equalsIgnoreCase(str)) {
                 return false;
