@@ -516,6 +516,7 @@ public class ChapListLoader
         }
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
 
         FileInputStream fileStream = null;
         ChapListHandler resp = null;
