@@ -59,6 +59,7 @@ public class SlideConfig implements Serializable{
         }
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(is, new DefaultHandler() {
                 public SlideLine currentLine;
