@@ -73,6 +73,7 @@ public class SlideParser implements Serializable {
         boolean bRet = false;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             // keep external entities out of the parsed document
             try {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
