@@ -182,6 +182,7 @@ public class ChapterListLoader implements Serializable {
 
   private void parseDownloadedList() {
     final SAXParserFactory factory = SAXParserFactory.newInstance();
+    factory.setNamespaceAware(true);
     try {
       XMLReader xmlReader = factory.newSAXParser().getXMLReader();
       String path = PATH.getChapterListPath(bookId);
@@ -307,7 +308,9 @@ public class ChapterListLoader implements Serializable {
       String path = PATH.getChapterListPath(bookId);
       if (FILE.isExist(path)) {
         LOG.I("LOG", "-------Start XML Parser-------");
-        XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader xmlReader = factory.newSAXParser().getXMLReader();
         ChapterXmlHandler handler = new ChapterXmlHandler();
         xmlReader.setContentHandler(handler);
         xmlReader.parse(new InputSource(new FileInputStream(path)));
