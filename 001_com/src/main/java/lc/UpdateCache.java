@@ -161,6 +161,7 @@ public class UpdateCache {
         return Integer.MAX_VALUE;
       }
       final SAXParserFactory factory = SAXParserFactory.newInstance();
+      factory.setNamespaceAware(true);
       XMLReader xmlReader = factory.newSAXParser().getXMLReader();
       TotalRecordHandler handler = new TotalRecordHandler();
       xmlReader.setContentHandler(handler);
