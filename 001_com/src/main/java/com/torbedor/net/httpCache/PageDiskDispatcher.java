@@ -46,8 +46,7 @@ public class PageDiskDispatcher extends Thread {
     }
 
     /**
-     * On any failure this returns "", which is non-null, so the caller delivers an empty string
-     * instead of falling back to the network.
+     * On any failure this returns null, so the caller falls back to the network.
      */
     public final Object decodeEntry(CacheEntry entry) {
         try {
@@ -59,7 +58,7 @@ public class PageDiskDispatcher extends Thread {
             }
             return new String(data, CacheUtils.getCharset(entry.headers));
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 
