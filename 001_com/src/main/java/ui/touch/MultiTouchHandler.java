@@ -227,7 +227,10 @@ public abstract class MultiTouchHandler {
         }
         // Passes a copy because handleGesture rewrites the action and location, which would
         // otherwise alter the caller's event.
-        return handleGesture(MotionEvent.obtain(event));
+        MotionEvent copy = MotionEvent.obtain(event);
+        boolean handled = handleGesture(copy);
+        copy.recycle();
+        return handled;
     }
 
     public abstract boolean handleGesture(MotionEvent event);
