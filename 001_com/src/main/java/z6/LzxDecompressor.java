@@ -38,7 +38,7 @@ public final class LzxDecompressor {
     public int[] lengthTreeTable;
     public short[] lengthTreeLengths;
     public boolean headerParsed;
-    public boolean e8Disabled;
+    public boolean e8Enabled;
     public long frameCount;
     public int windowSize;
     public int blockRemaining;
@@ -69,7 +69,7 @@ public final class LzxDecompressor {
         this.blockRemaining = 0;
         this.blockType = 0;
         this.blockOffset = 0L;
-        this.e8Disabled = false;
+        this.e8Enabled = false;
         this.windowPos = 0;
         this.outputBuffer = null;
         this.remaining = 0;
@@ -87,10 +87,11 @@ public final class LzxDecompressor {
     }
 
     public boolean initWindow(int windowBits) {
-        int windowSize = 1 << windowBits;
         if (windowBits < 15 || windowBits > 21) {
             windowBits = 16;
         }
+
+        int windowSize = 1 << windowBits;
 
         if (null == this.window || this.window.length < windowSize) {
             this.window = new byte[windowSize];
@@ -115,7 +116,7 @@ public final class LzxDecompressor {
         this.blockRemaining = 0;
         this.blockType = 0;
         this.blockOffset = 0L;
-        this.e8Disabled = false;
+        this.e8Enabled = false;
         this.windowPos = 0;
         this.lastBlockLength = 0;
         this.outputBuffer = null;
@@ -229,7 +230,7 @@ public final class LzxDecompressor {
                 if (lengths[symbol] == bitNum) {
                     int leaf = (int)(pos + bitMask);
                     if (leaf > tableSize) {
-                        return true;
+                        return false;
                     }
 
                     for (long fill = bitMask; fill-- > 0L; ++pos) {
@@ -292,6 +293,7 @@ public final class LzxDecompressor {
         for (int symbol = 0; symbol < symbolCount; ++symbol) {
             if (0 != lengths[symbol]) {
                 ErrorLogger.getInstance().log(1, "LZXBlock", "makeDecodeTable", "length table not 0");
+                return false;
             }
         }
 
@@ -351,20 +353,21 @@ public final class LzxDecompressor {
     }
 
     public void undoE8Translation() {
-        if (this.outputSize <= 6 || this.e8Disabled) {
-            this.blockRemaining -= this.outputSize;
+        if (this.outputSize <= 6 || !this.e8Enabled) {
+            this.blockOffset += this.outputSize;
         } else {
-            long currentPos = this.blockRemaining;
-            this.blockRemaining -= this.outputSize;
+            long currentPos = this.blockOffset;
+            this.blockOffset += this.outputSize;
 
             int i = 0;
             while (i < this.outputSize - 10) {
-                if (232 != this.outputBuffer[i]) {
+                if (232 != (this.outputBuffer[i] & 0xFF)) {
                     ++i;
+                    ++currentPos;
                     continue;
                 }
 
-                byte[] operand = new byte[]{this.outputBuffer[i + 3], this.outputBuffer[i + 2], this.outputBuffer[i + 1], this.outputBuffer[i + 0]};
+                byte[] operand = new byte[]{this.outputBuffer[i + 4], this.outputBuffer[i + 3], this.outputBuffer[i + 2], this.outputBuffer[i + 1]};
                 long absolute = (new BigInteger(operand)).longValue();
                 if (absolute >= -currentPos && absolute < this.translationSize) {
                     long relative;
@@ -374,13 +377,13 @@ public final class LzxDecompressor {
                         relative = absolute + this.translationSize;
                     }
 
-                    this.outputBuffer[i + 0] = (byte)((int)relative);
-                    this.outputBuffer[i + 1] = (byte)((int)(relative >>> 8));
-                    this.outputBuffer[i + 2] = (byte)((int)(relative >>> 16));
-                    this.outputBuffer[i + 3] = (byte)((int)(relative >>> 24));
+                    this.outputBuffer[i + 1] = (byte)((int)relative);
+                    this.outputBuffer[i + 2] = (byte)((int)(relative >>> 8));
+                    this.outputBuffer[i + 3] = (byte)((int)(relative >>> 16));
+                    this.outputBuffer[i + 4] = (byte)((int)(relative >>> 24));
                 }
 
-                i += 4;
+                i += 5;
                 currentPos += 5L;
             }
 
@@ -525,7 +528,7 @@ public final class LzxDecompressor {
                 this.blockRemaining = this.lastBlockLength;
                 int type = this.blockType;
                 if (type == 3) {
-                    this.e8Disabled = true;
+                    this.e8Enabled = true;
                     this.recentOffset0 = this.bits.readUInt32Fill();
                     this.recentOffset1 = this.bits.readLE32();
                     this.recentOffset2 = this.bits.readUInt32();
@@ -545,7 +548,7 @@ public final class LzxDecompressor {
                     }
 
                     if (0 != this.mainTreeLengths[232]) {
-                        this.e8Disabled = true;
+                        this.e8Enabled = true;
                     }
 
                     if (!this.readLengths(this.lengthTreeLengths, 0, LENGTH_TREE_ELEMENTS) || !this.makeDecodeTable(LENGTH_TREE_LIMIT, MAIN_TREE_BITS, this.lengthTreeLengths, this.lengthTreeTable)) {
