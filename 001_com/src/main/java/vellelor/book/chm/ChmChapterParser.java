@@ -4,7 +4,6 @@ import vellelor.book.chapter.AbsChapter;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class ChmChapterParser {
         mStop = false;
         mFile = filePath;
         mULs.clear();
-        try (FileReader fileReader = new FileReader(filePath);
+        try (InputStreamReader fileReader = new InputStreamReader(new FileInputStream(filePath), encoding);
              BufferedReader br = new BufferedReader(fileReader)) {
             String w = "";
             int line = 0;
