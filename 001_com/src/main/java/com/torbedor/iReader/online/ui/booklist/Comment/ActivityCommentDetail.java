@@ -360,7 +360,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
 									} else if(jObj.getString("code").equalsIgnoreCase("31201"))
 										APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));
 								}catch(Exception e){
-									APP.showToast(APP.getString(R.string.booklist_detail_has_do_like));
+									APP.showToast(APP.getString(R.string.booklist_detail_do_like_fail));
 								}
 							}
 						}
