@@ -35,7 +35,7 @@ public class ChmChapterParser {
     ArrayList<AbsChapter> mChapterList;
     String mCharset;
     public int mCount;
-    boolean mStop;
+    volatile boolean mStop;
     String mFile;
 
     public ChmChapterParser() {
