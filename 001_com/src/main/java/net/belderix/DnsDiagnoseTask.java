@@ -1,5 +1,6 @@
 package net.belderix;
 
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.networkDiagnose.item.DNSDiagnoseResult;
@@ -33,8 +34,9 @@ public class DnsDiagnoseTask extends DiagnoseTask<DNSDiagnoseResult> {
     public void cancel() {
         resolving.set(false);
 
-        // Only the first cancel notifies the listener; isCancelled blocks later calls.
-        if (resolveTask != null && !resolveTask.isCancelled()) {
+        // Only the first cancel of an unfinished task notifies the listener; a finished task has
+        // already told it, and isCancelled blocks later calls.
+        if (resolveTask != null && !resolveTask.isCancelled() && resolveTask.getStatus() != AsyncTask.Status.FINISHED) {
             resolveTask.cancel(true);
             if (listener != null) {
                 listener.onCancelled();
