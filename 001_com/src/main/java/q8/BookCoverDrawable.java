@@ -163,6 +163,7 @@ public class BookCoverDrawable extends BitmapDrawable {
         this.text = text;
         this.flags = flags;
         this.labelId = labelId;
+        this.small = small;
         this.sourceBitmap = sourceBitmap;
         this.displayMode = displayMode;
         this.extraValue = extraValue;
