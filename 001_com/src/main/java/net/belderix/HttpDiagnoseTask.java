@@ -15,14 +15,16 @@ public class HttpDiagnoseTask extends DiagnoseTask<HttpDiagnoseResult> {
         super(callback, target);
     }
 
-    public HttpChannel channel;
+    public volatile HttpChannel channel;
     public long startTime;
     public long endTime;
 
     @Override
     public void cancel() {
-        if (channel != null) {
-            channel.cancel();
+        // read once: a finishing request clears the field on its own thread
+        HttpChannel ch = channel;
+        if (ch != null) {
+            ch.cancel();
             if (listener != null) {
                 listener.onCancelled();
             }
@@ -49,6 +51,8 @@ public class HttpDiagnoseTask extends DiagnoseTask<HttpDiagnoseResult> {
                     case 0:
                         // request fail
                         endTime = System.currentTimeMillis();
+                        // A finished request has told the listener; a later cancel must not.
+                        channel = null;
 
                         if (callback != null) {
                             // The error carries the time from the request start to the failure, in
@@ -62,6 +66,7 @@ public class HttpDiagnoseTask extends DiagnoseTask<HttpDiagnoseResult> {
                         break;
                     case 5: {
                         endTime = System.currentTimeMillis();
+                        channel = null;
 
                         if (pObject == null) {
                             if (callback != null) {
