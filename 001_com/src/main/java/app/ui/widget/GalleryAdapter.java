@@ -145,12 +145,15 @@ public class GalleryAdapter extends GalleryAdapterBase {
 	}
 
 	/**
-	 * extraItem is ignored, and views are always rebuilt with buildViews styles.
+	 * extraItem is ignored; views are rebuilt with buildViewsWithLast when there is no middle style (-1), else with buildViews.
 	 */
 	public void updateItems(List<String> items, String extraItem,
 			Context context) {
 		this.items = items;
-		buildViews(context);
+		if (middleItemStyle == -1)
+			buildViewsWithLast(context);
+		else
+			buildViews(context);
 	}
 
 	@Override
