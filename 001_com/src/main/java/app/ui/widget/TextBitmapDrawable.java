@@ -41,8 +41,8 @@ public class TextBitmapDrawable extends SelectableDrawable {
 		float[] widths = new float[str.length()];
 		paint.getTextWidths(str, widths);
 		int textWidth = (int) paint.measureText(str);
-		// Drops characters until the running width reaches width minus the ".." width, then
-		// removes one more character. If even the first character does not fit, only ".." is left.
+		// Drops characters from the one where the running width reaches width minus the ".." width.
+		// If even the first character does not fit, only ".." is left.
 		if (textWidth > width) {
 			String other = "..";
 			int otherWidth = (int) paint.measureText(other);
@@ -57,7 +57,7 @@ public class TextBitmapDrawable extends SelectableDrawable {
 				}
 			}
 			if (pos - 1 >= 0) {
-				str = str.substring(0, pos - 1) + other;
+				str = str.substring(0, pos) + other;
 			} else {
 				str = other;
 			}
