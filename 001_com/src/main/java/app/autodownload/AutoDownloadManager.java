@@ -913,7 +913,7 @@ public class AutoDownloadManager {
         }
         count = tmp.size();
         boolean isFreeSpace = false;
-        double size = -1;
+        double size = 0;
         for (int i = 0; i < count; i++) {
             property = tmp.get(i);
             if (!FILE.isExist(property.getFilePath())) {
@@ -925,7 +925,7 @@ public class AutoDownloadManager {
             }
         }
         isFreeSpace = StorageUtils.hasFreeSpaceAtLeast(size);
-        if (size == -1 || !isFreeSpace) {
+        if (count == 0 || !isFreeSpace) {
             return;
         }
         for (int i = 0; i < count; i++) {
