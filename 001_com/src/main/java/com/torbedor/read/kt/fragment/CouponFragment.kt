@@ -134,7 +134,7 @@ class CouponFragment : CommonFragmentBase(), CouponListener {
             return
         }
         adapter?.let {
-            it.replaceItems(coupons)
+            if (refresh) it.replaceItems(coupons) else it.addItems(coupons)
             if (!noMoreData) {
                 it.markLoadEnd()
                 // The empty state is shown only when more data is not flagged. With noMoreData
