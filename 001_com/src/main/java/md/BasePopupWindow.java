@@ -109,6 +109,7 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
             setFocusable(true);
             getContentView().setFocusableInTouchMode(true);
             getContentView().setFocusable(true);
+            super.update();
         }
     }
 
