@@ -42,6 +42,27 @@ public class MobiTest {
     }
 
     @Test
+    public void textAfterAStrayAmpersandIsKept() throws Exception {
+        String text = "<html><body>salt & pepper</body></html>";
+        ByteArrayOutputStream lz = new ByteArrayOutputStream();
+        lz.write(text.getBytes(StandardCharsets.US_ASCII), 0, text.length()); // plain ASCII: LZ77 literals
+        lz.write(0x00); // multibyte trailing entry
+        File f = write(buildMobi(0, lz.toByteArray(), text.length()));
+        Pdb pdb = new Pdb(f.getPath(), f.getParent());
+        pdb.read();
+        File raw = File.createTempFile("mobi", ".htm");
+        File html = File.createTempFile("mobi", ".html");
+        File txt = File.createTempFile("mobi", ".txt");
+        raw.deleteOnExit();
+        html.deleteOnExit();
+        txt.deleteOnExit();
+        assertTrue(pdb.extractHtml(raw.getPath()));
+        assertTrue(pdb.mReader.htmlToHtmlTxt(raw.getPath(), html.getPath(), txt.getPath()));
+        assertEquals("salt & pepper", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+        pdb.close();
+    }
+
+    @Test
     public void anEncryptedBookIsNotDecoded() throws Exception {
         File f = write(buildMobi(2));
         Pdb pdb = new Pdb(f.getPath(), f.getParent());
@@ -84,13 +105,16 @@ public class MobiTest {
         byte[] tail = "</body></html>".getBytes(StandardCharsets.US_ASCII);
         lz.write(tail, 0, tail.length);
         lz.write(0x00); // multibyte trailing entry: (0 & 3) + 1 byte
+        return buildMobi(encryption, lz.toByteArray(), TEXT.getBytes(StandardCharsets.UTF_8).length);
+    }
 
+    static byte[] buildMobi(int encryption, byte[] rec1, int textLength) {
         byte[] name = "My Book".getBytes(StandardCharsets.US_ASCII);
         byte[] author = "Someone".getBytes(StandardCharsets.US_ASCII);
         int exthAt = 16 + 0xE8;
         int exthLen = 12 + 8 + author.length;
         ByteBuffer r0 = ByteBuffer.allocate(exthAt + exthLen + name.length + 4);
-        r0.putShort((short) 2).putShort((short) 0).putInt(TEXT.getBytes(StandardCharsets.UTF_8).length)
+        r0.putShort((short) 2).putShort((short) 0).putInt(textLength)
                 .putShort((short) 1).putShort((short) 4096).putShort((short) encryption).putShort((short) 0);
         r0.put("MOBI".getBytes(StandardCharsets.US_ASCII)).putInt(0xE8).putInt(2).putInt(65001);
         r0.putInt(84, exthAt + exthLen).putInt(88, name.length);
@@ -103,7 +127,6 @@ public class MobiTest {
         r0.put(name);
 
         byte[] rec0 = r0.array();
-        byte[] rec1 = lz.toByteArray();
         int first = 78 + 2 * 8 + 2;
         ByteBuffer pdb = ByteBuffer.allocate(first + rec0.length + rec1.length);
         pdb.put("My_Book".getBytes(StandardCharsets.US_ASCII));
