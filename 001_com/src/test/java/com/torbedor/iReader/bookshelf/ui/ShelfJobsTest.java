@@ -130,18 +130,7 @@ public class ShelfJobsTest {
     /** A book sent from the Wi-Fi page (shelf "+", Wi-Fi transfer) as a browser does shows on the shelf, back there. */
     @Test
     public void aBookSentFromTheWifiPageShowsOnTheShelf() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wm).setWifiState(WifiManager.WIFI_STATE_ENABLED);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(wm).setConnectionInfo(info);
-        FromLauncher.menuRow(shelf, 8);
-        ActivityController<WifiSendActivity> screen = Robolectric.buildActivity(WifiSendActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<WifiSendActivity> screen = wifiScreen();
         String path = PATH.getBookDir() + "Sent.txt";
         try {
             String page = http("GET / HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n", "</html>");
@@ -162,6 +151,33 @@ public class ShelfJobsTest {
         }
         FromLauncher.backToShelf(home);
         assertTrue("the shelf shows the sent book: " + FromLauncher.state(shelf), FromLauncher.until(() -> FromLauncher.shows(shelf, path), 5000));
+    }
+
+    /** A picture the Wi-Fi page's server does not hold, asked for as a browser does, is answered 404 at once. */
+    @Test
+    public void aMissingPictureOnTheWifiPageIsAnswered404AtOnce() throws Exception {
+        ActivityController<WifiSendActivity> screen = wifiScreen();
+        try {
+            String reply = http("GET /i/missing.jpg HTTP/1.1\r\nHost: 127.0.0.1:10123\r\n\r\n", "\r\n\r\n", 2000);
+            assertTrue(reply, reply.startsWith("HTTP/1.1 404"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** On Wi-Fi, the shelf's "+" menu row Wi-Fi transfer opens the transfer screen, which starts its server. */
+    private ActivityController<WifiSendActivity> wifiScreen() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wm).setConnectionInfo(info);
+        FromLauncher.menuRow(shelf, 8);
+        return Robolectric.buildActivity(WifiSendActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -381,6 +397,10 @@ public class ShelfJobsTest {
 
     /** Sends one request to the Wi-Fi screen's server, as a browser does, and reads the answer up to end. */
     static String http(String request, String end) throws Exception {
+        return http(request, end, 10000);
+    }
+
+    static String http(String request, String end, int timeout) throws Exception {
         Socket socket = null;
         for (int i = 0; socket == null; i++) {
             try {
@@ -393,7 +413,7 @@ public class ShelfJobsTest {
             }
         }
         try (Socket s = socket) {
-            s.setSoTimeout(10000);
+            s.setSoTimeout(timeout);
             OutputStream out = s.getOutputStream();
             out.write(request.getBytes("UTF-8"));
             out.flush();
