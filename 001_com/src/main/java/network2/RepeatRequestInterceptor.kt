@@ -32,9 +32,7 @@ class RepeatRequestInterceptor : Interceptor {
         val newLock = ReentrantLock(true /*fairness lock*/)
         val waiting = lockOrAddCondition(key, newLock)
         val lock = waiting?.first ?: newLock
-        if (waiting == null) {
-            //当前没有相同的请求，使用新建的锁
-        } else {
+        if (waiting != null) {
             //之前有相同的请求，等待它相同的请求完成
             val condition = waiting.second
             runCatching {
@@ -47,8 +45,6 @@ class RepeatRequestInterceptor : Interceptor {
             LOG.I("ZYFilterRepeatRequestInterceptor", "thread:${Thread.currentThread().id}, condition: $condition is running")
         }
 
-        //锁赋值，更新
-        putLock(key, lock)
         try {
             return chain.proceed(request)
         } finally {
@@ -134,10 +130,6 @@ class RepeatRequestInterceptor : Interceptor {
                 }
                 list.add(condition)
             }
-        }
-
-        private fun putLock(key: String, lock: ReentrantLock) {
-            synchronized(this) { lockMap[key] = lock }
         }
 
         @JvmStatic
