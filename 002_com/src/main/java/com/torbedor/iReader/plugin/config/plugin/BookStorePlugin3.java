@@ -53,6 +53,9 @@ public class BookStorePlugin3 extends Plugin {
                     JSONObject json = new JSONObject(string);
                     bundle.putInt("mode", json.optInt("mode"));
                     JSONArray imageUrls = json.optJSONArray("imageInfo");
+                    if (imageUrls == null) {
+                        imageUrls = new JSONArray();
+                    }
                     String[] imageUrlsArray = new String[imageUrls.length()];
                     for (int i = 0; i < imageUrls.length(); i++) {
                         imageUrlsArray[i] = imageUrls.getString(i);
