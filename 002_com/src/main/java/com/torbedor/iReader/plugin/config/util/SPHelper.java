@@ -119,7 +119,8 @@ public class SPHelper {
 
     public boolean clear() {
         mValueCache.clear();
-        // Throws if no open has happened yet, because mEditor is still null.
+        // Opens the preferences first if no getter, setter or init has done so yet.
+        open();
         return mEditor.clear().commit();
     }
 
