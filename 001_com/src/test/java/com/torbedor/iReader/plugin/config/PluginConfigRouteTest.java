@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.torbedor.iReader.app.FromLauncher;
@@ -28,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The route plugin (pluginwebdiff_config) as the program's start ships and loads it from its assets:
  * a page route of its table opens the page, a book detail link reaches the detail plugin's entry (its
- * loader, while that plugin is absent), an unknown route opens nothing, and the reduce-H5 switch turns
- * web-link matching off, back to the web page.
+ * loader, while that plugin is absent), an unknown route opens nothing, an image link with no image
+ * list still reaches the image page, and the reduce-H5 switch turns web-link matching off, back to the
+ * web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginConfigRouteTest {
@@ -62,6 +64,10 @@ public class PluginConfigRouteTest {
         assertNotEquals("pluginwebdiff_bookdetail", none == null ? null : none.mPluginId);
 
         assertFalse(PageRouter.open(shelf, "page://main/NoSuchFragment", new Bundle()));
+        // An image link whose params carry no imageInfo list still reaches the image page.
+        PluginHolder image = PageRouter.queryPluginHolder("plugin://pluginwebdiff_bookstore3/ImageDetailFragment?params="
+                + Uri.encode("{\"picUrl\":\"cover.jpg\"}"), new Bundle());
+        assertEquals("ImageDetailFragment", image == null ? null : image.mPageName);
 
         SPHelper.getInstance().setBoolean(PluginConfig.REDUCE_PLUGINS_H5, true);
         assertNull(PageRouter.queryPluginHolder(detail, new Bundle()));
