@@ -272,10 +272,6 @@ public final class DataMigrator {
                 destChannel.write(buff);
                 ((Buffer) buff).clear();
             }
-            sourceChannel.close();
-            destChannel.close();
-            fis.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             // 文件复制操作失败

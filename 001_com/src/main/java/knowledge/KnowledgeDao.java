@@ -8,6 +8,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.idea.db.AbsDAO;
 import com.torbedor.iReader.knowledge.bean.KnowledgeDbBean;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
 
@@ -106,9 +107,7 @@ public class KnowledgeDao extends AbsDAO<KnowledgeDbBean> {
         } catch (Exception e) {
             LOG.e(e);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            Util.close(cursor);
         }
         return bean;
     }

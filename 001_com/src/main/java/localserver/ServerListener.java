@@ -65,10 +65,12 @@ public class ServerListener extends Thread {
                 //指派线程处理.直接给一个线程对象处理.
                 ResponseHandler current = handler;
                 boolean handed = false;
-                synchronized (current != null ? current : this) {
-                    if (current != null && current.isOpen()) {
-                        new ServerWorker(current, socket).start();
-                        handed = true;
+                if (current != null) {
+                    synchronized (current) {
+                        if (current.isOpen()) {
+                            new ServerWorker(current, socket).start();
+                            handed = true;
+                        }
                     }
                 }
                 if (!handed) {

@@ -71,8 +71,6 @@ public class BookDetailPresenter extends FragmentHolder {
     public        AtomicBoolean loading = new AtomicBoolean(false);
     public BookDetailListener page;
     public String     bookId;
-    /** Set when the last detail reply could not be parsed. */
-    private boolean detailParseFailed;
 
     public BookDetailPresenter(BookDetailListener page, String id) {
         super((BookStoreFragmentBase) page);
@@ -186,10 +184,9 @@ public class BookDetailPresenter extends FragmentHolder {
                                                      String body = (String) data;
                                                      LOG.I("DETAIL", body);
                                                      // parseDetail replaces book only when the reply code
-                                                     // is 0 and the body parses. Otherwise the earlier
-                                                     // book, or null, is what showDetail receives.
-                                                     parseDetail(body);
-                                                     if (detailParseFailed) {
+                                                     // is 0 and the body parses. With another code the
+                                                     // earlier book, or null, is what showDetail receives.
+                                                     if (!parseDetail(body)) {
                                                          return;
                                                      }
                                                      page.showDetail(book);
@@ -334,15 +331,14 @@ public class BookDetailPresenter extends FragmentHolder {
     /**
      * Fills book from the detail JSON. Missing fields take the opt* defaults; vip_price defaults
      * to -1. A non-zero or missing code returns with book unchanged. A parse error reports an
-     * empty detail.
+     * empty detail and returns false.
      */
-    private void parseDetail(String body) {
-        detailParseFailed = false;
+    private boolean parseDetail(String body) {
         try {
             JSONObject js = new JSONObject(body);
             int code = js.optInt("code", -1);
             if (code != 0) {
-                return;
+                return true;
             }
             BookDetailBean book = new BookDetailBean();
             JSONObject jb = js.optJSONObject("body");
@@ -468,9 +464,10 @@ public class BookDetailPresenter extends FragmentHolder {
             book.lang = jb.optInt("lang");
             this.book = book;
         } catch (Exception e) {
-            detailParseFailed = true;
             page.onDetailEmpty();
+            return false;
         }
+        return true;
     }
 
     /**

@@ -49,18 +49,20 @@ public class SocketReader implements Runnable
                 // follows the last frame is kept from its BEGIN_TAG, otherwise cleared.
                 if (tmpSr.indexOf(SoapConstants.BEGIN_TAG) != -1 && tmpSr.indexOf(SoapConstants.END_TAG) != -1)
                 {
-                    int begin = buffer.indexOf(SoapConstants.BEGIN_TAG);
-                    int end = begin == -1 ? -1 : buffer.indexOf(SoapConstants.END_TAG, begin + SoapConstants.BEGIN_TAG.length());
-                    while (begin != -1 && end != -1)
+                    int begin;
+                    while ((begin = buffer.indexOf(SoapConstants.BEGIN_TAG)) != -1)
                     {
+                        int end = buffer.indexOf(SoapConstants.END_TAG, begin + SoapConstants.BEGIN_TAG.length());
+                        if (end == -1)
+                        {
+                            break;
+                        }
                         end += SoapConstants.END_TAG.length();
                         if(MessageRouter.dispatchMessage(channel, sender, buffer.substring(begin, end)))
                         {
                             return;
                         }
                         buffer.delete(0, end);
-                        begin = buffer.indexOf(SoapConstants.BEGIN_TAG);
-                        end = begin == -1 ? -1 : buffer.indexOf(SoapConstants.END_TAG, begin + SoapConstants.BEGIN_TAG.length());
                     }
                     //默认上面的标记是成对出现的
                     buffer.delete(0, begin == -1 ? buffer.length() : begin);

@@ -310,8 +310,8 @@ public class CommentPresenter {
                 if (type != 0 && type != 5) {
                     return;
                 }
-                APP.hideProgressDialog();
                 if (view == null) {
+                    APP.hideProgressDialog();
                     return;
                 }
                 try {

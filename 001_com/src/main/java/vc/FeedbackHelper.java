@@ -218,8 +218,7 @@ public class FeedbackHelper {
                     }
                 }
                 if (pressStartSpan != null && touchedSpan != pressStartSpan) {
-                    pressStartSpan.setPressed(false);
-                    pressStartSpan.setEnabled(true);
+                    resetPressedSpan();
                     pressStartSpan = null;
                     Selection.removeSelection(buffer);
                 }

@@ -191,8 +191,7 @@ public class RankLinkHelper {
 				// Leaving the span clears its pressed state and selection; lifting the finger
 				// elsewhere then delivers no click.
 				if (pressedSpan != null && moveSpan != pressedSpan) {
-					pressedSpan.setEnabled(true);
-					pressedSpan.setPressed(false);
+					cancelPress();
 					pressedSpan = null;
 					Selection.removeSelection(buffer);
 				}

@@ -60,10 +60,7 @@ public class AppUseTimeObserver {
    * @return 当前的使用记录 JSON
    */
   public String getRecordJson() {
-    String stored = SPHelper.getInstance().getString("use_time_recoder", "");
-    String json = buildRecord(-1);
-    SPHelper.getInstance().setString("use_time_recoder", stored);
-    return json;
+    return buildRecord(-1, false);
   }
 
   public void registerLifecycle(Application application) {
@@ -168,6 +165,11 @@ public class AppUseTimeObserver {
    * updated JSON, or null if anything throws.
    */
   public String buildRecord(int seconds) {
+    return buildRecord(seconds, true);
+  }
+
+  // With store false the stored record is left as it was.
+  private String buildRecord(int seconds, boolean store) {
     try {
       int time = 0;
       if (seconds < 0) {
@@ -196,7 +198,9 @@ public class AppUseTimeObserver {
       }
       recoderBean.today.sessions.add(time);
       String newRecoder = parser.toJson(recoderBean);
-      SPHelper.getInstance().setString("use_time_recoder", newRecoder);
+      if (store) {
+        SPHelper.getInstance().setString("use_time_recoder", newRecoder);
+      }
       return newRecoder;
     } catch (Throwable e) {
       return null;

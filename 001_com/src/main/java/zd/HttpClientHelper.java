@@ -2,7 +2,6 @@ package zd;
 
 import android.text.TextUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -571,12 +570,7 @@ public final class HttpClientHelper {
                 }
             } finally {
                 for (InputStream trustCertStream : trustCertificates) {
-                    if (trustCertStream != null) {
-                        try {
-                            trustCertStream.close();
-                        } catch (IOException e) {
-                        }
-                    }
+                    Util.closeQuietly(trustCertStream);
                 }
             }
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -52,7 +52,6 @@ public class CacheUtils {
             result = baos.toByteArray();
             baos.flush();
             baos.close();
-            gzin.close();
             bais.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,8 +73,9 @@ public class PluginUpdater {
                     continue;
                 }
                 String version = obj.optString("version", "");
+                double versionValue;
                 try {
-                    Double.valueOf(version);
+                    versionValue = Double.parseDouble(version);
                 } catch (NumberFormatException e) {
                     continue;
                 }
@@ -83,8 +84,8 @@ public class PluginUpdater {
 
                 Map<String, Plug_Manifest> installedPlugin = PluginManager.getInstalledPlugin();
                 HashMap<String, Double> defaultPlugin = PluginManager.getDefaultPlugin();
-                if (installedPlugin != null && installedPlugin.get(fileName) != null && installedPlugin.get(fileName).getVersion() >= Double.valueOf(version)
-                        || defaultPlugin != null && defaultPlugin.get(fileName) != null && defaultPlugin.get(fileName) >= Double.valueOf(version)) {
+                if (installedPlugin != null && installedPlugin.get(fileName) != null && installedPlugin.get(fileName).getVersion() >= versionValue
+                        || defaultPlugin != null && defaultPlugin.get(fileName) != null && defaultPlugin.get(fileName) >= versionValue) {
                     // this version is already installed
                     continue;
                 }
@@ -102,7 +103,7 @@ public class PluginUpdater {
 
                 FILE.createDir(PluginUtil.getPlugDir(fileName));
                 DownloadItem task = new DownloadItem(25, filePath, 0, url, "", fileName, "", "", "",
-                        "", Double.valueOf(version), "", true, extra);
+                        "", versionValue, "", true, extra);
                 task.silentMode = true;
                 FileDownloadManager.getInstance().notifyAdded(task);
             }

@@ -56,11 +56,7 @@ public class TextBitmapDrawable extends SelectableDrawable {
 					break;
 				}
 			}
-			if (pos - 1 >= 0) {
-				str = str.substring(0, pos) + other;
-			} else {
-				str = other;
-			}
+			str = str.substring(0, pos) + other;
 			text = str;
 		}
 	}

@@ -67,11 +67,8 @@ public class HHCParser {
         this.mFile    = file;
         this.mULs.clear();
 
-        InputStreamReader raf = null;
-
-        try {
-            raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
-            BufferedReader in  = new BufferedReader(raf);
+        try (InputStreamReader raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
+             BufferedReader in  = new BufferedReader(raf)) {
 
             int lineNo = 0;
             int level = 0;
@@ -122,10 +119,6 @@ public class HHCParser {
             success = false;
         } catch (PatternSyntaxException exp) {
             ;
-        } finally {
-            if (raf != null) {
-                try { raf.close(); } catch (IOException e) { ; }
-            }
         }
 
         return success;
@@ -164,10 +157,8 @@ public class HHCParser {
 
         if (this.mStop) return this.mHHCItems;
 
-        InputStreamReader raf = null;
-        try {
-            raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
-            BufferedReader in = new BufferedReader(raf);
+        try (InputStreamReader raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
+             BufferedReader in = new BufferedReader(raf)) {
             String line;
             int lineNo  = 0;
             while (++lineNo <= parent.start && !mStop) {
@@ -222,10 +213,6 @@ public class HHCParser {
             in.close();
         } catch (IOException exp) {
             ;
-        } finally {
-            if (raf != null) {
-                try { raf.close(); } catch (IOException e) { ; }
-            }
         }
 
         return this.mHHCItems;
@@ -276,10 +263,8 @@ public class HHCParser {
 
         if (this.mStop) return this.mHHCItems;
 
-        InputStreamReader raf = null;
-        try {
-            raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
-            BufferedReader in = new BufferedReader(raf);
+        try (InputStreamReader raf = new InputStreamReader(new FileInputStream(this.mFile), this.mCharset);
+             BufferedReader in = new BufferedReader(raf)) {
             String line;
 
             int lineNo  = 0;
@@ -356,10 +341,6 @@ public class HHCParser {
             in.close();
         } catch (IOException exp) {
             ;
-        } finally {
-            if (raf != null) {
-                try { raf.close(); } catch (IOException e) { ; }
-            }
         }
 
         return this.mHHCItems;
