@@ -64,7 +64,8 @@ public class StoreScreensTest {
 
         // A tap on the book opens its detail over the store page, filled from the server's detail. The featured
         // channel redraws its list when its new-user block answers (StoreChannelView.loadNewUserTasks); when that
-        // comes while the finger is on the cover, the cover leaves the window and takes no tap: the person taps again.
+        // comes just before the finger or while it is on the cover, the cover leaves the window and takes no tap:
+        // the person taps the book as it shows then.
         boolean[] redrawn = {false};
         cover.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -77,7 +78,8 @@ public class StoreScreensTest {
             }
         });
         int pages = store.getSupportFragmentManager().getBackStackEntryCount();
-        FromLauncher.tap(cover);
+        FromLauncher.idle(0);
+        FromLauncher.tap(redrawn[0] ? waitFor(root, top.name) : cover);
         if (redrawn[0] && store.getSupportFragmentManager().getBackStackEntryCount() == pages) {
             FromLauncher.tap(waitFor(root, top.name));
         }
