@@ -5,5 +5,5 @@ package account;
  */
 public interface StatusCallback {
     void onStatus(int status);
-    void onResult(boolean ok, int param1, int param2, int param3);
+    void onResult(boolean ok, int code, int transMode, int countdown);
 }
