@@ -68,13 +68,13 @@ class AlarmTask implements Runnable {
         channel.setListener(new HttpEventListener() {
 
             @Override
-            public void onHttpEvent(BaseHttpRequest request, int arg1, Object arg2) {
+            public void onHttpEvent(BaseHttpRequest request, int event, Object result) {
                 // 事件类型5且有返回内容时保存
-                if (arg1 == 5) {
-                    if (arg2 != null) {
+                if (event == 5) {
+                    if (result != null) {
                         // data holds a URL before the fetch and holds the fetched content after
                         // it.
-                        data = (String) arg2;
+                        data = (String) result;
                         type = TYPE_SAVE;
                         final boolean shouldFireAlarm = isDue();
                         persist();
