@@ -65,11 +65,11 @@ public class AvatarFrameManager {
         HttpChannel httpChannel = new HttpChannel();
         httpChannel.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest req, int event, Object arg2) {
+            public void onHttpEvent(BaseHttpRequest req, int event, Object data) {
                 switch (event) {
                 // Event 5 carries the response body as a String; other events are ignored.
                 case 5:
-                    String json = (String) arg2;
+                    String json = (String) data;
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         String code = jsonObject.optString("code", "-1");

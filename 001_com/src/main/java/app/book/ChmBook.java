@@ -58,10 +58,10 @@ public class ChmBook extends AbstractBookParser
     }
 
     @Override
-    public boolean canOpenChapter(Object arg0, String summary)
+    public boolean canOpenChapter(Object view, String summary)
     {
         boolean c = false;
-        WebView web = (WebView)arg0;
+        WebView web = (WebView)view;
         if (web == null)
         {
             return c;
@@ -88,9 +88,9 @@ public class ChmBook extends AbstractBookParser
     }
 
     @Override
-    public boolean isPositionValid(Object arg0)
+    public boolean isPositionValid(Object view)
     {
-        WebView web = (WebView)arg0;
+        WebView web = (WebView)view;
         if (web == null)
         {
             return false;
@@ -113,9 +113,9 @@ public class ChmBook extends AbstractBookParser
     }
 
     @Override
-    public ChapterItem getChapterItem(Object arg0)
+    public ChapterItem getChapterItem(Object view)
     {
-        WebView web = (WebView)arg0;
+        WebView web = (WebView)view;
         if (web == null)
         {
             return null;
@@ -373,11 +373,11 @@ public class ChmBook extends AbstractBookParser
     }
 
     @Override
-    public void saveBookProgress(Object arg0, float arg1, float arg2)
+    public void saveBookProgress(Object view, float offsetX, float offsetY)
     {
         try
         {
-            WebView web = (WebView)arg0;
+            WebView web = (WebView)view;
             if (web != null)
             {
                 String name = resolveFilePath(web.getOriginalUrl());
@@ -414,8 +414,8 @@ public class ChmBook extends AbstractBookParser
                         bookItem.mLastPageTitle = name;
                     }
                     bookItem.mReadPosition = name;
-                    bookItem.mReadOffsetX = arg1;
-                    bookItem.mReadOffsetY = arg2;
+                    bookItem.mReadOffsetX = offsetX;
+                    bookItem.mReadOffsetY = offsetY;
                     // Scale 1.5 is stored as a zoom of 150.
                     bookItem.mReadZoom = (int)(100 * web.getScale());
                     bookItem.setLastDate();
@@ -426,7 +426,7 @@ public class ChmBook extends AbstractBookParser
         {
             LOG.e(e);
         }
-        super.saveBookProgress(arg0, arg1, arg2);
+        super.saveBookProgress(view, offsetX, offsetY);
     }
 
     @Override
@@ -436,30 +436,30 @@ public class ChmBook extends AbstractBookParser
 
     // Strips the CHM root or the local server prefix, leaving the entry path
     @Override
-    public String resolveFilePath(String arg0)
+    public String resolveFilePath(String url)
     {
-        if (arg0 == null)
+        if (url == null)
         {
-            return arg0;
+            return url;
         }
         String prefix = LocalServer.getInstance().getBaseUrl();
         // The CHM root directory is checked first. The server base is stripped only if that root
         // is absent, and the +1 drops the slash that follows the base.
-        int start = arg0.indexOf(chmLoader.getRootDir());
+        int start = url.indexOf(chmLoader.getRootDir());
         if (-1 != start)
         {
-            arg0 = arg0.substring(start + chmLoader.getRootDirLength());
+            url = url.substring(start + chmLoader.getRootDirLength());
         }
         else 
         {
-            start = arg0.indexOf(prefix);
+            start = url.indexOf(prefix);
             if (-1 != start) 
             {
                 start += prefix.length() + 1;
-                arg0 = arg0.substring(start);
+                url = url.substring(start);
             }
         }
-        return arg0;
+        return url;
     }
 
     @Override

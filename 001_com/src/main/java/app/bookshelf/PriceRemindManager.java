@@ -758,7 +758,7 @@ public class PriceRemindManager {
         PluginRely.IPluginHttpListener httpListener = new PluginRely.IPluginHttpListener() {
 
             @Override
-            public <T> void onHttpEvent(int msgType, Object arg1, Object... objects) {
+            public <T> void onHttpEvent(int msgType, Object data, Object... objects) {
                 switch (msgType) {
                     // Events -1 and 0 are treated as failures and close the progress dialog.
                     case -1:
@@ -768,9 +768,9 @@ public class PriceRemindManager {
                         break;
                     case 5:
                         PluginRely.hideProgressDialog();
-                        if (activity != null && !activity.isFinishing() && (arg1 != null && arg1 instanceof String)) {
+                        if (activity != null && !activity.isFinishing() && (data != null && data instanceof String)) {
                             try {
-                                JSONObject jObj = new JSONObject(arg1.toString());
+                                JSONObject jObj = new JSONObject(data.toString());
                                 final int code = jObj.optInt("code");
                                 final String msg = jObj.optString("msg");
                                 // Code 0 carries a JavaScript action in the body. Code 50000 asks

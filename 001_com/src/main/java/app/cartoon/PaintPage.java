@@ -84,13 +84,13 @@ public class PaintPage implements Comparable<PaintPage> {
      * touched page sorts first.
      */
     @Override
-    public int compareTo(PaintPage arg0) {
+    public int compareTo(PaintPage other) {
         boolean mine = CartoonBookUtil.isCartoonCategory(position);
-        boolean theirs = CartoonBookUtil.isCartoonCategory(arg0.position);
+        boolean theirs = CartoonBookUtil.isCartoonCategory(other.position);
         if (mine != theirs) {
             return theirs ? 1 : -1;
         }
-        return Long.compare(arg0.lastModified, lastModified);
+        return Long.compare(other.lastModified, lastModified);
     }
 
     /**

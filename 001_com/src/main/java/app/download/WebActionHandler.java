@@ -703,25 +703,25 @@ public class WebActionHandler {
    public static void handleLocation(final Activity activity, final WebView webView, final String js) {
    }
 
-   public static final void callJsWithIntAndString(WebView webView, String js, int arg0, String arg1) {
+   public static final void callJsWithIntAndString(WebView webView, String js, int number, String text) {
       if (!isCallbackName(js)) return;
 
       // Only the name is checked; the string argument goes through JSONObject.quote, which escapes
-      // quotes and backslashes, so arg1 stays a single string literal. For example arg0 2 and arg1
+      // quotes and backslashes, so text stays a single string literal. For example number 2 and text
       // a"b give js(2,"a\"b").
-      String cbMethod = "javascript:" + js + "(" + arg0 + "," + JSONObject.quote(arg1) + ")";
+      String cbMethod = "javascript:" + js + "(" + number + "," + JSONObject.quote(text) + ")";
       webView.loadUrl(cbMethod);
    }
 
-   public static final void callJsWithString(WebView webView, String js, String arg0) {
+   public static final void callJsWithString(WebView webView, String js, String text) {
       if (!isCallbackName(js)) return;
-      String cbMethod = "javascript:" + js + "(" + JSONObject.quote(arg0) + ")";
+      String cbMethod = "javascript:" + js + "(" + JSONObject.quote(text) + ")";
       webView.loadUrl(cbMethod);
    }
 
-   public static final void callJsWithTwoStrings(WebView webView, String js, String arg0, String arg1) {
+   public static final void callJsWithTwoStrings(WebView webView, String js, String first, String second) {
       if (!isCallbackName(js)) return;
-      String cbMethod = "javascript:" + js + "(" + JSONObject.quote(arg0) + "," + JSONObject.quote(arg1) + ")";
+      String cbMethod = "javascript:" + js + "(" + JSONObject.quote(first) + "," + JSONObject.quote(second) + ")";
       LOG.I("LOG", "onJSCallBackServer:" + cbMethod);
       webView.loadUrl(cbMethod);
    }

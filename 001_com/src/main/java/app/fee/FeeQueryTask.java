@@ -70,7 +70,7 @@ public class FeeQueryTask implements Runnable {
         HttpChannel httpChannel = new HttpChannel();
         httpChannel.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest httpRequest, int eventType, Object arg2) {
+            public void onHttpEvent(BaseHttpRequest httpRequest, int eventType, Object data) {
                 // Event 0 is treated as a network failure and event 5 as a finished response body;
                 // other events are ignored.
                 if (eventType == 0) {
@@ -78,7 +78,7 @@ public class FeeQueryTask implements Runnable {
                             new NetworkErrorException(APP.getString(R.string.online_net_error_tip)));
                 } else if (eventType == 5) {
                     PlayConstants.parseTime("fee query success");
-                    handleResponse(FeeQueryTask.this, getTask(FeeQueryTask.this), (String) arg2);
+                    handleResponse(FeeQueryTask.this, getTask(FeeQueryTask.this), (String) data);
                 }
             }
         });
@@ -262,12 +262,12 @@ public class FeeQueryTask implements Runnable {
         HttpChannel httpChannel = new HttpChannel();
         httpChannel.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest httpRequest, int eventType, Object arg2) {
+            public void onHttpEvent(BaseHttpRequest httpRequest, int eventType, Object data) {
                 if (eventType == 0) {
                     ClubFeeHelper.getInstance().failTask(task.taskKey,
                             new NetworkErrorException(APP.getString(R.string.online_net_error_tip)));
                 } else if (eventType == 5) {
-                    ClubFeeHelper.getInstance().jumpToOrder(task, url, (String) arg2);
+                    ClubFeeHelper.getInstance().jumpToOrder(task, url, (String) data);
                 }
             }
         });

@@ -37,8 +37,8 @@ public class FileAdapter extends BaseAdapter {
     }
 
     @Override
-    public FileItem getItem(int arg0) {
-        return items == null ? null : items.get(arg0);
+    public FileItem getItem(int position) {
+        return items == null ? null : items.get(position);
     }
 
     @Override

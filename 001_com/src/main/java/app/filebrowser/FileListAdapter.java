@@ -406,7 +406,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (null != ckBox) {
 			ckBox.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The toggle changes selectedCount directly and does not clamp it.
 					item.mSelected = !item.mSelected;
 					if (item.mSelected) {

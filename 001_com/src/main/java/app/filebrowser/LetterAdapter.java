@@ -44,7 +44,7 @@ public abstract class LetterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 		View layout = null;
 		TextView tv = null;
 		if(view == null){

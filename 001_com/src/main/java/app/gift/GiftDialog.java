@@ -94,7 +94,7 @@ public class GiftDialog extends Dialog
         closeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 dismiss();
                 String userName = Account.getInstance().getUserName();

@@ -147,7 +147,7 @@ public class GiftPopup extends FragmentPopup<BookShelfFragment> implements Dialo
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0)
+    public void onDismiss(DialogInterface dialog)
     {
        super.postDismiss();
     }

@@ -245,15 +245,15 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
                     container.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#8c000000")));
                     container.setLayoutParams(params);
 
-                    FrameLayout.LayoutParams params0 = new FrameLayout.LayoutParams(Util.dipToPixel(context, 195), Util.dipToPixel(context, 64));
-                    params0.gravity = Gravity.RIGHT | Gravity.TOP;
+                    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(Util.dipToPixel(context, 195), Util.dipToPixel(context, 64));
+                    textParams.gravity = Gravity.RIGHT | Gravity.TOP;
                     int[] location = new int[2];
                     OnlineCoverController.this.container.getLocationOnScreen(location);
-                    params0.rightMargin = Util.dipToPixel(context, 28);
+                    textParams.rightMargin = Util.dipToPixel(context, 28);
                     // Offsets follow the container's on-screen top so the hint lines up below the
                     // status or title bar.
-                    params0.topMargin = location[1] + Util.dipToPixel(context, 40);
-                    textView.setLayoutParams(params0);
+                    textParams.topMargin = location[1] + Util.dipToPixel(context, 40);
+                    textView.setLayoutParams(textParams);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     textView.setTextColor(Color.WHITE);
                     textView.setBackgroundResource(R.drawable.online_back_home_guide_bg);
@@ -261,11 +261,11 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
                     container.addView(textView);
 
                     ImageView imageView = new ImageView(context);
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(Util.dipToPixel(context, 50), Util.dipToPixel(context, 50));
-                    params1.gravity = Gravity.RIGHT | Gravity.TOP;
-                    params1.topMargin = location[1];
-                    params1.rightMargin = Util.dipToPixel(context, 50) * 2;
-                    imageView.setLayoutParams(params1);
+                    FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(Util.dipToPixel(context, 50), Util.dipToPixel(context, 50));
+                    imageParams.gravity = Gravity.RIGHT | Gravity.TOP;
+                    imageParams.topMargin = location[1];
+                    imageParams.rightMargin = Util.dipToPixel(context, 50) * 2;
+                    imageView.setLayoutParams(imageParams);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // A top-level activity points the guide at the store home; a child activity
                     // inside a parent points it at the bookshelf.
@@ -280,13 +280,13 @@ public class OnlineCoverController implements OnlineCoverViewContainer.ViewState
                     container.addView(imageView);
 
                     TextView btn = new TextView(context);
-                    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(Util.dipToPixel(context, 75), Util.dipToPixel(context, 38));
-                    params2.gravity = Gravity.RIGHT | Gravity.TOP;
-                    params2.rightMargin = Util.dipToPixel(context, 87);
-                    params2.topMargin = location[1] + Util.dipToPixel(context, 122);
+                    FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(Util.dipToPixel(context, 75), Util.dipToPixel(context, 38));
+                    btnParams.gravity = Gravity.RIGHT | Gravity.TOP;
+                    btnParams.rightMargin = Util.dipToPixel(context, 87);
+                    btnParams.topMargin = location[1] + Util.dipToPixel(context, 122);
                     btn.setText(R.string.online_home_guide_close);
                     btn.setTextColor(0xff999999);
-                    btn.setLayoutParams(params2);
+                    btn.setLayoutParams(btnParams);
                     btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     btn.setGravity(Gravity.CENTER);
                     btn.setBackgroundResource(R.drawable.img_online_guide_btn_bg_selector);

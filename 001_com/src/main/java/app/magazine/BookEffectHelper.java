@@ -475,13 +475,13 @@ public class BookEffectHelper {
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) { }
+		public void onAnimationStart(Animation animation) { }
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) { }
+		public void onAnimationRepeat(Animation animation) { }
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			helper.activity.mHandler.post(new BookmarkToggleTask(this));
 		}
 	}

@@ -208,7 +208,7 @@ public class PrivacyPolicyHelper {
         // 拦截返回键
         controller.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is the Back key; returning true consumes it, so Back never closes
                 // this dialog and the listener is the only way out.
                 return keyCode == 4;
@@ -245,7 +245,7 @@ public class PrivacyPolicyHelper {
         // 拦截返回键
         controller.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Key code 4 is the Back key; consuming it keeps the agreement dialog open until a
                 // button is pressed.
                 return keyCode == 4;

@@ -134,13 +134,13 @@ public class RecommendFloatManager {
                 tv_keyWord.setText(keyWord);
                 //标签布局
                 int index = 0;
-                LinearLayout.LayoutParams params1;
+                LinearLayout.LayoutParams tagParams;
                 //编辑推荐
                 if (!TextUtils.isEmpty(recommendBean.getEditorRecommend())) {
                     TextView tv = createTagView(tabFragment, recommendBean.getEditorRecommend(), true);
-                    params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params1.rightMargin = Util.dipToPixel2(4);
-                    ll_group.addView(tv, params1);
+                    tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    tagParams.rightMargin = Util.dipToPixel2(4);
+                    ll_group.addView(tv, tagParams);
                     index++;
                 }
                 //推荐理由，与编辑推荐合计最多三个标签
@@ -148,12 +148,12 @@ public class RecommendFloatManager {
                 for (String item : reasons) {
                     index++;
                     TextView tv = createTagView(tabFragment, item, false);
-                    params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     //最后一个标签不留右边距
                     if (index < 3) {
-                        params1.rightMargin = Util.dipToPixel2(4);
+                        tagParams.rightMargin = Util.dipToPixel2(4);
                     }
-                    ll_group.addView(tv, params1);
+                    ll_group.addView(tv, tagParams);
                     if (index >= 3) {
                         break;
                     }

@@ -86,8 +86,8 @@ public class ShareQQ extends ShareBase {
 		}
 
 		@Override
-		public void onWarning(int arg0) {
-			LOG.D("ShareQQ", "IUiListener , onWarning : " + arg0);
+		public void onWarning(int code) {
+			LOG.D("ShareQQ", "IUiListener , onWarning : " + code);
 
 		}
 	};

@@ -291,10 +291,10 @@ public class TorraTorUtil {
         HttpChannel pHttpChannel = new HttpChannel();
         pHttpChannel.setListener(new HttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest channeler, int event, Object arg0) {
+            public void onHttpEvent(BaseHttpRequest channeler, int event, Object data) {
                 // Only event 0 is logged; other events are ignored.
                 if (event == 0) {
-                    LOG.I("download", arg0 == null ? "download error" : arg0.toString());
+                    LOG.I("download", data == null ? "download error" : data.toString());
                 }
             }
         });

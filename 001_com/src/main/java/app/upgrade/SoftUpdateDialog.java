@@ -234,12 +234,12 @@ public class SoftUpdateDialog extends FragmentPopup<BaseFragment> {
             return items == null ? 0 : items.size();
         }
 
-        public Object getItem(int arg0) {
-            return items == null ? "" : items.get(arg0);
+        public Object getItem(int position) {
+            return items == null ? "" : items.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

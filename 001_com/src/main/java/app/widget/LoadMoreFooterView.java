@@ -94,7 +94,7 @@ public class LoadMoreFooterView extends LinearLayout {
         container.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     // Passes the state at click time, so the listener can tell whether a click
                     // means retry or end.

@@ -31,7 +31,7 @@ public class ChapVoteDbHelper extends SqliteHelper {
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -40,7 +40,7 @@ public class ChapVoteDbHelper extends SqliteHelper {
      * that already exist.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
-    	createTables(arg0);    	
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    	createTables(db);    	
     }
 }

@@ -93,12 +93,12 @@ public class BannerMessageAdapter extends BaseMessageAdapter {
         if (BitmapUtils.isBitmapInvalid(bannerBitmap)) {
             VolleyLoader.getInstance().get(bannerUrl, bannerLocal, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                     LOG.D("TAG", "获取图片失败");
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg1) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     String url = (String) ViewHolder.getBanner(viewHolder).getTag();
                     // Drops invalid bitmaps and responses whose URL no longer matches the view's
                     // tag.

@@ -105,12 +105,12 @@ public class CheckableMessageAdapter extends BaseMessageAdapter {
             LOG.D("TAG", "获取网络图片");
             VolleyLoader.getInstance().get(iconUrl, iconLocal, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                     LOG.D("TAG", "获取图片失败");
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg1) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     String url = (String) CheckableViewHolder.getIcon(viewHolder).getTag();
                     // Skips stale responses for recycled rows and invalid bitmaps.
                     if (BitmapUtils.isBitmapInvalid(container.mBitmap) || !container.getRequestUrl().equals(url)) {

@@ -270,7 +270,7 @@ public class DetainmentControl {
 			final TextView btnNegative = view.findViewById(R.id.btn_negative);
 			btnNegative.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					trackIntroducerClick(btnNegative.getText().toString());
 
 					dialog.dismiss();
@@ -307,7 +307,7 @@ public class DetainmentControl {
 		if (!addedToBookshelf) {
 			boolean recommend = showDetainmentDialog(activity, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					fragment.finish();
 				}
 			});
@@ -396,11 +396,11 @@ public class DetainmentControl {
 
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					EventTracker.click_Readpage_KeepBack_Window(activity, detainBook, book_detail == arg0 ? "跳转" : btnGolook.getText().toString());
+				public void onClick(View v) {
+					EventTracker.click_Readpage_KeepBack_Window(activity, detainBook, book_detail == v ? "跳转" : btnGolook.getText().toString());
 					// The close receiver is registered before the recommended book opens so a
 					// later close broadcast for that book can run closeListener.
-					registerCloseReceiver(detainBook.bookId, closeListener, arg0);
+					registerCloseReceiver(detainBook.bookId, closeListener, v);
 					String url = URL.URL_BUTTONINFO + "?" + "bid=" + detainBook.bookId;
 					// isRecommendValid only checks b and c for emptiness, so Integer.parseInt
 					// still throws if they are not numeric.
@@ -414,10 +414,10 @@ public class DetainmentControl {
 
 			btnExit.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					EventTracker.click_Readpage_KeepBack_Window(activity, detainBook, "关闭");
 					if (closeListener != null) {
-						closeListener.onClick(arg0);
+						closeListener.onClick(v);
 					}
 					dialog.dismiss();
 				}
