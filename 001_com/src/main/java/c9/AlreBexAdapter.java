@@ -139,7 +139,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         // does not wait for the dialog to close.
         APP.showProgressDialog(APP.getString(R.string.cloud_book_delete), new APP.DialogCancelListener() {
             @Override
-            public void onCancel(Object p1) {
+            public void onCancel(Object data) {
                 if (deleteRequest != null) {
                     deleteRequest.cancel();
                 }
