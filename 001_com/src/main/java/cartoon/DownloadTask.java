@@ -185,7 +185,7 @@ public class DownloadTask implements Comparable<DownloadTask> {
                 bytestream.write(buffer, 0, bytesRead);
                 temp = bytestream.toByteArray();
             }
-        } catch (IOException var8) {
+        } catch (IOException e) {
         } finally {
             FILE.close(bytestream);
             FILE.close(is);
