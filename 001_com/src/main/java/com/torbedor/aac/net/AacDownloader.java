@@ -144,14 +144,14 @@ public class AacDownloader {
                 final String range1 = range;
                 mCall.enqueue(new Callback(){
 				@Override
-				public void onFailure(Call arg0, IOException arg1) {
-                    LOG.a("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0 + ", onFailure "+arg1.getMessage());
+				public void onFailure(Call call, IOException e) {
+                    LOG.a("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + call.isCanceled() + ", call=" + call + ", onFailure "+e.getMessage());
                     // Cleared before the cancel check so a cancelled call does not block a later
                     // request for the same range.
                     if(mDownloadingBuffer == buffer){
                         mDownloadingBuffer = null;
                     }
-                    if(arg0.isCanceled()){
+                    if(call.isCanceled()){
                         return;
                     }
 					mError = new AacError(EnumError.NET_CONNECT_FAIL);
@@ -168,7 +168,7 @@ public class AacDownloader {
 				}
 
 				@Override
-				public void onResponse(Call arg0, Response response)throws IOException {
+				public void onResponse(Call call, Response response)throws IOException {
                     mError = null;
                     byte[] bs = new byte[8192];
                     InputStream is = null;
@@ -193,7 +193,7 @@ public class AacDownloader {
                             currentLen += pos;
                             // The cancel check comes after the write, so a chunk already received
                             // is kept in the cache.
-                            if(arg0.isCanceled()){
+                            if(call.isCanceled()){
                                 LOG.a("Chw5", "AacDownloader, startDownload, onResponse, call.isCanceled()=true");
                                 break;
                             }
@@ -206,14 +206,14 @@ public class AacDownloader {
                         // A bounded range chains straight into the next missing range the buffer
                         // reports; an open range runs to the end of the file, so nothing follows
                         // it.
-                        if(!arg0.isCanceled() && buffer.mEnd != Integer.MAX_VALUE){
+                        if(!call.isCanceled() && buffer.mEnd != Integer.MAX_VALUE){
                             startDownload(mBuffer.getDownloadBuffer(buffer));
                         }
 
                     }catch(Exception e){
                         LOG.a("Chw",e.getMessage());
-                        LOG.a("Chw5", "AacDownloader, startDownload, onResponse, catch, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0);
-                        if(!arg0.isCanceled()) {
+                        LOG.a("Chw5", "AacDownloader, startDownload, onResponse, catch, call.isCanceled()=" + call.isCanceled() + ", call=" + call);
+                        if(!call.isCanceled()) {
                             mError = new AacError(EnumError.NET_CONNECT_FAIL);
                             // Marks the failure as caused by lost connectivity so read() can clear
                             // it once the network returns.

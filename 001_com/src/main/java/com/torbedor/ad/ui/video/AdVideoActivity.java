@@ -496,7 +496,7 @@ public class AdVideoActivity extends Activity {
 		dialog.setButtons(BUTTON_INDEXES, exitOptions);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				CommonUtils.applyFullScreen(AdVideoActivity.this);
 			}
 		});
@@ -519,7 +519,7 @@ public class AdVideoActivity extends Activity {
 		mediaView.setZOrderOnTop(true);
 		mediaView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		mediaView.setOnInfoListener(new OnInfoListener() {
-			public boolean onInfo(MediaPlayer arg0, int what, int arg2) {
+			public boolean onInfo(MediaPlayer mp, int what, int extra) {
 				switch (what) {
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 					// Info callbacks may arrive off the main thread. The popup calls are therefore

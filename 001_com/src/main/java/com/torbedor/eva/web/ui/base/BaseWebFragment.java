@@ -368,8 +368,8 @@ public abstract class BaseWebFragment extends EvaFragment implements
 		//清除原来的全部cookie
 		cm.removeAllCookies(new ValueCallback<Boolean>() {
 			@Override
-			public void onReceiveValue(Boolean arg0) {
-				LOG.d(TAG, "p >onReceiveValue " + arg0);
+			public void onReceiveValue(Boolean value) {
+				LOG.d(TAG, "p >onReceiveValue " + value);
 			}
 		});
 		setCook();
