@@ -38,7 +38,7 @@ public class SmsLogin extends AccountAuthBase {
         public long startTime = 0;
         public HttpEventListener2 listener = new HttpEventListener2() {
             @Override
-            public void onHttpEvent(int event, Object arg1) {
+            public void onHttpEvent(int event, Object data) {
                 switch (event) {
                     case 0:
                         // Proceeds only while isCancelled() returns true. Otherwise the attempt
@@ -56,7 +56,7 @@ public class SmsLogin extends AccountAuthBase {
                             reportError(CODE_NETWORK_ERROR);
                             return;
                         }
-                        String respdata = (String) arg1;
+                        String respdata = (String) data;
                         if (parseLoginResponse(respdata)) {
                             handler.sendEmptyMessage(MSG_SMS_SENT);
                         } else {
@@ -317,7 +317,7 @@ public class SmsLogin extends AccountAuthBase {
         LOG.E("LOG", "channel:" + channel + ",content:" + message);
         SmsSender.sendWithPermission(channel, message, new SmsSender.ResultCallback() {
             @Override
-            public void onResult(int event, Object arg1) {
+            public void onResult(int event, Object data) {
                 switch (event) {
                     case 0:
                         if (callback != null) {

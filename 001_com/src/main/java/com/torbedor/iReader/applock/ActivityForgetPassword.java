@@ -390,11 +390,11 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
         this.findViewById(R.id.iv_back_forget_password).setOnClickListener(backClickListener);
 
         gridView = (GridView) findViewById(R.id.forget_password_gridview);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-        params2.leftMargin = (int) gridMargin;
-        params2.rightMargin = (int) gridMargin;
+        LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
+        gridParams.leftMargin = (int) gridMargin;
+        gridParams.rightMargin = (int) gridMargin;
 
-        gridView.setLayoutParams(params2);
+        gridView.setLayoutParams(gridParams);
 
         remindView = (TextView) this.findViewById(R.id.tv_forget_remind);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -529,9 +529,9 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 	public class MessagePagerAdapter extends PagerAdapter {
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -698,11 +698,11 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 					avatar.setTag(key);
 					VolleyLoader.getInstance().get(msg.sendUserAvatar, key, new ImageListener() {
 						@Override
-						public void onErrorResponse(ErrorVolley arg0) {
+						public void onErrorResponse(ErrorVolley error) {
 						}
 
 						@Override
-						public void onResponse(ImageContainer container, boolean arg1) {
+						public void onResponse(ImageContainer container, boolean isImmediate) {
 							// The bitmap is set only if it is non-empty, belongs to this request's
 							// key, and the view has not been retagged since. A failed load leaves
 							// whatever image the view already had.
@@ -731,11 +731,11 @@ public class MessageCenterActivity extends ActivityBase implements MessageView {
 					avatar2.setTag(key2);
 					VolleyLoader.getInstance().get(msg.sendUserAvatar, key2, new ImageListener() {
 						@Override
-						public void onErrorResponse(ErrorVolley arg0) {
+						public void onErrorResponse(ErrorVolley error) {
 						}
 
 						@Override
-						public void onResponse(ImageContainer container, boolean arg1) {
+						public void onResponse(ImageContainer container, boolean isImmediate) {
 							if (!BitmapUtil.isBitmapInvalid(container.bitmap) && container.cacheKey.equals(key2) && key2.endsWith((String) avatar2.getTag())) {
 								avatar2.setImageBitmap(container.bitmap);
 							}

@@ -180,7 +180,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 
     @Override
     @Nullable
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -210,8 +210,8 @@ public class ZYAuthorActivity extends Activity {
         }
 
         @Override
-        public void onWarning(int arg0) {
-            LOG.D("ShareQQ", "ZYAuthorActivity onWarning : " + arg0);
+        public void onWarning(int code) {
+            LOG.D("ShareQQ", "ZYAuthorActivity onWarning : " + code);
 
         }
     };

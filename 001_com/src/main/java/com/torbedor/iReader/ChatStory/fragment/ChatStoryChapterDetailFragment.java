@@ -99,11 +99,11 @@ public class ChatStoryChapterDetailFragment extends ChatStoryFragmentBase
             VolleyLoader.getInstance().get(story.coverUrl, coverName, new ImageListener() {
                 
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
                 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg1) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     // The download's name is only saved to the story once a usable bitmap arrives,
                     // so a failure keeps the old coverPath.
                     if (container.getBitmap() != null && !container.getBitmap().isRecycled()) {

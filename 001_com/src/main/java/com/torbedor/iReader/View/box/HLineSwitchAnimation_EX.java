@@ -131,15 +131,15 @@ public class HLineSwitchAnimation_EX extends FrameLayout
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// only clicks notify the listener; programmatic moves just recolor the tabs
 				if (null != switchListener && notifyPending) {
 					switchListener.onTabSelected(currentIndex);

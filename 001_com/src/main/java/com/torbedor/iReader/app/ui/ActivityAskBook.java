@@ -35,9 +35,9 @@ public class ActivityAskBook extends ActivityBase
 	public TextView					titleText;
 	public  TitleTextView              rightTopButton ;
     @Override
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
         setContentView(R.layout.alert_ask_confirm);
 		initViews() ;
         initInputMethodManager();
@@ -50,7 +50,7 @@ public class ActivityAskBook extends ActivityBase
 		{
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				// Only warns at the limit; this listener does not cut the text.
 				if (messageEdit.getText().length() >= MAX_MESSAGE_LENGTH)

@@ -41,9 +41,9 @@ public class ActivityFeedBack extends ActivityBase
 	public TextView					titleText;
 
 	@Override
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
         setContentView(R.layout.alert_ask_confirm);
 		initViews() ;
 		initInputMethodManager() ;
@@ -57,20 +57,20 @@ public class ActivityFeedBack extends ActivityBase
 		messageEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				if (messageEdit.getText().length() >= MAX_MESSAGE_LENGTH) {
 					APP.showToast(R.string.feedback_max);
 				}
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		findViewById(R.id.public_top_btn_l).setOnClickListener(

@@ -636,17 +636,17 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
 
         mProcessor.fetchAssetList(new ActionCancelListener<List<Integer>>() {
             @Override
-            public void onActionFailed(List<Integer> arg0) {
+            public void onActionFailed(List<Integer> error) {
                 if (!isViewAttached()) return;
                 LOG.E(TAG, "onActionFailed ");
             }
 
             @Override
-            public void onActionSuccess(List<Integer> arg0) {
+            public void onActionSuccess(List<Integer> result) {
                 if (!isViewAttached()) return;
 
                 if (mDataManager != null) {
-                    mDataManager.updateAsset(arg0);
+                    mDataManager.updateAsset(result);
                     getView().refreshSelectionViews();
                 }
             }

@@ -408,14 +408,14 @@ public class ClassLayout extends LinearLayout {
                     APP.showDialog(APP.getString(R.string.Bookshelf_class_remove_title), APP.getString(R.string.Bookshelf_class_remove),
                             new ListenerDialogEvent() {
                                 @Override
-                                public void onEvent(int actionType, Object param1, Object param2, int tag) {
+                                public void onEvent(int actionType, Object confirmed, Object obj, int tag) {
                                     // Dialog events with this tag are ignored. Only actionType 1
-                                    // with a true param1 deletes.
+                                    // with a true confirmed deletes.
                                     if (tag == 4097) {
                                         return;
                                     }
                                     if (actionType == 1) {
-                                        boolean yes = (Boolean) param1;
+                                        boolean yes = (Boolean) confirmed;
                                         if (yes) {
                                             // The view is removed by index before removeClass
                                             // rebuilds everything from the saved list.

@@ -380,7 +380,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
         }
         ZyImageLoader.getInstance().get(picUrl, new ZyImageLoaderListener() {
             @Override
-            public void onResponse(Bitmap bitmap, String arg1, boolean arg2) {
+            public void onResponse(Bitmap bitmap, String url, boolean isImmediate) {
                 if (uiHandler != null) {
                     // The pending timeout is removed so the dialog is not shown a second time with
                     // the default background.
@@ -394,7 +394,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
             }
 
             @Override
-            public void onError(Exception arg0, String arg1, Drawable arg2) {
+            public void onError(Exception e, String url, Drawable errorDrawable) {
                 if (uiHandler != null) {
                     uiHandler.removeMessages(120000);
                 }

@@ -109,7 +109,7 @@ public class ActivityUpdateCover extends ActivityBase {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 onCoverClick(view);
             }
         });

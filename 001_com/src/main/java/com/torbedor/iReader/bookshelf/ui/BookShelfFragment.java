@@ -4007,7 +4007,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     BookShelfFragment.setMenuHelper(BookShelfFragment.this, null);
                     dialog = null;
                 }

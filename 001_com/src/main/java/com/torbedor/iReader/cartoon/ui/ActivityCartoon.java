@@ -1169,7 +1169,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         final WindowCartoonSettingView.ScreenSettingBuild screenSetBuild = settingWindow.getScreenSettingBuild();
         settingWindow.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
-            public void onClosed(int arg0) {
+            public void onClosed(int windowId) {
                 SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
                 if (SPHelper.getInstance().getBoolean("is_first_bright_tip", true)) {
                     SPHelper.getInstance().setBoolean("is_first_bright_tip", false);
@@ -1203,7 +1203,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
 
             @Override
-            public void onOpened(int arg0) {
+            public void onOpened(int windowId) {
             }
         });
         readSetBuild.setBrightParams(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
@@ -1324,7 +1324,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
                 && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive;
         brightWindow.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
-            public void onClosed(int arg0) {
+            public void onClosed(int windowId) {
                 SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
                 if (SPHelper.getInstance().getBoolean("is_first_bright_tip", true)) {
                     SPHelper.getInstance().setBoolean("is_first_bright_tip", false);
@@ -1356,7 +1356,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
 
             @Override
-            public void onOpened(int arg0) {
+            public void onOpened(int windowId) {
             }
         });
         brightWindow.setBrightParams(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100.0F), 1,
@@ -1413,12 +1413,12 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         mWndPageStyle.setListenerWindowStatus(new ListenerWindowStatus() {
 
             @Override
-            public void onClosed(int arg0) {
+            public void onClosed(int windowId) {
                 SystemBarUtil.closeNavigationBar(ActivityCartoon.this);
             }
 
             @Override
-            public void onOpened(int arg0) {
+            public void onOpened(int windowId) {
             }
         });
         mWndPageStyle.setOnPageStyleClickListener(new View.OnClickListener() {
@@ -1832,7 +1832,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         menuWindow.setListenerWindowStatus(new ListenerWindowStatus() {
 
             @Override
-            public void onClosed(int arg0) {
+            public void onClosed(int windowId) {
                 if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
                     SystemBarUtil.setSystemBarEnabled(tintManager, false);
                     hideSystemStatusBar();
@@ -1846,7 +1846,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
             }
 
             @Override
-            public void onOpened(int arg0) {
+            public void onOpened(int windowId) {
                 BEvent.umEvent("book_reading_operation", SearchParams.buildParams("operation", "cartoon_open_menu",
                         "book_id", TextUtils.isEmpty(bookId) ? "null" : bookId));
             }

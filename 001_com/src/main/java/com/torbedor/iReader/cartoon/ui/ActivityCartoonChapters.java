@@ -651,7 +651,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public class ActivityCartoonChapters extends CartoonTaskActivity implements View
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**

@@ -123,8 +123,8 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -506,7 +506,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

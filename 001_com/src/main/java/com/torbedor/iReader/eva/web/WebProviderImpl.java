@@ -513,9 +513,9 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
 
     @NonNull
     @Override
-    public Map<String, String> getSignHeaders(@NonNull String URL, @Nullable Map<String, String> URLParams, @Nullable String p2, boolean canUseBodyField) {
+    public Map<String, String> getSignHeaders(@NonNull String URL, @Nullable Map<String, String> URLParams, @Nullable String body, boolean canUseBodyField) {
         long timestamp = System.currentTimeMillis();
-        String params = (p2 == null ? "" : p2) + "&" + UtilsKt.buildQueryString(URLParams, true, false);
+        String params = (body == null ? "" : body) + "&" + UtilsKt.buildQueryString(URLParams, true, false);
         String origin = params + "&" + URL + "&" + timestamp;
         String sign = HttpKt.getHttp().sign("RSA-SHA256", origin);
         com.torbedor.iReader.tools.LOG.d("eva_net_sign", "原始字符：$origin 签名：$sign");

@@ -94,9 +94,9 @@ public class ActivityDownload extends ActivityPluginBase
 			{
 				Collections.sort(items, new Comparator<DownloadItem>()
 				{
-					public int compare(DownloadItem arg0, DownloadItem arg1)
+					public int compare(DownloadItem o1, DownloadItem o2)
 					{
-						return arg0.startTime < arg1.startTime ? 1 : (arg0.startTime > arg1.startTime ? -1 : 0);
+						return o1.startTime < o2.startTime ? 1 : (o1.startTime > o2.startTime ? -1 : 0);
 					}
 				});
 			}
@@ -143,9 +143,9 @@ public class ActivityDownload extends ActivityPluginBase
 
 			Collections.sort(groups, new Comparator<DownloadGroup>()
 			{
-				public int compare(DownloadGroup arg0, DownloadGroup arg1)
+				public int compare(DownloadGroup o1, DownloadGroup o2)
 				{
-					return DownloadGroup.getType(arg0) > DownloadGroup.getType(arg1) ? 1 : -1;
+					return DownloadGroup.getType(o1) > DownloadGroup.getType(o2) ? 1 : -1;
 				}
 			});
 		}
@@ -425,21 +425,21 @@ public class ActivityDownload extends ActivityPluginBase
 			VolleyLoader.getInstance().get(iconUrl, fileSavePath, new ImageListener()
 			{
 				@Override
-				public void onErrorResponse(ErrorVolley arg0)
+				public void onErrorResponse(ErrorVolley error)
 				{
 
 				}
 
 				@Override
-				public void onResponse(ImageContainer arg0, boolean request)
+				public void onResponse(ImageContainer container, boolean request)
 				{
 					// the holder may have been rebound to another task while loading
 					String iconPath = FileDownloadConfig.getIconPath(ItemHolder.this.task.fileName);
 
-					if (!BitmapUtil.isBitmapInvalid(arg0.bitmap)
-							&& (arg0.cacheKey).equals(iconPath))
+					if (!BitmapUtil.isBitmapInvalid(container.bitmap)
+							&& (container.cacheKey).equals(iconPath))
 					{
-						iconView.setImageBitmap(arg0.bitmap);
+						iconView.setImageBitmap(container.bitmap);
 						iconView.postInvalidate();
 					}
 				}

@@ -49,9 +49,9 @@ public class AdapterViewPager extends PagerAdapter {
      * 判断视图来自对象
      * */
     @Override
-    public boolean isViewFromObject(View view, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the key, so identity comparison is enough.
-        return view == arg1;
+        return view == object;
     }
  	@Override
  	public int getItemPosition(Object object) {

@@ -86,7 +86,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
         refreshLayout.setRefreshing(true);
         RequestUtil.onGetData(true, false, "https://api.bookstore.example/account/recharge/list", new OnHttpsEventCacheListener() {
             @Override
-            public void onHttpEvent(boolean isSuccess, int eventId, Object arg2) {
+            public void onHttpEvent(boolean isSuccess, int eventId, Object data) {
                 // Event 0 is treated as a failure and event 5 carries the response text. Every
                 // other event id is ignored, so the spinner keeps running for those.
                 switch (eventId) {
@@ -94,12 +94,12 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
                         showNoData();
                         break;
                     case 5:
-                        if (arg2 != null) {
+                        if (data != null) {
                             try {
                                 // arg2 is cast to String, so a non-String payload throws
                                 // ClassCastException, which the JSONException handler does not
                                 // catch.
-                                JSONObject object = new JSONObject((String) arg2);
+                                JSONObject object = new JSONObject((String) data);
                                 int code = object.getInt("code");
                                 // Only code 0 counts as success. Any other code, a missing body or
                                 // data array, or malformed JSON all end in onLoadFailed.

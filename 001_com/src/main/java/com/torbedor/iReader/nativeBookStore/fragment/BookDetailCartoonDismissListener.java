@@ -18,12 +18,12 @@ public class BookDetailCartoonDismissListener implements Animation.AnimationList
     }
 
     @Override
-    public void onAnimationStart(Animation p1) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationEnd(Animation p1) {
+    public void onAnimationEnd(Animation animation) {
         // Removal is posted so the view is not taken away while its own animation callback is
         // still running.
         fragment.handler.post(new Runnable() {
@@ -35,7 +35,7 @@ public class BookDetailCartoonDismissListener implements Animation.AnimationList
     }
 
     @Override
-    public void onAnimationRepeat(Animation p1) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 }

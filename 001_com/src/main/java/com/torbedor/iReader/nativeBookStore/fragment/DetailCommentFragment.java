@@ -570,7 +570,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     public View.OnClickListener retryClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The presenter is null after onDestroy, and a late tap then does nothing.
             if (presenter != null) {
                 presenter.loadComments();

@@ -637,10 +637,10 @@ public class ViewHighLight extends View
     public void setSelection(TwoPointF pointF, int flag)
     {
         selection = new TwoPointF();
-        PointF p1 = pointF.mPoint1;
-        PointF p2 = pointF.mPoint2;
-        selection.mPoint1 = p1;
-        selection.mPoint2 = p2;
+        PointF point1 = pointF.mPoint1;
+        PointF point2 = pointF.mPoint2;
+        selection.mPoint1 = point1;
+        selection.mPoint2 = point2;
         this.showFlag = flag;
         LOG.I("LOG", "showFlag:" + flag);
         invalidate();

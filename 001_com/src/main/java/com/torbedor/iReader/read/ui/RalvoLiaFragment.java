@@ -6530,7 +6530,7 @@ public final void showBrightnessWindow() {
         fontChangeWindow.setBackClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RalvoLiaFragment.closeFontWindow(RalvoLiaFragment.this);
             }
         });
@@ -6760,8 +6760,8 @@ public final void showBrightnessWindow() {
 
         readType.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String tag = (String) arg0.getTag();
+            public void onClick(View v) {
+                String tag = (String) v.getTag();
 
                 if ("TTS".equals(tag)) {
                     RalvoLiaFragment.openTtsPanel(RalvoLiaFragment.this);
@@ -6813,9 +6813,9 @@ public final void showBrightnessWindow() {
                     Util.changeProtectEyesMIUILocal(!ConfigMgr.getInstance().getReadConfig().mProtectEyes);
 
                     if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
-                        Util.setContentDesc(arg0, "eye_protect/on");
+                        Util.setContentDesc(v, "eye_protect/on");
                     } else {
-                        Util.setContentDesc(arg0, "eye_protect/off");
+                        Util.setContentDesc(v, "eye_protect/off");
                     }
                 } else if ("FULL_SCREEN_FLIP".equals(tag)) {
                     // The icon and event use the toggled value before the config is changed, so
@@ -6823,9 +6823,9 @@ public final void showBrightnessWindow() {
                     boolean enable = !ConfigMgr.getInstance().getReadConfig().mEnableFullScreenNextPage;
                     //icon状态切换
                     if (enable) {
-                        Util.setContentDesc(arg0, "full_screen_paging/on");
+                        Util.setContentDesc(v, "full_screen_paging/on");
                     } else {
-                        Util.setContentDesc(arg0, "full_screen_paging/off");
+                        Util.setContentDesc(v, "full_screen_paging/off");
                     }
 
                     ArrayMap<String, String> map = new ArrayMap<>();
@@ -15049,9 +15049,9 @@ public final void showBrightnessWindow() {
             if (!isNote && idea_dialog_out_list_control != null) {
                 idea_dialog_out_list_control.setLayoutParams(new RelativeLayout.LayoutParams(idea_dialog_out_list_control.getWidth(), idea_dialog_out_list_control.getHeight() + diffHeight));
             }
-            ViewGroup.LayoutParams param2 = listView.getLayoutParams();
-            param2.height = listView.getHeight() + diffHeight;
-            listView.setLayoutParams(param2);
+            ViewGroup.LayoutParams listParams = listView.getLayoutParams();
+            listParams.height = listView.getHeight() + diffHeight;
+            listView.setLayoutParams(listParams);
             if (isNote) {//笔记
                 View idea_note = idea_dialog_bg_context_view.findViewById(R.id.idea_dialog_bottom_click_layout_up);
                 if (idea_note != null) {
@@ -15495,14 +15495,14 @@ public final void showBrightnessWindow() {
         });
         distanceWindow.setListenerWindowStatus(new ListenerWindowStatus() {
             @Override
-            public void onClosed(int arg0) {
+            public void onClosed(int windowId) {
                 // Clears the tracked window so later code does not act on a closed one.
                 RalvoLiaFragment.setCurrentWindow(RalvoLiaFragment.this, null);
 
             }
 
             @Override
-            public void onOpened(int arg0) {
+            public void onOpened(int windowId) {
 
             }
         });

@@ -53,7 +53,7 @@ public class PushResourceDownloader {
             HttpChannel channel = new HttpChannel();
             channel.setListener(new HttpEventListener() {
                 @Override
-                public void onHttpEvent(BaseHttpRequest req, int event, Object arg1) {
+                public void onHttpEvent(BaseHttpRequest req, int event, Object data) {
                     switch (event) {
                         // Event 7 marks a finished download. All other events are ignored.
                         case 7: // 下载完成

@@ -254,7 +254,7 @@ public class SwitchFreeModeAnimFragment extends BaseFragment implements FreeMode
             }
 
             @Override
-            public void onResponse(Bitmap bitmap, String url, boolean arg2) {
+            public void onResponse(Bitmap bitmap, String url, boolean isImmediate) {
                 deliverBitmap(SwitchFreeModeAnimFragment.this, bitmap);
             }
         }, 0, 0, null);

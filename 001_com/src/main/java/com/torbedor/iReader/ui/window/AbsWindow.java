@@ -229,17 +229,17 @@ public abstract class AbsWindow extends RelativeLayout {
 
     public Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             // The listener is notified before onCloseAnimationEnd, so subclass clean-up runs after
             // the owner has been told.
             if (mListenerWindow != null) {

@@ -136,18 +136,18 @@ public class WindowListSite extends AbsWindow {
 		}
 		// A menuHeight of 0 means wrap the content. Any other value is used as a fixed pixel
 		// height.
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(menuWidth, menuHeight == 0 ? LayoutParams.WRAP_CONTENT : menuHeight);
-		params2.leftMargin = marginLeft;
+		RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(menuWidth, menuHeight == 0 ? LayoutParams.WRAP_CONTENT : menuHeight);
+		bodyParams.leftMargin = marginLeft;
 
 		if (gravity == Gravity.BOTTOM) {
 			// 显示在锚点上方
 			bodyScrollView.measure(0, 0);
 			int bottomHeight = menuHeight > 0 ? menuHeight : bodyScrollView.getMeasuredHeight();
-			params2.topMargin = marginTop - bottomHeight;
+			bodyParams.topMargin = marginTop - bottomHeight;
 		} else {
-			params2.topMargin = marginTop;
+			bodyParams.topMargin = marginTop;
 		}
-		bodyScrollView.setLayoutParams(params2);
+		bodyScrollView.setLayoutParams(bodyParams);
 		addRoot(bodyScrollView);
 	}
 

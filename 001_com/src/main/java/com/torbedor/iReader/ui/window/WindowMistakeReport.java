@@ -362,22 +362,22 @@ public class WindowMistakeReport extends FragmentPopup<BaseFragment> {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items == null ? "" : items.get(arg0);
+        public Object getItem(int position) {
+            return items == null ? "" : items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
-            String str = (String) getItem(arg0);
+            String str = (String) getItem(position);
             TextView texView = null;
             if (convertView == null) {
-                convertView = View.inflate(arg2.getContext(), R.layout.soft_update_des_item, null);
+                convertView = View.inflate(parent.getContext(), R.layout.soft_update_des_item, null);
                 texView = (TextView) convertView.findViewById(R.ViewId.soft_update_des);
             } else {
                 // A recycled row stores its TextView as its tag, which is set below for both new

@@ -153,10 +153,10 @@ public class WindowUIChapList extends AbsGestureWindow {
 		 * 判断instantiateItem(ViewGroup, int)返回的key与一个页面视图是否是 相等
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**

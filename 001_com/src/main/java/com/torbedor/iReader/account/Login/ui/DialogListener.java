@@ -10,11 +10,11 @@ public class DialogListener implements ListenerDialogEvent {
     }
 
     @Override
-    public void onEvent(int which, Object params1, Object param2, int what) {
+    public void onEvent(int which, Object confirmed, Object obj, int what) {
 
-        // A null params1 counts as a refusal. Anything else must be a Boolean, or the cast will
+        // A null confirmed counts as a refusal. Anything else must be a Boolean, or the cast will
         // throw.
-        Boolean isForward = params1 == null ? false : (boolean) params1;
+        Boolean isForward = confirmed == null ? false : (boolean) confirmed;
 
         // confirmed has to be set before notifyAll. Otherwise the waiting thread would wake up and
         // read the old value.

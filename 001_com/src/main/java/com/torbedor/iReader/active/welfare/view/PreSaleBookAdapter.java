@@ -72,7 +72,7 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<BookVoucherItem> {
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg1) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     if (!BitmapUtil.isBitmapInvalid(container.bitmap)) {
                         // The cover is set only if the row still holds the URL of this request.
                         if (item.getTag(R.id.store_volley_image_tag) != null && item.getTag(R.id.store_volley_image_tag).equals(container.getRequestUrl())) {

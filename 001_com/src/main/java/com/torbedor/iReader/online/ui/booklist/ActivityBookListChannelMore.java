@@ -506,7 +506,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 			convertView.setOnClickListener(new View.OnClickListener() { // 点击事件
 
 						@Override
-						public void onClick(View arg0) {// 打开书单详情页
+						public void onClick(View v) {// 打开书单详情页
 							try {
 								clickedIndex = position;
 								BookListLauncher.openBookListForResult(ActivityBookListChannelMore.this, holder.bookList.bookId);

@@ -69,17 +69,17 @@ public class ActivityBookListCreater extends ActivityBase {
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Positions past the end give null, which the item click handler skips through its
 			// empty-name check.
-			if(arg0 >= activity.folderNames.length){
+			if(position >= activity.folderNames.length){
 				return null;
 			}
-			return activity.folderNames[arg0];
+			return activity.folderNames[position];
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		
@@ -350,10 +350,10 @@ public class ActivityBookListCreater extends ActivityBase {
 		inputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent event) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Only DONE is handled and consumed; any other action returns false and keeps its
 				// default handling.
-				if (arg1 == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					final String text = inputView.getText().toString().trim();
 					if (TextUtils.isEmpty(text)) {
 						APP.showToast(R.string.book_list_general__input_null);
@@ -428,7 +428,7 @@ public class ActivityBookListCreater extends ActivityBase {
 		folderList = (ListView) createBookListView.findViewById(R.id.book_list__create_book_list_view__folder_list);
 		folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				if (Device.getNetType() == -1) {
 					APP.showToast(R.string.tip_net_error);
 					return;

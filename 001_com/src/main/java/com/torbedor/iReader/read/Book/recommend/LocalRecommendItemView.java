@@ -149,7 +149,7 @@ public class LocalRecommendItemView extends RelativeLayout {
             addShelfView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // A network type of -1 is treated as offline; the click stops before any shelf
                     // change or tracking event.
                     if (PluginRely.getNetType() == -1) {

@@ -252,7 +252,7 @@ public class MagazineView extends RelativeLayout {
 			super.initialize(width, height, parentWidth, parentHeight);
 			setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				@Override
 				public void onAnimationRepeat(Animation animation) {

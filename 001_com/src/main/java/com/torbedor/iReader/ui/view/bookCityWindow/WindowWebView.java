@@ -51,8 +51,8 @@ public class WindowWebView extends AbsDownloadWebView {
         // event codes: 2 = title received, 3 = page finished, 4 = load error
         setWebViewClient(new WebViewClient() {
 
-            public void onPageFinished(WebView arg0, String arg1) {
-                super.onPageFinished(arg0, arg1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (getCallback(WindowWebView.this) != null) {
                     getCallback(WindowWebView.this).onWebEvent(WindowWebView.this, 3, "");
                 }

@@ -383,14 +383,14 @@ public class BooklistDetailAdapter extends BaseListAdapter {
             viewHolder.getBookLayout().setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     openBookDetail(book);
                 }
             });
             viewHolder.getAddToShelfText().setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (book.canAddToShelf()) {
                         addToBookshelf(book);
                     }
@@ -503,7 +503,7 @@ public class BooklistDetailAdapter extends BaseListAdapter {
         loader.deleteBook(mTitle, id, new SimpleHttpEventListener() {
 
             @Override
-            public void onHttpEvent(int what, Object arg1) {
+            public void onHttpEvent(int what, Object data) {
                 switch (what) {
                     // Event 0 is a request failure. Event 5 carries the response body as a String.
                     case 0:
@@ -511,10 +511,10 @@ public class BooklistDetailAdapter extends BaseListAdapter {
                         break;
                     case 5:
                         try {
-                            if (arg1 != null) {
+                            if (data != null) {
                                 // A body that is not a String, or JSON without "code", ends in the
                                 // catch and shows the generic failure toast.
-                                String jsonStr = (String) arg1;
+                                String jsonStr = (String) data;
                                 JSONObject json = new JSONObject(jsonStr);
                                 int code = json.getInt("code");
                                 // Code 0 means the server removed the book. Any other code shows
@@ -776,15 +776,15 @@ public class BooklistDetailAdapter extends BaseListAdapter {
         bookListLoader.addToBookshelf(book.mBookId, new HttpEventListener() {
 
             @Override
-            public void onHttpEvent(BaseHttpRequest arg0, int arg1, Object arg2) {
-                if (arg1 == 0) {
+            public void onHttpEvent(BaseHttpRequest request, int type, Object data) {
+                if (type == 0) {
                     APP.showToast(APP.getString(R.string.booklist_detail_add_shelf_fail));
                     progressDialog.dismissDialog();
-                } else if (arg1 == 5) {
+                } else if (type == 5) {
                     progressDialog.dismissDialog();
-                    if (arg2 != null) {
+                    if (data != null) {
                         try {
-                            String result = (String) arg2;
+                            String result = (String) data;
                             // The response's "command" object is marked with
                             // jsonClientAddToBookshelfOnly before it is handed to the web command
                             // handler. A parse error shows the add-failed toast.

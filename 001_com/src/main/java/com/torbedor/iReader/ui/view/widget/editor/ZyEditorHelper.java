@@ -480,12 +480,12 @@ public class ZyEditorHelper {
 					channel.setListener(new HttpEventListener() {
 						
 						@Override
-						public void onHttpEvent(BaseHttpRequest req, int event, Object arg2) {
+						public void onHttpEvent(BaseHttpRequest req, int event, Object data) {
 							switch (event) {
 							case 5:
 								try {
 									APP.hideProgressDialog();
-									JSONObject objResp = new JSONObject(arg2.toString());
+									JSONObject objResp = new JSONObject(data.toString());
 									if (objResp.optInt("code")==0) {
 										APP.showToast(R.string.editor_submit_success);
 										IreaderApplication.getInstance().runOnMainThread(new Runnable() {
