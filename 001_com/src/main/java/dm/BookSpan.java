@@ -69,11 +69,11 @@ public class BookSpan extends CloseableSpan {
             if (cover == null || cover.isRecycled()) {
                 VolleyLoader.getInstance().get(bookInfo.pic, key, new ImageListener() {
                     @Override
-                    public void onErrorResponse(ErrorVolley arg0) {
+                    public void onErrorResponse(ErrorVolley error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer response, boolean arg1) {
+                    public void onResponse(ImageContainer response, boolean isImmediate) {
                         // The cache key is checked so that a reply belonging to a different image
                         // is ignored; only a matching, live bitmap triggers a redraw through the
                         // listener.
