@@ -508,11 +508,11 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
             VolleyLoader.getInstance().get(url, key,
                     new ImageListener() {
                         @Override
-                        public void onErrorResponse(ErrorVolley arg0) {
+                        public void onErrorResponse(ErrorVolley error) {
                         }
 
                         @Override
-                        public void onResponse(ImageContainer response, boolean arg1) {
+                        public void onResponse(ImageContainer response, boolean isImmediate) {
                             // A bitmap reported as recycled is never shown. Drawing a recycled
                             // bitmap would crash.
                             if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
@@ -772,11 +772,11 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
             VolleyLoader.getInstance().get(url,key,
                     new ImageListener() {
                         @Override
-                        public void onErrorResponse(ErrorVolley arg0) {
+                        public void onErrorResponse(ErrorVolley error) {
                         }
 
                         @Override
-                        public void onResponse(ImageContainer response, boolean arg1) {
+                        public void onResponse(ImageContainer response, boolean isImmediate) {
                             if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
                                 if (response.cacheKey.equals(key) && key.equals(holder.avatar.getTag())) {
                                     holder.avatar.setImageBitmap(response.bitmap);
@@ -801,11 +801,11 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
             VolleyLoader.getInstance().get(url,key,
                     new ImageListener() {
                         @Override
-                        public void onErrorResponse(ErrorVolley arg0) {
+                        public void onErrorResponse(ErrorVolley error) {
                         }
 
                         @Override
-                        public void onResponse(ImageContainer response, boolean arg1) {
+                        public void onResponse(ImageContainer response, boolean isImmediate) {
                             if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
                                 if (response.cacheKey.equals(key) && key.equals(holder.coverView.getTag())) {
                                     holder.coverView.setImageBitmap(response.bitmap);
@@ -881,11 +881,11 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
             VolleyLoader.getInstance().get(url,key,
                     new ImageListener() {
                         @Override
-                        public void onErrorResponse(ErrorVolley arg0) {
+                        public void onErrorResponse(ErrorVolley error) {
                         }
 
                         @Override
-                        public void onResponse(ImageContainer response, boolean arg1) {
+                        public void onResponse(ImageContainer response, boolean isImmediate) {
                             if (!BitmapUtil.isBitmapInvalid(response.bitmap)) {
                                 if (response.cacheKey.equals(key) && key.equals(holder.avatar.getTag())) {
                                     holder.avatar.setImageBitmap(response.bitmap);
