@@ -170,19 +170,19 @@ public class PaintBlockArray
      */
     public void remove(int src, int dest, int startPos, int startChar)
     {
-        PaintBlock p1;
-        PaintBlock p2;
+        PaintBlock source;
+        PaintBlock target;
 
         for (int i = src; i < mUsed; i++, dest++) {
-            p1 = mData[i];
-            p2 = mData[dest];
-            p2.mBlock = p1.mBlock;
-            p2.mWidth = p1.mWidth;
+            source = mData[i];
+            target = mData[dest];
+            target.mBlock = source.mBlock;
+            target.mWidth = source.mWidth;
             // Casts to short, so offsets outside the short range wrap.
-            p2.mEndChar = (short)(p1.mEndChar - startChar);
-            p2.mStartChar = (short)(p1.mStartChar - startChar);
-            p2.mSpaceS = (short)(p1.mSpaceS - startPos);
-            p2.mSpaceE = (short)(p1.mSpaceE - startPos);
+            target.mEndChar = (short)(source.mEndChar - startChar);
+            target.mStartChar = (short)(source.mStartChar - startChar);
+            target.mSpaceS = (short)(source.mSpaceS - startPos);
+            target.mSpaceE = (short)(source.mSpaceE - startPos);
         }
 
         mUsed -= src;
@@ -193,18 +193,18 @@ public class PaintBlockArray
      */
     public void remove(int last, int startPage, int startPos)
     {
-        PaintBlock p1;
-        PaintBlock p2;
+        PaintBlock source;
+        PaintBlock target;
 
         for (int i = last; i < mUsed; i++, startPage++) {
-            p1 = mData[i];
-            p2 = mData[startPage];
-            p2.mBlock = p1.mBlock;
-            p2.mWidth = p1.mWidth;
-            p2.mEndChar = p1.mEndChar;
-            p2.mStartChar = p1.mStartChar;
-            p2.mSpaceS = (short)(p1.mSpaceS - startPos);
-            p2.mSpaceE = (short)(p1.mSpaceE - startPos);
+            source = mData[i];
+            target = mData[startPage];
+            target.mBlock = source.mBlock;
+            target.mWidth = source.mWidth;
+            target.mEndChar = source.mEndChar;
+            target.mStartChar = source.mStartChar;
+            target.mSpaceS = (short)(source.mSpaceS - startPos);
+            target.mSpaceE = (short)(source.mSpaceE - startPos);
         }
 
         mUsed -= last;

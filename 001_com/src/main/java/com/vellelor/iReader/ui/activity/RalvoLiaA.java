@@ -1568,7 +1568,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			if (mData.mStream.canExtractChapter()) {
 				ExtractChapterD dlg = new ExtractChapterD(this);
 				dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialogInterface) {
 						if (mData.mStream.getChapterCount() > 0)
 							mStream.showChapterDialog(RalvoLiaA.this, mBookView, mChapterClickListener);
 					}

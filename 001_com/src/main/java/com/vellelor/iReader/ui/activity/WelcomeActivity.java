@@ -757,7 +757,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
     }
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 if (intent.getAction().equals("action_empty_show_dyna_splash") && handler != null) {
                     handler.sendEmptyMessage(22);

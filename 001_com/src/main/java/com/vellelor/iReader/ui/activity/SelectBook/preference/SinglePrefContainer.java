@@ -92,15 +92,15 @@ public class SinglePrefContainer extends FrameLayout {
         // 分类图标
         iconContainer.addView(this.iconImage, Dimens.iconSize, Dimens.iconSize);
         // 勾图标
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(-2, -2);
         // Rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM: the check icon sits
         // centered along the bottom of the icon.
-        p1.addRule(14);
-        p1.addRule(12);
-        p1.bottomMargin = Dimens.checkIconBottomMargin;
-        p1.height = Dimens.checkIconSize;
-        p1.width = Dimens.checkIconSize;
-        iconContainer.addView(checkIcon, p1);
+        checkParams.addRule(14);
+        checkParams.addRule(12);
+        checkParams.bottomMargin = Dimens.checkIconBottomMargin;
+        checkParams.height = Dimens.checkIconSize;
+        checkParams.width = Dimens.checkIconSize;
+        iconContainer.addView(checkIcon, checkParams);
         addView(iconContainer, Dimens.iconSize, Dimens.iconSize);
     }
 
