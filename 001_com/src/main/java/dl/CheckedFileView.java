@@ -86,7 +86,7 @@ public class CheckedFileView {
         // constructor has assigned it.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 CheckItem item = (CheckItem) adapter.getItem(pos);
                 if (listener != null && item != null) {
                     // The selected row's types array is passed on, so choosing "all" sends every

@@ -47,7 +47,7 @@ public class LocalPathPopup extends PopupWindow {
         // setup() ensures in every constructor.
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Item item = (Item) adapter.getItem(pos);
                 LocalPathPopup.this.listener.onSelect(item);
             }
