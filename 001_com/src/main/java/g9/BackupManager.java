@@ -108,7 +108,7 @@ public class BackupManager
 		APP.showProgressDialog(APP.getResources().getString(R.string.online_back_restore), new Consumer()
 		{
 			@Override
-			public void accept(Object arg0)
+			public void accept(Object data)
 			{
 				// The progress dialog is gone, so it no longer needs hiding
 				busy = false;
@@ -144,7 +144,7 @@ public class BackupManager
 		{
 
 			@Override
-			public void accept(Object arg0)
+			public void accept(Object data)
 			{
 				// The progress dialog is gone, so it no longer needs hiding
 				busy = false;
