@@ -716,7 +716,7 @@ public class CommentPresenter extends FragmentHolder {
         params.put("root_comment_id", id);
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int event, Object obj) {
             }
         });
 
@@ -725,15 +725,15 @@ public class CommentPresenter extends FragmentHolder {
     }
 
     /**
-     * The dialog reports the choice in arg3. Only a Boolean true deletes, and anything else,
+     * The dialog reports the choice in value. Only a Boolean true deletes, and anything else,
      * including dismissal, does nothing.
      */
     public void confirmDelete(String commentId, int vote) {
         SimpleMsgDialogUtil.showMsgSelectDialog(APP.getCurrActivity(), APP.getString(R.string.local_item_delete), APP.getString(R.string.comment_confirm_delete_tip), R.array.alert_btn_d, new Listener_CompoundChange() {
             @Override
-            public void onCompoundChangeListener(View arg0, CharSequence arg1, int arg2, Object arg3) {
-                if (arg3 instanceof Boolean) {
-                    if ((Boolean) arg3) {
+            public void onCompoundChangeListener(View view, CharSequence text, int index, Object value) {
+                if (value instanceof Boolean) {
+                    if ((Boolean) value) {
                         deleteComment(commentId, vote);
                     }
                 }
@@ -755,8 +755,8 @@ public class CommentPresenter extends FragmentHolder {
         String url = "https://api.bookstore.example/store/comment/delete";
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
-                switch (arg1) {
+            public void onHttpEvent(BaseHttpRequest channel, int event, Object obj) {
+                switch (event) {
                     case 0:
                         if (!isFragmentReady()) {
                             return;
@@ -807,8 +807,8 @@ public class CommentPresenter extends FragmentHolder {
         String url = "https://api.bookstore.example/store/comment/add";
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
-                switch (arg1) {
+            public void onHttpEvent(BaseHttpRequest channel, int event, Object obj) {
+                switch (event) {
                     case 0:
                         if (!isFragmentReady()) {
                             return;
@@ -901,8 +901,8 @@ public class CommentPresenter extends FragmentHolder {
         String url = "https://api.bookstore.example/store/comment/add";
         RequestUtil.onPostData(url, params, new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest channel, int arg1, Object obj) {
-                switch (arg1) {
+            public void onHttpEvent(BaseHttpRequest channel, int event, Object obj) {
+                switch (event) {
                     case 0:
                         if (!isFragmentReady()) {
                             return;
