@@ -117,8 +117,8 @@ public class WifiUploadManager {
 		http.setListener(new HttpEventListener() {
 
 			@Override
-			public void onHttpEvent(BaseHttpRequest arg0, int arg1, Object arg2) {
-				switch (arg1) {
+			public void onHttpEvent(BaseHttpRequest request, int type, Object data) {
+				switch (type) {
 				// 连接异常
 				case 0:
 					mainHandler.post(new Runnable() {
@@ -136,7 +136,7 @@ public class WifiUploadManager {
 				case 5:
 					try {
 						// If parsing fails, the exception is logged and the callback gets a failure.
-						serverBooks = ResponseParser.parseList((String) arg2, GetBookList.WifiBook.class);
+						serverBooks = ResponseParser.parseList((String) data, GetBookList.WifiBook.class);
 						markServerBooks(callback);
 					} catch (Exception e) {
 						LOG.e(e);
@@ -211,8 +211,8 @@ public class WifiUploadManager {
 		http.setListener(new HttpEventListener() {
 
 			@Override
-			public void onHttpEvent(BaseHttpRequest arg0, int arg1, Object arg2) {
-				switch (arg1) {
+			public void onHttpEvent(BaseHttpRequest request, int type, Object data) {
+				switch (type) {
 				// 连接异常
 				case 0:
 					mainHandler.post(new Runnable() {
@@ -229,7 +229,7 @@ public class WifiUploadManager {
 				// 收到数据
 				case 5:
 					try {
-						final List<String> result = ResponseParser.parseList((String) arg2, String.class);
+						final List<String> result = ResponseParser.parseList((String) data, String.class);
 						mainHandler.post(new Runnable() {
 
 							@Override
@@ -480,11 +480,11 @@ public class WifiUploadManager {
 		currentCall.enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				int code = 0;
 				String msg = "";
 				try {
-					JSONObject json = new JSONObject(arg1.body().string());
+					JSONObject json = new JSONObject(response.body().string());
 					code = json.optInt("code");
 					msg = json.optString("msg");
 				} catch (Exception e) {
@@ -514,8 +514,8 @@ public class WifiUploadManager {
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
-				if (arg0.isCanceled()) {
+			public void onFailure(Call call, IOException e) {
+				if (call.isCanceled()) {
 					return;
 				}
 				item.mUploadStatus = 4;
@@ -664,12 +664,12 @@ public class WifiUploadManager {
 		ok.newCall(request).enqueue(new Callback() {
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 
 			}
 
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 
 			}
 		});
