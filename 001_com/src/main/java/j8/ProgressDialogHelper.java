@@ -103,7 +103,7 @@ public class ProgressDialogHelper {
 
             DialogInterface.OnKeyListener dialogKeylistener = new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 
                     // Back cancels the dialog only when cancelable is true, and only on key-down,
                     // so the key-up of the same press is not handled twice.
