@@ -37,13 +37,13 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items == null ? null : items.get(arg0);
+	public Object getItem(int position) {
+		return items == null ? null : items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public List getItems() {

@@ -23,7 +23,7 @@ public class BookMarkAdapter extends BaseListAdapter{
 	}
 
 	@Override
-	public View getView(int arg0, View contentView, ViewGroup viewGroup) {
+	public View getView(int position, View contentView, ViewGroup viewGroup) {
 		
 		ViewHolder holder;
 		if (contentView == null) {
@@ -42,7 +42,7 @@ public class BookMarkAdapter extends BaseListAdapter{
 			holder = (ViewHolder) contentView.getTag();
 		}
 		
-		BookMark mark = (BookMark) getItem(arg0);
+		BookMark mark = (BookMark) getItem(position);
 		String percent = null;
 		if (mark != null) {
 			// Util.mDate and mDateFormatter are shared static objects, so this relies on getView

@@ -34,7 +34,7 @@ public class ChapterTreeAdapter extends BaseListAdapter{
 	}
 	
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {
+	public View getView(int position, View contentView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.tree_line, null);

@@ -31,7 +31,7 @@ public class NoteListAdapter extends BaseListAdapter{
 	}
 
 	@Override
-	public View getView(int arg0, View contentView, ViewGroup viewGroup) {
+	public View getView(int position, View contentView, ViewGroup viewGroup) {
 
 		NoteHolder holder = null;
 		if (contentView == null) {
@@ -59,7 +59,7 @@ public class NoteListAdapter extends BaseListAdapter{
 			holder = (NoteHolder) contentView.getTag();
 		}
 
-		BookHighLight highLight = (BookHighLight) getItem(arg0);
+		BookHighLight highLight = (BookHighLight) getItem(position);
 
 		if (highLight != null) {
 
