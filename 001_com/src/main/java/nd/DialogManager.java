@@ -139,10 +139,10 @@ public final class DialogManager {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 
                 if (keyListener != null) {
-                    return keyListener.onKey(arg0, arg1, arg2);
+                    return keyListener.onKey(dialogInterface, keyCode, event);
                 } else {
                     return false;
                 }
