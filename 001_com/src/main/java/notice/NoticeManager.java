@@ -33,7 +33,7 @@ public class NoticeManager {
         if (loadingSystem.compareAndSet(false, true)) {
             RequestUtil.onGetData(true, false, "https://api.bookapp.example/user/notice/get?type=0&current_page=" + systemPage + "&page_size=10", new OnHttpsEventCacheListener() {
                 @Override
-                public void onHttpEvent(boolean isInCache, int eventType, Object arg1) {
+                public void onHttpEvent(boolean isInCache, int eventType, Object data) {
                     switch (eventType) {
                         // 请求失败
                         case 0:
@@ -48,7 +48,7 @@ public class NoticeManager {
                                 return;
 
                             try {
-                                JSONObject obj = new JSONObject((String) arg1);
+                                JSONObject obj = new JSONObject((String) data);
                                 if (obj.optInt("code") == 0) {
                                     JSONObject body = obj.optJSONObject("body");
                                     JSONObject page = body.optJSONObject("page");
@@ -77,7 +77,7 @@ public class NoticeManager {
         if (loadingMessage.compareAndSet(false, true)) {
             RequestUtil.onGetData(true, false, "https://api.bookapp.example/user/notice/get?type=1&current_page=" + messagePage + "&page_size=10", new OnHttpsEventCacheListener() {
                 @Override
-                public void onHttpEvent(boolean isInCache, int eventType, Object arg1) {
+                public void onHttpEvent(boolean isInCache, int eventType, Object data) {
                     switch (eventType) {
                         // 请求失败
                         case 0:
@@ -92,7 +92,7 @@ public class NoticeManager {
                                 return;
 
                             try {
-                                JSONObject obj = new JSONObject((String) arg1);
+                                JSONObject obj = new JSONObject((String) data);
                                 if (obj.optInt("code") == 0) {
                                     JSONObject body = obj.optJSONObject("body");
                                     JSONObject page = body.optJSONObject("page");
@@ -126,7 +126,7 @@ public class NoticeManager {
     private void requestNotice(boolean clearCache, final String type, final int id, String url) {
         RequestUtil.onGetData(true, false, url, new OnHttpsEventCacheListener() {
             @Override
-            public void onHttpEvent(boolean isInCache, int eventType, Object arg1) {
+            public void onHttpEvent(boolean isInCache, int eventType, Object data) {
                 switch (eventType) {
                     // 请求失败
                     case 0:
@@ -139,7 +139,7 @@ public class NoticeManager {
                             return;
 
                         try {
-                            JSONObject obj = new JSONObject((String) arg1);
+                            JSONObject obj = new JSONObject((String) data);
                             if (obj.optInt("code") == 0) {
                                 if (listener != null) {
                                     if (clearCache)
