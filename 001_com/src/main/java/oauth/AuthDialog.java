@@ -64,7 +64,7 @@ public class AuthDialog extends Dialog implements View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
 
