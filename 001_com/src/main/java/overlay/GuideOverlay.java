@@ -41,7 +41,7 @@ public class GuideOverlay {
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// The hidden flag stops touches during the 200 ms fade-out from restarting the
 				// hide. Returning false leaves the touch unconsumed.
 				if (rootView.getParent() != null && (!hidden)) {
