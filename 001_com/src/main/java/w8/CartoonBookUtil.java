@@ -651,8 +651,8 @@ public class CartoonBookUtil {
 	public static void openByHead(String param) {
 		APP.showProgressDialog(APP.getString(R.string.opening_tip), new Consumer() {
 			@Override
-			public void accept(Object arg0) {
-				String param = (String) arg0;
+			public void accept(Object data) {
+				String param = (String) data;
 				CartoonHeadManager.getInstance().open(param);
 			}
 		}, param);
@@ -671,8 +671,8 @@ public class CartoonBookUtil {
 	public static void openDownloadTask(String param) {
 		APP.showProgressDialog(APP.getString(R.string.opening_tip), new Consumer() {
 			@Override
-			public void accept(Object arg0) {
-				String param = (String) arg0;
+			public void accept(Object data) {
+				String param = (String) data;
 				DownloadTaskManager.getInstance().start(param);
 			}
 		}, param);
