@@ -11,6 +11,6 @@ public interface ActionHandler {
     int ACTION_SECOND = ACTION_FIRST + 1;
     int ACTION_THIRD = ACTION_FIRST + 2;
 
-    void dispatch(String p0, int p1, Map<String, String> p2);
+    void dispatch(String p0, int status, Map<String, String> data);
 
 }

@@ -9,5 +9,5 @@ public interface ReplyCallback {
     /**
      * The bundle may be null; the varargs array itself is never null.
      */
-    void onReply(@Nullable Bundle p0, @NotNull Object... p1);
+    void onReply(@Nullable Bundle result, @NotNull Object... data);
 }
