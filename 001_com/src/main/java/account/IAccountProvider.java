@@ -13,17 +13,17 @@ import com.torbedor.iReader.account.AuthToken;
  * codes and on the order in which each argument and reply field is written.
  */
 public interface IAccountProvider extends IInterface {
-    String queryAccountInfo(String str) throws RemoteException;
+    String queryAccountInfo(String appKey) throws RemoteException;
 
-    boolean updateAccount(String str, boolean z, AuthToken authToken) throws RemoteException;
+    boolean updateAccount(String appKey, boolean autoLogin, AuthToken authToken) throws RemoteException;
 
-    String getUserInfo(String str) throws RemoteException;
+    String getUserInfo(String appKey) throws RemoteException;
 
-    String getUserToken(String str) throws RemoteException;
+    String getUserToken(String appKey) throws RemoteException;
 
-    void setAutoLogin(boolean z) throws RemoteException;
+    void setAutoLogin(boolean autoLogin) throws RemoteException;
 
-    boolean updateToken(String str, AuthToken authToken) throws RemoteException;
+    boolean updateToken(String appKey, AuthToken authToken) throws RemoteException;
 
     /**
      * Server side: decodes incoming transactions and dispatches them to the abstract methods. The
@@ -81,89 +81,89 @@ public interface IAccountProvider extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException {
             // INTERFACE_TRANSACTION: reply with the interface descriptor
-            if (i == 0x5f4e5446) {
-                parcel1.writeString(DESCRIPTOR);
+            if (code == 0x5f4e5446) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             // Shared by cases 4 and 6. When the caller sent no token marker it stays null, and the
             // reply then carries a 0 marker instead of a token.
             AuthToken authToken = null;
-            switch(i) {
+            switch(code) {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
             case 1:
-                parcel.enforceInterface(DESCRIPTOR);
-                String s5 = getUserToken(parcel.readString());
-                parcel1.writeNoException();
-                parcel1.writeString(s5);
+                data.enforceInterface(DESCRIPTOR);
+                String userToken = getUserToken(data.readString());
+                reply.writeNoException();
+                reply.writeString(userToken);
                 return true;
             case 2:
-                parcel.enforceInterface(DESCRIPTOR);
-                String s4 = getUserInfo(parcel.readString());
-                parcel1.writeNoException();
-                parcel1.writeString(s4);
+                data.enforceInterface(DESCRIPTOR);
+                String userInfo = getUserInfo(data.readString());
+                reply.writeNoException();
+                reply.writeString(userInfo);
                 return true;
             case 3:
-                parcel.enforceInterface(DESCRIPTOR);
-                setAutoLogin(0 != parcel.readInt());
-                parcel1.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                setAutoLogin(0 != data.readInt());
+                reply.writeNoException();
                 return true;
             case 4:
-                parcel.enforceInterface(DESCRIPTOR);
-                String s3 = parcel.readString();
-                boolean flag = false;
+                data.enforceInterface(DESCRIPTOR);
+                String appKey = data.readString();
+                boolean autoLogin = false;
                 // The boolean travels as an int, and any nonzero value counts as true.
-                if (parcel.readInt() != 0)
-                    flag = true;
+                if (data.readInt() != 0)
+                    autoLogin = true;
                 // A nonzero int marks a token that follows in the parcel; zero means the argument
                 // was null.
-                if (parcel.readInt() != 0)
-                    authToken = AuthToken.CREATOR.createFromParcel(parcel);
-                boolean flag2 = updateAccount(s3, flag, authToken);
-                parcel1.writeNoException();
-                int j1;
-                if (flag2)
-                    j1 = 1;
+                if (data.readInt() != 0)
+                    authToken = AuthToken.CREATOR.createFromParcel(data);
+                boolean updated = updateAccount(appKey, autoLogin, authToken);
+                reply.writeNoException();
+                int updatedInt;
+                if (updated)
+                    updatedInt = 1;
                 else
-                    j1 = 0;
-                parcel1.writeInt(j1);
+                    updatedInt = 0;
+                reply.writeInt(updatedInt);
                 // The token is written back after the boolean result because the Proxy reads it
                 // into the caller's object. This is why the reply order is result first, then the
                 // marker, then the token.
                 if (authToken != null) {
-                    parcel1.writeInt(1);
-                    authToken.writeToParcel(parcel1, 1);
+                    reply.writeInt(1);
+                    authToken.writeToParcel(reply, 1);
                 } else {
-                    parcel1.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             case 5:
-                parcel.enforceInterface(DESCRIPTOR);
-                String s2 = queryAccountInfo(parcel.readString());
-                parcel1.writeNoException();
-                parcel1.writeString(s2);
+                data.enforceInterface(DESCRIPTOR);
+                String accountInfo = queryAccountInfo(data.readString());
+                reply.writeNoException();
+                reply.writeString(accountInfo);
                 return true;
             case 6:
-                parcel.enforceInterface(DESCRIPTOR);
-                String s = parcel.readString();
-                if (parcel.readInt() != 0)
-                    authToken = AuthToken.CREATOR.createFromParcel(parcel);
-                boolean flag1 = updateToken(s, authToken);
-                parcel1.writeNoException();
-                int i1;
-                if (flag1)
-                    i1 = 1;
+                data.enforceInterface(DESCRIPTOR);
+                String tokenAppKey = data.readString();
+                if (data.readInt() != 0)
+                    authToken = AuthToken.CREATOR.createFromParcel(data);
+                boolean tokenUpdated = updateToken(tokenAppKey, authToken);
+                reply.writeNoException();
+                int tokenUpdatedInt;
+                if (tokenUpdated)
+                    tokenUpdatedInt = 1;
                 else
-                    i1 = 0;
-                parcel1.writeInt(i1);
+                    tokenUpdatedInt = 0;
+                reply.writeInt(tokenUpdatedInt);
                 if (authToken != null) {
-                    parcel1.writeInt(1);
-                    authToken.writeToParcel(parcel1, 1);
+                    reply.writeInt(1);
+                    authToken.writeToParcel(reply, 1);
                 } else {
-                    parcel1.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             }
