@@ -1162,22 +1162,22 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 16 switches to the store only the first time; 8194 and 8195 switch when the
         // result asks for it; 28672 is passed to the current fragment.
-        if (i == 16) {
+        if (requestCode == 16) {
             APP.hideProgressDialog();
             if (SPHelperTemp.getInstance().getBoolean("firstGotoStore", true)) {
                 selectTab(R.id.home_store);
                 SPHelperTemp.getInstance().setBoolean("firstGotoStore", false);
             }
             PageRefresher.getInstance().refresh();
-        } else if (i != 8194 && i != 8195) {
-            if (i == 28672) {
+        } else if (requestCode != 8194 && requestCode != 8195) {
+            if (requestCode == 28672) {
                 BookStoreFragmentBase bookStoreFragmentBase = this.currentFragment;
                 if (bookStoreFragmentBase != null) {
-                    bookStoreFragmentBase.onActivityResult(i, i2, intent);
+                    bookStoreFragmentBase.onActivityResult(requestCode, resultCode, intent);
                 }
             }
         } else if (intent != null && intent.getBooleanExtra("isGoToBookStore", false)) {

@@ -499,8 +499,8 @@ public class BookDetailFragment extends BookStoreFragmentBase
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             intent.getBooleanExtra("isRefreshOrderPage", false);
         }

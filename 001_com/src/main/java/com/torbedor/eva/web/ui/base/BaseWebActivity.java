@@ -533,7 +533,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             htmlLoadSuccess = false;
         }
 

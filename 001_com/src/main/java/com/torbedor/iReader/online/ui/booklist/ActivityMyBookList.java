@@ -341,10 +341,10 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
         collectListView = (ListView) collectListViewRoot.findViewById(R.id.my_booklist_listview);
         collectListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The last visible row is the last adapter row, footer included, so the list is
                 // scrolled to the end.
-                if (i+i2==i3){
+                if (firstVisibleItem+visibleItemCount==totalItemCount){
                     loadMoreIfPending(TYPE_COLLECT_LIST);
                 }
             }
