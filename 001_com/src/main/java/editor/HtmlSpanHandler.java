@@ -109,7 +109,7 @@ public class HtmlSpanHandler implements Html.TagHandler, ContentHandler {
     }
 
     @Override
-    public void startPrefixMapping(String s, String s1) throws SAXException {
+    public void startPrefixMapping(String prefix, String uri) throws SAXException {
 
     }
 
@@ -149,11 +149,11 @@ public class HtmlSpanHandler implements Html.TagHandler, ContentHandler {
     }
 
     @Override
-    public void ignorableWhitespace(char[] chars, int i, int i1) throws SAXException {
+    public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
     }
 
     @Override
-    public void processingInstruction(String s, String s1) throws SAXException {
+    public void processingInstruction(String target, String data) throws SAXException {
 
     }
 
