@@ -51,14 +51,14 @@ public class HeaderScrollHelper {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // fixApplied limits alignment to once per drag gesture; both flags are reset when
                 // a new drag begins.
                 if (dragging && !fixApplied) {
                     fixApplied = true;
                     // onPageScrolled reports the leftmost visible page, so when it equals the
                     // current item the page coming into view is the next one.
-                    int index = i;
+                    int index = position;
                     if (index == pager.getCurrentItem()) {
                         index++;
                     }
