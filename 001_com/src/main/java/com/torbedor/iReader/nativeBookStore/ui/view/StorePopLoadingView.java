@@ -62,9 +62,9 @@ public class StorePopLoadingView extends LinearLayout {
         return storePopLoadingView.normalColor;
     }
 
-    public static int setCurrentIndex(StorePopLoadingView storePopLoadingView, int n2) {
-        storePopLoadingView.currentIndex = n2;
-        return n2;
+    public static int setCurrentIndex(StorePopLoadingView storePopLoadingView, int index) {
+        storePopLoadingView.currentIndex = index;
+        return index;
     }
 
     // Scales the current dot; when it ends, the highlight moves on to the next of the three dots.
@@ -105,7 +105,7 @@ public class StorePopLoadingView extends LinearLayout {
         this.normalColor = this.getContext().getResources().getColor(R.color.pop_loading_animation_normal);
         // The animation code assumes exactly three children that are all LoadingDot; adding other
         // children would break the casts and the modulo.
-        for (int i2 = 0; i2 < 3; ++i2) {
+        for (int i = 0; i < 3; ++i) {
             this.addView(new LoadingDot(this.getContext()));
         }
         // Starts the animation only after the first layout so the dots have a size; the listener
@@ -131,10 +131,10 @@ public class StorePopLoadingView extends LinearLayout {
     }
 
     @Override
-    public void setVisibility(int n2) {
-        super.setVisibility(n2);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         // Any value but VISIBLE stops the loop; becoming visible again does not restart it.
-        if (n2 != 0) {
+        if (visibility != 0) {
             if (this.loadingAnimation != null) {
                 this.loadingAnimation.cancel();
             }
@@ -161,8 +161,8 @@ public class StorePopLoadingView extends LinearLayout {
 
         private void initView() {
             // Padding of 5 dp on every side leaves room for the 1.5x scale around the 8 dp dot.
-            int n2 = Util.dipToPixel(this.getContext(), 5);
-            this.setPadding(n2, n2, n2, n2);
+            int padding = Util.dipToPixel(this.getContext(), 5);
+            this.setPadding(padding, padding, padding, padding);
             this.paint.setColor(Color.parseColor("#CCCCCC"));
             this.paint.setStyle(Paint.Style.FILL);
             this.dotSize = Util.dipToPixel(this.getContext(), 8);
@@ -175,13 +175,13 @@ public class StorePopLoadingView extends LinearLayout {
         }
 
         @Override
-        public void onMeasure(int n2, int n3) {
-            n2 = this.dotSize;
+        public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            widthMeasureSpec = this.dotSize;
             // 1073741824 is MeasureSpec.EXACTLY. The padding is added to the packed spec value,
             // which raises only its size bits, so with 5 dp padding an 8 dp dot measures 18 dp
             // square; the same spec is used for both dimensions.
-            n2 = View.MeasureSpec.makeMeasureSpec(n2, 1073741824) + this.getPaddingLeft() + this.getPaddingRight();
-            super.onMeasure(n2, n2);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, 1073741824) + this.getPaddingLeft() + this.getPaddingRight();
+            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }
 
         public void setHighlighted(boolean bl2) {

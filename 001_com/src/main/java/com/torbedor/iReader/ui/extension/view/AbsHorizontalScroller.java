@@ -25,8 +25,8 @@ extends ViewGroup {
         this.initScroller(context);
     }
 
-    public AbsHorizontalScroller(Context context, AttributeSet attributeSet, int n2) {
-        super(context, attributeSet, n2);
+    public AbsHorizontalScroller(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.initScroller(context);
     }
 
@@ -40,13 +40,13 @@ extends ViewGroup {
         }
     }
 
-    public boolean canScroll(int n2) {
+    public boolean canScroll(int direction) {
         // A negative direction is blocked at the left edge, a positive one past the last page,
         // where each page is one view width; e.g. 3 children at width 400 allow scrollX up to 800.
-        if (this.getScrollX() <= 0 && n2 < 0) {
+        if (this.getScrollX() <= 0 && direction < 0) {
             return false;
         }
-        if (this.getScrollX() < (this.getChildCount() - 1) * this.getWidth() || n2 <= 0) {
+        if (this.getScrollX() < (this.getChildCount() - 1) * this.getWidth() || direction <= 0) {
             return true;
         }
         return false;
@@ -63,12 +63,12 @@ extends ViewGroup {
     }
 
     @Override
-    public void measureChildWithMargins(View view, int n2, int n3, int n4, int n5) {
-        super.measureChildWithMargins(view, n2, n3, n4, n5);
+    public void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+        super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
     }
 
     @Override
-    public void onMeasure(int n2, int n3) {
-        super.onMeasure(n2, n3);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -27,18 +27,18 @@ extends Button {
         this(context, attributeSet, 0);
     }
 
-    public Button_TH(Context context, AttributeSet attributeSet, int n2) {
-        super(context, attributeSet, n2);
-        this.initAttributes(context, attributeSet, n2);
+    public Button_TH(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.initAttributes(context, attributeSet, defStyleAttr);
     }
 
-    private void initAttributes(Context context, AttributeSet attributeSet, int n2) {
+    private void initAttributes(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // Without attributes no theme id is read and the button keeps its default background until
         // setTheme is called.
         if (attributeSet == null) {
             return;
         }
-        TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.themeBackGround, n2, 0);
+        TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.themeBackGround, defStyleAttr, 0);
         // Index 3 of the themeBackGround styleable holds the background id; 0 means none.
         this.themeId = array.getResourceId(3, 0);
         array.recycle();
@@ -70,8 +70,8 @@ extends Button {
         }
     }
 
-    public void setTheme(int n2) {
-        this.themeId = n2;
+    public void setTheme(int themeId) {
+        this.themeId = themeId;
         this.applyTheme();
     }
 }
