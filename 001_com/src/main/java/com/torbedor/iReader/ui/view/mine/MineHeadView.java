@@ -223,11 +223,11 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
 
     // Rebuilds the wave background so it fits the new size
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         if (getBackground() != null && (getBackground() instanceof WaveDrawable)) {
             WaveDrawable waveDrawable = new WaveDrawable(ThemeManager.getInstance().getColor(R.color.theme_wave_color));
-            waveDrawable.setBounds(0, 0, i, i2);
+            waveDrawable.setBounds(0, 0, w, h);
             waveDrawable.startWave();
             setBackgroundDrawable(waveDrawable);
         }
@@ -250,7 +250,7 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
                 postAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.profile_default_avatar_slide));
             }
 
-            public void onResponse(ImageContainer imageContainer, boolean z) {
+            public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                 // Several loads can be in flight at once. Only the reply whose cache key matches
                 // the latest tag is shown, so an older request cannot overwrite a newer avatar. An
                 // invalid bitmap is ignored, and the current image stays.
