@@ -41,7 +41,7 @@ public class GuideOverlay {
 		rootView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// The hidden flag stops touches during the 200 ms fade-out from restarting the
 				// hide. Returning false leaves the touch unconsumed.
 				if (rootView.getParent() != null && (!hidden)) {
@@ -108,15 +108,15 @@ public class GuideOverlay {
 		animSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				IreaderApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
 
 					@Override
