@@ -48,8 +48,8 @@ import java.util.HashMap;
 
 import jd.LanguageUtil;
 
-import jp.elvivan.android.sdk.LineSdkContextManager;
-import jp.elvivan.android.sdk.login.LineAuthManager;
+import jp.line.android.sdk.LineSdkContextManager;
+import jp.line.android.sdk.login.LineAuthManager;
 
 import account.PhoneBindDialog;
 import account.BindCallback;

@@ -18,10 +18,10 @@ import app.login.LoginManager;
 import thirdauthor.AuthToken2;
 import thirdauthor.ThirdAuthorManager;
 
-import jp.elvivan.android.sdk.LineSdkContextManager;
-import jp.elvivan.android.sdk.login.LineAuthManager;
-import jp.elvivan.android.sdk.login.LineLoginFuture;
-import jp.elvivan.android.sdk.login.LineLoginFutureListener;
+import jp.line.android.sdk.LineSdkContextManager;
+import jp.line.android.sdk.login.LineAuthManager;
+import jp.line.android.sdk.login.LineLoginFuture;
+import jp.line.android.sdk.login.LineLoginFutureListener;
 
 import account.BindCallback;
 import account.BindWrapper;

@@ -47,9 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.elvivan.android.sdk.LineSdkContextManager;
-import jp.elvivan.android.sdk.login.LineAuthManager;
-import jp.elvivan.android.sdk.login.LineLoginFuture;
+import jp.line.android.sdk.LineSdkContextManager;
+import jp.line.android.sdk.login.LineAuthManager;
+import jp.line.android.sdk.login.LineLoginFuture;
 
 import kf.AppPrefs;
 import kf.SensorsStats;

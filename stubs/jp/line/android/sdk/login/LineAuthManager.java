@@ -1,6 +1,6 @@
-// Stand-in for the LINE-style login SDK (jp.elvivan.android.sdk.login): no LINE app or service is
+// Stand-in for the LINE-style login SDK (jp.line.android.sdk.login): no LINE app or service is
 // here, so a login ends as cancelled and there is never a session to log out of.
-package jp.elvivan.android.sdk.login;
+package jp.line.android.sdk.login;
 
 import android.app.Activity;
 

@@ -1,9 +1,9 @@
-package jp.elvivan.android.sdk.token.api;
+package jp.line.android.sdk.token.api;
 
 import java.util.Arrays;
 import java.util.Map;
 
-import jp.elvivan.android.sdk.api.ApiType;
+import jp.line.android.sdk.api.ApiType;
 
 /**
  * Holds every parameter any API call might need; each call type sets only the fields it uses and

@@ -1,6 +1,6 @@
-// Stand-in for the LINE-style login SDK (jp.elvivan.android.sdk.model): a login's token (user id,
+// Stand-in for the LINE-style login SDK (jp.line.android.sdk.model): a login's token (user id,
 // token, expiry in epoch milliseconds).
-package jp.elvivan.android.sdk.model;
+package jp.line.android.sdk.model;
 
 public class AccessToken {
     public final String mid;

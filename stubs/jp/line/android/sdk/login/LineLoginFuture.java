@@ -1,11 +1,11 @@
-// Stand-in for the LINE-style login SDK (jp.elvivan.android.sdk.login): the pending result of a
+// Stand-in for the LINE-style login SDK (jp.line.android.sdk.login): the pending result of a
 // login; listeners added after it completed are told at once.
-package jp.elvivan.android.sdk.login;
+package jp.line.android.sdk.login;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.elvivan.android.sdk.model.AccessToken;
+import jp.line.android.sdk.model.AccessToken;
 
 public class LineLoginFuture {
     public enum Progress { STARTED, SUCCESS, CANCELED, FAILED }

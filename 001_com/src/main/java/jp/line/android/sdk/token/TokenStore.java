@@ -1,12 +1,12 @@
-package jp.elvivan.android.sdk.token;
+package jp.line.android.sdk.token;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import jp.elvivan.android.sdk.LineSdkContextManager;
-import jp.elvivan.android.sdk.encryption.LineSdkEncryption;
-import jp.elvivan.android.sdk.encryption.LineSdkEncryptionFactory;
-import jp.elvivan.android.sdk.model.AccessToken;
+import jp.line.android.sdk.LineSdkContextManager;
+import jp.line.android.sdk.encryption.LineSdkEncryption;
+import jp.line.android.sdk.encryption.LineSdkEncryptionFactory;
+import jp.line.android.sdk.model.AccessToken;
 
 /**
  * Holds the signed-in token: saves it encrypted to private preferences and keeps a copy in memory
