@@ -3,10 +3,10 @@ package solrarix;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.evmerel.account.base.BBKAccountManager;
-import com.evmerel.account.base.OnAccountInfoRemouteResultListener;
-import com.evmerel.account.base.OnAccountsChangeListener;
-import com.evmerel.account.base.OnAccountsLoginListener;
+import com.bbk.account.base.BBKAccountManager;
+import com.bbk.account.base.OnAccountInfoRemouteResultListener;
+import com.bbk.account.base.OnAccountsChangeListener;
+import com.bbk.account.base.OnAccountsLoginListener;
 import com.vellelor.iReaderFree.R;
 import com.vivo.md5.Wave;
 import com.torbedor.iReader.app.APP;

@@ -3,7 +3,7 @@ package com.vivo.adsdk.common.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.evmerel.appstore.openinterface.PackageData;
+import com.bbk.appstore.openinterface.PackageData;
 import com.vivo.adsdk.common.imp.VivoADSDKImp;
 import com.vivo.adsdk.common.model.ADAppInfo;
 import com.vivo.adsdk.common.model.ADMaterial;

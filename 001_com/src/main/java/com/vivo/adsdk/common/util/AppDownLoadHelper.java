@@ -9,12 +9,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.evmerel.appstore.openinterface.DownloadPackageData;
-import com.evmerel.appstore.openinterface.IClientInterface;
-import com.evmerel.appstore.openinterface.IDataCallback;
-import com.evmerel.appstore.openinterface.IDownloadCallback;
-import com.evmerel.appstore.openinterface.IServiceInterfaceV2;
-import com.evmerel.appstore.openinterface.PackageData;
+import com.bbk.appstore.openinterface.DownloadPackageData;
+import com.bbk.appstore.openinterface.IClientInterface;
+import com.bbk.appstore.openinterface.IDataCallback;
+import com.bbk.appstore.openinterface.IDownloadCallback;
+import com.bbk.appstore.openinterface.IServiceInterfaceV2;
+import com.bbk.appstore.openinterface.PackageData;
 import com.vivo.adsdk.ads.api.IActionDismiss;
 import com.vivo.adsdk.ads.api.IDownloadCondition;
 import com.vivo.adsdk.common.popup.ToastHelper;
@@ -123,8 +123,8 @@ public class AppDownLoadHelper {
             // bindService returns false, so release() still unbinds.
             mIsBoundService = true;
             Intent intent = new Intent();
-            intent.setAction("com.evmerel.appstore.openinterface.IServiceInterfaceV2");
-            intent.setPackage("com.evmerel.appstore");
+            intent.setAction("com.bbk.appstore.openinterface.IServiceInterfaceV2");
+            intent.setPackage("com.bbk.appstore");
             ret = mContext.bindService(intent, mSerConn, Context.BIND_AUTO_CREATE);
         }
         VOpenLog.d(TAG, "bind appstore success" + ret);

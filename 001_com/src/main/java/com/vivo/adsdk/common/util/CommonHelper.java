@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CommonHelper {
     private static final String TAG = "CommonHelper";
     private static final String APP_STORE_SCHEMA = "vivomarket";
-    private static final String APP_STORE_PACKAGE = "com.evmerel.appstore";
+    private static final String APP_STORE_PACKAGE = "com.bbk.appstore";
     private static final String GAME_CENTER_PACKAGE = "com.vivo.game";
     private static final String COM_VIVO_BROWSER = "com.vivo.browser";
     private static final String COM_ANDROID_BROWSER = "com.android.browser";
@@ -48,8 +48,8 @@ public class CommonHelper {
     public static final String THIRD_PARAM = "third_param";
     public static final String THIRD_ST_PARAM = "third_st_param";
     public static final String REFERRER_CLICK_TIMESTAMP_SECONDS = "referrer_click_timestamp_seconds";
-    public static final String APPSTORE_PACK_NAME = "com.evmerel.appstore";
-    public static final String APPSTORE_DOWNLAOD_SERVICE = "com.evmerel.appstore.openinterface.IServiceInterfaceV2";
+    public static final String APPSTORE_PACK_NAME = "com.bbk.appstore";
+    public static final String APPSTORE_DOWNLAOD_SERVICE = "com.bbk.appstore.openinterface.IServiceInterfaceV2";
     private static boolean intentClearTaskFlag = false;
 
     private static String appStoreVersionName = "";

@@ -1,6 +1,6 @@
 package com.vivo.adsdk.common.util;
 
-import com.evmerel.appstore.openinterface.IDataCallback;
+import com.bbk.appstore.openinterface.IDataCallback;
 
 /**
  * Binder callback for the stream query; it ignores dataType and posts the result to the helper's

@@ -217,7 +217,7 @@ public class Utils {
         }
 
         try {
-            Uri uri = Uri.parse("content://com.evmerel.launcher2.settings/location_jan");
+            Uri uri = Uri.parse("content://com.bbk.launcher2.settings/location_jan");
             String intent = "intent";
             String whereItemType = "itemType = ?";
             String itemShortCut = "20";

@@ -12,12 +12,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.evmerel.appstore.openinterface.DownloadPackageData;
-import com.evmerel.appstore.openinterface.IClientInterface;
-import com.evmerel.appstore.openinterface.IDataCallback;
-import com.evmerel.appstore.openinterface.IDownloadCallback;
-import com.evmerel.appstore.openinterface.IServiceInterfaceV2;
-import com.evmerel.appstore.openinterface.PackageData;
+import com.bbk.appstore.openinterface.DownloadPackageData;
+import com.bbk.appstore.openinterface.IClientInterface;
+import com.bbk.appstore.openinterface.IDataCallback;
+import com.bbk.appstore.openinterface.IDownloadCallback;
+import com.bbk.appstore.openinterface.IServiceInterfaceV2;
+import com.bbk.appstore.openinterface.PackageData;
 import com.vivo.adsdk.ads.api.IDownloadCondition;
 import com.vivo.adsdk.common.popup.ActivateDialogManager;
 import com.vivo.adsdk.common.popup.OpenToast;
@@ -540,8 +540,8 @@ public class AppDownloadManager {
         if (!bound) {
             bound = true;
             Intent intent = new Intent();
-            intent.setAction("com.evmerel.appstore.openinterface.IServiceInterfaceV2");
-            intent.setPackage("com.evmerel.appstore");
+            intent.setAction("com.bbk.appstore.openinterface.IServiceInterfaceV2");
+            intent.setPackage("com.bbk.appstore");
             success = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         VOpenLog.d(TAG, "bind appstore success" + success);

@@ -1,6 +1,6 @@
 package com.vivo.adsdk.common.web.download;
 
-import com.evmerel.appstore.openinterface.IDataCallback;
+import com.bbk.appstore.openinterface.IDataCallback;
 
 class ClickAreaCallback extends IDataCallback.Stub {
 

@@ -2,7 +2,7 @@ package com.vivo.adsdk.common.web.download;
 
 import android.text.TextUtils;
 
-import com.evmerel.appstore.openinterface.PackageData;
+import com.bbk.appstore.openinterface.PackageData;
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.util.VOpenLog;
 

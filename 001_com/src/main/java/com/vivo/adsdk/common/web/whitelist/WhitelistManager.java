@@ -30,7 +30,7 @@ public class WhitelistManager {
     private String wxShareWhiteListKey = "wxShareWhiteList";
 
     private String[] defaultDomains = {"*.vivo.com", "*.vivo.com.cn"};
-    private String[] defaultPackages = {"com.android.dialer", "com.vivo.email", "com.evmerel.calendar", "com.vivo.weather", "com.vivo.hybrid"
+    private String[] defaultPackages = {"com.android.dialer", "com.vivo.email", "com.bbk.calendar", "com.vivo.weather", "com.vivo.hybrid"
             , "com.android.camera", "com.vivo.quickpay", "com.android.mms", "com.tencent.mm", "com.sina.weibo", "com.eg.android.AlipayGphone"};
 
     /**

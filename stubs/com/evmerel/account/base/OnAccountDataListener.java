@@ -1,5 +1,0 @@
-// Stand-in for the evmerel account SDK (com.evmerel.account.base): callback for account data.
-package com.evmerel.account.base;
-
-public interface OnAccountDataListener {
-}
