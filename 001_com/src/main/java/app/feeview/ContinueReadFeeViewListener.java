@@ -52,33 +52,32 @@ public final class ContinueReadFeeViewListener implements FeeViewListener {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         View view_gpRecharge = binding.gpRecharge;
         Intrinsics.checkNotNullExpressionValue(view_gpRecharge, "gpRecharge");
-        // 8 is View.GONE, so hidden groups take no layout space.
-        view_gpRecharge.setVisibility(8);
+        // Hidden as GONE, so they take no layout space.
+        view_gpRecharge.setVisibility(View.GONE);
         View view_gpRechargeItems = binding.gpRechargeItems;
         Intrinsics.checkNotNullExpressionValue(view_gpRechargeItems, "gpRechargeItems");
-        view_gpRechargeItems.setVisibility(8);
+        view_gpRechargeItems.setVisibility(View.GONE);
         View view_gpPaymentWay = binding.gpPaymentWay;
         Intrinsics.checkNotNullExpressionValue(view_gpPaymentWay, "gpPaymentWay");
-        view_gpPaymentWay.setVisibility(8);
+        view_gpPaymentWay.setVisibility(View.GONE);
         View checkBox = binding.cbTopUpCard;
         Intrinsics.checkNotNullExpressionValue(checkBox, "cbTopUpCard");
-        checkBox.setVisibility(8);
+        checkBox.setVisibility(View.GONE);
         View view_newbieTip = binding.newbieTip;
         Intrinsics.checkNotNullExpressionValue(view_newbieTip, "newbieTip");
-        view_newbieTip.setVisibility(8);
+        view_newbieTip.setVisibility(View.GONE);
         MaterialButton materialButton = binding.btnBatch;
         Intrinsics.checkNotNullExpressionValue(materialButton, "btnBatch");
-        // 0 is View.VISIBLE.
-        materialButton.setVisibility(0);
+        materialButton.setVisibility(View.VISIBLE);
         View textView = binding.tvChargeLoading;
         Intrinsics.checkNotNullExpressionValue(textView, "tvChargeLoading");
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         View imageView = binding.ivoucherTitle;
         Intrinsics.checkNotNullExpressionValue(imageView, "ivoucherTitle");
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         View linearLayout = binding.layoutRecharegeAmount;
         Intrinsics.checkNotNullExpressionValue(linearLayout, "layoutRecharegeAmount");
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
     }
 
     @Override // app.feeview.FeeViewListener
@@ -110,7 +109,7 @@ public final class ContinueReadFeeViewListener implements FeeViewListener {
         binding.llBottom.setBackgroundColor(i);
         binding.layoutHeader.setBackgroundColor(i);
         // The extra section is hidden on every theme change, not only at setup.
-        binding.layoutExtra.setVisibility(8);
+        binding.layoutExtra.setVisibility(View.GONE);
     }
 
     @Override // app.feeview.FeeViewListener

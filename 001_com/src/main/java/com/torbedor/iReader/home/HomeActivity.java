@@ -207,9 +207,9 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         public void onEditModeChanged(EditMode editMode) {
             if (APP.isVipMode() && HomeActivity.this.isVipBubbleShown) {
                 if (editMode == EditMode.Edit_Normal || editMode == EditMode.Edit_Drag) {
-                    HomeActivity.this.vipBubbleView.setVisibility(8);
+                    HomeActivity.this.vipBubbleView.setVisibility(View.GONE);
                 } else {
-                    HomeActivity.this.vipBubbleView.setVisibility(0);
+                    HomeActivity.this.vipBubbleView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -266,7 +266,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 BEvent.firebaseEvent("tab_click", "rank");
             } else if (id == R.id.home_vip) {
                 if (APP.isVipMode() && !this.isVipBubbleDismissed) {
-                    this.vipBubbleView.setVisibility(8);
+                    this.vipBubbleView.setVisibility(View.GONE);
                     this.isVipBubbleDismissed = true;
                 }
                 selectTab(id);
@@ -602,7 +602,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             this.homeStatusHelper.loadMenuIcons(this.bottomNavigation.getMenu());
         }
         View findViewById = findViewById(R.id.bookShelf_head_top_view);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
         layoutParams.height = IMenu.MENU_HEAD_HEI;
         findViewById.setLayoutParams(layoutParams);
@@ -1283,13 +1283,13 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         // Once the user has tapped the VIP tab the bubble stays hidden for the life of this
         // activity.
         if (this.isVipBubbleDismissed || vipSubscribeInfo == null) {
-            this.vipBubbleView.setVisibility(8);
+            this.vipBubbleView.setVisibility(View.GONE);
             this.isVipBubbleShown = false;
             return;
         }
         String vipBubbleText = vipSubscribeInfo.getVipBubbleText();
         if (!vipSubscribeInfo.isUnsubscribed() || StringUtil.isBlank(vipBubbleText)) {
-            this.vipBubbleView.setVisibility(8);
+            this.vipBubbleView.setVisibility(View.GONE);
             this.isVipBubbleShown = false;
             return;
         }

@@ -6208,7 +6208,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * arrow image must already be laid out, because its left and right edges are read here.
      */
     public final void showSignTipPopup(View view) {
-        signTipPopWindow.getContentView().setVisibility(0);
+        signTipPopWindow.getContentView().setVisibility(View.VISIBLE);
         // Center the popup's arrow under the anchor view.
         int xOffset = -((arrowImage.getLeft() + arrowImage.getRight()) / 2 - view.getWidth() / 2);
         // Lifts the popup by a fifth of the anchor height so it overlaps the anchor slightly. A

@@ -188,8 +188,8 @@ public class NewUserGuide extends ViewGroup {
                 layoutTipAtMy();
                 break;
             case MY:
-                // 8 is View.GONE. It ends the guide after the MY step.
-                setVisibility(8);
+                // It ends the guide after the MY step.
+                setVisibility(View.GONE);
                 break;
         }
         invalidate();

@@ -1864,7 +1864,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                                 listView.get().removeFooterView(footerView.get());
                             } catch (Throwable unused) {
                                 if (footerView.get() != null) {
-                                    footerView.get().setVisibility(8);
+                                    footerView.get().setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -1875,7 +1875,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     // hidden and the "all deleted" message is shown, disabled so that it cannot be
                     // tapped.
                     if ((arrayList == null || arrayList.size() == 0) && i6 <= 1 && ideaListAdapter.getCount() == 0) {
-                        listView.get().setVisibility(4);
+                        listView.get().setVisibility(View.INVISIBLE);
                         statusView.get().setText(resources.get().getString(R.string.idea_delete_all));
                         statusView.get().setEnabled(false);
                         return;
