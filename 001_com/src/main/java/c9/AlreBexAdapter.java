@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -235,7 +236,7 @@ public abstract class AlreBexAdapter extends BaseAdapter {
         ZYMenuPopWindow deleteMenuPop = new ZYMenuPopWindow();
         deleteMenuPop.setMenus(R.string.public_remove);
         deleteMenuPop.setTextColor(APP.getAppContext().getResources().getColor(R.color.color_black_87));
-        deleteMenuPop.setGravity(17);
+        deleteMenuPop.setGravity(Gravity.CENTER);
         deleteMenuPop.setItemHeight(36);
         deleteMenuPop.setListWidth(115);
         deleteMenuPop.setTextSize(16);

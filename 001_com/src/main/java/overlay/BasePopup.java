@@ -125,8 +125,8 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
 	
 	public void showAtOffset(View parent, int y) {
 		setFocusable(true);
-		// Gravity 0 means y is an offset from the top-left of the parent's window.
-		super.showAtLocation(parent, 0, 0, y);
+		// With no gravity, y is an offset from the top-left of the parent's window.
+		super.showAtLocation(parent, Gravity.NO_GRAVITY, 0, y);
 	}
 	
 	public void showAsDropDown(View anchor) {

@@ -3,6 +3,7 @@ package app.popup3;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.APP;
@@ -87,8 +88,8 @@ public class FullScreenPopupWindow extends BasePopupWindow {
 
             if (parent != null) {
                 try {
-                    // 17 is Gravity.CENTER. Show failures are ignored.
-                    this.showAtLocation(parent, 17, 0, 0);
+                    // Show failures are ignored.
+                    this.showAtLocation(parent, Gravity.CENTER, 0, 0);
                 } catch (Exception e) {
                 }
             }

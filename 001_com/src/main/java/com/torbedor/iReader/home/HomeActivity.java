@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -422,7 +423,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 }
             });
             if (!this.recommendDialog.isShowing()) {
-                this.recommendDialog.showAtLocation((View) findViewById(R.id.page_root_view), 17, 0, 0);
+                this.recommendDialog.showAtLocation((View) findViewById(R.id.page_root_view), Gravity.CENTER, 0, 0);
                 this.isRecommendShowing = true;
             }
             EventTracker.trackEvent(new ShowRecommendBookEventModel(this.recommendBook.bookId, "freq"));
@@ -483,7 +484,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.popupDialog.isShowing()) {
-                    this.popupDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.popupDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                     this.isPopupShowing = true;
                 }
             }
@@ -848,7 +849,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.compensateDialog.isShowing()) {
-                    this.compensateDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.compensateDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 }
             }
         }
@@ -1513,7 +1514,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.homeDialog.isShowing()) {
-                    this.homeDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.homeDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                     this.isVipSubscribeFailed = true;
                 }
             }

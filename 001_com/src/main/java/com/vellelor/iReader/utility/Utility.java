@@ -129,7 +129,7 @@ public class Utility {
 	 * meaning no gravity flags.
 	 */
 	public static int getHintWinGravity( int pos ) {
-		int gravity = 0;
+		int gravity = Gravity.NO_GRAVITY;
 		
 		switch( pos ) {
 		case 2:

@@ -285,8 +285,8 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout implements OnThe
 					int childLeft;
 					int childTop;
 					int gravity = lp.gravity;
-					// -1 is FrameLayout's unset gravity, which falls back to top-start here.
-					if (gravity == -1) {
+					// FrameLayout's unset gravity falls back to top-start here.
+					if (gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
 						gravity = Gravity.TOP | Gravity.START;
 					}
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.account.adapter;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class AssetOtherAdapter extends BaseRVLoadMoreAdapter<CoinRecord> {
         CustomFontTextView tv_charge_value = (CustomFontTextView) itemView.findViewById(R.id.tv_charge_value);
         // These value-view settings are applied once at creation, so every rebind reuses them
         // instead of setting them again.
-        tv_charge_value.setTextGravity(5);
+        tv_charge_value.setTextGravity(Gravity.RIGHT);
         tv_charge_value.setTextSizes(23, 21);
         return BaseRVHolder.create(getActivity2(), itemView);
     }

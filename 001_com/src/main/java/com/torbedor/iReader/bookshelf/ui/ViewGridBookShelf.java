@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,9 +352,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             });
 
 
-            // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is pinned to the
+            // Top and left, so the full-screen popup is pinned to the
             // window origin.
-            dragPopup.showAtLocation(ViewGridBookShelf.this, 51, 0, 0);
+            dragPopup.showAtLocation(ViewGridBookShelf.this, Gravity.TOP | Gravity.LEFT, 0, 0);
             dragController = (FoldableGridAdapter) getAdapter();
             if (dragController != null) {
                 dragController.setHiddenIndex(scrollThreshold);

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -408,9 +409,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (gridAdapter != null) {
             gridAdapter.setHiddenIndex(selectedPosition);
         }
-        // 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is anchored at window
+        // Top and left, so the full-screen popup is anchored at window
         // position 0,0.
-        dragPopup.showAtLocation(this, 51, 0, 0);
+        dragPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, 0, 0);
 
         // 拖动视图显示后隐藏原条目
         this.dragView.setmIBookDragViewVisibleListener(new CodeListener() {

@@ -9907,8 +9907,8 @@ public final void showBrightnessWindow() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.leftMargin = Util.dipToPixel2(20);
         layoutParams.rightMargin = Util.dipToPixel2(20);
-        // Gravity 80 is Gravity.BOTTOM. The view starts invisible and is shown later.
-        layoutParams.gravity = 80;
+        // The view starts invisible and is shown later.
+        layoutParams.gravity = Gravity.BOTTOM;
         // Short screens under 900 px get a 22% bottom margin, others 25%. For example, a height of
         // 800 gives 176 px, and 2000 gives 500 px.
         if (PluginRely.getDisplayHeight() < 900) {

@@ -390,9 +390,9 @@ public class ImageBrowserA extends AbsActivity implements Runnable, GestureDetec
 				mToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			int gravity = Utility.getHintWinGravity(mImageSettings.mHintWinPos);
-			// A gravity of 0 from the settings means default placement: bottom centre, lifted 50
+			// No gravity from the settings means default placement: bottom centre, lifted 50
 			// px.
-			if (gravity == 0)
+			if (gravity == Gravity.NO_GRAVITY)
 			{
 				mToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 50);
 			}

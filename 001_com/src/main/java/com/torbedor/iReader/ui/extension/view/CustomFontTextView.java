@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -26,9 +27,9 @@ public class CustomFontTextView extends View {
     public TextPaint normalPaint;
     public List<TextItem> texts;
     /**
-     * Only 3 (left) and 5 (right) are honored; setTextGravity forces any other value back to 3.
+     * Only Gravity.LEFT and Gravity.RIGHT are honored; setTextGravity forces any other value back to LEFT.
      */
-    public int textGravity = 3;//默认靠左 3:ALIGN_LIFT  5:ALIGN_RIGHT
+    public int textGravity = Gravity.LEFT;//默认靠左
 
     public CustomFontTextView(Context context) {
         super(context);
@@ -64,8 +65,8 @@ public class CustomFontTextView extends View {
 
     public void setTextGravity(int gravity) {
         this.textGravity = gravity;
-        if(this.textGravity != 3 && this.textGravity != 5){
-            this.textGravity = 3;
+        if(this.textGravity != Gravity.LEFT && this.textGravity != Gravity.RIGHT){
+            this.textGravity = Gravity.LEFT;
         }
     }
 
@@ -76,7 +77,7 @@ public class CustomFontTextView extends View {
             return;
         }
         //都是靠左画
-        if(textGravity == 3) {
+        if(textGravity == Gravity.LEFT) {
             float left = 0;
             for (int i = 0; i < texts.size(); i++) {
                 //普通字体
