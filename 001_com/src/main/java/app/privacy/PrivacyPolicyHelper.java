@@ -209,9 +209,9 @@ public class PrivacyPolicyHelper {
         controller.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                // Key code 4 is the Back key; returning true consumes it, so Back never closes
+                // Returning true consumes the Back key, so Back never closes
                 // this dialog and the listener is the only way out.
-                return keyCode == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -246,9 +246,9 @@ public class PrivacyPolicyHelper {
         controller.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                // Key code 4 is the Back key; consuming it keeps the agreement dialog open until a
+                // Consuming the Back key keeps the agreement dialog open until a
                 // button is pressed.
-                return keyCode == 4;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

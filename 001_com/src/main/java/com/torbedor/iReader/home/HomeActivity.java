@@ -1122,11 +1122,11 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     /**
      * Back is offered in order to a pending progress message, the guide popup, a page pushed over the host, the store manager
      * and then the shelf fragment before the exit logic runs. Every back press is consumed here,
-     * so super never sees key code 4.
+     * so super never sees the Back key.
      */
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             if (this.mHandler.hasMessages(3)) {
                 this.mHandler.removeMessages(3);
                 cancelProgressDialog();
@@ -1149,7 +1149,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         if (currentTabId == R.id.home_shelf && this.currentFragment.onKeyDown(i, keyEvent)) {
             return true;
         }
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             if (isBackHandled()) {
                 return true;
             }

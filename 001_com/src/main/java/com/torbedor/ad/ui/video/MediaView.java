@@ -307,9 +307,8 @@ public class MediaView extends SurfaceView implements MediaController.MediaPlaye
                 && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if (this.prepared && isKeyCodeSupported && mediaPlayer != null
                 && controller != null) {
-            // 79 and 85 are the headset-hook and media play/pause key codes, which toggle
-            // playback.
-            if (keyCode == 79 || keyCode == 85) {
+            // The headset-hook and media play/pause keys toggle playback.
+            if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (mediaPlayer.isPlaying()) {
                     pause();
                     controller.show();

@@ -12248,8 +12248,8 @@ public final void showBrightnessWindow() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         activity.restScreenOn();
-                        int action = event.getAction() & 0xff;
-                        if (action == 0 && RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this) != null) {
+                        int action = event.getAction() & MotionEvent.ACTION_MASK;
+                        if (action == MotionEvent.ACTION_DOWN && RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this) != null) {
                             RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this).closeMenu();
                         }
                         int pointerCount = event.getPointerCount();
@@ -12268,24 +12268,24 @@ public final void showBrightnessWindow() {
                                 return RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
                                         .handleTouch(event);
                             }
-                            if (action == 5 && pointerCount == 2
+                            if (action == MotionEvent.ACTION_POINTER_DOWN && pointerCount == 2
                                     && RalvoLiaFragment.this.layoutCore.onTwoFingerPress((int) event.getX(0),
                                     (int) event.getY(0), (int) event.getX(1), (int) event.getY(1))) {
-                                if (action == 5) {
-                                    event.setAction(3);
+                                if (action == MotionEvent.ACTION_POINTER_DOWN) {
+                                    event.setAction(MotionEvent.ACTION_CANCEL);
                                     RalvoLiaFragment.getTouchDispatcher(RalvoLiaFragment.this)
                                             .onReceiveTouchEvent(event, false);
                                 }
                                 RalvoLiaFragment.setTwoFingerEvent(RalvoLiaFragment.this, MotionEvent.obtain(event));
-                                RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this).setAction(5);
+                                RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this).setAction(MotionEvent.ACTION_POINTER_DOWN);
                                 RalvoLiaFragment.this.mGalleryPointerEvent = MotionEvent.obtain(event);
-                                RalvoLiaFragment.this.mGalleryPointerEvent.setAction(5);
+                                RalvoLiaFragment.this.mGalleryPointerEvent.setAction(MotionEvent.ACTION_POINTER_DOWN);
                                 return true;
                             }
                         }
                         if (pointerCount == 1) {
                             if (RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this) != null
-                                    && (event.getAction() != 0
+                                    && (event.getAction() != MotionEvent.ACTION_DOWN
                                     && RalvoLiaFragment.isGalleryTouching(RalvoLiaFragment.this)
                                     || RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
                                     .isTouchInRect(event))) {
@@ -12299,16 +12299,16 @@ public final void showBrightnessWindow() {
                                         .handleTouch(event);
                                 if (consumed) {
                                     RalvoLiaFragment.setGalleryTouching(RalvoLiaFragment.this,
-                                            event.getAction() != 3 && event.getAction() != 1 && event.getAction() != 4
+                                            event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_OUTSIDE
                                             ? true : handled);
                                     return consumed;
                                 }
                             } else {
                                 RalvoLiaFragment.setGalleryTouching(RalvoLiaFragment.this, false);
                             }
-                            if (action == 0 && pointerCount == 1) {
+                            if (action == MotionEvent.ACTION_DOWN && pointerCount == 1) {
                                 RalvoLiaFragment.setSavedDownEvent(RalvoLiaFragment.this, MotionEvent.obtain(event));
-                                RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this).setAction(0);
+                                RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this).setAction(MotionEvent.ACTION_DOWN);
                             }
                         }
                         if (!RalvoLiaFragment.isTouchIntercepted(RalvoLiaFragment.this)) {

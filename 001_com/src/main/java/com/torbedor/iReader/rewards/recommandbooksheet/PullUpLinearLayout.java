@@ -66,17 +66,16 @@ public class PullUpLinearLayout extends LinearLayout {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Actions 0 to 3 are MotionEvent DOWN, UP, MOVE and CANCEL.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = event.getX();
                 this.lastY = event.getY();
                 this.isDragging = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.isDragging = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float touchX = event.getX();
                 float touchY = event.getY();
                 int dx = (int) (touchX - this.lastX);
@@ -87,7 +86,7 @@ public class PullUpLinearLayout extends LinearLayout {
                     this.isDragging = true;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.isDragging = false;
         }
 
@@ -105,7 +104,7 @@ public class PullUpLinearLayout extends LinearLayout {
         float touchX;
         float touchY;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Stops any running snap-back so the new drag starts from where the content is
                 // now.
                 if (!this.scroller.isFinished()) {
@@ -117,8 +116,8 @@ public class PullUpLinearLayout extends LinearLayout {
                 // Claims the whole gesture from DOWN on, so later MOVE and UP events come here.
                 this.isDragging = true;
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.isDragging) {
                     this.isDragging = false;
                     this.velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
@@ -133,7 +132,7 @@ public class PullUpLinearLayout extends LinearLayout {
                 } else {
                     return super.onTouchEvent(event);
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.isDragging) {
                     touchX = event.getX();
                     touchY = event.getY();
