@@ -38,7 +38,7 @@ public class PermissionRequest {
         }
         if (activity == null || activity.isFinishing()) {
             callback.onDenied(new ArrayList<String>(permissions), false);
-        } else if (missing.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        } else if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onGranted(new ArrayList<String>(permissions), true);
         } else {
             RequestFragment fragment = new RequestFragment();

@@ -103,7 +103,7 @@ public class ColorUtil {
 
     @SuppressWarnings("deprecation")
     public static void setBackgroundCompat(View v, Drawable background) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(background);
         } else {
             v.setBackgroundDrawable(background);

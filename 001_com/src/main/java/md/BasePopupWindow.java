@@ -76,7 +76,7 @@ public abstract class BasePopupWindow extends PopupWindow implements View.OnClic
                 setFocusable(true);
                 // The gravity overload of showAsDropDown exists only from API 19, so older devices
                 // drop the gravity argument.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff, gravity);
                 } else {
                     BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff);

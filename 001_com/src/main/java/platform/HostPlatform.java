@@ -602,7 +602,7 @@ public class HostPlatform implements IPlatform {
     @Override
     public void startCaptureActivity(Fragment sourceFragment) {
         // Android 4.2 的中兴机型上直接关闭插件的代理Activity
-        if (Build.VERSION.SDK_INT == 17 && !TextUtils.isEmpty(Build.BRAND) && "ZTE".equalsIgnoreCase(Build.BRAND)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && !TextUtils.isEmpty(Build.BRAND) && "ZTE".equalsIgnoreCase(Build.BRAND)) {
             FragmentActivity activity = sourceFragment.getActivity();
             if (activity instanceof ProxyFragmentActivity) {
                 ((ProxyFragmentActivity) activity).finishNoAnim();
@@ -616,7 +616,7 @@ public class HostPlatform implements IPlatform {
     @Override
     public void startCaptureActivity(Activity sourceActivity) {
         // Android 4.2 的中兴机型上直接关闭插件的代理Activity
-        if (Build.VERSION.SDK_INT == 17 && !TextUtils.isEmpty(Build.BRAND) && "ZTE".equalsIgnoreCase(Build.BRAND)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && !TextUtils.isEmpty(Build.BRAND) && "ZTE".equalsIgnoreCase(Build.BRAND)) {
             if (sourceActivity instanceof ProxyFragmentActivity) {
                 ((ProxyFragmentActivity) sourceActivity).finishNoAnim();
             }

@@ -373,7 +373,7 @@ class ReadTimeController(
         }
         return (ContextCompat.getDrawable(
             readActivity,
-            if (Build.VERSION.SDK_INT <= 21)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
                 drawableResV21
             else drawableRes
         ) ?: return null).mutate().apply {

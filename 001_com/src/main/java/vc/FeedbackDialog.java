@@ -89,7 +89,7 @@ public class FeedbackDialog extends Dialog {
         try {
             // Sets the cursor drawable on the author field through reflection. Any failure is
             // ignored and the default cursor is kept.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
                 f.set(authorNameEdit, R.drawable.feedback_dialog_editview_cursor);

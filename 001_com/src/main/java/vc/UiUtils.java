@@ -139,7 +139,7 @@ public class UiUtils {
 		if (activity == null)
 			return;
 		// Below API 19 this method changes nothing.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = activity.getWindow();
 			int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 

@@ -120,7 +120,7 @@ public class ActivityLifecycleManager {
             public void onActivityPreCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
                 // The pre-created callback is only delivered from API 29 on; the check also guards
                 // direct calls.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     return;
                 }
                 if (!(activity instanceof ActivityBase) && !isExcludedActivity(activity)) {

@@ -159,7 +159,7 @@ public class PermissionUtils {
     }
     
     public static boolean isAboveMarshmallow() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static AlertDialogController getDialog() {

@@ -139,7 +139,7 @@ public class PluginInstaller2 extends PluginInstaller {
                     return false;
                 }
             }
-            if (android.os.Build.VERSION.SDK_INT < 29) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                 try {
                     df = DexFile.loadDex(dstPath, DexCachePathBuilder.build(dstPath, PluginUtil.getDexCacheParentDirectPath(mPluginId)), 0);
                 } catch (Exception e) {
@@ -301,7 +301,7 @@ public class PluginInstaller2 extends PluginInstaller {
             this.installing = false;
             return false;
         }
-        if (android.os.Build.VERSION.SDK_INT < 29) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             try {
                 DexFile.loadDex(dstPath, DexCachePathBuilder.build(dstPath, PluginUtil.getDexCacheParentDirectPath(mPluginId)), 0);
             } catch (Exception e) {

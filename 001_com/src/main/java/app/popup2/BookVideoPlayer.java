@@ -373,7 +373,7 @@ public class BookVideoPlayer {
 		// The popup width matches the anchor width. On API 22 and above it is not attached in the
 		// decor, so it can be placed over system-bar areas.
 		controllerPopup = new BasePopupWindow(controller, anchorRect.right - anchorRect.left, LayoutParams.WRAP_CONTENT);
-		if (android.os.Build.VERSION.SDK_INT >= 22) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
 			controllerPopup.setAttachedInDecor(false);
 		}
 	}

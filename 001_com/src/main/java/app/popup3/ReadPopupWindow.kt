@@ -53,7 +53,7 @@ class ReadPopupWindow(var activity: Activity) : PopupWindow() {
             viewModel = ViewModelProvider(activity as ViewModelStoreOwner).get(PopupSystemViewModel::class.java)
         }
         // setAttachedInDecor exists only from API 22.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             isAttachedInDecor = false
         }
         width = ViewGroup.LayoutParams.MATCH_PARENT

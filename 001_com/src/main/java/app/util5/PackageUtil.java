@@ -245,7 +245,7 @@ public class PackageUtil {
             File file = new File(fileName);
             if (file.exists() && file.canRead()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // API 24 起需通过 FileProvider 提供文件,并授予临时读取权限
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -74,7 +74,7 @@ public class MotionEventCompat
      */
     static
     {
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
             impl = new MotionEventApi5Impl();
         }

@@ -13,7 +13,7 @@ public class ViewConfigurationCompat
      */
     static
     {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             impl = new ViewConfigurationApi11();
         }

@@ -56,7 +56,7 @@ public class AccountManagerFactory {
     }
 
     public static boolean isFbeLocked(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 24) return false;
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return false;
         UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
         return um != null && !um.isUserUnlocked();
     }

@@ -131,7 +131,7 @@ public class GifImageView extends ImageView {
             }
             if (isAsSource) {
                 super.setImageDrawable(drawable);
-            } else if (android.os.Build.VERSION.SDK_INT >= 14) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             	ViewCompat.setBackground(this, drawable);
             } else {
             	super.setBackgroundDrawable(drawable);

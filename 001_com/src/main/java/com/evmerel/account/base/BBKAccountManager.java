@@ -678,7 +678,7 @@ public class BBKAccountManager {
             try {
                 // From API 26 the overload with account types limits callbacks to
                 // "BBKOnLineService" accounts. Older releases get updates for every account type.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     accountManager.addOnAccountsUpdatedListener(presenter, null, false, new String[]{"BBKOnLineService"});
                 } else {
                     accountManager.addOnAccountsUpdatedListener(presenter, null, false);

@@ -110,7 +110,7 @@ public class DeviceInfor {
     static {
         // The mainkeys property is read once at class load; on SDK below 19, or if reflection
         // fails, it stays null and the framework flag decides alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> clazz = Class.forName("android.os.SystemProperties");
                 java.lang.reflect.Method getMethod = clazz.getDeclaredMethod("get", new Class[] { String.class });
@@ -284,7 +284,7 @@ public class DeviceInfor {
     }
 
     public static boolean hasSoftNavBar(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             WindowManager windowManager = (WindowManager) context.getSystemService("window");
             Display display = windowManager.getDefaultDisplay();
             int originHeight = display.getHeight();
@@ -315,7 +315,7 @@ public class DeviceInfor {
     }
 
     public static boolean isCanImmersive(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager windowManager = (WindowManager) context.getSystemService("window");
             Display display = windowManager.getDefaultDisplay();
             int originHeight = display.getHeight();
@@ -348,7 +348,7 @@ public class DeviceInfor {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         int realWidth;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
             } else {
                 display.getClass().getMethod("getRealMetrics", new Class[] { DisplayMetrics.class }).invoke(display, new Object[] { displayMetrics });

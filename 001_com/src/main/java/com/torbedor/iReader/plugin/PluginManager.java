@@ -437,7 +437,7 @@ public class PluginManager {
             // in its class hierarchy.
             Util.setFieldAllClass(IreaderApplication.getInstance().getBaseContext(), "mResources", pluginRes);
             // Below API 29 the package info's own mResources is also replaced.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 Util.setField(mPackageInfo, "mResources", pluginRes);
             }
             IreaderApplication.getInstance().setSharedResources(pluginRes);
@@ -754,7 +754,7 @@ public class PluginManager {
 
     public static void addWebViewAssetPaths(Resources res, AssetManager newAsset) {
 
-        if (Build.VERSION.SDK_INT < 28){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             try {
                 ArrayList<String> curOrgAssetPathList = new ArrayList();
                 AssetManager assetManager = res.getAssets();

@@ -468,7 +468,7 @@ public class UploadIconImageView extends AppCompatImageView {
             }
 
             // Handle transition in
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 int curAlpha = 0;
                 // The background fades in as the scale moves from initialScale toward fitScale.
                 // Example: initial 0.2, fit 1.0 and scale 0.6 give 50% of maxAlpha.

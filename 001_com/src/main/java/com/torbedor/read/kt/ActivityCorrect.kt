@@ -161,13 +161,13 @@ class ActivityCorrect : FragmentActivityBase() {
         paused = false
         super.onResume()
         // 全屏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             )
             // On API 21 and later the translucent flag just added is cleared again, and fullscreen
             // is requested through systemUiVisibility instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION

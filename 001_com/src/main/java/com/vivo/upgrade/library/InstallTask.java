@@ -84,7 +84,7 @@ final class InstallTask implements Runnable {
                     UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName, false);
                     return;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         int checkResult = InstallCheckUtils.installCheck(UpgradeManager.getContextFrom(this.manager), this.apkPath, this.packageName, this.info);
                         if (checkResult == 1) {
                             installed = true;

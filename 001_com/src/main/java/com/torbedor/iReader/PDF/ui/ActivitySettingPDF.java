@@ -160,7 +160,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
       // Request 21 is handled here as the overlay-permission result for protect-eyes mode.
       if (requestCode == 21) {
          // Below API 23 the check fails, so those devices always get the not-granted toast.
-         if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             if (this.overlayPermissionHelper != null) {
                this.overlayPermissionHelper.applySetting();
             }

@@ -62,7 +62,7 @@ public class GuestureLayout extends FrameLayout {
 
     /** Lets the page below show through while this one is dragged aside. */
     public void convertToTranslucent() {
-        if (activity != null && android.os.Build.VERSION.SDK_INT >= 30) {
+        if (activity != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             activity.setTranslucent(true);
         }
     }

@@ -6421,7 +6421,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 startActivityForResult(intent, requestCode);
                 // On API levels below 26 the system transition is suppressed so the app's own open
                 // animation is not covered. From 26 on, the default transition is kept.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     Util.overridePendingTransition(getActivity(), 0, 0);
                 }
                 // The tag is cleared in the local tag manager first. Only when that returns false

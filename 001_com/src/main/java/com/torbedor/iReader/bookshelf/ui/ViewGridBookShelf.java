@@ -277,7 +277,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             dragPopup = new BasePopupWindow(dragLayout, -1, -1);
             // On API 22 and later the popup is not attached in decor. This lets it cover the full
             // window, including the area behind system bars.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 dragPopup.setAttachedInDecor(false);
             }
 
@@ -2128,7 +2128,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     public void smoothScrollToPosition(int position) {
         // smoothScrollToPositionFromTop exists only from API 11. On newer versions the item is
         // scrolled to the top edge.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             super.smoothScrollToPosition(position);
         } else {
             gridLayoutManager.scrollToPositionWithOffset(position, 0);

@@ -381,7 +381,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         // -1, -1 makes the popup fill the parent. On API 22 and later it is detached from the
         // decor so it can cover the status bar area.
         PopupWindow window = dragPopup = new BasePopupWindow(dragLayout, -1, -1);
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             window.setAttachedInDecor(false);
         }
         this.dragView.setmIDragAnimationListener(dragAnimationListener);

@@ -256,7 +256,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         }
         // On notched devices from API 28, content is laid out into the short-edge cutout so the
         // pages can use the full screen.
-        if (ScreenTypeUtil.hasNotch() && Build.VERSION.SDK_INT >= 28) {
+        if (ScreenTypeUtil.hasNotch() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -1787,7 +1787,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
         super.onActivityResult(requestCode, resultCode, data);
         //修改屏幕时间返回
         if (requestCode == 20) {
-            if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)) {
                 try {
                     Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, customScreenTimeout);
                 } catch (Exception e) {
@@ -2292,7 +2292,7 @@ public class ActivityCartoon extends CartoonTaskActivity implements Availability
      * further timeout changes. A successful write clears the flag.
      */
     private void setScreenTimeout(boolean restore) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             if (restore) {
                 return;
             }

@@ -281,7 +281,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) netErrorContainer.getLayoutParams();
         // Leaves room for the 55dp title bar. On API 19+ it also leaves room for the status bar,
         // because the window draws under it there.
-        layoutParams.topMargin = Util.dipToPixel(getContext(), 55) + (Build.VERSION.SDK_INT >= 19 ? IMenu.MENU_HEAD_HEI : 0);
+        layoutParams.topMargin = Util.dipToPixel(getContext(), 55) + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? IMenu.MENU_HEAD_HEI : 0);
         netErrorContainer.setLayoutParams(layoutParams);
         netErrorContainer.setVisibility(View.VISIBLE);
         netErrorContainer.setOnClickListener(this);
@@ -1134,7 +1134,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
         // 顶部背景层 (found here: the header callback bound below reads it when the tabs take the pager)
         topContainer = (BookDetailTopContainer) rootView.findViewById(R.id.book_detail_top_rl);
         // Height the header can collapse by: 230dp, less the status-bar height on API 19+.
-        headerOffset = Util.dipToPixel(APP.getAppContext(), 230) - (Build.VERSION.SDK_INT >= 19 ? IMenu.MENU_HEAD_HEI : 0);
+        headerOffset = Util.dipToPixel(APP.getAppContext(), 230) - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? IMenu.MENU_HEAD_HEI : 0);
         // viewPager
         contentPager = (ZYViewPager) rootView.findViewById(R.id.book_detail_content_viewpager);
         BookDetailContentAdapter contentAdapter = new BookDetailContentAdapter();
@@ -1309,7 +1309,7 @@ public class BookDetailFragment extends BookStoreFragmentBase
             coverContainer.setVisibility(View.INVISIBLE);
         }
         // 适配 KitKat 设置内容偏移量
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int paddingTop = topContainer.getPaddingTop() + IMenu.MENU_HEAD_HEI;
             topContainer.setPadding(
                     topContainer.getPaddingLeft(), paddingTop,

@@ -96,7 +96,7 @@ public class TTSService extends Service {
         // on each show.
         contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (AudioNotificationServiceBase.isCompatMode() || Build.VERSION.SDK_INT < 24) {
+        if (AudioNotificationServiceBase.isCompatMode() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             remoteViews = new RemoteViews(getPackageName(), R.layout.tts_notification_bar);
             // Both buttons share request code 0, but their intents differ by action string, so
             // they stay separate PendingIntents.
@@ -159,7 +159,7 @@ public class TTSService extends Service {
             return;
         }
 
-        if (AudioNotificationServiceBase.isCompatMode() || Build.VERSION.SDK_INT < 24) {
+        if (AudioNotificationServiceBase.isCompatMode() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             remoteViews.setTextViewText(R.ViewId.tex_notification_titile, title);
             remoteViews.setTextViewText(R.ViewId.tex_notification_msg, message);
 

@@ -51,7 +51,7 @@ public class MediaButtonReceiver extends BroadcastReceiver
 					default:
 						break;
 					}
-				} else if(event == null && Build.VERSION.SDK_INT > 30){//无按键事件时，1秒内连续两次广播视为播放键
+				} else if(event == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.R){//无按键事件时，1秒内连续两次广播视为播放键
 					long nowTime = System.currentTimeMillis();
 					if (nowTime - lastPlayPressTime < 1000) {
 						APP.getAppContext().sendBroadcast(new Intent("com.torbedor.iReader.mediabutton.playmedia"));

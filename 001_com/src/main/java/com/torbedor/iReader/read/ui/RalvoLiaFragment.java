@@ -13074,7 +13074,7 @@ public final void showBrightnessWindow() {
 		DownloadInfo2.getInstance().setRequestTime(bookController.getBookItem().mID);
 		// On API levels below 23, Meizu devices hide the navigation bar on the content view. The
 		// brand match ignores case.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			String fact = Build.BRAND;
 			// 魅族机型隐藏导航栏
 			if (!TextUtils.isEmpty(fact) && "Meizu".equalsIgnoreCase(fact)) {

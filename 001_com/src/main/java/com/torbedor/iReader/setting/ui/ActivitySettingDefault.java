@@ -666,7 +666,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         if (requestCode == (23 - 2)) {
             // Settings.canDrawOverlays exists only from API 23, so older devices always take the
             // toast branch.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 if (protectEyesHelper != null) {
                     protectEyesHelper.applySetting();
                 }

@@ -35,7 +35,7 @@ public class ThemeFragment extends Fragment implements IAddThemeView, OnThemeCha
         try {
             // Above API 28 the factories are swapped by writing the inflater's fields directly,
             // and the compat check flag is reset first.
-            if (Build.VERSION.SDK_INT > 28)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             {
                 Field sCheckedField = LayoutInflaterCompat.class.getDeclaredField("sCheckedField");
                 sCheckedField.setAccessible(true);

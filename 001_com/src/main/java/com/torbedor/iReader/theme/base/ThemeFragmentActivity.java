@@ -44,7 +44,7 @@ public class ThemeFragmentActivity extends AppCompatActivity implements OnThemeC
         factory = new DrawableCaches(inflater, inflater.getFactory2());
 
         try {
-            if (Build.VERSION.SDK_INT > 28)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             {
                 Field sCheckedField = LayoutInflaterCompat.class.getDeclaredField("sCheckedField");
                 sCheckedField.setAccessible(true);

@@ -1310,7 +1310,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         if (evaCoinView != null && evaCoinView.getParent() != null && evaCoinView.getLayoutParams() != null) {
             if (ConfigMgr.getInstance().getReadConfig().mEnableShowTopInfobar) {
                 // setForceDarkAllowed exists only from API 29, so older devices skip it.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     evaCoinView.setForceDarkAllowed(false);
                 }
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) evaCoinView.getLayoutParams();

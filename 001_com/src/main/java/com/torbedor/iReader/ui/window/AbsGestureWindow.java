@@ -130,7 +130,7 @@ public abstract class AbsGestureWindow extends AbsWindow {
      */
     private void setScrolling(boolean scrolling) {
         this.isScrolling = scrolling;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             int waitForHardware = scrolling ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);

@@ -463,7 +463,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 					tvExportNotes.setText(R.string.chap_download_ordered);
 					tvExportNotes.setTextColor(mFontColor);
 					Drawable drawable = getContext().getResources().getDrawable(R.drawable.chap_download_ordered);
-					if (Build.VERSION.SDK_INT >= 23){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					    tvExportNotes.setCompoundDrawableTintList(ColorStateList.valueOf(mFontColor));
                     } else {
                         drawable.setTint(mFontColor);

@@ -102,7 +102,7 @@ public class OpenToast {
         params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = ResourceHelper.getInternalStyleResId("Animation_Toast");
         // API 26 and above use TYPE_APPLICATION_OVERLAY. API 25 and below use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -279,7 +279,7 @@ public class DeviceInfo {
 					String genUUID = "";
 					// On API 29 and above genUUID stays "", so the caller gets an empty string.
 					// This fallback value is never stored in sImei, so each call repeats it.
-					if (Build.VERSION.SDK_INT <= 28) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 						ADSettingSp adSettingSp = new ADSettingSp(context);
 						genUUID = adSettingSp.getGenerateUUID();
 					}
@@ -334,7 +334,7 @@ public class DeviceInfo {
 	 */
 	public static boolean hasReadPhoneState(Context context) {
 		boolean hasReadPhoneState = true;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return hasReadPhoneState;
 		}
 		int state = 0;
@@ -365,7 +365,7 @@ public class DeviceInfo {
 					if (TextUtils.isEmpty(sMac)) {
 						// API 23 and above read the wlan0 hardware address from NetworkInterface;
 						// older levels ask WifiManager.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							sMac = getMacByNetworkInterface();
 						} else {
 							sMac = getMacByWifiManager(context.getApplicationContext());

@@ -755,7 +755,7 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String sameSite = android.os.Build.VERSION.SDK_INT >= 31 ? "; SameSite=None; Secure" : "";
+            String sameSite = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? "; SameSite=None; Secure" : "";
             cookieManager.setCookie(url, "vvc_model=" + SystemUtils.getProductName() + sameSite);
             cookieManager.setCookie(url, "vvc_pn=" + context.getPackageName() + sameSite);
             cookieManager.setCookie(url, "vvc_app_version=" + DeviceInfo.PackageUtil.getVerCode() + sameSite);

@@ -67,7 +67,7 @@ public final class ApkPathHelper {
             if (externalStorageOk) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 externalStorageOk = true;
                 return true;
             }

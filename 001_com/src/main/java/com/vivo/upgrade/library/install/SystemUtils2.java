@@ -248,7 +248,7 @@ public final class SystemUtils2 {
             return osName;
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 Class<?> cls = Class.forName("android.os.FtBuild");
                 Method m = cls.getMethod("getOsName");
@@ -275,7 +275,7 @@ public final class SystemUtils2 {
         if (osVersion > 0) {
             return osVersion;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 Class<?> cls = Class.forName("android.os.FtBuild");
                 Method m = cls.getMethod("getOsVersion");

@@ -461,7 +461,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             isReceivedTitle = true;
-            if ((Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("500") || title.contains("Error")))) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (title.contains("404") || title.contains("500") || title.contains("Error")))) {
                 isReceivedTitle = false;
             }
 

@@ -197,7 +197,7 @@ public class BannerLayout extends FrameLayout {
         int paddingBottom = 0;
         if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerLayout, defStyleAttr, 0);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 this.saveAttributeDataForStyleable(context, R.styleable.BannerLayout, attrs, a, defStyleAttr, 0);
             }
             // The styleable indices are positional: 0 is the bottom offset, 1 the corner size, 2

@@ -68,7 +68,7 @@ public class BasePopupWindow extends PopupWindow {
             }
             // The gravity overload exists only from API 19, so older devices lose the gravity
             // argument.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff, gravity);
             } else {
                 BasePopupWindow.super.showAsDropDown(anchor, xoff, yoff);

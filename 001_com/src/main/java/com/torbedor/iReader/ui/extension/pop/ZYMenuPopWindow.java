@@ -102,7 +102,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
             this.context = context;
         }
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // API 22 and above only. The window is not placed inside the decor, so it is not inset
             // by system bars.
             setAttachedInDecor(false);
@@ -222,7 +222,7 @@ public class ZYMenuPopWindow extends BasePopupWindow {
         listView.setAdapter(adapter);
         // Below API 20 a grey shape with 1 dp of padding acts as the border; on newer versions the
         // window background is transparent.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             setBackgroundDrawable(APP.getAppContext().getResources().getDrawable(R.drawable.bg_btn_gray_shape));
             int dp = Util.dipToPixel(context, 1);
             contentView.setPadding(dp, dp, dp, dp);

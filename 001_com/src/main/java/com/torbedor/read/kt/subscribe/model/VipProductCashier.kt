@@ -51,7 +51,7 @@ data class VipProductCashier(
                 // TypefaceSpan(Typeface) exists only from API 28. Older devices keep the default
                 // font but still get colour and bold. The asset font is loaded again for every run
                 // on every call.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val typefaceSpan = TypefaceSpan(
                         Typeface.createFromAsset(
                             APP.getAppContext().assets,
@@ -95,7 +95,7 @@ data class VipProductCashier(
                     spanSize, data.starIndex, data.endIndex + 1,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val typefaceSpan = TypefaceSpan(
                         Typeface.createFromAsset(
                             APP.getAppContext().assets,

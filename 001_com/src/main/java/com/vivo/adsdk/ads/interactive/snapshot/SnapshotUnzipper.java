@@ -94,7 +94,7 @@ public class SnapshotUnzipper
             String dirPath = file1.getAbsolutePath() + "/";
             // From API 24 the stream decodes entry names as GBK; older versions use the platform
             // default.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 zipinputstream = new ZipInputStream(inputstream, Charset.forName("gbk"));
             else
                 zipinputstream = new ZipInputStream(inputstream);

@@ -35,7 +35,7 @@ public class FontLoader {
         defaultFontSize = SystemPropertiesHelper.getInt("persist.vivo.defaultsize", 550);
         fontScale = 0.0f;
         vivoTypefaces = new HashMap<>();
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             fontPath = "/data/vfonts/VivoFont.ttf";
         } else {
             fontPath = "/data/fonts/VivoFont.ttf";
@@ -176,7 +176,7 @@ public class FontLoader {
 
         Typeface typeface = null;
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!variationSettings.isEmpty()) {
                     typeface = new Typeface.Builder(fontPath).setFontVariationSettings(variationSettings).build();
                 } else {

@@ -33,7 +33,7 @@ class FeeVipInValidViewInRead @JvmOverloads constructor(
 
         // Newer systems take the two-argument fromHtml, where flag 0 is the legacy parsing mode.
         // Other versions use the one-argument form, so both paths render the same tip text.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             binding.invalidContentText.text = Html.fromHtml(APP.getString(R.string.auto_renewal_failed_tip, 0))
         } else {
             binding.invalidContentText.text = Html.fromHtml(APP.getString(R.string.auto_renewal_failed_tip))
