@@ -132,7 +132,7 @@ public final class ReadTimeTaskRetainDialog extends BasePopupWindow {
         
         // API 21 and lower use the non-"ic_" step drawables; the "ic_" variants are used on newer
         // versions.
-        if (currentSdkInt <= 21) {
+        if (currentSdkInt <= Build.VERSION_CODES.LOLLIPOP) {
             switch (readTimeTask.getStep()) {
                 case 1:
                     currentTaskStepStartIcon = R.drawable.readtime_task_step_start_1;

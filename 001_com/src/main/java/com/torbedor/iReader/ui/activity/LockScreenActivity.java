@@ -193,7 +193,7 @@ public class LockScreenActivity extends ActivityBase implements View.OnClickList
         super.onWindowFocusChanged(hasFocus);
         // Immersive flags are reapplied on focus gain for API 19 and above, because dialogs or the
         // shade can clear them.
-        if (mSdkVersion >= 19 && hasFocus)
+        if (mSdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus)
         {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
