@@ -1098,7 +1098,7 @@ public class BBKAccountManager {
                         value = "";
                         try {
                             String openid = AccountProxyManager.getInstance().getOpenid();
-                            value = AccountBaseLib.getContext().getSharedPreferences("accountSdk_shared_info", 0)
+                            value = AccountBaseLib.getContext().getSharedPreferences("accountSdk_shared_info", Context.MODE_PRIVATE)
                                     .getString(key + openid, "");
                         } catch (Exception e) {
                         }

@@ -747,7 +747,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             UrlJumpHelper.dispatchDeepLinkQuery(str);
             return;
         }
-        String string = getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).getString("deeplink", null);
+        String string = getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE).getString("deeplink", null);
         if (string != null) {
             UrlJumpHelper.dispatchDeepLinkQuery(string);
         }

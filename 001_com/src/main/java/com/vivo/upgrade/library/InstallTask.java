@@ -63,7 +63,7 @@ final class InstallTask implements Runnable {
 
         switch (this.installCode) {
             case 0: {
-                SharedPreferences prefs = UpgradeManager.getContextFrom(this.manager).getSharedPreferences("vivo_upgrade_prefs", 0);
+                SharedPreferences prefs = UpgradeManager.getContextFrom(this.manager).getSharedPreferences("vivo_upgrade_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("vivo_upgrade_have_click_installed", true);
                 editor.apply();

@@ -1,5 +1,6 @@
 package com.vivo.adsdk.ads.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.vivo.adsdk.common.util.VAdContext;
@@ -24,7 +25,7 @@ public class HotConfigSp {
     private static SharedPreferences sShared;
 
     private HotConfigSp() {
-        sShared = VAdContext.getGAppContext().getApplicationContext().getSharedPreferences(HOT_SPLASH_FILE_NAME, 0);
+        sShared = VAdContext.getGAppContext().getApplicationContext().getSharedPreferences(HOT_SPLASH_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static HotConfigSp getInstance() {

@@ -183,7 +183,7 @@ public class MediaConfig {
         // The splash list, app id list and linkSecurity in memory are left untouched; only the
         // stored copies are blanked.
         mPositionConfigList.clear();
-        SharedPreferences.Editor editor = context.getSharedPreferences(SPLASH_POSITION_CONF, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SPLASH_POSITION_CONF, Context.MODE_PRIVATE).edit();
         editor.putString("com.vivo.adsdk.spkey.LOCAL_MEDIA_ID", "");
         editor.putString("com.vivo.adsdk.spkey.APP_ID", "");
         editor.putInt("com.vivo.adsdk.spkey.LOCAL_MEDIA_STATUS", -1);
@@ -263,7 +263,7 @@ public class MediaConfig {
 
     public void loadConfigFromSP(final Context context) {
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_POSITION_CONF, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_POSITION_CONF, Context.MODE_PRIVATE);
             // Only the splash subset is read here, so the latch can open quickly; the full list is
             // read on the executor thread below.
             mMediaID = sharedPreferences.getString("com.vivo.adsdk.spkey.LOCAL_MEDIA_ID", "");
@@ -318,7 +318,7 @@ public class MediaConfig {
         }
         // With a null context the new values exist only in memory and are lost on restart.
         if (context != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(SPLASH_POSITION_CONF, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(SPLASH_POSITION_CONF, Context.MODE_PRIVATE).edit();
             editor.putString("com.vivo.adsdk.spkey.LOCAL_MEDIA_ID", mediaID);
             editor.putString("com.vivo.adsdk.spkey.APP_ID", appIds);
             editor.putInt("com.vivo.adsdk.spkey.LOCAL_MEDIA_STATUS", status);

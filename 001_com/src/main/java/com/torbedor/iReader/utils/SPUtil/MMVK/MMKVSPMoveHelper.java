@@ -1,5 +1,6 @@
 package com.torbedor.iReader.utils.SPUtil.MMVK;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class MMKVSPMoveHelper {
                 // Drops the ".xml" suffix, so "abc.xml" opens the SharedPreferences named "abc"
                 // and the MMKV store with the same id.
                 String spName = name.substring(0, name.lastIndexOf("."));
-                SharedPreferences oldSP = IreaderApplication.getInstance().getSharedPreferences(spName, 0);
+                SharedPreferences oldSP = IreaderApplication.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
                 MMKVZySharedPreferences newSP = new MMKVZySharedPreferences(spName);
                 moveOldSP(spName, oldSP, newSP);
             }
