@@ -170,7 +170,7 @@ public class BookmarkD extends Dialog {
 		// The in-memory list changes only if the database delete succeeded, so the list and
 		// storage stay in step.
 		if (!ret) {
-			Toast.makeText(mContext, R.string.delete_bookmark_error, 0).show();
+			Toast.makeText(mContext, R.string.delete_bookmark_error, Toast.LENGTH_SHORT).show();
 		} else {
 			mStream.deleteBookmark((int) mSelectedID);
 			BookmarkAdapter adapter = (BookmarkAdapter) mView.getAdapter();
@@ -184,7 +184,7 @@ public class BookmarkD extends Dialog {
 		boolean ret = mData.mDBAdapter.deleteBookmarks(mStream.mBookItem.mID);
 		mData.mDBAdapter.close();
 		if (!ret) {
-			Toast.makeText(mContext, R.string.delete_bookmark_error, 0).show();
+			Toast.makeText(mContext, R.string.delete_bookmark_error, Toast.LENGTH_SHORT).show();
 		} else {
 			mStream.clearBookmarkList();
 			BookmarkAdapter adapter = (BookmarkAdapter) mView.getAdapter();

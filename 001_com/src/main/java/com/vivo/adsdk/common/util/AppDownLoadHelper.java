@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.evmerel.appstore.openinterface.DownloadPackageData;
 import com.evmerel.appstore.openinterface.IClientInterface;
@@ -356,7 +357,7 @@ public class AppDownLoadHelper {
                 adStyle == 6;
         if (!styleFlag) {
             // Toast text: "This page has no app download permission!"
-            ToastHelper.showToast(mContext, "该页面无应用下载权限!", 1);
+            ToastHelper.showToast(mContext, "该页面无应用下载权限!", Toast.LENGTH_LONG);
             return;
         }
         mUIHandler.post(new Runnable() {
@@ -500,7 +501,7 @@ public class AppDownLoadHelper {
                 adStyle == 5 ||
                 adStyle == 6;
         if (!styleFlag) {
-            ToastHelper.showToast(mContext, "该页面无应用下载权限!", 1);
+            ToastHelper.showToast(mContext, "该页面无应用下载权限!", Toast.LENGTH_LONG);
             return;
         }
         String appName = adModel.getAppName();

@@ -27,6 +27,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.vivo.adsdk.ads.api.IActionSwitch;
 import com.vivo.adsdk.common.popup.ToastHelper;
@@ -503,7 +504,7 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             if (resolveInfoList == null || resolveInfoList.isEmpty()) {
                 reportDeeplinkStatus(url, pageUrl, 3, 1, "no fit app ", this.uuid, this.token,
                         this.puuid, this.muuid, null);
-                ToastHelper.showToast(this.context, "没有找到对应的应用", 1);
+                ToastHelper.showToast(this.context, "没有找到对应的应用", Toast.LENGTH_LONG);
                 return true;
             }
 
@@ -518,7 +519,7 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             if (exportedResolveInfoList.isEmpty()) {
                 reportDeeplinkStatus(url, pageUrl, 3, 1, "no fit app ", this.uuid, this.token,
                         this.puuid, this.muuid, null);
-                ToastHelper.showToast(this.context, "没有找到对应的应用", 1);
+                ToastHelper.showToast(this.context, "没有找到对应的应用", Toast.LENGTH_LONG);
                 return true;
             }
             // The first exported match becomes the explicit target component.
@@ -569,7 +570,7 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
                                     reportDeeplinkStatus(url, pageUrl, 3, 1, "cannot start activity", uuid, token, puuid, muuid, packageName);
                                 }
                                 VADLog.i("AdHtmlWebViewClient", "cannot start activity");
-                                ToastHelper.showToast(context, "调起链接有误", 1);
+                                ToastHelper.showToast(context, "调起链接有误", Toast.LENGTH_LONG);
                             }
                         }
                     }, isQuickApp ? 4 : 1);
@@ -579,7 +580,7 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
             reportDeeplinkStatus(url, pageUrl, 3, 1, "cannot start activity", this.uuid, this.token,
                     this.puuid, this.muuid, null);
             VADLog.i("AdHtmlWebViewClient", "cannot start activity");
-            ToastHelper.showToast(context, "调起链接有误", 1);
+            ToastHelper.showToast(context, "调起链接有误", Toast.LENGTH_LONG);
         }
         // Non-web URLs are always consumed here, whether they launch, are blocked, or fail.
         return true;
@@ -626,15 +627,15 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
         String reason;
         switch (whiteCode) {
             case 3:
-                ToastHelper.showToast(context, "当前安全设置不允许该页面进行三方应用唤起!", 1);
+                ToastHelper.showToast(context, "当前安全设置不允许该页面进行三方应用唤起!", Toast.LENGTH_LONG);
                 reason = "deeplink blacklist not pass";
                 break;
             case 4:
-                ToastHelper.showToast(context, "不支持未经许可的应用唤起 " + shortenUrl(dpUrl), 1);
+                ToastHelper.showToast(context, "不支持未经许可的应用唤起 " + shortenUrl(dpUrl), Toast.LENGTH_LONG);
                 reason = "deeplink package whitelist not pass";
                 break;
             case 5:
-                ToastHelper.showToast(context, "不支持未经许可的应用唤起 " + shortenUrl(dpUrl), 1);
+                ToastHelper.showToast(context, "不支持未经许可的应用唤起 " + shortenUrl(dpUrl), Toast.LENGTH_LONG);
                 reason = "deeplink page whitelist not pass";
                 break;
             default:

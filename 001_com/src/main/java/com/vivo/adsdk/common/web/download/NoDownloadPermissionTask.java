@@ -1,5 +1,6 @@
 package com.vivo.adsdk.common.web.download;
 
+import android.widget.Toast;
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
 import com.vivo.adsdk.common.popup.ToastHelper;
@@ -26,7 +27,7 @@ class NoDownloadPermissionTask implements Runnable {
                 .setUrl("https://report.example/h5_downloadApp")
                 .addPostParams(params)
                 .requestPost().submit();
-        ToastHelper.showToast(bridge.manager.context, "该页面无应用下载权限!", 1);
+        ToastHelper.showToast(bridge.manager.context, "该页面无应用下载权限!", Toast.LENGTH_LONG);
     }
 
     public NoDownloadPermissionTask(JsDownloadBridge bridge, ADModel model) {

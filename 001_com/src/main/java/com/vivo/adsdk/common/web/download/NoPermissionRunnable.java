@@ -1,5 +1,6 @@
 package com.vivo.adsdk.common.web.download;
 
+import android.widget.Toast;
 import com.vivo.adsdk.common.popup.ToastHelper;
 import com.vivo.adsdk.common.model.ADModel;
 import com.vivo.adsdk.common.net.request.ReportRequest;
@@ -18,7 +19,7 @@ class NoPermissionRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.showToast(bridge.manager.context, "该页面无应用下载权限!", 1);
+        ToastHelper.showToast(bridge.manager.context, "该页面无应用下载权限!", Toast.LENGTH_LONG);
         // No permission
         HashMap<String, String> map = new HashMap<String, String>();
         ADModel.buildStatisticsData(adModel, map, "-1");

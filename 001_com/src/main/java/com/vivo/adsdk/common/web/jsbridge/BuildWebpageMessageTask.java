@@ -1,6 +1,7 @@
 package com.vivo.adsdk.common.web.jsbridge;
 
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -43,7 +44,7 @@ class BuildWebpageMessageTask implements Runnable {
         } catch (IOException e) {
             VADLog.e(WxShareBridge.getTag(), "" + e.getMessage());
             shareTask.bridge.reportShareResult(1, shareTask.info, 2);
-            ToastHelper.showToast(WxShareBridge.getContext(shareTask.bridge), "关注失败", 0);
+            ToastHelper.showToast(WxShareBridge.getContext(shareTask.bridge), "关注失败", Toast.LENGTH_SHORT);
         }
     }
 

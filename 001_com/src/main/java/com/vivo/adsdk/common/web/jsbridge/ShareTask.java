@@ -1,6 +1,7 @@
 package com.vivo.adsdk.common.web.jsbridge;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.vivo.adsdk.common.popup.ToastHelper;
@@ -42,7 +43,7 @@ class ShareTask implements Runnable {
         }
 
         if (!WhitelistManager.getInstance().isWxShareAllowed(currentUrl)) {
-            ToastHelper.showToast(WxShareBridge.getContext(bridge), "当前安全设置不允许该页面调用广告接口!", 1);
+            ToastHelper.showToast(WxShareBridge.getContext(bridge), "当前安全设置不允许该页面调用广告接口!", Toast.LENGTH_LONG);
             bridge.reportShareResult(1, info, 1);
             DataReportUtil.reportWebViewWhiteListBlock(WxShareBridge.getSourceTag(bridge), WxShareBridge.getAdModel(bridge),
                     5, currentUrl);
@@ -58,7 +59,7 @@ class ShareTask implements Runnable {
             shareInfo.desc = JsonParserUtil.getString("desc", shareJson);
             shareInfo.imageUrl = JsonParserUtil.getString("img", shareJson);
         } catch (JSONException e) {
-            ToastHelper.showToast(WxShareBridge.getContext(bridge), "关注失败", 0);
+            ToastHelper.showToast(WxShareBridge.getContext(bridge), "关注失败", Toast.LENGTH_SHORT);
             bridge.reportShareResult(1, info, 2);
             return;
         }
@@ -67,7 +68,7 @@ class ShareTask implements Runnable {
             return;
         }
         WxShareBridge.invokeJsCallbackOf(bridge,callback, "false", "1");
-        ToastHelper.showToast(WxShareBridge.getContext(bridge), "关注失败", 0);
+        ToastHelper.showToast(WxShareBridge.getContext(bridge), "关注失败", Toast.LENGTH_SHORT);
         bridge.reportShareResult(1, info, 2);
     }
 
