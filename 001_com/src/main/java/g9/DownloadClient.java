@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -99,7 +100,7 @@ public class DownloadClient
 			{
 				ResponseBody body = response.body();
 				int code = response.code();
-				if (!(code == 200 || code == 206) || body == null)
+				if (!(code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) || body == null)
 				{
 					IreaderApplication.getInstance().getHandler().post(new Runnable()
 					{

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +188,7 @@ public abstract class LogUploader {
                 if (bos.size() > 0 && !FileUtil2.isEmpty(url)) {
                     HttpPoster poster = new HttpPoster();
                     int code = poster.postForCode(topic, url, bos.toByteArray());
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         if (file.exists() || file.length() <= 0) {
                             file.delete();
                         }

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -81,7 +82,7 @@ public abstract class LogFileUploader {
                 if (!CommonUtils.isNullOrEmpty(uploadUrl)) {
                     LogUploadClient client = new LogUploadClient();
                     int responseCode = client.upload(this.topic, uploadUrl, zipBuffer.toByteArray());
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         if (file.exists() || file.length() <= 0L) {
                             file.delete();
                         }

@@ -48,7 +48,7 @@ public class DnsResolver implements Dns {
             connection.setReadTimeout(20000);
             connection.setUseCaches(false);
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = connection.getInputStream();
                 if (in != null) {
                     try {

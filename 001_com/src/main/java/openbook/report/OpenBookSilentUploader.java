@@ -21,6 +21,7 @@ import app.stats.upload.HttpResponse;
 import app.stats.upload.TrackingHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -148,7 +149,7 @@ public class OpenBookSilentUploader {
             HttpResponse response = request.send(url);
 
             // 解析上传结果
-            if (response != null && response.statusCode == 200) {
+            if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
                 JSONObject jsonResult = new JSONObject(response.bodyText);
                 int returnCode = jsonResult.optInt("code", -1);
                 if (returnCode == 0) { // 上报成功

@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,7 +305,7 @@ public class EventUploader implements Runnable {
 
             httpRequest.setBody(buildRequestBody(topic, bos.toByteArray()));
             HttpResponse response = httpRequest.send(URL.URL_BEHAVIOR_UPLOAD);
-            if (response != null && response.statusCode == 200) {
+            if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
                 JSONObject json = new JSONObject(response.bodyText);
                 int code = json.optInt("code", -1);
                 String msg = json.optString("msg", "");

@@ -15,6 +15,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -256,7 +257,7 @@ public class RealtimeEventUploader implements Runnable {
             params.put("sign", sign);
             httpRequest.setParams(params);
             HttpResponse response = httpRequest.send(URL.URL_REALTIME_BEHAVIOR_UPLOAD);
-            if (response != null && response.statusCode == 200) {
+            if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
                 String responseBody = response.bodyText;
                 JSONObject object = new JSONObject(responseBody);
                 int code = object.optInt("code", -1);

@@ -10,6 +10,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.LOG;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -97,7 +98,7 @@ public class UserCenterUploader implements Runnable {
                 }
 
                 HttpResponse response = httpRequest.send(URL.URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER);
-                if (response != null && response.statusCode == 200) {
+                if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
                     String responseBody = response.bodyText;
                     JSONObject object = new JSONObject(responseBody);
                     int code = object.optInt("code", -1);

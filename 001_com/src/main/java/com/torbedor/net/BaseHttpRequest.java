@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -316,7 +317,7 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
                     }
                 }
             } else { // unsuccessful update
-                if (responseCode == 304 && !isCanceled()) {
+                if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED && !isCanceled()) {
                     if (listener != null) {
                         listener.onHttpEvent(this, 9, null);
                     }
@@ -764,7 +765,7 @@ public abstract class BaseHttpRequest extends HttpTaskBase {
     }
 
     public boolean isRedirect() {
-        return responseCode == 301 || responseCode == 302 || responseCode == 303;
+        return responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER;
     }
 
     /**

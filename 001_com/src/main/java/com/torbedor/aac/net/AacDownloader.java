@@ -14,6 +14,7 @@ import com.torbedor.aac.player.EnumError;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -174,7 +175,7 @@ public class AacDownloader {
                     InputStream is = null;
                     try{
                         is = response.body().byteStream();
-                        if (!response.isSuccessful() || (response.code() != 206 && buffer.mStart != 0)) {
+                        if (!response.isSuccessful() || (response.code() != HttpURLConnection.HTTP_PARTIAL && buffer.mStart != 0)) {
                             throw new IOException("Unexpected response " + response.code());
                         }
                         int len = (int) response.body().contentLength();

@@ -21,6 +21,7 @@ import com.vivo.ic.NetUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.List;
@@ -157,7 +158,7 @@ public class RequestTaskUtils {
         @Override
         public String parseNetworkResponse(int statusCode, InputStream inputStream
                 , Map<String, String> headers) throws AdErrorCode {
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 String responseData;
                 GZIPInputStream gis = null;
                 boolean gzip = false;

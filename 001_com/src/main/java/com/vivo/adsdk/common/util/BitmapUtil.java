@@ -97,11 +97,11 @@ public final class BitmapUtil {
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // 连接成功
                 inputStream = conn.getInputStream();
                 bm = BitmapFactory.decodeStream(inputStream);
-            } else if (responseCode == 302 || responseCode == 301) {
+            } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                 String Location_url = conn.getHeaderField("location");// 获取重定向的地址
                 if (!TextUtils.isEmpty(Location_url)) {
                     URL url_Redirect = new URL(Location_url);
@@ -109,7 +109,7 @@ public final class BitmapUtil {
                     conn2.setRequestMethod("GET");
                     conn2.setConnectTimeout(10000);
                     int responseCode2 = conn2.getResponseCode();
-                    if (responseCode2 == 200) {
+                    if (responseCode2 == HttpURLConnection.HTTP_OK) {
                         // 连接成功
                         inputStream2 = conn2.getInputStream();
                         bm = BitmapFactory.decodeStream(inputStream2);

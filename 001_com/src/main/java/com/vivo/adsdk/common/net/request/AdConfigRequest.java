@@ -10,6 +10,7 @@ import com.vivo.adsdk.common.util.VADLog;
 import com.vivo.adsdk.vivohttp.Request;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class AdConfigRequest extends Request<MediaConfig> {
 
     @Override
     public MediaConfig parseNetworkResponse(int responseCode, InputStream in, Map<String, String> headers) throws AdErrorCode {
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             throw new AdErrorCode(102);
         }
         JSONObject json;

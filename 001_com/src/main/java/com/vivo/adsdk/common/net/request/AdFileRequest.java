@@ -10,6 +10,7 @@ import org.json.JSONArray;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -76,7 +77,7 @@ public class AdFileRequest extends Request<File> {
 
     @Override
     public File parseNetworkResponse(int responseCode, InputStream in, Map<String, String> headers) throws AdErrorCode {
-        if (responseCode != 200 || in == null) {
+        if (responseCode != HttpURLConnection.HTTP_OK || in == null) {
             throw new AdErrorCode(102);
         }
         String contentType = headers == null ? null : headers.get("Content-Type");

@@ -19,6 +19,7 @@ import com.vivo.reportsdk.ExtParams;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
@@ -153,7 +154,7 @@ public class AdStringRequest extends Request<String> {
     public String parseNetworkResponse(int responseCode, InputStream in, Map<String, String> headers) throws AdErrorCode {
         // Any status other than 200, and any failure below except a decrypt error, ends in error
         // 102.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             String responseData = null;
             GZIPInputStream gis = null;
             try {

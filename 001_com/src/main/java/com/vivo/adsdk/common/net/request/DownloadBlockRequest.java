@@ -19,6 +19,7 @@ import com.vivo.adsdk.vivohttp.Request;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class DownloadBlockRequest extends Request<ADAppInfo> {
     @Override
     public ADAppInfo parseNetworkResponse(int responseCode, InputStream in, Map<String, String> headers) throws AdErrorCode {
 
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             JSONObject bodyObject = null;
             String responseData = null;
             try {

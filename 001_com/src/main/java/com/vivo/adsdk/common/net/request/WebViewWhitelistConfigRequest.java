@@ -13,6 +13,7 @@ import com.vivo.adsdk.vivohttp.Request;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +61,7 @@ public class WebViewWhitelistConfigRequest extends Request<Map<Integer, List<Str
 
         // A body that fails decryption or is not valid JSON ends in error 106; a reply with no
         // "object" key, or any other parse failure, ends in error 102.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             JSONObject bodyObject = null;
             String responseData = null;
             try {
