@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -496,9 +497,9 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
             int paddingPx = Util.dipToPixel(activity, EMPTY_PADDING_DP);
             noLocalNoteView.setPadding(0, paddingPx, 0, paddingPx);
             noLocalNoteView.setGravity(Gravity.CENTER_HORIZONTAL);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size scales with the user's font
+            // In sp, so the size scales with the user's font
             // setting.
-            noLocalNoteView.setTextSize(2, EMPTY_TEXT_SIZE);
+            noLocalNoteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, EMPTY_TEXT_SIZE);
             noLocalNoteView.setText(activity.getResources().getString(R.string.pop_chap_list_no_local_note_txt));
             if (fontColor != 0) {
                 // font color with its alpha scaled to 70%

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.extension.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,8 @@ public class ZYContextMenu extends ButtonsDialog {
         TextView tv = (TextView) this.titleBar.getChildAt(0);
         tv.setPadding(0, 0, 0, Util.dipToPixel(APP.getAppContext(), 8));
         tv.setTextColor(getContext().getResources().getColor(R.color.setting_dialog_title_text_color));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
-        tv.setTextSize(0, getContext().getResources().getDimension(R.dimen.font_size_larger));
+        // In pixels, because getDimension already returns pixels.
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.font_size_larger));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
         // -2 is WRAP_CONTENT, letting the title grow to fit its text.
         params.height = -2;
