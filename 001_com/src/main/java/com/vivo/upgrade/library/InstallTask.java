@@ -247,7 +247,7 @@ final class InstallTask implements Runnable {
                             UpgradeManager.reportBuriedFull(context, context.getPackageName(), info.level, 116, info.versionCode, false, 3);
                         }
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("installDir", true);
                         context.startActivity(intent);
                         installed = true;

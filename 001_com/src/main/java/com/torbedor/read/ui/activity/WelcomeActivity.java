@@ -257,8 +257,7 @@ public class WelcomeActivity extends FragmentActivity {
             if (extras != null) {
                 launchIntent.putExtras(extras);
             }
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            launchIntent.addFlags(67108864);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (extras != null && extras.containsKey("pushId")) {
                 // A missing "pushId" string defaults to "0". A non-numeric value is caught and no
