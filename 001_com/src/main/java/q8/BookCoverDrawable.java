@@ -190,7 +190,7 @@ public class BookCoverDrawable extends BitmapDrawable {
             this.textInset = textPadding;
             this.textTopOffset = textLineOffset;
         }
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = textPaint;
         textPaint.setColor(DEFAULT_COLOR);
         this.textPaint.setTextSize(this.titleSize);
@@ -202,7 +202,7 @@ public class BookCoverDrawable extends BitmapDrawable {
 
     private void initLabelPaint() {
         if (this.labelPaint == null) {
-            TextPaint textPaint = new TextPaint(1);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             this.labelPaint = textPaint;
             textPaint.setColor(DEFAULT_COLOR);
             if (this.small) {
@@ -488,8 +488,8 @@ public class BookCoverDrawable extends BitmapDrawable {
     }
 
     private void initBitmapPaint(Context context) {
-        // Flags 6 are FILTER_BITMAP_FLAG | DITHER_FLAG, for smooth scaling.
-        this.bitmapPaint = new Paint(6);
+        // For smooth scaling.
+        this.bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     }
 
     /**

@@ -96,7 +96,7 @@ public class BitmapUtil {
 	}
 
 	public static Bitmap createTextBitmap(String str, int width) {
-		TextPaint textpaint = new TextPaint(1);
+		TextPaint textpaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textpaint.setColor(-16777216);
 		textpaint.setTextSize(18F);
 		textpaint.setTextAlign(android.graphics.Paint.Align.LEFT);

@@ -202,7 +202,7 @@ public class CoverDrawable {
         // 先画个图在阴影下面
         canvas.drawRect(0, 0, width, height, paint);
         // 创建抗锯齿、位图过滤的Paint
-        Paint destPaint = new Paint(3);
+        Paint destPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // 图片贴合到画布上
         canvas.drawBitmap(source, srcR, dstR, destPaint);
         return mBitmap;

@@ -79,14 +79,13 @@ public class ReadPointNavigationView extends BottomNavigationView {
 
     private void initPaints() {
         this.badgePaint = new Paint();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.badgePaint.setFlags(1);
+        this.badgePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.badgePaint.setColor(this.badgeColor);
         this.badgePaint.setStyle(Paint.Style.FILL);
         this.dividerPaint = new Paint();
         this.dividerPaint.setColor(Color.parseColor("#EEEEEE"));
         this.dividerPaint.setStrokeWidth((float) Util.dipToPixel(getContext(), 1));
-        this.badgeTextPaint = new TextPaint(1);
+        this.badgeTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // -1 is opaque white.
         this.badgeTextPaint.setColor(-1);
         this.badgeTextPaint.setTextSize(Util.sp2px(APP.getAppContext(), 12.0f));

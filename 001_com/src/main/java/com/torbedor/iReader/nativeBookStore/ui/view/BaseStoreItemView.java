@@ -43,7 +43,7 @@ public abstract class BaseStoreItemView extends CustomAnimationView {
 	 * them.
 	 */
 	public static TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-	public static Paint shadowPaint = new Paint(6);
+	public static Paint shadowPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 	public static Typeface typeface;
 	public int roundedRadius;
 	public int spacing;
