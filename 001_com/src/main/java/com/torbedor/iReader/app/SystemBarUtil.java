@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -153,11 +152,11 @@ public class SystemBarUtil {
 
                 }
                 // Newer systems clear every flag so the bar stays shown; older ones are given the
-                // value 1.
+                // low-profile flag.
                 if (DeviceInfor.isNavBarShown()) {
-                    activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 } else {
-                    activity.getWindow().getDecorView().setSystemUiVisibility(InputMethodManager.SHOW_IMPLICIT);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 }
             }
         }
@@ -176,7 +175,7 @@ public class SystemBarUtil {
         } else {
             //不可以全屏但是可以关闭导航栏
             if (DeviceInfor.hasSoftNavBar(context)) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(InputMethodManager.SHOW_IMPLICIT);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
             }
         }
@@ -187,11 +186,10 @@ public class SystemBarUtil {
             SystemBarUtil.setNavVisibility(false, activity, true);
         } else {
             if (DeviceInfor.hasSoftNavBar(activity.getApplicationContext())) {
-                int nvFlag = InputMethodManager.SHOW_IMPLICIT;
+                int nvFlag = View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 if (isFullScreen) {
-                    // 4357 is the sum of LAYOUT_STABLE (256), IMMERSIVE (2048), HIDE_NAVIGATION
-                    // (2), FULLSCREEN (4) and LOW_PROFILE (1).
-                    nvFlag = 4357;
+                    nvFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 }
                 activity.getWindow().getDecorView().setSystemUiVisibility(nvFlag);
             }
@@ -239,7 +237,7 @@ public class SystemBarUtil {
         } else {
             if (DeviceInfor.hasSoftNavBar(activity.getApplicationContext())) {
 
-                activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
 
