@@ -5616,7 +5616,7 @@ public final void showBrightnessWindow() {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(0);
+                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }, 200);
         } else {
@@ -5624,7 +5624,7 @@ public final void showBrightnessWindow() {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
+                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).getAlertDialogController().requestView();
                 }
             }, 200);
@@ -12018,7 +12018,7 @@ public final void showBrightnessWindow() {
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
+                        getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }, 200L);
             }
@@ -14292,7 +14292,7 @@ public final void showBrightnessWindow() {
                 this.rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RalvoLiaFragment.getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
+                        RalvoLiaFragment.getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         RalvoLiaFragment.getBrowserActivity(RalvoLiaFragment.this).getAlertDialogController().requestView();
                     }
                 }, 200L);

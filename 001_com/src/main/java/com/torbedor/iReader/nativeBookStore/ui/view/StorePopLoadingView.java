@@ -99,8 +99,7 @@ public class StorePopLoadingView extends LinearLayout {
     }
 
     private void initViews() {
-        // Zero is horizontal orientation.
-        this.setOrientation(0);
+        this.setOrientation(LinearLayout.HORIZONTAL);
         this.playingColor = this.getContext().getResources().getColor(R.color.pop_loading_animation_playing);
         this.normalColor = this.getContext().getResources().getColor(R.color.pop_loading_animation_normal);
         // The animation code assumes exactly three children that are all LoadingDot; adding other
