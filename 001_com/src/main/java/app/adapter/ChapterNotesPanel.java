@@ -492,8 +492,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
     public final View createNoLocalNoteView() {
         if (noLocalNoteView == null) {
             noLocalNoteView = new TextView(activity);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            noLocalNoteView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            noLocalNoteView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int paddingPx = Util.dipToPixel(activity, EMPTY_PADDING_DP);
             noLocalNoteView.setPadding(0, paddingPx, 0, paddingPx);
             noLocalNoteView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -100,7 +100,7 @@ public class CreateBookListPanel implements View.OnClickListener {
             createLayout.setVisibility(View.INVISIBLE);
             seekLayout.setVisibility(View.INVISIBLE);
 
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             activity.getWindow().addContentView(rootView, lp);
 
             showCreateButtons();

@@ -57,9 +57,9 @@ public class CommentItemViewFactory implements CommentViewFactory {
 
         // content
         LinearLayout content = new LinearLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Because the content column fills the rest
+        // Because the content column fills the rest
         // of the row, long comment text wraps rather than pushing the row wider.
-        LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams contentLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLP.leftMargin = Util.dipToPixel2(context, 8);
         content.setLayoutParams(contentLP);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -67,7 +67,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
 
         //name&ratingbar
         LinearLayout nameolayout = new LinearLayout(context);
-        LinearLayout.LayoutParams nameolayoutLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nameolayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameolayout.setLayoutParams(nameolayoutLP);
         nameolayout.setGravity(Gravity.CENTER_VERTICAL);
         nameolayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -76,21 +76,21 @@ public class CommentItemViewFactory implements CommentViewFactory {
         TextView comment_user_textview;
         comment_user_textview = new TextView(context);
         comment_user_textview.setId(R.id.comment_user_name);
-        LinearLayout.LayoutParams nametextLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nametextLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         comment_user_textview.setLayoutParams(nametextLP);
         comment_user_textview.setTextColor(Color.parseColor("#999999"));
         comment_user_textview.setTextSize(12.0f);
         nameolayout.addView(comment_user_textview);
         //ratingbar
         RatingBar ratingbar = (RatingBar) View.inflate(context, R.layout.comment_rating_layout, null);
-        LinearLayout.LayoutParams ratingbarLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams ratingbarLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ratingbarLP.leftMargin = Util.dipToPixel2(context, 5);
         ratingbar.setLayoutParams(ratingbarLP);
         nameolayout.addView(ratingbar);
         //commenttext
         TextView comment_text = new TextView(context);
         comment_text.setId(R.id.comment_text);
-        LinearLayout.LayoutParams commenttextLP = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams commenttextLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         commenttextLP.topMargin = Util.dipToPixel2(context, 5);
         comment_text.setLayoutParams(commenttextLP);
         comment_text.setGravity(Gravity.CENTER_VERTICAL);
@@ -103,7 +103,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
         content.addView(comment_text);
         //status
         LinearLayout ststusolayout = new LinearLayout(context);
-        LinearLayout.LayoutParams ststusolayoutLP = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ststusolayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ststusolayout.setLayoutParams(ststusolayoutLP);
         ststusolayout.setGravity(Gravity.CENTER_VERTICAL);
         ststusolayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -111,7 +111,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
 
         TextView comment_status = new TextView(context);
         comment_status.setId(R.id.comment_status);
-        LinearLayout.LayoutParams statusLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams statusLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         comment_status.setLayoutParams(statusLP);
         comment_status.setTextColor(Color.parseColor("#cccccc"));
         comment_status.setTextSize(12.0f);
@@ -119,7 +119,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
         //del
         TextView comment_delete = new TextView(context);
         comment_delete.setId(R.id.comment_delete);
-        LinearLayout.LayoutParams deleteLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams deleteLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // These params give the delete view a 15dp right margin.
         deleteLP.rightMargin = Util.dipToPixel2(context, 15);
         comment_delete.setLayoutParams(deleteLP);
@@ -139,7 +139,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
         // This is a weighted spacer with weight 1. It takes all the free width in the status row,
         // which pushes the like and reply groups to the right edge while the status and delete
         // views stay on the left.
-        LinearLayout.LayoutParams emptyLP = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams emptyLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         emptyLP.weight = 1;
         empty.setLayoutParams(emptyLP);
         ststusolayout.addView(empty);
@@ -148,7 +148,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
         LinearLayout comment_zan_layout = new LinearLayout(context);
         // The fixed 30dp height matches the agree view's height, so the icon and count share one
         // centred line.
-        LinearLayout.LayoutParams zanlayoutLP = new LinearLayout.LayoutParams(-2, Util.dipToPixel2(context, 30));
+        LinearLayout.LayoutParams zanlayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Util.dipToPixel2(context, 30));
         comment_zan_layout.setLayoutParams(zanlayoutLP);
         comment_zan_layout.setGravity(Gravity.CENTER_VERTICAL);
         comment_zan_layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -162,7 +162,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
 
         TextView comment_zan = new TextView(context);
         comment_zan.setId(R.id.comment_zan);
-        LinearLayout.LayoutParams textviewlayoutLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textviewlayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         comment_zan.setLayoutParams(textviewlayoutLP);
         comment_zan.setTextColor(Color.parseColor("#bbbbbb"));
         comment_zan.setTextSize(12.0f);
@@ -171,7 +171,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
         //comment_reply
         LinearLayout comment_reply = new LinearLayout(context);
         comment_reply.setId(R.id.comment_reply);
-        LinearLayout.LayoutParams replyLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams replyLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         replyLP.leftMargin = Util.dipToPixel2(context, 10);
         comment_reply.setLayoutParams(replyLP);
         // The 10dp margin and the 10dp left padding together give a 20dp gap after the like group.
@@ -190,7 +190,7 @@ public class CommentItemViewFactory implements CommentViewFactory {
         //replay text
         TextView comment_reply_text = new TextView(context);
         comment_reply_text.setId(R.id.comment_reply_text);
-        LinearLayout.LayoutParams replyTextLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams replyTextLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         comment_reply_text.setLayoutParams(replyTextLP);
         comment_reply_text.setTextColor(Color.parseColor("#bbbbbb"));
         comment_reply_text.setTextSize(12.0f);

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.torbedor.iReader.DB.DBAdapter
 import com.torbedor.iReader.app.APP
@@ -41,9 +42,9 @@ class RecommendPopup(context: Activity, val recommendBook: RecommendBook) : Base
         binding =
             DialogHomePageRecommendBinding.inflate(activity.layoutInflater, null, false)
 
-        // -1 is MATCH_PARENT, so the popup and its dimmed background cover the whole window.
-        width = -1
-        height = -1
+        // MATCH_PARENT, so the popup and its dimmed background cover the whole window.
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.MATCH_PARENT
         contentView = binding.getRoot()
         isFocusable = true
         isOutsideTouchable = true

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Popup covering the whole window (-1 is MATCH_PARENT for width and height), with no background.
+ * Popup covering the whole window, with no background.
  */
 public class FullScreenPopupWindow extends BasePopupWindow {
     public final @NotNull Activity activity;
@@ -27,8 +27,8 @@ public class FullScreenPopupWindow extends BasePopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.setAttachedInDecor(false);
         }
-        this.setWidth(-1);
-        this.setHeight(-1);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setBackgroundDrawable(null);
         this.setAnimationStyle(R.style.dialog_style);
     }

@@ -506,8 +506,7 @@ public class BubbleController {
             }
         });
 
-        // -2 is WRAP_CONTENT in both directions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(layoutParams);
 
         return rootView;
@@ -585,7 +584,7 @@ public class BubbleController {
             View anchor = info.anchor;
 
             int bubbleHeight = Util.dipToPixel2(36);
-            FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             bubbleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             bubbleView.setLayoutParams(bubbleLayoutParams);
 

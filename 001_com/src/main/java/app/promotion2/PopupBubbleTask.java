@@ -41,8 +41,7 @@ try {
     controller.hideBubble();
     controller.currentBubble = info;
     MainTabBubbleView mainTabBubbleView = new MainTabBubbleView(controller.fragment.getActivity());
-    // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-    BubblePopup bubblePopup = new BubblePopup(mainTabBubbleView, -1, -2);
+    BubblePopup bubblePopup = new BubblePopup(mainTabBubbleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     GraySkinManager.applyGrayIfNeeded(mainTabBubbleView);
     bubblePopup.setOutsideTouchable(false);
     mainTabBubbleView.bubbleText.setText(info.text);

@@ -41,7 +41,7 @@ class SvipBubbleTask extends BubbleController.BubbleTask {
         View anchor = info.anchor;
 
         int bubbleHeight = Util.dipToPixel2(36);
-        FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bubbleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         bubbleView.setLayoutParams(bubbleLayoutParams);
 

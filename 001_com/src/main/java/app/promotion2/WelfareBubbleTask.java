@@ -47,7 +47,7 @@ class WelfareBubbleTask extends BubbleController.BubbleTask {
         View anchor = info.anchor;
 
         int bubbleHeight = Util.dipToPixel2(36);
-        FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bubbleView.setLayoutParams(bubbleLayoutParams);
 
         int y0 = -bubbleHeight - Util.dipToPixel2(3);

@@ -157,11 +157,11 @@ public class BookShelfAdManager {
                 return super.onInterceptTouchEvent(ev);
             }
         };
-        adContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, getAdHeight()));
+        adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getAdHeight()));
         adContainer.setVisibility(View.GONE);
         View view = (View) adView;
         if (view.getLayoutParams() == null) {
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         adContainer.addView(view);
         // The ad sits after the first minAdLine - 1 rows; with minAdLine 3 and 4 columns it goes

@@ -244,8 +244,8 @@ public class SharePageView extends FrameLayout {
         DashLineView dashLineView = new DashLineView(context);
         dashLineView.setId(R.id.id_divider);
         dashLineView.setColor2(getResources().getColor(R.color.item_h2_text_color));
-        // -1 is MATCH_PARENT, so the divider spans the full width and is 1dp high.
-        logoLayout.addView(dashLineView, new LinearLayout.LayoutParams(-1, Util.dipToPixel2(context, 1)));
+        // The divider spans the full width and is 1dp high.
+        logoLayout.addView(dashLineView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel2(context, 1)));
         ImageView qr_code = new ImageView(context);
         qr_code.setId(R.id.id_iv_qr_code);
         int QRsize = Util.dipToPixel(context, 60);
@@ -297,7 +297,7 @@ public class SharePageView extends FrameLayout {
         userInfoLayout.addView(layout, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         ((RelativeLayout.LayoutParams) layout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, userCoverIv.getId());
-        ((RelativeLayout.LayoutParams) layout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        ((RelativeLayout.LayoutParams) layout.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         final TextView userNameTv = new TextView(context);
         userNameTv.setIncludeFontPadding(false);

@@ -164,8 +164,8 @@ public class TopicReplyLinearLayout extends LinearLayout {
         // Set in dip, so the tag does not scale with the user's font size. setTextSize(int)
         // elsewhere uses sp and does scale.
         originTag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        ((RelativeLayout.LayoutParams) originTag.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        ((RelativeLayout.LayoutParams) originTag.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        ((RelativeLayout.LayoutParams) originTag.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        ((RelativeLayout.LayoutParams) originTag.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         catalogLayer.addView(originTag);
 

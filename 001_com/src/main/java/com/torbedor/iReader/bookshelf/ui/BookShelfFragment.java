@@ -5925,7 +5925,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 textView2.setText(getResources().getString(R.string.alrebex_none));
                 textView2.setGravity(Gravity.CENTER);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp2.topMargin = Util.dipToPixel2(APP.getAppContext(), 16);
                 dragLayout.addView(textView2, lp2);
 
@@ -5959,7 +5959,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 lp3.gravity = Gravity.CENTER_HORIZONTAL;
                 dragLayout.addView(textView3, lp3);
 
-                FrameLayout.LayoutParams lpp = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams lpp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 lpp.gravity = Gravity.CENTER_HORIZONTAL;
                 int index = headParent.getChildCount();
                 headParent.addView(dragLayout, index, lpp);
@@ -6137,7 +6137,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         contentLayout = (RelativeLayout) editFrame.findViewById(R.id.bookshelf_folder_only_ll);
         dividerView = editFrame.findViewById(R.id.move_to_folder_view_bg);
         folderTitle = (TextView) editFrame.findViewById(R.id.title_selected_books);
-        folderTitle.setLayoutParams(new FrameLayout.LayoutParams(-1, editBarHeight));
+        folderTitle.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, editBarHeight));
         if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
             folderTitle.setPadding(folderTitle.getPaddingLeft(), Util.getStatusBarHeight(),
                     folderTitle.getPaddingRight(), folderTitle.getPaddingBottom());

@@ -274,7 +274,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             dragView.reset();
             dragView.inFolder = false;
 
-            dragPopup = new BasePopupWindow(dragLayout, -1, -1);
+            dragPopup = new BasePopupWindow(dragLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // On API 22 and later the popup is not attached in decor. This lets it cover the full
             // window, including the area behind system bars.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

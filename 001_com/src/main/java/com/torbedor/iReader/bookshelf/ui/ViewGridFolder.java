@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -378,9 +379,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         BookDragView drag = this.dragView;
         drag.inFolder = true;
         drag.setmIDragOnBookFolderListener(dragFolderListener);
-        // -1, -1 makes the popup fill the parent. On API 22 and later it is detached from the
+        // The popup fills the parent. On API 22 and later it is detached from the
         // decor so it can cover the status bar area.
-        PopupWindow window = dragPopup = new BasePopupWindow(dragLayout, -1, -1);
+        PopupWindow window = dragPopup = new BasePopupWindow(dragLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             window.setAttachedInDecor(false);
         }

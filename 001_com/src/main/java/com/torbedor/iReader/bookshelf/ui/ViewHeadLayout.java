@@ -256,13 +256,13 @@ public class ViewHeadLayout extends FrameLayout {
             // A fresh video view inherits the current intercept flag so a rebuild does not reset
             // it.
             recVideoView.setTouchIntercept(interceptTouch);
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.leftMargin = padding;
             params.rightMargin = padding;
             addView(recVideoView, params);
         } else {
             topView = new BookShelfTopView(context);
-            LayoutParams layoutParams = new LayoutParams(-1, topView.getAdHeight());
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, topView.getAdHeight());
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
             topView.setId(R.id.bookshelf_sign);

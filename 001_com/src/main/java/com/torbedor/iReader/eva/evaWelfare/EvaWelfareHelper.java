@@ -384,7 +384,7 @@ public class EvaWelfareHelper {
                                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                                 tv.setTextColor(ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor);
                                 tv.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, Util.dipToPixel2(40));
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Util.dipToPixel2(40));
                                 tv.setGravity(Gravity.CENTER_VERTICAL);
                                 params.rightMargin = Util.dipToPixel2(4);
                                 // The hint copies the coin view's top margin so the two line up.

@@ -224,14 +224,14 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                     coverHeight += IMenu.MENU_HEAD_HEI;
                 }
 
-                coverLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, coverHeight));
+                coverLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, coverHeight));
                 break;
             }
             case TYPE_CARTOON: {
                 StoreHorRecycleView recycleView = new StoreHorRecycleView(context);
                 itemView = recycleView;
                 int height = Util.dipToPixel(context, 142);
-                recycleView.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
+                recycleView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height));
                 recycleView.setHeight(height);
                 int padding = Util.dipToPixel(context, 10);
                 recycleView.setPadding(0, padding, 0, 0);
@@ -244,7 +244,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_DESCRIPTION: {
                 DescriptionTextView descriptionTextView = new DescriptionTextView(context);
                 itemView = descriptionTextView;
-                descriptionTextView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                descriptionTextView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 int padding = Util.dipToPixel(context, 16);
                 descriptionTextView.setPadding(padding, padding, padding, Util.dipToPixel(context, 10));
                 descriptionTextView.setBackgroundResource(R.drawable.online_btn_bg_selector);
@@ -261,7 +261,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_TAGS: {
                 ZYHorizontalScrollView tagsScrollView = new ZYHorizontalScrollView(context);
                 itemView = tagsScrollView;
-                tagsScrollView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                tagsScrollView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 tagsScrollView.setHorizontalScrollBarEnabled(false);
                 tagsScrollView.setVerticalScrollBarEnabled(false);
                 int padding = Util.dipToPixel(context, 16);
@@ -270,7 +270,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 // The scroll view holds a single horizontal LinearLayout; onBindViewHolder reaches
                 // it as child 0 and fills it with tag chips.
                 LinearLayout tagsLeaf = new LinearLayout(context);
-                FrameLayout.LayoutParams leafParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams leafParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 tagsLeaf.setLayoutParams(leafParams);
                 tagsLeaf.setOrientation(LinearLayout.HORIZONTAL);
                 padding = Util.dipToPixel(context, 5);
@@ -282,7 +282,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 TextView textView = new TextView(context);
                 itemView = textView;
                 int height = Util.dipToPixel(context, 50);
-                textView.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
+                textView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height));
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(Color.parseColor("#222222"));
                 textView.setTextSize(13);
@@ -300,7 +300,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_DIVIDER: {
                 View view = new View(context);
                 itemView = view;
-                view.setLayoutParams(new RecyclerView.LayoutParams(-1, 1));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 1));
                 view.setBackgroundColor(Color.parseColor("#eeeeee"));
                 break;
             }
@@ -308,7 +308,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 TextView textView = new TextView(context);
                 itemView = textView;
                 int height = Util.dipToPixel(context, 50);
-                textView.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
+                textView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height));
                 textView.setGravity(Gravity.CENTER);
 
                 textView.setTextSize(13);
@@ -328,14 +328,14 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_HOT_COMMENT_HEADER: {
                 LinearLayout hotRow = new LinearLayout(context);
                 itemView = hotRow;
-                hotRow.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                hotRow.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 int padding = Util.dipToPixel(context, 16);
                 hotRow.setPadding(padding, padding, 0, Util.dipToPixel(context, 10));
                 hotRow.setOrientation(LinearLayout.HORIZONTAL);
                 hotRow.setGravity(Gravity.CENTER_VERTICAL);
 
                 TextView hotCommentText = new TextView(context);
-                LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 hotParams.weight = 1;
                 hotCommentText.setLayoutParams(hotParams);
                 hotCommentText.setTextSize(15);
@@ -346,7 +346,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 // Opens the comment input only after CommentPermission.check passes for the
                 // fragment's activity.
                 TextView moreCommentText = new TextView(context);
-                LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 moreParams.rightMargin = Util.dipToPixel(context, 10);
                 moreCommentText.setLayoutParams(moreParams);
                 padding = Util.dipToPixel(context, 3);
@@ -372,7 +372,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_COMMENT: {
                 CommentItemViewFactory itemNewComment = new CommentItemViewFactory();
                 itemView = (BottomLineLinearLayout) itemNewComment.createView(context);
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 break;
             }
             case TYPE_MORE_REPLY: {
@@ -380,7 +380,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 // reads the CommentBean that onBindViewHolder stores as the button's tag, and
                 // passes it on even if it is null.
                 itemView = View.inflate(fragment.getContext(), R.layout.comment_more_reply_item, null);
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 TextView moreReplyText = (TextView) itemView.findViewById(R.id.more_reply_text);
                 moreReplyText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -393,13 +393,13 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             }
             case TYPE_REPLY: {
                 itemView = View.inflate(context, R.layout.book_detail_comment_reply_item, null);
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 break;
             }
             case TYPE_SPACE: {
                 View emptyView = new View(context);
                 itemView = emptyView;
-                emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, 1));
+                emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 1));
                 emptyView.setBackgroundColor(Color.parseColor("#eeeeee"));
                 break;
             }
@@ -409,14 +409,14 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 // binding.
                 BottomLineLinearLayout relatedLayout = new BottomLineLinearLayout(context);
                 itemView = relatedLayout;
-                relatedLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                relatedLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 relatedLayout.setOrientation(LinearLayout.VERTICAL);
                 relatedLayout.setLineEnable(true);
                 relatedLayout.setLineColor(Color.parseColor("#eeeeee"));
                 relatedLayout.setLineHeight(1);
 
                 TextView relatedText = new TextView(context);
-                LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int margin = Util.dipToPixel(context, 16);
                 hotParams.leftMargin = margin;
                 hotParams.bottomMargin = margin;
@@ -428,7 +428,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 relatedLayout.addView(relatedText);
 
                 GuessLikeView guessLikeView = new GuessLikeView(context);
-                LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 margin = Util.dipToPixel(context, 8);
                 viewParams.leftMargin = margin;
                 viewParams.rightMargin = margin;
@@ -437,7 +437,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 relatedLayout.addView(guessLikeView);
 
                 TextView moreCommentText = new TextView(context);
-                LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(-1, Util.dipToPixel(context, 50));
+                LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(context, 50));
                 moreCommentText.setLayoutParams(moreParams);
                 moreCommentText.setBackgroundResource(R.drawable.online_btn_bg_selector);
                 moreCommentText.setGravity(Gravity.CENTER);
@@ -464,14 +464,14 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 // getChildAt(1).getChildAt(0).
                 BottomLineLinearLayout volumesRootLayout = new BottomLineLinearLayout(context);
                 itemView = volumesRootLayout;
-                volumesRootLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                volumesRootLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 volumesRootLayout.setLineEnable(true);
                 volumesRootLayout.setLineColor(Color.parseColor("#eeeeee"));
                 volumesRootLayout.setLineHeight(1);
                 volumesRootLayout.setOrientation(LinearLayout.VERTICAL);
 
                 TextView volumesTitleText = new TextView(context);
-                LinearLayout.LayoutParams familyWaresTitleParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams familyWaresTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int bookDetailTextMargin = Util.dipToPixel(context, 16);
                 familyWaresTitleParams.leftMargin = bookDetailTextMargin;
                 familyWaresTitleParams.topMargin = bookDetailTextMargin;
@@ -485,13 +485,13 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                 ZYHorizontalScrollView zyHorizontalScrollView = new ZYHorizontalScrollView(context);
                 zyHorizontalScrollView.setHorizontalScrollBarEnabled(false);
                 zyHorizontalScrollView.setVerticalScrollBarEnabled(false);
-                LinearLayout.LayoutParams zyHorizontalScrollViewParams = new LinearLayout.LayoutParams(-1, Util.dipToPixel(context, 155));
+                LinearLayout.LayoutParams zyHorizontalScrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(context, 155));
                 zyHorizontalScrollViewParams.bottomMargin = Util.dipToPixel(context, 8);
                 zyHorizontalScrollView.setLayoutParams(zyHorizontalScrollViewParams);
                 volumesRootLayout.addView(zyHorizontalScrollView);
 
                 LinearLayout relatedLeaf = new LinearLayout(context);
-                FrameLayout.LayoutParams leafParams = new FrameLayout.LayoutParams(-2, -1);
+                FrameLayout.LayoutParams leafParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 relatedLeaf.setLayoutParams(leafParams);
                 relatedLeaf.setOrientation(LinearLayout.HORIZONTAL);
                 zyHorizontalScrollView.addView(relatedLeaf);
@@ -500,7 +500,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_BOOK_INFO_TITLE: {
                 TextView infoTitleText = new TextView(context);
                 itemView = infoTitleText;
-                infoTitleText.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                infoTitleText.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 int padding = Util.dipToPixel(context, 16);
                 infoTitleText.setPadding(padding, padding, 0, Util.dipToPixel(context, 8));
                 infoTitleText.setGravity(Gravity.CENTER_VERTICAL);
@@ -514,7 +514,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_INFO_LINE_1:
                 TextView infoText1 = new TextView(context);
                 itemView = infoText1;
-                infoText1.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+                infoText1.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 infoText1.setPadding(Util.dipToPixel(context, 16), Util.dipToPixel(context, 7), 0, 0);
                 infoText1.setGravity(Gravity.CENTER);
                 infoText1.setTextColor(Color.parseColor("#999999"));
@@ -523,7 +523,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_INFO_LINE_2: {
                 TextView infoText2 = new TextView(context);
                 itemView = infoText2;
-                infoText2.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+                infoText2.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 infoText2.setPadding(Util.dipToPixel(context, 16), Util.dipToPixel(context, 7), 0, 0);
                 infoText2.setGravity(Gravity.CENTER);
 
@@ -534,7 +534,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_INFO_LINE_3: {
                 TextView infoText3 = new TextView(context);
                 itemView = infoText3;
-                infoText3.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+                infoText3.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 infoText3.setPadding(Util.dipToPixel(context, 16), Util.dipToPixel(context, 7), 0, 0);
                 infoText3.setGravity(Gravity.CENTER);
                 infoText3.setTextColor(Color.parseColor("#999999"));
@@ -544,7 +544,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_INFO_LINE_4: {
                 TextView infoText4 = new TextView(context);
                 itemView = infoText4;
-                infoText4.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+                infoText4.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 infoText4.setPadding(Util.dipToPixel(context, 16), Util.dipToPixel(context, 7), 0, 0);
                 infoText4.setGravity(Gravity.CENTER);
                 infoText4.setTextColor(Color.parseColor("#999999"));
@@ -554,7 +554,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
             case TYPE_INFO_LINE_5: {
                 TextView infoText5 = new TextView(context);
                 itemView = infoText5;
-                infoText5.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+                infoText5.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 infoText5.setPadding(Util.dipToPixel(context, 16), Util.dipToPixel(context, 7), 0, Util.dipToPixel(context, 60));
                 infoText5.setGravity(Gravity.CENTER);
                 infoText5.setTextColor(Color.parseColor("#999999"));
@@ -709,7 +709,7 @@ public class BookDetailDescAdapter extends RecyclerView.Adapter<BookDetailDescAd
                         textView.setTextColor(color);
                         textView.setPadding(paddingXS, paddingXS2, paddingXS, paddingXS2);
                         textView.setBackgroundResource(R.drawable.book_detail_tag_bg);
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.rightMargin = marginS;
                         textView.setText(tagText);
                         textView.setOnClickListener(new View.OnClickListener() {

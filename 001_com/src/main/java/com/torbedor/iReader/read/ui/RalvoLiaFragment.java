@@ -2449,7 +2449,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         final RelativeLayout bottomContent = new RelativeLayout(getActivity());
         View line = new View(getActivity());
         line.setBackgroundColor(getResources().getColor(R.color.color_common_text_tertiary));
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         bottomContent.addView(line, lineParams);
         final TextView bottomOpenBtn = new TextView(getActivity());
         bottomOpenBtn.setTextSize(14);
@@ -2458,7 +2458,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         final String btnText = getResources().getString(R.string.idea_list_bottom_tip);
         bottomOpenBtn.setText(btnText);
         bottomOpenBtn.setTextColor(APP.getResources().getColor((isOnDay ? R.color.bookshelf_idea_night_click_color : R.color.color_common_text_tertiary)));
-        RelativeLayout.LayoutParams openBtnParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+        RelativeLayout.LayoutParams openBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
         openBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
         openBtnParams.leftMargin = Util.dipToPixel(getActivity(), 12);
         openBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -2593,14 +2593,14 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             // The list gets whatever height is left after the outer margin, bottom bar, offset and
             // arrow. It can become small or negative if clamping in line 332 was tight.
-            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin - bottomHeight - imageHeightOffest - imageTopData.getHeight());
+            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin - bottomHeight - imageHeightOffest - imageTopData.getHeight());
             bgParams.setMargins(0, imageTopData.getHeight(), 0, 0);
             contentBgView.addView(ideaList, bgParams);
 
             //Init the content window content.
             RelativeLayout clickBottomListView = new RelativeLayout(getActivity());
             clickBottomListView.setId(R.ViewId.idea_dialog_bottom_click_layout_up);
-            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
 
             bottomParams.leftMargin = Util.dipToPixel(getActivity(), 3);
             bottomParams.rightMargin = Util.dipToPixel(getActivity(), 3);
@@ -2609,7 +2609,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             clickBottomListView.addView(bottomContent, bottomParams);
 
-            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(-1, bottomHeight + getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin));
+            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight + getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin));
             bottomLayoutParams.topMargin = topWindowHeight - bottomHeight - getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin) - outMargin;
             bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             contentBgView.addView(clickBottomListView, bottomLayoutParams);
@@ -2617,7 +2617,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             //Set topView
             View topView = new View(getActivity());
             topView.setBackgroundResource(isOnDay ? R.drawable.idea_night_top_layer : R.drawable.idea_day_top_layer);
-            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
+            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
             topParams.topMargin = imageTopData.getHeight();
             topParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.item_idea_content_padding);
             topParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.item_idea_content_padding);
@@ -2630,7 +2630,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             contentBgView.addView(openHintText, openHintParams);
 
             contentBgView.setBackgroundResource(isOnDay ? R.drawable.idea_content_night_on : R.drawable.idea_content_on);
-            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin);
+            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin);
             preDownLayoutParams.bottomMargin = outMargin;
             contentRootView.addView(contentBgView, preDownLayoutParams);
 
@@ -2653,15 +2653,15 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             final RelativeLayout listParent = new RelativeLayout(getActivity());
             listParent.setId(R.ViewId.idea_dialog_out_list_control);
-            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight());
+            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight());
             preDownLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             preDownLayoutParams.topMargin = bodyTopPadding;
             listParent.addView(ideaList, preDownLayoutParams);
 
-            contentBgView.addView(listParent, new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight()));
+            contentBgView.addView(listParent, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight()));
             RelativeLayout bottomLayout = new RelativeLayout(getActivity());
             bottomLayout.setId(R.ViewId.idea_dialog_bottom_click_layout_down);
-            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
 
             bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomParams.bottomMargin = imageBottomData.getHeight();
@@ -2683,7 +2683,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             preIconParams.leftMargin = leftMargin;
 
             bottomLayout.addView(preTopImageView, preIconParams);
-            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin) + bottomHeight + imageBottomData.getHeight());
+            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin) + bottomHeight + imageBottomData.getHeight());
             // Pins the bottom bar plus arrow to the bottom of the content area.
             bottomLayoutParams.topMargin = topWindowHeight - bottomLayoutParams.height - outMargin;
             bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -2692,7 +2692,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             //Set topView
             View topView = new View(getActivity());
             topView.setBackgroundResource(isOnDay ? R.drawable.idea_night_top_layer : R.drawable.idea_day_top_layer);
-            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
+            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
             topParams.addRule(RelativeLayout.ALIGN_TOP, R.ViewId.idea_dialog_listView);
             topParams.topMargin = bodyTopPadding;
             topParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.item_idea_content_padding);
@@ -2706,7 +2706,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             contentBgView.addView(openHintText, openHintParams);
 
             contentBgView.setBackgroundResource(isOnDay ? R.drawable.idea_content_night_down : R.drawable.idea_content_down);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin);
             layoutParams.topMargin = outMargin;
             contentRootView.addView(contentBgView, layoutParams);
 
@@ -9904,7 +9904,7 @@ public final void showBrightnessWindow() {
 
     public final void initAudioLayout() {
         this.audioLayout = new RalvoLiaAudioLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = Util.dipToPixel2(20);
         layoutParams.rightMargin = Util.dipToPixel2(20);
         // The view starts invisible and is shown later.

@@ -217,10 +217,9 @@ public class RalvoLiaAudioLayout extends RelativeLayout{
         authorView.setIncludeFontPadding(false);
         addView(authorView);
         extraView = new TextView(context);
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        // 1 and 3 are RelativeLayout.RIGHT_OF and BELOW; -2 is WRAP_CONTENT.
-        layoutParams2.addRule(1, coverView.getId());
-        layoutParams2.addRule(3, authorView.getId());
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.RIGHT_OF, coverView.getId());
+        layoutParams2.addRule(RelativeLayout.BELOW, authorView.getId());
         layoutParams2.topMargin = TITLE_TOP_MARGIN;
         extraView.setLayoutParams(layoutParams2);
         extraView.setTextColor(0xa5fcfcfc);

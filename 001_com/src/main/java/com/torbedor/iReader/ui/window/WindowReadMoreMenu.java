@@ -51,7 +51,7 @@ public class WindowReadMoreMenu extends AbsWindow {
         View placeHolderView = new View(getContext());
         // 0x80000000 is black at half alpha; OR with TRANSPARENT (0) leaves it unchanged.
         placeHolderView.setBackgroundColor(Color.TRANSPARENT | 0x80000000);
-        placeHolderView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        placeHolderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         addRoot(placeHolderView);
         // Placeholder item passed to the listener when cancel is pressed.
         menuItem = new MenuItem("", 0, -1);

@@ -102,7 +102,7 @@ public class WindowUINotebookChapList extends AbsGestureWindow {
       float ratio = width > height?0.618F:0.8875F;
       // The list width is a share of the window width and the height fills the parent; for example
       // 1080 wide in portrait gives 958 pixels, and 1920 wide in landscape gives 1186.
-      LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)((float)width * ratio), -1);
+      LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)((float)width * ratio), LinearLayout.LayoutParams.MATCH_PARENT);
       this.addRoot(layout, param);
    }
 

@@ -90,8 +90,7 @@ class HomeWelfareAdapter(val fragment: HomeWelfareFragment) :
                 // The carousel is a nested horizontal RecyclerView that snaps one page at a time.
                 // Only one adapter reference is kept, so a second carousel row would replace it.
                 view = RecyclerView(activity).apply {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    layoutParams = ViewGroup.LayoutParams(-1, -2)
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     layoutManager = ExceptionLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
                     PagerSnapHelper().attachToRecyclerView(this)
                     addItemDecoration(RecyclerViewItemDecor())

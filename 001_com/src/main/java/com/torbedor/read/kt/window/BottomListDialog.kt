@@ -58,8 +58,7 @@ class BottomListDialog : DialogFragment {
         val window: Window? = dialog?.window
         window?.let {
             it.decorView.setPadding(0, 0, 0, 0)
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            it.setLayout(-1, -2) //宽度占满，高度自适应
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) //宽度占满，高度自适应
             val wl = it.attributes
             wl.gravity = Gravity.BOTTOM
             wl.dimAmount = 0.4f

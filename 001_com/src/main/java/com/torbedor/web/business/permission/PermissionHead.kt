@@ -58,8 +58,7 @@ object PermissionHead {
         // Show the tip after 300 ms, hide it again after 5 s
         MessageDispatcher.getHandler().postDelayed({ ->
             removeView()
-            // -1 and -2 are MATCH_PARENT for the width and WRAP_CONTENT for the height.
-            val layoutParams = FrameLayout.LayoutParams(-1, -2)
+            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.topMargin = Util.dpToPxDefault(75)
             layoutParams.leftMargin = Util.dpToPxDefault(35)
             layoutParams.rightMargin = Util.dpToPxDefault(35)

@@ -118,7 +118,7 @@ public class FileBrowserListAdapter extends BaseAdapter {
 			}
 			
 			if(UserData.isSDK3()) {
-				layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+				layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 				holder.icon.setLayoutParams(layoutParam);
 
 			}

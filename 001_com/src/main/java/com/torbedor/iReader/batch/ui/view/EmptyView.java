@@ -41,8 +41,8 @@ public class EmptyView extends RelativeLayout {
         // The text needs an id so the icon can be laid out above it.
         emptyText.setId(R.ViewId.id_download_empty);
         emptyText.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((LayoutParams) emptyText.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        ((LayoutParams) emptyText.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        ((LayoutParams) emptyText.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        ((LayoutParams) emptyText.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         emptyText.setGravity(Gravity.CENTER);
         emptyText.setText(context.getString(R.string.downloading_empty));
@@ -53,8 +53,8 @@ public class EmptyView extends RelativeLayout {
         // The icon is positioned relative to the text, so the text must have its id before this
         // rule is added.
         emptyIcon.setLayoutParams(new LayoutParams(Util.dipToPixel(context, 150), Util.dipToPixel(context, 90)));
-        ((LayoutParams) emptyIcon.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        ((LayoutParams) emptyIcon.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        ((LayoutParams) emptyIcon.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        ((LayoutParams) emptyIcon.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         ((LayoutParams) emptyIcon.getLayoutParams()).addRule(RelativeLayout.ABOVE, emptyText.getId());
         ((LayoutParams) emptyIcon.getLayoutParams()).bottomMargin = Util.dipToPixel(context, 15);
         emptyIcon.setImageResource(R.drawable.icon_download_empty);

@@ -43,8 +43,8 @@ public class ZYContextMenu extends ButtonsDialog {
         // In pixels, because getDimension already returns pixels.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.font_size_larger));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
-        // -2 is WRAP_CONTENT, letting the title grow to fit its text.
-        params.height = -2;
+        // The title grows to fit its text.
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         tv.setLayoutParams(params);
     }
 

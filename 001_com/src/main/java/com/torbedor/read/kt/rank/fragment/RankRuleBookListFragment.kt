@@ -388,8 +388,8 @@ class RankRuleBookListFragment() : BookStoreFragmentBase() {
                 1 -> LayoutInflater.from(parent.context).inflate(R.layout.book_item_in_rank, parent, false)
                 2 -> LayoutInflater.from(parent.context).inflate(R.layout.sub_title_in_rank, parent, false)
                 3 -> View(parent.context).apply {
-                    // -1 is MATCH_PARENT. This spacer row is 5 dp high.
-                    layoutParams = ViewGroup.LayoutParams(-1, dipToPixel(5))
+                    // This spacer row is 5 dp high.
+                    layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dipToPixel(5))
                 }
 
                 else -> View(parent.context)

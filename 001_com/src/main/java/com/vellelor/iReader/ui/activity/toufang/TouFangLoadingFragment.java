@@ -25,7 +25,7 @@ public class TouFangLoadingFragment extends Fragment {
         progressBar.setMaxRadius(7.0f);
         progressBar.setMinRadius(3.0f);
         progressBar.setmDistance(10);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(params);
         rootLayout.addView(progressBar);

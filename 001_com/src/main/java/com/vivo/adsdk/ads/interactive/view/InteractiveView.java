@@ -18,8 +18,7 @@ public class InteractiveView extends FrameLayout
     super(paramContext);
     this.view = paramView;
     this.picPath = paramString;
-    // -2 is WRAP_CONTENT for both width and height.
-    addView(paramView, new FrameLayout.LayoutParams(-2, -2));
+    addView(paramView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
   }
 
   /**

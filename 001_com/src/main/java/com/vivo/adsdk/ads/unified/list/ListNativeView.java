@@ -25,9 +25,9 @@ public class ListNativeView extends FrameLayout implements ListNativeViewInterfa
         super(context);
         baseNativeListChildView = childView;
         this.adModel = adModel;
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height: the child fills the width and
+        // The child fills the width and
         // sizes its own height.
-        addView(childView,new FrameLayout.LayoutParams(-1,-2));
+        addView(childView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -76,9 +76,9 @@ public static ViewGroup getDefaultFooter(int btnNum, Object[] itemValue, int col
     // right, so the argument order does not follow left-to-right.
     GroupButtonUnSelected unSelect = new GroupButtonUnSelected(APP
             .getAppContext());
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, which gives full width and wrapped height,
+    // Full width and wrapped height,
     // centered in a RelativeLayout parent.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params.addRule(RelativeLayout.CENTER_IN_PARENT);
     unSelect.setLayoutParams(params);
     unSelect.setColor(R.color.color_common_text_tertiary);
@@ -210,7 +210,7 @@ public static ViewGroup getDefaultFooter(String left, String right, final IDefau
     }
     viewGroup = footerLayout;
     // The fixed 50dp height overrides the inflated layout's own height; the width is MATCH_PARENT.
-    viewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, Util.dipToPixel(APP.getAppContext(), 50)));
+    viewGroup.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(APP.getAppContext(), 50)));
     return viewGroup;
 }
 
@@ -253,7 +253,7 @@ public static ViewGroup getDefaultFooter(String left, String right, final IDefau
         });
     }
     viewGroup = footerLayout;
-    viewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, Util.dipToPixel(APP.getAppContext(), 50)));
+    viewGroup.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(APP.getAppContext(), 50)));
     return viewGroup;
 }
 

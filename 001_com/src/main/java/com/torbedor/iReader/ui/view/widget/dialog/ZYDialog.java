@@ -116,7 +116,7 @@ public class ZYDialog extends Dialog
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                 if (params == null)
                 {
-                    params = new FrameLayout.LayoutParams(-1, -1);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 }
 
                 // Margins are only applied when setMargin was flagged; the array entries default

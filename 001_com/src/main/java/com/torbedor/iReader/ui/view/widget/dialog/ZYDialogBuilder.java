@@ -410,7 +410,7 @@ public class ZYDialogBuilder {
     public ZYDialogBuilder setContentHeight(int contentHeight) {
         if (contentParams == null)
         {
-            contentParams = new FrameLayout.LayoutParams(-1, contentHeight, Gravity.BOTTOM);
+            contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, contentHeight, Gravity.BOTTOM);
         } else
         {
             contentParams.height = contentHeight;

@@ -92,7 +92,7 @@ public class SinglePrefContainer extends FrameLayout {
         // 分类图标
         iconContainer.addView(this.iconImage, Dimens.iconSize, Dimens.iconSize);
         // 勾图标
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM: the check icon sits
         // centered along the bottom of the icon.
         p1.addRule(14);

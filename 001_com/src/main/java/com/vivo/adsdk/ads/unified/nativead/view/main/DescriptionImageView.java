@@ -33,7 +33,7 @@ public class DescriptionImageView extends BaseNativeExpressChildView {
         imageMainView = new DescriptionImageChildView(context, adModel, mediaType, isNoImageMode, mediaSceneType, isDarkMode, index);
         imageMainView.changeNoImageMode(isNoImageMode);
         imageMainView.changeDarkMode(isDarkMode);
-        addView(imageMainView, new LinearLayout.LayoutParams(-2, -2));
+        addView(imageMainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addImageProgressView();
         addImageProgressListener();
         defaultBottomView = mediaSceneType == 0 ? new DefaultFeedSceneBottomView(context) : new DefaultVideoFeedBottomView(context);
@@ -66,7 +66,7 @@ public class DescriptionImageView extends BaseNativeExpressChildView {
                 }
             }
         });
-        addView(defaultBottomView, new LinearLayout.LayoutParams(-2, -2));
+        addView(defaultBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addLineView();
     }
 

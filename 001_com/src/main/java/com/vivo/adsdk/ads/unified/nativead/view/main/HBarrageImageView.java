@@ -68,9 +68,9 @@ public class HBarrageImageView extends BaseNativeExpressChildView {
         // super.initView, so later changes reach it only through changeNoImageMode and
         // changeDarkMode.
         barrageImageChildView = new HBarrageImageChildView(context, adModel, isNoImageMode, mediaSceneType, isDarkMode);
-        // -2 is LayoutParams.WRAP_CONTENT for both width and height; children stack in add order,
+        // Children stack in add order,
         // so the image sits above the progress view, bottom bar and line.
-        addView(barrageImageChildView, new LinearLayout.LayoutParams(-2, -2));
+        addView(barrageImageChildView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addImageProgressView();
         addImageProgressListener();
@@ -119,7 +119,7 @@ public class HBarrageImageView extends BaseNativeExpressChildView {
                 }
             }
         });
-        addView(defaultBottomView, new LinearLayout.LayoutParams(-2, -2));
+        addView(defaultBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addLineView();
     }
 

@@ -104,7 +104,7 @@ public class HBarrageVideoView extends BaseNativeExpressChildView {
         // The player takes the mode flags set by super.initView; later changes arrive through
         // changeDarkMode and changeNoImageMode.
         nativeExpressVideoView = new HBarrageNativeExpressVideoView(context, adModel, isMediaControl, mediaType, isNoImageMode, mediaSceneType, isDarkMode);
-        addView(nativeExpressVideoView, new LinearLayout.LayoutParams(-2, -2));
+        addView(nativeExpressVideoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Relays every playback event to the outer mediaListener, looked up at event time, so a
         // null or late-set listener is handled.
         nativeExpressVideoView.setMediaListener(new MediaListener() {
@@ -219,7 +219,7 @@ public class HBarrageVideoView extends BaseNativeExpressChildView {
             }
         });
         // Added after the player so the bar sits below it, with the divider line last.
-        addView(defaultBottomView, new LinearLayout.LayoutParams(-2, -2));
+        addView(defaultBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addLineView();
     }

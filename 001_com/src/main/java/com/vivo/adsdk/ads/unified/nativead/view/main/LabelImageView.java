@@ -70,9 +70,9 @@ public class LabelImageView extends BaseNativeExpressChildView {
         // view's index; later mode changes reach it only through changeDarkMode and
         // changeNoImageMode.
         imageMainView = new LabelImageChildView(context, adModel, labelLocation, mediaType, isNoImageMode, mediaSceneType, isDarkMode, index);
-        // -2 is WRAP_CONTENT; add order fixes the vertical order of image, progress view, bottom
+        // Add order fixes the vertical order of image, progress view, bottom
         // bar and line.
-        addView(imageMainView, new LinearLayout.LayoutParams(-2, -2));
+        addView(imageMainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addImageProgressView();
         addImageProgressListener();
@@ -119,7 +119,7 @@ public class LabelImageView extends BaseNativeExpressChildView {
                 }
             }
         });
-        addView(defaultBottomView, new LinearLayout.LayoutParams(-2, -2));
+        addView(defaultBottomView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         addLineView();
     }
