@@ -3,6 +3,7 @@ package app.popup3;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.torbedor.iReader.app.APP;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Popup covering the whole window (-1 is MATCH_PARENT for width and height), with no background.
+ * Popup covering the whole window, with no background.
  */
 public class FullScreenPopupWindow extends BasePopupWindow {
     public final @NotNull Activity activity;
@@ -26,8 +27,8 @@ public class FullScreenPopupWindow extends BasePopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.setAttachedInDecor(false);
         }
-        this.setWidth(-1);
-        this.setHeight(-1);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setBackgroundDrawable(null);
         this.setAnimationStyle(R.style.dialog_style);
     }
@@ -87,8 +88,8 @@ public class FullScreenPopupWindow extends BasePopupWindow {
 
             if (parent != null) {
                 try {
-                    // 17 is Gravity.CENTER. Show failures are ignored.
-                    this.showAtLocation(parent, 17, 0, 0);
+                    // Show failures are ignored.
+                    this.showAtLocation(parent, Gravity.CENTER, 0, 0);
                 } catch (Exception e) {
                 }
             }

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -207,9 +208,9 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         public void onEditModeChanged(EditMode editMode) {
             if (APP.isVipMode() && HomeActivity.this.isVipBubbleShown) {
                 if (editMode == EditMode.Edit_Normal || editMode == EditMode.Edit_Drag) {
-                    HomeActivity.this.vipBubbleView.setVisibility(8);
+                    HomeActivity.this.vipBubbleView.setVisibility(View.GONE);
                 } else {
-                    HomeActivity.this.vipBubbleView.setVisibility(0);
+                    HomeActivity.this.vipBubbleView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -266,7 +267,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 BEvent.firebaseEvent("tab_click", "rank");
             } else if (id == R.id.home_vip) {
                 if (APP.isVipMode() && !this.isVipBubbleDismissed) {
-                    this.vipBubbleView.setVisibility(8);
+                    this.vipBubbleView.setVisibility(View.GONE);
                     this.isVipBubbleDismissed = true;
                 }
                 selectTab(id);
@@ -422,7 +423,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                 }
             });
             if (!this.recommendDialog.isShowing()) {
-                this.recommendDialog.showAtLocation((View) findViewById(R.id.page_root_view), 17, 0, 0);
+                this.recommendDialog.showAtLocation((View) findViewById(R.id.page_root_view), Gravity.CENTER, 0, 0);
                 this.isRecommendShowing = true;
             }
             EventTracker.trackEvent(new ShowRecommendBookEventModel(this.recommendBook.bookId, "freq"));
@@ -483,7 +484,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.popupDialog.isShowing()) {
-                    this.popupDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.popupDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                     this.isPopupShowing = true;
                 }
             }
@@ -602,7 +603,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             this.homeStatusHelper.loadMenuIcons(this.bottomNavigation.getMenu());
         }
         View findViewById = findViewById(R.id.bookShelf_head_top_view);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
         layoutParams.height = IMenu.MENU_HEAD_HEI;
         findViewById.setLayoutParams(layoutParams);
@@ -746,7 +747,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
             UrlJumpHelper.dispatchDeepLinkQuery(str);
             return;
         }
-        String string = getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).getString("deeplink", null);
+        String string = getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE).getString("deeplink", null);
         if (string != null) {
             UrlJumpHelper.dispatchDeepLinkQuery(string);
         }
@@ -848,7 +849,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.compensateDialog.isShowing()) {
-                    this.compensateDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.compensateDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                 }
             }
         }
@@ -1121,11 +1122,11 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     /**
      * Back is offered in order to a pending progress message, the guide popup, a page pushed over the host, the store manager
      * and then the shelf fragment before the exit logic runs. Every back press is consumed here,
-     * so super never sees key code 4.
+     * so super never sees the Back key.
      */
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             if (this.mHandler.hasMessages(3)) {
                 this.mHandler.removeMessages(3);
                 cancelProgressDialog();
@@ -1148,7 +1149,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         if (currentTabId == R.id.home_shelf && this.currentFragment.onKeyDown(i, keyEvent)) {
             return true;
         }
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             if (isBackHandled()) {
                 return true;
             }
@@ -1283,13 +1284,13 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         // Once the user has tapped the VIP tab the bubble stays hidden for the life of this
         // activity.
         if (this.isVipBubbleDismissed || vipSubscribeInfo == null) {
-            this.vipBubbleView.setVisibility(8);
+            this.vipBubbleView.setVisibility(View.GONE);
             this.isVipBubbleShown = false;
             return;
         }
         String vipBubbleText = vipSubscribeInfo.getVipBubbleText();
         if (!vipSubscribeInfo.isUnsubscribed() || StringUtil.isBlank(vipBubbleText)) {
-            this.vipBubbleView.setVisibility(8);
+            this.vipBubbleView.setVisibility(View.GONE);
             this.isVipBubbleShown = false;
             return;
         }
@@ -1513,7 +1514,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     }
                 });
                 if (!this.homeDialog.isShowing()) {
-                    this.homeDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), 17, 0, 0);
+                    this.homeDialog.showAtLocation((View) APP.getCurrActivity().getWindow().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
                     this.isVipSubscribeFailed = true;
                 }
             }

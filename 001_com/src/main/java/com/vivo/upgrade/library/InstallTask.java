@@ -63,7 +63,7 @@ final class InstallTask implements Runnable {
 
         switch (this.installCode) {
             case 0: {
-                SharedPreferences prefs = UpgradeManager.getContextFrom(this.manager).getSharedPreferences("vivo_upgrade_prefs", 0);
+                SharedPreferences prefs = UpgradeManager.getContextFrom(this.manager).getSharedPreferences("vivo_upgrade_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("vivo_upgrade_have_click_installed", true);
                 editor.apply();
@@ -84,7 +84,7 @@ final class InstallTask implements Runnable {
                     UpgradeManager.notifyInstallResultFrom(this.manager, this.listener, this.packageName, false);
                     return;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         int checkResult = InstallCheckUtils.installCheck(UpgradeManager.getContextFrom(this.manager), this.apkPath, this.packageName, this.info);
                         if (checkResult == 1) {
                             installed = true;
@@ -247,7 +247,7 @@ final class InstallTask implements Runnable {
                             UpgradeManager.reportBuriedFull(context, context.getPackageName(), info.level, 116, info.versionCode, false, 3);
                         }
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("installDir", true);
                         context.startActivity(intent);
                         installed = true;

@@ -5925,7 +5925,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 textView2.setText(getResources().getString(R.string.alrebex_none));
                 textView2.setGravity(Gravity.CENTER);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp2.topMargin = Util.dipToPixel2(APP.getAppContext(), 16);
                 dragLayout.addView(textView2, lp2);
 
@@ -5959,7 +5959,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 lp3.gravity = Gravity.CENTER_HORIZONTAL;
                 dragLayout.addView(textView3, lp3);
 
-                FrameLayout.LayoutParams lpp = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams lpp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 lpp.gravity = Gravity.CENTER_HORIZONTAL;
                 int index = headParent.getChildCount();
                 headParent.addView(dragLayout, index, lpp);
@@ -6137,7 +6137,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
         contentLayout = (RelativeLayout) editFrame.findViewById(R.id.bookshelf_folder_only_ll);
         dividerView = editFrame.findViewById(R.id.move_to_folder_view_bg);
         folderTitle = (TextView) editFrame.findViewById(R.id.title_selected_books);
-        folderTitle.setLayoutParams(new FrameLayout.LayoutParams(-1, editBarHeight));
+        folderTitle.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, editBarHeight));
         if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
             folderTitle.setPadding(folderTitle.getPaddingLeft(), Util.getStatusBarHeight(),
                     folderTitle.getPaddingRight(), folderTitle.getPaddingBottom());
@@ -6208,7 +6208,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      * arrow image must already be laid out, because its left and right edges are read here.
      */
     public final void showSignTipPopup(View view) {
-        signTipPopWindow.getContentView().setVisibility(0);
+        signTipPopWindow.getContentView().setVisibility(View.VISIBLE);
         // Center the popup's arrow under the anchor view.
         int xOffset = -((arrowImage.getLeft() + arrowImage.getRight()) / 2 - view.getWidth() / 2);
         // Lifts the popup by a fifth of the anchor height so it overlaps the anchor slightly. A
@@ -6421,7 +6421,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 startActivityForResult(intent, requestCode);
                 // On API levels below 26 the system transition is suppressed so the app's own open
                 // animation is not covered. From 26 on, the default transition is kept.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     Util.overridePendingTransition(getActivity(), 0, 0);
                 }
                 // The tag is cleared in the local tag manager first. Only when that returns false

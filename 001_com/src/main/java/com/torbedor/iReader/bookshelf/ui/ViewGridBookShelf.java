@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,10 +274,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             dragView.reset();
             dragView.inFolder = false;
 
-            dragPopup = new BasePopupWindow(dragLayout, -1, -1);
+            dragPopup = new BasePopupWindow(dragLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // On API 22 and later the popup is not attached in decor. This lets it cover the full
             // window, including the area behind system bars.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 dragPopup.setAttachedInDecor(false);
             }
 
@@ -351,9 +352,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
             });
 
 
-            // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is pinned to the
+            // Top and left, so the full-screen popup is pinned to the
             // window origin.
-            dragPopup.showAtLocation(ViewGridBookShelf.this, 51, 0, 0);
+            dragPopup.showAtLocation(ViewGridBookShelf.this, Gravity.TOP | Gravity.LEFT, 0, 0);
             dragController = (FoldableGridAdapter) getAdapter();
             if (dragController != null) {
                 dragController.setHiddenIndex(scrollThreshold);
@@ -2127,7 +2128,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
     public void smoothScrollToPosition(int position) {
         // smoothScrollToPositionFromTop exists only from API 11. On newer versions the item is
         // scrolled to the top edge.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             super.smoothScrollToPosition(position);
         } else {
             gridLayoutManager.scrollToPositionWithOffset(position, 0);

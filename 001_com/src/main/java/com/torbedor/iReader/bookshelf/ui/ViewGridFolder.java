@@ -9,8 +9,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -377,10 +379,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         BookDragView drag = this.dragView;
         drag.inFolder = true;
         drag.setmIDragOnBookFolderListener(dragFolderListener);
-        // -1, -1 makes the popup fill the parent. On API 22 and later it is detached from the
+        // The popup fills the parent. On API 22 and later it is detached from the
         // decor so it can cover the status bar area.
-        PopupWindow window = dragPopup = new BasePopupWindow(dragLayout, -1, -1);
-        if (Build.VERSION.SDK_INT >= 22) {
+        PopupWindow window = dragPopup = new BasePopupWindow(dragLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             window.setAttachedInDecor(false);
         }
         this.dragView.setmIDragAnimationListener(dragAnimationListener);
@@ -408,9 +410,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf {
         if (gridAdapter != null) {
             gridAdapter.setHiddenIndex(selectedPosition);
         }
-        // 51 is Gravity.TOP | Gravity.LEFT, so the full-screen popup is anchored at window
+        // Top and left, so the full-screen popup is anchored at window
         // position 0,0.
-        dragPopup.showAtLocation(this, 51, 0, 0);
+        dragPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, 0, 0);
 
         // 拖动视图显示后隐藏原条目
         this.dragView.setmIBookDragViewVisibleListener(new CodeListener() {

@@ -1864,7 +1864,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                                 listView.get().removeFooterView(footerView.get());
                             } catch (Throwable unused) {
                                 if (footerView.get() != null) {
-                                    footerView.get().setVisibility(8);
+                                    footerView.get().setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -1875,7 +1875,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     // hidden and the "all deleted" message is shown, disabled so that it cannot be
                     // tapped.
                     if ((arrayList == null || arrayList.size() == 0) && i6 <= 1 && ideaListAdapter.getCount() == 0) {
-                        listView.get().setVisibility(4);
+                        listView.get().setVisibility(View.INVISIBLE);
                         statusView.get().setText(resources.get().getString(R.string.idea_delete_all));
                         statusView.get().setEnabled(false);
                         return;
@@ -2449,7 +2449,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         final RelativeLayout bottomContent = new RelativeLayout(getActivity());
         View line = new View(getActivity());
         line.setBackgroundColor(getResources().getColor(R.color.color_common_text_tertiary));
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         bottomContent.addView(line, lineParams);
         final TextView bottomOpenBtn = new TextView(getActivity());
         bottomOpenBtn.setTextSize(14);
@@ -2458,7 +2458,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         final String btnText = getResources().getString(R.string.idea_list_bottom_tip);
         bottomOpenBtn.setText(btnText);
         bottomOpenBtn.setTextColor(APP.getResources().getColor((isOnDay ? R.color.bookshelf_idea_night_click_color : R.color.color_common_text_tertiary)));
-        RelativeLayout.LayoutParams openBtnParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+        RelativeLayout.LayoutParams openBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
         openBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
         openBtnParams.leftMargin = Util.dipToPixel(getActivity(), 12);
         openBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -2593,14 +2593,14 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             // The list gets whatever height is left after the outer margin, bottom bar, offset and
             // arrow. It can become small or negative if clamping in line 332 was tight.
-            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin - bottomHeight - imageHeightOffest - imageTopData.getHeight());
+            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin - bottomHeight - imageHeightOffest - imageTopData.getHeight());
             bgParams.setMargins(0, imageTopData.getHeight(), 0, 0);
             contentBgView.addView(ideaList, bgParams);
 
             //Init the content window content.
             RelativeLayout clickBottomListView = new RelativeLayout(getActivity());
             clickBottomListView.setId(R.ViewId.idea_dialog_bottom_click_layout_up);
-            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
 
             bottomParams.leftMargin = Util.dipToPixel(getActivity(), 3);
             bottomParams.rightMargin = Util.dipToPixel(getActivity(), 3);
@@ -2609,7 +2609,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             clickBottomListView.addView(bottomContent, bottomParams);
 
-            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(-1, bottomHeight + getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin));
+            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight + getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin));
             bottomLayoutParams.topMargin = topWindowHeight - bottomHeight - getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin) - outMargin;
             bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             contentBgView.addView(clickBottomListView, bottomLayoutParams);
@@ -2617,7 +2617,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             //Set topView
             View topView = new View(getActivity());
             topView.setBackgroundResource(isOnDay ? R.drawable.idea_night_top_layer : R.drawable.idea_day_top_layer);
-            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
+            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
             topParams.topMargin = imageTopData.getHeight();
             topParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.item_idea_content_padding);
             topParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.item_idea_content_padding);
@@ -2630,7 +2630,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             contentBgView.addView(openHintText, openHintParams);
 
             contentBgView.setBackgroundResource(isOnDay ? R.drawable.idea_content_night_on : R.drawable.idea_content_on);
-            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin);
+            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin);
             preDownLayoutParams.bottomMargin = outMargin;
             contentRootView.addView(contentBgView, preDownLayoutParams);
 
@@ -2653,15 +2653,15 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             final RelativeLayout listParent = new RelativeLayout(getActivity());
             listParent.setId(R.ViewId.idea_dialog_out_list_control);
-            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight());
+            RelativeLayout.LayoutParams preDownLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight());
             preDownLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             preDownLayoutParams.topMargin = bodyTopPadding;
             listParent.addView(ideaList, preDownLayoutParams);
 
-            contentBgView.addView(listParent, new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight()));
+            contentBgView.addView(listParent, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin - bottomHeight - imageBottomData.getHeight()));
             RelativeLayout bottomLayout = new RelativeLayout(getActivity());
             bottomLayout.setId(R.ViewId.idea_dialog_bottom_click_layout_down);
-            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
 
             bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomParams.bottomMargin = imageBottomData.getHeight();
@@ -2683,7 +2683,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             preIconParams.leftMargin = leftMargin;
 
             bottomLayout.addView(preTopImageView, preIconParams);
-            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin) + bottomHeight + imageBottomData.getHeight());
+            RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_idea_bottom_margin) + bottomHeight + imageBottomData.getHeight());
             // Pins the bottom bar plus arrow to the bottom of the content area.
             bottomLayoutParams.topMargin = topWindowHeight - bottomLayoutParams.height - outMargin;
             bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -2692,7 +2692,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             //Set topView
             View topView = new View(getActivity());
             topView.setBackgroundResource(isOnDay ? R.drawable.idea_night_top_layer : R.drawable.idea_day_top_layer);
-            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
+            RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.item_idea_top_margin));
             topParams.addRule(RelativeLayout.ALIGN_TOP, R.ViewId.idea_dialog_listView);
             topParams.topMargin = bodyTopPadding;
             topParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.item_idea_content_padding);
@@ -2706,7 +2706,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
             contentBgView.addView(openHintText, openHintParams);
 
             contentBgView.setBackgroundResource(isOnDay ? R.drawable.idea_content_night_down : R.drawable.idea_content_down);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, topWindowHeight - outMargin);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topWindowHeight - outMargin);
             layoutParams.topMargin = outMargin;
             contentRootView.addView(contentBgView, layoutParams);
 
@@ -5616,7 +5616,7 @@ public final void showBrightnessWindow() {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(0);
+                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }, 200);
         } else {
@@ -5624,7 +5624,7 @@ public final void showBrightnessWindow() {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
+                    RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     RalvoLiaFragment.getHostActivity(RalvoLiaFragment.this).getAlertDialogController().requestView();
                 }
             }, 200);
@@ -9904,11 +9904,11 @@ public final void showBrightnessWindow() {
 
     public final void initAudioLayout() {
         this.audioLayout = new RalvoLiaAudioLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = Util.dipToPixel2(20);
         layoutParams.rightMargin = Util.dipToPixel2(20);
-        // Gravity 80 is Gravity.BOTTOM. The view starts invisible and is shown later.
-        layoutParams.gravity = 80;
+        // The view starts invisible and is shown later.
+        layoutParams.gravity = Gravity.BOTTOM;
         // Short screens under 900 px get a 22% bottom margin, others 25%. For example, a height of
         // 800 gives 176 px, and 2000 gives 500 px.
         if (PluginRely.getDisplayHeight() < 900) {
@@ -12018,7 +12018,7 @@ public final void showBrightnessWindow() {
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
+                        getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }, 200L);
             }
@@ -12248,8 +12248,8 @@ public final void showBrightnessWindow() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         activity.restScreenOn();
-                        int action = event.getAction() & 0xff;
-                        if (action == 0 && RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this) != null) {
+                        int action = event.getAction() & MotionEvent.ACTION_MASK;
+                        if (action == MotionEvent.ACTION_DOWN && RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this) != null) {
                             RalvoLiaFragment.getReadWidget(RalvoLiaFragment.this).closeMenu();
                         }
                         int pointerCount = event.getPointerCount();
@@ -12268,24 +12268,24 @@ public final void showBrightnessWindow() {
                                 return RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
                                         .handleTouch(event);
                             }
-                            if (action == 5 && pointerCount == 2
+                            if (action == MotionEvent.ACTION_POINTER_DOWN && pointerCount == 2
                                     && RalvoLiaFragment.this.layoutCore.onTwoFingerPress((int) event.getX(0),
                                     (int) event.getY(0), (int) event.getX(1), (int) event.getY(1))) {
-                                if (action == 5) {
-                                    event.setAction(3);
+                                if (action == MotionEvent.ACTION_POINTER_DOWN) {
+                                    event.setAction(MotionEvent.ACTION_CANCEL);
                                     RalvoLiaFragment.getTouchDispatcher(RalvoLiaFragment.this)
                                             .onReceiveTouchEvent(event, false);
                                 }
                                 RalvoLiaFragment.setTwoFingerEvent(RalvoLiaFragment.this, MotionEvent.obtain(event));
-                                RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this).setAction(5);
+                                RalvoLiaFragment.getTwoFingerEvent(RalvoLiaFragment.this).setAction(MotionEvent.ACTION_POINTER_DOWN);
                                 RalvoLiaFragment.this.mGalleryPointerEvent = MotionEvent.obtain(event);
-                                RalvoLiaFragment.this.mGalleryPointerEvent.setAction(5);
+                                RalvoLiaFragment.this.mGalleryPointerEvent.setAction(MotionEvent.ACTION_POINTER_DOWN);
                                 return true;
                             }
                         }
                         if (pointerCount == 1) {
                             if (RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this) != null
-                                    && (event.getAction() != 0
+                                    && (event.getAction() != MotionEvent.ACTION_DOWN
                                     && RalvoLiaFragment.isGalleryTouching(RalvoLiaFragment.this)
                                     || RalvoLiaFragment.getGalleryManager(RalvoLiaFragment.this)
                                     .isTouchInRect(event))) {
@@ -12299,16 +12299,16 @@ public final void showBrightnessWindow() {
                                         .handleTouch(event);
                                 if (consumed) {
                                     RalvoLiaFragment.setGalleryTouching(RalvoLiaFragment.this,
-                                            event.getAction() != 3 && event.getAction() != 1 && event.getAction() != 4
+                                            event.getAction() != MotionEvent.ACTION_CANCEL && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_OUTSIDE
                                             ? true : handled);
                                     return consumed;
                                 }
                             } else {
                                 RalvoLiaFragment.setGalleryTouching(RalvoLiaFragment.this, false);
                             }
-                            if (action == 0 && pointerCount == 1) {
+                            if (action == MotionEvent.ACTION_DOWN && pointerCount == 1) {
                                 RalvoLiaFragment.setSavedDownEvent(RalvoLiaFragment.this, MotionEvent.obtain(event));
-                                RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this).setAction(0);
+                                RalvoLiaFragment.getSavedDownEvent(RalvoLiaFragment.this).setAction(MotionEvent.ACTION_DOWN);
                             }
                         }
                         if (!RalvoLiaFragment.isTouchIntercepted(RalvoLiaFragment.this)) {
@@ -13074,7 +13074,7 @@ public final void showBrightnessWindow() {
 		DownloadInfo2.getInstance().setRequestTime(bookController.getBookItem().mID);
 		// On API levels below 23, Meizu devices hide the navigation bar on the content view. The
 		// brand match ignores case.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			String fact = Build.BRAND;
 			// 魅族机型隐藏导航栏
 			if (!TextUtils.isEmpty(fact) && "Meizu".equalsIgnoreCase(fact)) {
@@ -14292,7 +14292,7 @@ public final void showBrightnessWindow() {
                 this.rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RalvoLiaFragment.getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(1);
+                        RalvoLiaFragment.getBrowserActivity(RalvoLiaFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         RalvoLiaFragment.getBrowserActivity(RalvoLiaFragment.this).getAlertDialogController().requestView();
                     }
                 }, 200L);
