@@ -233,7 +233,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
     public void releaseAllFragments() {
         // This releases the channels stored under "channel_more" in ChannelManager, not
         // necessarily this adapter's own list.
-        ArrayList<Channel> lists = (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get("channel_more");
+        ArrayList<Channel> lists = ChannelManager.getInstance().getFinalData().get("channel_more");
         if (lists != null) {
             for (int i = 0, size = lists.size(); i < size; i++) {
                 Channel tempChannel = lists.get(i);

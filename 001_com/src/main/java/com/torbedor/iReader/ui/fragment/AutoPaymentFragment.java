@@ -266,20 +266,20 @@ public class AutoPaymentFragment extends BaseFragment<AutoPaymentPresenter> impl
                     Context context = mContextRef.get();
                     if (context != null) {
                         if (mView != null) {
-                            return (PlayTrendsView) mView;
+                            return mView;
                         }
                         mView = new PlayTrendsView(context);
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        ((PlayTrendsView) mView).setLayoutParams(layoutParams);
-                        ((PlayTrendsView) mView).setDefaultPadding();
-                        return (PlayTrendsView) mView;
+                        mView.setLayoutParams(layoutParams);
+                        mView.setDefaultPadding();
+                        return mView;
 
                     } else if (mView != null) {
                         mView = null;
                     }
                 }
-                return (PlayTrendsView) mView;
+                return mView;
             }
         };
         titleBar.addMenu(menu);

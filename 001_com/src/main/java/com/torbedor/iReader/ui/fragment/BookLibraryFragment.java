@@ -156,7 +156,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter>
                 // A missing position falls back to the first tab.
                 if (position == -1)
                     position = 0;
-                @SuppressWarnings("unchecked") final ArrayList<Channel> current = (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get(
+                @SuppressWarnings("unchecked") final ArrayList<Channel> current = ChannelManager.getInstance().getFinalData().get(
                         "channel_my");
                 if (!mPresenter.isLoaded())
                 {
@@ -226,7 +226,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter>
                 int position = arg.getInt("bookStoreSelectedPosition", -1);
                 if (position == -1)
                     position = 0;
-                @SuppressWarnings("unchecked") final ArrayList<Channel> current = (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get(
+                @SuppressWarnings("unchecked") final ArrayList<Channel> current = ChannelManager.getInstance().getFinalData().get(
                         "channel_my");
                 if (!mPresenter.isLoaded())
                 {
@@ -667,7 +667,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter>
         channelManageDrawable = APP.getResources().getDrawable(R.drawable.booklibrary_more_channel_selector);
         channelManageDrawable.setColorFilter(ThemeManager.getInstance().getColor(R.color.theme_image_color), PorterDuff.Mode.SRC_ATOP);
         channelManageIcon.setImageDrawable(channelManageDrawable);
-        channelAdapter = new ChannelPagerAdapter(getCoverFragmentManager(), (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get
+        channelAdapter = new ChannelPagerAdapter(getCoverFragmentManager(), ChannelManager.getInstance().getFinalData().get
                 ("channel_my"), scrollView, this);
         channelViewPager.setAdapter(channelAdapter);
         channelAdapter.setViewPager(channelViewPager);

@@ -85,7 +85,7 @@ public class BookUpdateMessageFragment extends MessageNewBaseFragment<BookUpdate
         // Marking all as read clears the launcher badges, the in-memory flags and the stored
         // records. The list is redrawn before the store write.
         LauncherBadge.getInstance().clearAllBadges();
-        for (BookUpdatePushMsgBean bean : ((BookUpdateMessagePresenter) mPresenter).updates) {
+        for (BookUpdatePushMsgBean bean : mPresenter.updates) {
             bean.hasOpenBook = true;
         }
         refreshList();
@@ -98,7 +98,7 @@ public class BookUpdateMessageFragment extends MessageNewBaseFragment<BookUpdate
     @Override
     public int getUnreadCount() {
         int unreadCount = 0;
-        for (BookUpdatePushMsgBean msg : ((BookUpdateMessagePresenter) mPresenter).updates) {
+        for (BookUpdatePushMsgBean msg : mPresenter.updates) {
             if (!msg.hasOpenBook) {
                 unreadCount += 1;
             }

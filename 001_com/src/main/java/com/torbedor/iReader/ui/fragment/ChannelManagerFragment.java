@@ -83,9 +83,9 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     }
 
     private void initData() {
-        mUserMergeChannelList = (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get("channel_my");
-        mMoreChannelList = (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get("channel_more");
-        mActivityChannelList = (ArrayList<Channel>) ChannelManager.getInstance().getFinalData().get("channel_activity");
+        mUserMergeChannelList = ChannelManager.getInstance().getFinalData().get("channel_my");
+        mMoreChannelList = ChannelManager.getInstance().getFinalData().get("channel_more");
+        mActivityChannelList = ChannelManager.getInstance().getFinalData().get("channel_activity");
         mChannelIds = ChannelManager.getInstance().getNavList();
 
         mUserChannelAdapter = new EditableChannelAdapter(mUserMergeChannelList);

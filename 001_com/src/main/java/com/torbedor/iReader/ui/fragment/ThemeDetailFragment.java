@@ -241,7 +241,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter> {
             // Arguments must be read before bindState, because filePath selects the download
             // record. A null filePath can yield no record, which updateState replaces with the
             // built-in skin.
-            urls = (ArrayList<String>) bundle.getStringArrayList(KEY_URL);
+            urls = bundle.getStringArrayList(KEY_URL);
             filePath = bundle.getString(KEY_FILE_PATH);
         }
         View view = inflater.inflate(R.layout.layout_theme_detail, parent, false);

@@ -290,11 +290,11 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             if (isNeedStat){
                 JSONArray buyModuleEvent = buyModuleEvents.get(chapterIndex);
                 if (buyModuleEvent != null){
-                    EventTracker.get_read_window(((RalvoLiaFragment) getView()).bookController,buyModuleEvent,"购买模块");
+                    EventTracker.get_read_window(getView().bookController,buyModuleEvent,"购买模块");
                 }
                 JSONArray welfareCardEvent = welfareCardEvents.get(chapterIndex);
                 if (welfareCardEvent != null){
-                    EventTracker.get_read_window(((RalvoLiaFragment) getView()).bookController,welfareCardEvent,"免福利卡");
+                    EventTracker.get_read_window(getView().bookController,welfareCardEvent,"免福利卡");
                 }
             }
         } else {
@@ -377,7 +377,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             // The chapter list is fetched once and cached. A null result is fetched again on the
             // next call.
             if (chapterItems == null) {
-                chapterItems = ((RalvoLiaFragment) mView).bookController.getCatalogChapters(false);
+                chapterItems = mView.bookController.getCatalogChapters(false);
             }
 
             if (chapterItems == null) {
@@ -426,7 +426,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                         // Preview text is extracted above the offset minus the reserved hint
                         // height, so the title and the error link both fit. For example, 900 px
                         // minus 20% of 2000 px leaves 500 px.
-                        String preContent = ((RalvoLiaFragment) mView).layoutCore.extractHtmlContentAbove(extendItem, offset - ((DeviceInfor.DisplayHeight() * percentageHeigth) / 100));
+                        String preContent = mView.layoutCore.extractHtmlContentAbove(extendItem, offset - ((DeviceInfor.DisplayHeight() * percentageHeigth) / 100));
                         if (preContent != null) {
                             content = contentStatusHTML.replaceAll("book_content", "<h1 class=\"text-title-1\">" + preContent + "</h1>" + error_hint);
                         } else {
@@ -438,7 +438,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
 
                     } else {
                         extendItem.htmlData = contentTemplate.replace("chapatername", chapName).replaceAll("book_content", readOrder.mPreReadValue).getBytes("utf-8");
-                        String preContent = ((RalvoLiaFragment) mView).layoutCore.extractHtmlContentAbove(extendItem, offset);
+                        String preContent = mView.layoutCore.extractHtmlContentAbove(extendItem, offset);
                         if (!TextUtils.isEmpty(preContent)) {
                             content = contentStatusHTML.replaceAll("book_content", formatPreReadHtml(preContent, true));
                         } else {
@@ -458,7 +458,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                             + APP.getString(R.string.dealing_tip) + "</p>";
                     extendItem.htmlData = contentTemplate.replace("chapatername", chapName).replaceAll("book_content", "").getBytes("utf-8");
 
-                    String preContent = ((RalvoLiaFragment) mView).layoutCore.extractHtmlContentAbove(extendItem, offset - ((DeviceInfor.DisplayHeight() * percentageHeigth) / 100));
+                    String preContent = mView.layoutCore.extractHtmlContentAbove(extendItem, offset - ((DeviceInfor.DisplayHeight() * percentageHeigth) / 100));
                     if (preContent != null) {
                         content = contentStatusHTML.replaceAll("book_content", "<h1 class=\"text-title-1\">" + preContent + "</h1>" + loading_hint);
                     } else {
@@ -530,8 +530,8 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
 
         }
 
-        int bg_color = ((RalvoLiaFragment) mView).configChanger.getRenderConfig().getBgColor(); //内容背景色
-        int font_color = ((RalvoLiaFragment) mView).configChanger.getRenderConfig().getFontColor(); //主文字色
+        int bg_color = mView.configChanger.getRenderConfig().getBgColor(); //内容背景色
+        int font_color = mView.configChanger.getRenderConfig().getFontColor(); //主文字色
         // Integer.toHexString drops leading zeros, so a colour whose alpha is below 0x10 yields
         // fewer than eight digits.
         String bgStr = "#" + Integer.toHexString(bg_color);
@@ -875,7 +875,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
     }
 
     public String getBookName() {
-        BaseBook book = ((RalvoLiaFragment) getView()).bookController;
+        BaseBook book = getView().bookController;
         if (book != null && book.getBookItem() != null) {
             return book.getBookItem().mName;
         }
@@ -1012,13 +1012,13 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             data.put("cid", chapterIndex + "");
             // This needs an attached view with a book item. A null throws, and the catch leaves
             // the partly filled data, which is still sent below.
-            data.put("book_name", ((RalvoLiaFragment) getView()).bookController.getBookItem().mName);
-            Object chapterItem = ((RalvoLiaFragment) getView()).layoutCore.getCatalogItemByPositon(chapterIndex);
+            data.put("book_name", getView().bookController.getBookItem().mName);
+            Object chapterItem = getView().layoutCore.getCatalogItemByPositon(chapterIndex);
             if (chapterItem != null && chapterItem instanceof ChapterItem) {
                 String name = ((ChapterItem) chapterItem).mName;
                 data.put("chapters", (name != null ? name : ""));
             }
-            data.put("tg", ((RalvoLiaFragment) getView()).bookType);
+            data.put("tg", getView().bookType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1045,13 +1045,13 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             data.put("book_id", bookId != null ? bookId : "");
             data.put("book_type", "书城书");
             data.put("cid", chapterIndex + "");
-            data.put("book_name", ((RalvoLiaFragment) getView()).bookController.getBookItem().mName);
-            Object chapterItem = ((RalvoLiaFragment) getView()).layoutCore.getCatalogItemByPositon(chapterIndex);
+            data.put("book_name", getView().bookController.getBookItem().mName);
+            Object chapterItem = getView().layoutCore.getCatalogItemByPositon(chapterIndex);
             if (chapterItem != null && chapterItem instanceof ChapterItem) {
                 String name = ((ChapterItem) chapterItem).mName;
                 data.put("chapters", (name != null ? name : ""));
             }
-            data.put("tg", ((RalvoLiaFragment) getView()).bookType);
+            data.put("tg", getView().bookType);
             data.put("iconins_price", price);
             data.put("iconins_balance", amount);
             data.put("is_auto_buy", auto_buy ? "1" : "0");
@@ -1109,8 +1109,8 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                 return;
             }
             // Clicks are ignored while the reader is auto-scrolling.
-            if (presenter.isViewAttached() && ((RalvoLiaFragment) presenter.getView()).layoutCore != null
-                    && ((RalvoLiaFragment) presenter.getView()).layoutCore.mIsAutoScrolling) {
+            if (presenter.isViewAttached() && presenter.getView().layoutCore != null
+                    && presenter.getView().layoutCore.mIsAutoScrolling) {
                 return;
             }
             String feeUrl = bundle.getString("feeUrl", "");
@@ -1358,7 +1358,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         // A null or empty cached list is fetched again, so a list that was not ready earlier is
         // picked up later.
         if (chapterItems == null || chapterItems.isEmpty()) {
-            chapterItems = ((RalvoLiaFragment) mView).bookController.getCatalogChapters(false);
+            chapterItems = mView.bookController.getCatalogChapters(false);
             if (chapterItems == null || chapterItems.isEmpty()) {
                 return 0;
             } else {
@@ -1410,9 +1410,9 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
 
                 // 当前页有激励视频插页广告时隐藏右上角视图
                 boolean adRemoved = true;
-                if (getView() != null && ((RalvoLiaFragment) getView()).layoutCore != null && ((RalvoLiaFragment) getView()).layoutCore.getCurtPageAdList() != null) {
-                    for (int i = 0; i < ((RalvoLiaFragment) getView()).layoutCore.getCurtPageAdList().length; i++) {
-                        JNIAdItem adItem = ((RalvoLiaFragment) getView()).layoutCore.getCurtPageAdList()[i];
+                if (getView() != null && getView().layoutCore != null && getView().layoutCore.getCurtPageAdList() != null) {
+                    for (int i = 0; i < getView().layoutCore.getCurtPageAdList().length; i++) {
+                        JNIAdItem adItem = getView().layoutCore.getCurtPageAdList()[i];
                         if (adItem.adType == JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_BETWEEN_PAGE.value) {
                             int type = AdIdSpec.getAdType(adItem.adId);
                             // An interstitial ad of this type on the current page hides the
@@ -1497,7 +1497,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                                 if (readOrder != null && readOrder.mFeePreInfo != null && readOrder.mFeePreInfo.mAutoBuySwitch) {
                                     AccountInfo.getInstance().setPendingAutoOrder(mView.getBookIdValue(), true);
                                     AccountInfo.updateAutoOrder(mView.getBookIdValue(), true);
-                                    ((RalvoLiaFragment) mView).bookController.getBookItem().mAutoOrder = 1;
+                                    mView.bookController.getBookItem().mAutoOrder = 1;
                                 }
                                 ReadOrderDispatcher.getInstance().requestChapFee(mView.getBookIdValue(), chapterIndex, new StateObserver() {
                                     @Override
@@ -2055,8 +2055,8 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
         }
 
         // If the reader menu can be closed, it is open, so the new view starts hidden.
-        if (((RalvoLiaFragment) getView()).mControl != null
-                && ((RalvoLiaFragment) getView()).mControl.canCloseMenu()) {
+        if (getView().mControl != null
+                && getView().mControl.canCloseMenu()) {
             this.hideMessageView();
         }
     }
@@ -2237,13 +2237,13 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
                         activity.startActivityForResult(intent, 0x1000);
                         Util.overridePendingTransition(activity, R.anim.slide_in_bottom_500, 0);
                         try{
-                            String readOrderId = ((RalvoLiaFragment)getView()).bookId + (((RalvoLiaFragment)getView()).bookController.getChapIndexCur() + 1);
+                            String readOrderId = getView().bookId + (getView().bookController.getChapIndexCur() + 1);
                             ReadOrder readOrder = READ_ORDER_CACHE.get(readOrderId);
                             if (readOrder != null && readOrder.mFeePreInfo != null && readOrder.mFeePreInfo.mCard != null) {
                                 boolean aSwitch=readOrder.mFeePreInfo.mAutoBuySwitch;
                                 String price= ( String.valueOf(100.0F * readOrder.chargingInfo.price)) ;
                                 String amount=readOrder.mFeePreInfo.mAmount;
-                                reportChargeClick(((RalvoLiaFragment)getView()).bookId, ((RalvoLiaFragment)getView()).bookController.getChapIndexCur(),feeCard.getName(), amount, price, aSwitch);
+                                reportChargeClick(getView().bookId, getView().bookController.getChapIndexCur(),feeCard.getName(), amount, price, aSwitch);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -2678,8 +2678,8 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
     public int getCurrentChapterIndex() {
         // Returns the 1-based current chapter, or NO_POSITION (-1) when no controller is
         // available.
-        if (getView() != null && ((RalvoLiaFragment) getView()).bookController != null) {
-            return ((RalvoLiaFragment) getView()).bookController.getChapIndexCur() + 1;
+        if (getView() != null && getView().bookController != null) {
+            return getView().bookController.getChapIndexCur() + 1;
         }
         return NO_POSITION;
     }
@@ -2959,7 +2959,7 @@ public class RalvoLiaPresenter extends FragmentPresenter<RalvoLiaFragment> {
             }
             return true;
         } else if (feeUrl.startsWith(VIDEO_AD_PREFIX)) {
-            AdProxy mAdProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+            AdProxy mAdProxy = ProxyFactory.createProxy(AdProxy.class);
             if (mAdProxy != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("reward_video_action", 100);

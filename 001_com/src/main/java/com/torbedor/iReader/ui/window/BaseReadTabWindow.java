@@ -54,7 +54,7 @@ public abstract class BaseReadTabWindow extends WindowBase {
             refreshContent();
         }
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) getContext().getResources().getDimensionPixelOffset(R.dimen.read_setting_menu_layout_height));
+                getContext().getResources().getDimensionPixelOffset(R.dimen.read_setting_menu_layout_height));
         contentView.setLayoutParams(p);
         addButtom(contentView);
     }

@@ -318,7 +318,7 @@ public class WindowCustomBackgroundTheme extends WindowBase implements View.OnCl
 		int size = columnCount == 1 ? fontColors.size() : fontColors.size() / 2 + fontColors.size() % 2;
 		ViewGroup group = null;
 		for (int i = 0; i < fontColors.size(); i++) {
-			final int color = ((Integer) fontColors.get(i)).intValue();
+			final int color = fontColors.get(i).intValue();
 			if (i == 0 || i % size == 0) {
 				group = new LinearLayout(getContext());
 				fontColorLayout.addView(group);

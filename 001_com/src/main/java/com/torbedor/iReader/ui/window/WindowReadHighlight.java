@@ -338,7 +338,7 @@ public class WindowReadHighlight extends AbsWindow {
                         position = SHOW_WINDOW_POS_BOTTOM;
                     } else {
                         // 居中显示
-                        topPosition = (int) ((screenHeight - yOffset) / 2);
+                        topPosition = (screenHeight - yOffset) / 2;
                         position = SHOW_WINDOW_POS_MIDDLE;
                     }
                     // Keeps the top from going off-screen, at least 10 dp down and below any top

@@ -87,7 +87,7 @@ public class WindowReadProgress extends WindowBase
                     {
                         // The chapter name is looked up for the page under the thumb, not the page
                         // being read, so the label follows the drag.
-                        name = bookCore.getChapterNameByPageIndex((int) progress);
+                        name = bookCore.getChapterNameByPageIndex(progress);
                     }
                     else
                     {
@@ -344,7 +344,7 @@ public class WindowReadProgress extends WindowBase
                     String name = null;
                     if (byPageIndex)
                     {
-                        name = bookCore.getChapterNameByPageIndex((int) progress);
+                        name = bookCore.getChapterNameByPageIndex(progress);
                     }
                     else
                     {
@@ -405,7 +405,7 @@ public class WindowReadProgress extends WindowBase
                     String name = null;
                     if (byPageIndex)
                     {
-                        name = bookCore.getChapterNameByPageIndex((int) progress);
+                        name = bookCore.getChapterNameByPageIndex(progress);
                     }
                     else
                     {

@@ -491,7 +491,7 @@ public class WindowReadSettingView extends BaseReadTabWindow
                 {
                     return;
                 }
-                currentBright = (int) newPos;
+                currentBright = newPos;
                 if (brightnessListener != null)
                 {
                     brightnessListener.onChangeBright(currentBright);

@@ -126,7 +126,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = (View) pagers.get(position);
+			View view = pagers.get(position);
 			if (view == null) {
 				return null;
 			}
@@ -146,7 +146,7 @@ public class WindowUIChapList extends AbsGestureWindow {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) pagers.get(position));
+			container.removeView(pagers.get(position));
 		}
 
 		/**

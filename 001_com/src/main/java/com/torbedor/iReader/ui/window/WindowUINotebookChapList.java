@@ -82,7 +82,7 @@ public class WindowUINotebookChapList extends AbsGestureWindow {
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes into chapters, so chapters must be the same list given to the
             // adapter through setData and must be set before the first click.
-            NotePage chap = (NotePage)WindowUINotebookChapList.this.chapters.get(position);
+            NotePage chap = WindowUINotebookChapList.this.chapters.get(position);
             WindowUINotebookChapList.this.setSelectedChapter(chap);
             // The adapter is refreshed after the selection changes so the highlighted row moves
             // before the outside listener runs.

@@ -32,7 +32,7 @@ public class ThemeDetailAdapter extends RecyclerView.Adapter<ThemeDetailAdapter.
     @Override
     public void onBindViewHolder(@NonNull ThemeDetailAdapter.ViewHolder holder, int position) {
         // The helper gets the skin root, the position and the item count to adjust each item.
-        helper.onBindViewHolder((ViewGroup) holder.skinRoot, position, getItemCount());
+        helper.onBindViewHolder(holder.skinRoot, position, getItemCount());
         // Assumes drawables holds at least position+1 items whenever getItemCount reports them.
         holder.itemImage.setBackgroundDrawable(drawables.get(position));
     }

@@ -59,7 +59,7 @@ public class DigitTextView extends TextView {
      */
     public final void appendDigitSpan(int i) {
         if (this.digitParts != null && i <= this.digitParts.size() - 1) {
-            String str = (String) this.digitParts.get(i);
+            String str = this.digitParts.get(i);
             SpannableString spannableString = new SpannableString(str);
             int length = str.length();
             // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
@@ -73,7 +73,7 @@ public class DigitTextView extends TextView {
 
     public final void appendNonDigitSpan(int i) {
         if (this.nonDigitParts != null && i <= this.nonDigitParts.size() - 1) {
-            String str = (String) this.nonDigitParts.get(i);
+            String str = this.nonDigitParts.get(i);
             getPaint().setTextAlign(Paint.Align.LEFT);
             SpannableString spannableString = new SpannableString(str);
             int length = str.length();

@@ -38,7 +38,7 @@ class EditorWebViewListener implements ZyEditorHelper.IUIListener {
                     BaseFragment topFragment = ((ActivityBase) APP.getCurrActivity()).getCoverFragmentManager().getTopFragment();
                     int controlBarHeight = 0;
                     if(topFragment != null && topFragment.mEditorView != null && topFragment.mEditorView instanceof ZyEditorView) {
-                        controlBarHeight = ((ZyEditorView)topFragment.mEditorView).getControlBarHeight();
+                        controlBarHeight = topFragment.mEditorView.getControlBarHeight();
                     }
                     // Converts pixels to density-independent units for the page, e.g. bar 120 px +
                     // y 480 px at density 3.0 gives 200.
