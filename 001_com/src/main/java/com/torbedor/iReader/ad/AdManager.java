@@ -201,7 +201,7 @@ public class AdManager {
         long warmTimeIntervalLimit = sAdWarmIntervalTime * MILLISECOND_ONE_MIN;
         Bundle bundle = new Bundle();//传递的Bundle
         bundle.putString("action", "screenHotInterval");
-        AdProxy proxy = (AdProxy)ProxyFactory.createProxy(AdProxy.class);
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
         BaseBundle resultBundle = null;
         if (proxy != null) {
             resultBundle = proxy.transact(bundle, null);

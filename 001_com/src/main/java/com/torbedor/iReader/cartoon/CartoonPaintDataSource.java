@@ -139,7 +139,7 @@ public class CartoonPaintDataSource {
                     }
                     // Cannot throw on an empty map because the size check above guarantees at
                     // least maxSize + 1 entries.
-                    Map.Entry<String, cartcore> eldest = (Map.Entry<String, cartcore>) map.entrySet().iterator().next();
+                    Map.Entry<String, cartcore> eldest = map.entrySet().iterator().next();
                     if (eldest != null) {
                         map.remove(eldest.getKey());
                     } else {

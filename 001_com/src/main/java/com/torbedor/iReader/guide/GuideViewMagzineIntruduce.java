@@ -116,7 +116,7 @@ public class GuideViewMagzineIntruduce extends View {
     	// Box is right-aligned: display width minus the insets, the bookshelf offset and the box
     	// width; contentWidth is 0 until setDrawText runs.
     	int x = (int) (DeviceInfor.DisplayWidth() - rightInset - BookImageView.rightPadding - contentWidth - rightMargin);
-    	int y = (int) (DeviceInfor.DisplayHeight() / 2 - blockHeight / 2);
+    	int y = DeviceInfor.DisplayHeight() / 2 - blockHeight / 2;
        	// arrowPath is reset before each draw, so only the current frame's triangle is in the
        	// path and it follows the current coordinates.
        	arrowPath.reset();

@@ -2430,7 +2430,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onSuccess(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onSuccess(bookId, t.firstChapterId());
+                        listener.onSuccess(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2447,7 +2447,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2456,7 +2456,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
             };
@@ -2480,7 +2480,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onSuccess(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onSuccess(bookId, t.firstChapterId());
+                        listener.onSuccess(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2495,7 +2495,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2504,7 +2504,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
             };
@@ -3233,7 +3233,7 @@ public class PluginRely {
 
     @VersionCode(7440000)
     public static boolean isLocalBookRewardTimeValid() {
-        Proxy adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        Proxy adProxy = ProxyFactory.createProxy(AdProxy.class);
         if (adProxy != null) {
             Bundle bundle = new Bundle();
             bundle.putString("transact_command", "isLocalBookRewardTimeValid");

@@ -328,7 +328,7 @@ public class DigestLayout extends LinearLayout implements View.OnClickListener {
                 // Tip type 1001 plays a reward video through the ad proxy and then consumes the
                 // reward tip. It never follows a URL.
                 if (tipItem.tipType == 1001) {
-                    Proxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+                    Proxy proxy = ProxyFactory.createProxy(AdProxy.class);
                     if (proxy != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("reward_video_action", 100);

@@ -104,7 +104,7 @@ public class ZYViewUtil {
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         listView.measure(widthSpec, heightSpec);
         // 获取ListView对应的Adapter
-        ListAdapter listAdapter = (ListAdapter) listView.getAdapter();
+        ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             //防止空指针异常
             return 0;

@@ -80,10 +80,10 @@ public class Album implements Parcelable {
 
     public int getItemWidth() {
         if (this.type == 0) {
-            return (int)(DeviceInfor.DisplayWidth() / 3);
+            return DeviceInfor.DisplayWidth() / 3;
         } else {
             // Non-zero types use 6/26 of the display width, integer arithmetic first.
-            return (int)(DeviceInfor.DisplayWidth() * 6 / 26);
+            return DeviceInfor.DisplayWidth() * 6 / 26;
         }
     }
     

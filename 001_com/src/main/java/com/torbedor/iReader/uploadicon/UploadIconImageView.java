@@ -349,7 +349,7 @@ public class UploadIconImageView extends AppCompatImageView {
     public boolean isBitmapRecycled(){
         if(imageDrawable != null){
             if(imageDrawable instanceof BitmapDrawable){
-                Bitmap bitmap = ((BitmapDrawable)imageDrawable).getBitmap();
+                Bitmap bitmap = imageDrawable.getBitmap();
                 if(bitmap != null && bitmap.isRecycled()){
                     return true;
                 }
@@ -478,7 +478,7 @@ public class UploadIconImageView extends AppCompatImageView {
                     if (scale <= initialScale) {
                         curAlpha = 0;
                     } else {
-                        float alpha = (float) Math
+                        float alpha = Math
                                 .abs((scale - initialScale) / (fitScale - initialScale));
                         curAlpha = (int) (alpha * maxAlpha);
                     }
@@ -775,7 +775,7 @@ public class UploadIconImageView extends AppCompatImageView {
                         offsetImage(0, event.getY() - lastTouchPoint.y);
                         lastTouchPoint.set(lastTouchPoint.x, event.getY());
                         float offset = Math.abs(imageY-centerY);
-                        float percent = (float) (offset*3 / viewHeight);
+                        float percent = offset*3 / viewHeight;
                         if (percent >= 1) {
                             setMaxAlpha(0);
                         } else {

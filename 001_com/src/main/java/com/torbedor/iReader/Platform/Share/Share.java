@@ -254,7 +254,7 @@ public class Share {
             // Analytics is sent only when the channel has a name, so WEIBO and SMS shares are not
             // reported.
             if (StringUtil.isNotEmpty(channel)) {
-                BEvent.firebaseEvent(shareEventName, "share", req.mBookID, ((MessageReq) req).mBookName, eventParam);
+                BEvent.firebaseEvent(shareEventName, "share", req.mBookID, req.mBookName, eventParam);
             }
 
             mBase.setIShareStatus(iss);

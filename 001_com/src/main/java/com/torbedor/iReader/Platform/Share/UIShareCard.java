@@ -891,7 +891,7 @@ public class UIShareCard extends Dialog implements ShareTabView.OnSelectListener
         // Maps the current pager index into the 0..3 tab range, then steps one page at a time
         // toward pos. Example: current item 1 and pos 3 gives a delta of 2, so the pager advances
         // two single steps instead of jumping.
-        int cY = (int) (viewPager.getCurrentItem() % 4);
+        int cY = viewPager.getCurrentItem() % 4;
         int currentY = pos - cY;
 
         int scrollY = Math.abs(currentY);

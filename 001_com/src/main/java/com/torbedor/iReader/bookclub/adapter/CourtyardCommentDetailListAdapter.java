@@ -197,7 +197,7 @@ public class CourtyardCommentDetailListAdapter extends CourtyardCommentListAdapt
                         // example, 7 loaded become 2 loaded and remainingCount rises by 5.
                         if(moreItem.pageIndex >= 2 && moreItem.loadedCount > 2){
                             // Remove loaded replies above this item, keeping the first two
-                            while (pos >= 0 && moreItem.loadedCount > 2 && ((CommentListItem) getItems().get(pos)).type != 2 && ((CommentListItem) getItems().get(pos)).type != 4){
+                            while (pos >= 0 && moreItem.loadedCount > 2 && getItems().get(pos).type != 2 && getItems().get(pos).type != 4){
                                 getItems().remove(pos);
                                 moreItem.loadedCount--;
                                 moreItem.remainingCount++;

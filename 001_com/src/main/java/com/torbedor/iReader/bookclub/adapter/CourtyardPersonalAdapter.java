@@ -118,7 +118,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
 
     @Override
     public void onBindItemViewHolder(BaseRVHolder holder, int position) {
-        CommentListItem item = (CommentListItem) getData().get(position);
+        CommentListItem item = getData().get(position);
         switch (item.type) {
             case 10:
                 bindHead(holder, position);
@@ -454,7 +454,7 @@ public class CourtyardPersonalAdapter extends CourtyardCommentListAdapter {
             View spacer = holder.getView(R.id.spacer);
             // Looks at the row above; at position 0 the lookup throws and is caught, leaving the
             // spacer unchanged.
-            CommentListItem item = (CommentListItem) getData().get(position - 1);
+            CommentListItem item = getData().get(position - 1);
             if (item.type == 11) {
                 // no spacer right below a "publish" section title
                 if ((((OptionItem) item).kind & 0x10000) != 0) {

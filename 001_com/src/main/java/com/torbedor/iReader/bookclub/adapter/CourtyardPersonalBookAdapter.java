@@ -47,7 +47,7 @@ public class CourtyardPersonalBookAdapter extends BaseRVLoadMoreAdapter<BookItem
 
     @Override
     public void onBindItemViewHolder(BaseRVHolder holder, int position) {
-        final BookItem book = (BookItem) getItems().get(position);
+        final BookItem book = getItems().get(position);
         ImageView cover = (ImageView) holder.getView(R.id.book_cover);
         TextView name = (TextView) holder.getView(R.id.book_name);
         TextView authorName = (TextView) holder.getView(R.id.author_name);

@@ -213,7 +213,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
     private void initViews() {
         titleBar = (ZYTitleBar) findView(R.id.public_top);
         titleBar.adjustForStatusBar();
-        publisherTextView = (View) findView(R.id.publisher_textview);
+        publisherTextView = findView(R.id.publisher_textview);
         publisherTextView.setOnClickListener(this);
         titleBar.setTitleRes(R.string.courtyard_comment_detail);
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class CourtyardCommentListDetailsFragment extends BookStoreFragmentBase i
         // Item animations are turned off, so inserting and removing reply rows takes effect at
         // once.
         recyclerView.setItemAnimator(null);
-        publisherView = (View) findView(R.id.publisher_textview);
+        publisherView = findView(R.id.publisher_textview);
         likeCountView = (TextView) findView(R.id.num_comment);
         likeCountView.setOnClickListener(this);
 

@@ -1674,7 +1674,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfRootView, Gl
      * frequency check pass.
      */
     public final boolean shouldShowExitRewardDialog() {
-        AdProxy  zyBookStore = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        AdProxy  zyBookStore = ProxyFactory.createProxy(AdProxy.class);
         if (zyBookStore != null){
             BaseBundle bundle = zyBookStore.getPopExitWindowParams();
             if (bundle != null){

@@ -1737,7 +1737,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
                 int last = folderView.getLastVisiblePosition();
                 BookImageView bookView = null;
                 for (int i = 0; i <= last - first; i++) {
-                    View v = (View) folderView.getChildAt(i);
+                    View v = folderView.getChildAt(i);
 
                     if (v instanceof BookImageView) {
                         bookView = (BookImageView) v;
@@ -5237,7 +5237,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      */
     public final BookImageView getBookImageView(int which) {
         if (currentShelf instanceof ViewListBookShelf) {
-            return ((ViewListBookShelf) currentShelf).getBookImageAt(which) instanceof BookImageView ? (BookImageView) ((ViewListBookShelf) currentShelf).getBookImageAt(which) : null;
+            return ((ViewListBookShelf) currentShelf).getBookImageAt(which) instanceof BookImageView ? ((ViewListBookShelf) currentShelf).getBookImageAt(which) : null;
         }
         return currentShelf.getChildAt(which) instanceof BookImageView ? (BookImageView) currentShelf.getChildAt(which) : null;
     }

@@ -720,7 +720,7 @@ public class ViewShelfHeadParent extends FrameLayout
 
     public int computeHeadHeight() {
         // Before a head layout is attached, the height falls back to a dimension resource.
-        return headLayout == null ? (int) APP.getResources().getDimensionPixelSize(R.dimen.sign_layout_height) : headLayout.getHeadHeight();
+        return headLayout == null ? APP.getResources().getDimensionPixelSize(R.dimen.sign_layout_height) : headLayout.getHeadHeight();
     }
 
     public HeadScrollListener scrollListener;

@@ -89,7 +89,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
     public class CartoonPagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) pageViews.get(position));
+            container.removeView(pageViews.get(position));
         }
 
         @Override
@@ -106,7 +106,7 @@ public class CartoonWindowChapList extends AbsGestureWindow {
         public Object instantiateItem(ViewGroup container, int position) {
             // Page views are built once and kept in pageViews. A view can still have a parent from
             // an earlier adapter, and adding it again without detaching would throw.
-            View v = (View) pageViews.get(position);
+            View v = pageViews.get(position);
             if (v == null) {
                 return null;
             }

@@ -530,7 +530,7 @@ public class CartoonListView extends AdapterView<Adapter> implements DoubleTapLi
         if (touchMode == TOUCH_ZOOM || !scroller.isRunning()) {
             return;
         }
-        int offsetX = (int) (startOffsetX + offX);
+        int offsetX = startOffsetX + offX;
         float relativeTop = getWidth() * scale;//scale为当前缩放比例
         // Horizontal offset stays in [width - width * scale, 0]. At scale 1 or below this pins it
         // to 0.

@@ -80,10 +80,10 @@ public abstract class BaseCloudAdapter<T extends BookEntry> extends BaseAdapter 
             holder.timeView = (TextView) convertView.findViewById(R.id.alreBexTime);
             holder.cover = (ImageView) convertView.findViewById(R.id.alreBexCover);
             holder.selectBox = (CheckBox) convertView.findViewById(R.id.selectBox);
-            holder.includeLayout = (View) convertView.findViewById(R.id.tvinclude);
+            holder.includeLayout = convertView.findViewById(R.id.tvinclude);
             holder.discountBuyView = (TextView) convertView.findViewById(R.id.cloud_discount_buy);
-            holder.arrowNextView = (View) convertView.findViewById(R.id.cloud_arrow_next);
-            holder.voiceIconView = (View) convertView.findViewById(R.id.cover_voice_icon);
+            holder.arrowNextView = convertView.findViewById(R.id.cloud_arrow_next);
+            holder.voiceIconView = convertView.findViewById(R.id.cover_voice_icon);
             holder.tipView = (TextView) convertView.findViewById(R.id.alreBexTip);
             Bitmap defaultCover = VolleyLoader.getInstance().get(context, R.drawable.booklist_channel_cover);
 

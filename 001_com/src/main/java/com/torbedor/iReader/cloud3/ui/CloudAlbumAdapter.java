@@ -221,7 +221,7 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
                     } else {
                         // The presenter's view is assumed to be a CloudFragment; in sort mode 2
                         // the album is taken out of this list once it is shelved.
-                        CloudFragment f = (CloudFragment)presenter.getView();
+                        CloudFragment f = presenter.getView();
                         if (f.sortMode == 2) {
                             removeBook(album);
                         }

@@ -209,7 +209,7 @@ public class CloudReserveAdapter extends BaseCloudAdapter<CloudReserveBean.Reser
                     public void onClick(View v) {
                         if (presenter != null && presenter.getView() != null) {
                             PageRouter.open(presenter.getView().getActivity(), item.buyUrl, null);
-                            ((CloudFragment) presenter.getView()).pendingBook = item;
+                            presenter.getView().pendingBook = item;
                             ArrayMap<String, String> eventMap = new ArrayMap();
                             eventMap.put("page_type", "my_book");
                             eventMap.put("page_name", "我的书籍");

@@ -51,8 +51,8 @@ public class EBK3DownloadManager extends BaseDownloadManager {
     public final String createEBK3Download(int bookID, String url, String path, int totalSize, int downLoadStatus,
                                       HashMap<String, Object> attr, boolean isDownLoadSyncBook, String cloudTmpPath) {
         EBK3Download download = new EBK3Download();
-        ((EBK3Download) download).mIsDownloadSyncBook = isDownLoadSyncBook;
-        ((EBK3Download) download).mCloudTmpPath = cloudTmpPath;
+        download.mIsDownloadSyncBook = isDownLoadSyncBook;
+        download.mCloudTmpPath = cloudTmpPath;
         download.init(bookID, url, path, totalSize, attr);
         // The status is set after init, so it overrides whatever init set.
         download.mDownloadInfo.downloadStatus = downLoadStatus;

@@ -128,7 +128,7 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
     }
 
     public void setReplies(List<FeedbackReplyTypeBean> datas) {
-        ((FeedbackReplyTypeBean) this.loadMoreBean).mLoadStatus = 2;
+        this.loadMoreBean.mLoadStatus = 2;
         items.clear();
         items.addAll(datas);
         notifyDataSetChanged();
@@ -161,8 +161,8 @@ public class FeedbackInfoAdapter extends BaseRVLoadMoreAdapter<FeedbackReplyType
 
     public void resetToLoadMore() {
         items.clear();
-        ((FeedbackReplyTypeBean) loadMoreBean).type = 0;
-        items.add((FeedbackReplyTypeBean) loadMoreBean);
+        loadMoreBean.type = 0;
+        items.add(loadMoreBean);
         notifyDataSetChanged();
     }
 

@@ -44,7 +44,7 @@ public class FeedbackRecordAdapter extends BaseRVLoadMoreAdapter<FeedbackItemBea
         // 第一个是headerview
         items.add(itemBean);
         if (loadMoreBean != null) {
-            items.add((FeedbackItemBean) loadMoreBean);
+            items.add(loadMoreBean);
         }
     }
 

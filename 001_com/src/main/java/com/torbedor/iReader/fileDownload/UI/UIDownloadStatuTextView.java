@@ -95,7 +95,7 @@ public class UIDownloadStatuTextView extends AppCompatTextView {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        TextPaint paint = (TextPaint) getPaint();
+        TextPaint paint = getPaint();
         canvas.getClipBounds();
         textPaint.setTextSize(paint.getTextSize());
         strokePaint.setColor(getResources().getColor(

@@ -639,7 +639,7 @@ public class FileIndexAdapter extends BaseAdapter {
      * of zero or less gives false.
      */
     public final boolean isFontFile(String format) {
-        Integer index = (Integer) FileTypeFilter.getFontTypes().get(format);
+        Integer index = FileTypeFilter.getFontTypes().get(format);
         if (null != index && index > 0) {
             return true;
         } else {
@@ -652,7 +652,7 @@ public class FileIndexAdapter extends BaseAdapter {
      * This checks the map returned by getAudioTypes, using the same present-and-positive rule.
      */
     public final boolean isVideoFile(String format) {
-        Integer index = (Integer) FileTypeFilter.getAudioTypes().get(format);
+        Integer index = FileTypeFilter.getAudioTypes().get(format);
         if (null != index && index > 0) {
             return true;
         } else {

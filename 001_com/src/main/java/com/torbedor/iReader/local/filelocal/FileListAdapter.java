@@ -235,11 +235,11 @@ public class FileListAdapter extends BaseAdapter
 							.findViewById(R.id.item_size));
 					holder.setSelectBox((AppCompatCheckBox) settingView
 							.findViewById(R.id.selectBox));
-					holder.setIncludeView((View) settingView
+					holder.setIncludeView(settingView
 							.findViewById(R.id.tvinclude));
 					holder.setFileSum((TextView) settingView
 							.findViewById(R.id.item_file_sum));
-					holder.setFlSelectBox((View) settingView
+					holder.setFlSelectBox(settingView
 							.findViewById(R.id.flselectBox));
 
 				} else
@@ -358,7 +358,7 @@ public class FileListAdapter extends BaseAdapter
 							R.layout.file_browser_label_layout_index, null);
 					holder_label.titleView = (TextView) settingView
 							.findViewById(R.id.file_list_label_text);
-					holder_label.dividerLine = (View) settingView
+					holder_label.dividerLine = settingView
 							.findViewById(R.id.file_list_label_line);
 					settingView.setTag(holder_label);
 				} else

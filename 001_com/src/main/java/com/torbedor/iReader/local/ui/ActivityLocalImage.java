@@ -94,7 +94,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
                 selectedItem = null;
                 FileListAdapter arrayAdapter = (FileListAdapter) listView.getAdapter();
                 // 选中项
-                selectedItem = (BookFile) arrayAdapter.getItem(i);
+                selectedItem = arrayAdapter.getItem(i);
                 // The scroll offset is saved under the directory being left, so that returning to
                 // it can restore the position.
                 scrollPositions.put(currentPath, listView.getFirstVisiblePosition());
@@ -113,7 +113,7 @@ public class ActivityLocalImage extends ActivityLocalBase {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 FileListAdapter arrayAdapter = (FileListAdapter) listView.getAdapter();
-                selectedItem = (BookFile) arrayAdapter.getItem(i);
+                selectedItem = arrayAdapter.getItem(i);
                 // Only directories consume the long press. Files fall through so the list's
                 // default handling still runs.
                 if (selectedItem.isDirectory()) {

@@ -49,8 +49,8 @@ public class BookDetailChapterAdapter extends RecyclerView.Adapter<BaseRVHolder>
         this.activity = activity;
         chapters = new ArrayList<>();
         // Header rows reuse the item height dimension.
-        itemHeight = (int) activity.getResources().getDimensionPixelOffset(R.dimen.bd_chapter_item_height);
-        headerHeight = (int) activity.getResources().getDimensionPixelOffset(R.dimen.bd_chapter_item_height);
+        itemHeight = activity.getResources().getDimensionPixelOffset(R.dimen.bd_chapter_item_height);
+        headerHeight = activity.getResources().getDimensionPixelOffset(R.dimen.bd_chapter_item_height);
         topHeight = Util.dipToPixel(APP.getAppContext(), 337);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From KitKat on, the top spacer also covers the menu head height.

@@ -1474,7 +1474,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             banner.setVisibility(View.VISIBLE);
             banner.setDatas(data.getItems());
             banner.setOnBannerItemClickListener(pos -> {
-                final StoreImageBean d = (StoreImageBean) data.getItems().get(pos);
+                final StoreImageBean d = data.getItems().get(pos);
                 if (d != null) {
                     d.setPrePageInfo("pp:channel_pt:banner_pi:" + item.mRankID);
                     StoreNavigator.openPopularSection(channelId, d);

@@ -203,7 +203,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
                 indicateLayout.setSelectedIndex(index);
 
                 try {
-                    CategoryBean categoryBean = (CategoryBean) presenter.getCategoryArea().getCategoryBeanList().get(index);
+                    CategoryBean categoryBean = presenter.getCategoryArea().getCategoryBeanList().get(index);
                     BEvent.gaEvent("NativeStoreActivity", "class1", "class1_top_" + categoryBean.getCategoryId(), null);
 
                     BEvent.umEvent("category_operation", SearchParams.buildParams("operation",

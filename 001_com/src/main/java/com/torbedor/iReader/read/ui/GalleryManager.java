@@ -317,8 +317,8 @@ public class GalleryManager implements View.OnClickListener {
 
         // Titles are read at the field position, not at index; the two are the same when called
         // from onPageSelected.
-        String maintitle = (String) imageInfo.getGalleryMainTitles().get(position);
-        String subtitle = (String) imageInfo.getGallerySubTitles().get(position);
+        String maintitle = imageInfo.getGalleryMainTitles().get(position);
+        String subtitle = imageInfo.getGallerySubTitles().get(position);
         boolean isHuanTi = ConfigMgr.getInstance().getReadConfig().mLanguage;
 
         if (isHuanTi) {

@@ -19,7 +19,7 @@ public class LikeAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
         // With a distance of 60 px and a value of 0.5, the label sits 30 px above its start at
         // alpha 0.5.
-        clickListener.plusOneView.setTranslationY((float) (-translationDistance * (Float) animation.getAnimatedValue()));
+        clickListener.plusOneView.setTranslationY(-translationDistance * (Float) animation.getAnimatedValue());
         clickListener.plusOneView.setAlpha(1 - (Float) animation.getAnimatedValue());
     }
 }

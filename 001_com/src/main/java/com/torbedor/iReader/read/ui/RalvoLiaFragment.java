@@ -5176,7 +5176,7 @@ public final void showBrightnessWindow() {
             ttsController.setNotifyEnabled(false);
             ttsController.pausePlayback();
             if (mPresenter != null) {
-                ((RalvoLiaPresenter) mPresenter).sendCoinViewEvent(3, null);
+                mPresenter.sendCoinViewEvent(3, null);
             }
             ttsController.setNotifyEnabled(true);
         }
@@ -5273,7 +5273,7 @@ public final void showBrightnessWindow() {
                     getTtsController(RalvoLiaFragment.this).resumePlayback();
                     if (isTtsPlaying()) {
                         if (mPresenter != null) {
-                            ((RalvoLiaPresenter) mPresenter).sendCoinViewEvent(2, null);
+                            mPresenter.sendCoinViewEvent(2, null);
                         }
                     }
                 }
@@ -9675,7 +9675,7 @@ public final void showBrightnessWindow() {
                         });
                     }
                 };
-                AdProxy adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+                AdProxy adProxy = ProxyFactory.createProxy(AdProxy.class);
                 if (adProxy != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("reward_video_action", 100);
@@ -9691,7 +9691,7 @@ public final void showBrightnessWindow() {
             // Unlike that branch, the reply callback here does not check fragment state or a null
             // bundle before reading it.
             if ("chap_footer_coin_video://".endsWith(jniMessageStrs.str1)) {
-                AdProxy adProxy2 = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+                AdProxy adProxy2 = ProxyFactory.createProxy(AdProxy.class);
                 if (adProxy2 != null) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("reward_video_action", 100);
@@ -9821,7 +9821,7 @@ public final void showBrightnessWindow() {
                     // The tag index is bounds-checked against the tag list. The event reports it
                     // 1-based, so tag 0 is sent as "1".
                     if (tagNum >= 0 && bookForChapter.getTags() != null && tagNum < bookForChapter.getTags().size()) {
-                        EventTracker.click_similar_book_tag(bookName, bookForChapter, (ChapterRec.LocalBookRecommendBean.BooksBean.TagsBean) bookForChapter.getTags().get(tagNum), "" + (tagNum + 1));
+                        EventTracker.click_similar_book_tag(bookName, bookForChapter, bookForChapter.getTags().get(tagNum), "" + (tagNum + 1));
                     }
                 } else if ("type_detial".equals(param)) {
                     EventTracker.click_similar_book(bookName, bookForChapter);
@@ -11721,12 +11721,12 @@ public final void showBrightnessWindow() {
                 // Every interval-th chapter triggers: with interval 3, zero-based chapters 2, 5, 8
                 // match (currChapter % 3 == 2). An interval of zero throws ArithmeticException,
                 // which the UnsupportedEncodingException catch does not handle.
-                final boolean pattern = (int) (currChapter % interval) == (int) (interval - 1);
+                final boolean pattern = (currChapter % interval) == (interval - 1);
                 if (pattern) {
                     // Rotates through the recommended books: with interval 3 and 4 books, chapter
                     // 5 gives pattern index 1 and book 1, and chapter 14 gives pattern index 4,
                     // which wraps to book 0.
-                    int chapPatternIdx = (int) (currChapter / interval);
+                    int chapPatternIdx = currChapter / interval;
                     int idxOfBookId = chapPatternIdx % chapRecLstSz;
                     moreUrl += "&bookId=" + chapRecLst.get(idxOfBookId).getId();
                 }
@@ -12086,12 +12086,12 @@ public final void showBrightnessWindow() {
             mChapterReadDuration = 0L;
             mChapterStartTime = uptimeMillis;
             JSONArray purchaseModules =
-                    (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getBuyModuleEvents().get(mReadChapterIndex);
+                    this.mPresenter.getBuyModuleEvents().get(mReadChapterIndex);
             if (purchaseModules != null) {
                 EventTracker.get_read_content(bookController, getBookIdString(), purchaseModules, "\u8d2d\u4e70\u6a21\u5757");
             }
             JSONArray welfareCards =
-                    (JSONArray) ((RalvoLiaPresenter) this.mPresenter).getWelfareCardEvents().get(mReadChapterIndex);
+                    this.mPresenter.getWelfareCardEvents().get(mReadChapterIndex);
             if (welfareCards != null) {
                 EventTracker.get_read_content(bookController, getBookIdString(), welfareCards, "\u514d\u798f\u5229\u5361");
             }
@@ -13607,7 +13607,7 @@ public final void showBrightnessWindow() {
             // The cache key is the book id joined with i + 1 as strings. For example, book "12"
             // and i = 4 give "125". The automatic purchase path is taken only when the chapter has
             // not started a pre-read order, an order is cached, and that order carries no debt.
-            ReadOrder readOrder = mPresenter != null && RalvoLiaPresenter.READ_ORDER_CACHE != null ? (ReadOrder) RalvoLiaPresenter.READ_ORDER_CACHE.get(mBookId + (i + 1)) : null;
+            ReadOrder readOrder = mPresenter != null && RalvoLiaPresenter.READ_ORDER_CACHE != null ? RalvoLiaPresenter.READ_ORDER_CACHE.get(mBookId + (i + 1)) : null;
             if (!mPresenter.isOrderStartPreRead(i) && readOrder != null && readOrder.chargingInfo != null && !readOrder.chargingInfo.isExistDebt()) {
                 LOG.D("ReadAfterBuyControl", "onLoadFeeHtml: 满足自动购买逻辑，需要返回空");
                 isAutoRead = true;
@@ -14588,8 +14588,8 @@ public final void showBrightnessWindow() {
                             }
                             // When the layout cannot resume playback itself, the presenter starts
                             // the audition from scratch.
-                            if (!getAudioLayout(RalvoLiaFragment.this).playLastPlayed((RalvoLiaPresenter) mPresenter)) {
-                                ((RalvoLiaPresenter) mPresenter).loadListenChapters(bean, true);
+                            if (!getAudioLayout(RalvoLiaFragment.this).playLastPlayed(mPresenter)) {
+                                mPresenter.loadListenChapters(bean, true);
                             }
                         }
                     }

@@ -27,7 +27,7 @@ public class TtsRewardCallback implements Callback {
             // When the flag is set, the action waits for the video; otherwise it runs directly.
             if (bundle.getBoolean("COMMAND_tts_reward_show")) {
                 if (fragment.mPresenter != null) {
-                    ((RalvoLiaPresenter) fragment.mPresenter).reportRewardVideo("1", "TTS_UNLOCK_VIDEO");
+                    fragment.mPresenter.reportRewardVideo("1", "TTS_UNLOCK_VIDEO");
                 }
 
                 // Wraps this callback so the success path reuses the same fragment and runnable.

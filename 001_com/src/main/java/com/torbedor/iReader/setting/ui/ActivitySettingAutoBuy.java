@@ -36,7 +36,7 @@ public class ActivitySettingAutoBuy extends ActivityBase {
 
 	public final void initViews() {
 		autoBuyListView = (ListView) findViewById(R.id.auto_buy_next_book_lv);
-		emptyView = (View) findViewById(R.id.no_autobuy_next_books_ll);
+		emptyView = findViewById(R.id.no_autobuy_next_books_ll);
 
 		JSONArray ja = AccountInfo.getAutoOrderBooksJson();
 		ArrayMap<String,String> map = new ArrayMap<>();

@@ -39,7 +39,7 @@ public class FragmentSettingBackup extends AbsFragmentSetting<BackupPresenter> i
     }
 
     public final void findBackupPreferences() {
-        backupRestorePref = (Preference) findPreference(getString(R.string.setting_key_shelf_backup_restore));
+        backupRestorePref = findPreference(getString(R.string.setting_key_shelf_backup_restore));
         localBackupRestorePref = findPreference(getString(R.string.setting_key_local_backup_restore));
         backupRestorePref.setOnPreferenceClickListener(this);
         localBackupRestorePref.setOnPreferenceClickListener(this);

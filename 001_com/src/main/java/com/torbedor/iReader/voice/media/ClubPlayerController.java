@@ -1428,7 +1428,7 @@ public class ClubPlayerController implements IPlayerController {
 
     public final void notifyBookStoreStop() {
         try {
-            BookStoreProxy proxy = (BookStoreProxy) ProxyFactory.createProxy(BookStoreProxy.class);
+            BookStoreProxy proxy = ProxyFactory.createProxy(BookStoreProxy.class);
             if (proxy != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "stop");

@@ -148,7 +148,7 @@ public class BEvent {
 
                 while(iterator.hasNext()) {
                     Entry<String, String> entry = (Entry)iterator.next();
-                    obj.put((String)entry.getKey(), entry.getValue());
+                    obj.put(entry.getKey(), entry.getValue());
                 }
 
                 event(eventId, obj.toString());
@@ -282,8 +282,8 @@ public class BEvent {
             while(iterator.hasNext()) {
                 Entry<String, String> entry = (Entry)iterator.next();
                 // Entries with an empty key are skipped.
-                if (StringUtil.isNotEmpty((String)entry.getKey())) {
-                    bundle.putString((String)entry.getKey(), (String)entry.getValue());
+                if (StringUtil.isNotEmpty(entry.getKey())) {
+                    bundle.putString(entry.getKey(), entry.getValue());
                 }
             }
 
@@ -388,7 +388,7 @@ public class BEvent {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = (Entry)iterator.next();
-                if (StringUtil.isNotEmpty((String)entry.getKey())) {
+                if (StringUtil.isNotEmpty(entry.getKey())) {
                     paramMap.put(entry.getKey(), entry.getValue());
                 }
             }

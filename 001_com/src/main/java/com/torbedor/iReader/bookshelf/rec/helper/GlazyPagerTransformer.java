@@ -61,7 +61,7 @@ public class GlazyPagerTransformer implements ViewPager.PageTransformer {
             // At relativePosition 0 the alpha is 1, and from ±1 up to ±(offset + 1) it is 0.6. A page
             // outside ±(offset + 1) keeps its previous alpha.
             if (Math.abs(relativePosition) <= offset + 1) {
-                float posAlpha = Math.max(0f, 1 - (float) Math.abs(relativePosition));
+                float posAlpha = Math.max(0f, 1 - Math.abs(relativePosition));
                 float alpha = (1 - MIN_ALPHA) * posAlpha;
                 view.setAlpha(MIN_ALPHA + alpha);
             }

@@ -944,7 +944,7 @@ public class AdUtil {
      */
     public static void setDrmFreeTypeInfo(int bookId, int chapterIndex, String freeType) {
         try {
-            AdProxy proxy = (AdProxy) ProxyFactory.getProxy(AdProxy.class);
+            AdProxy proxy = ProxyFactory.getProxy(AdProxy.class);
             if (proxy != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("transact_command", "COMMAND_set_drm_freetype_info");
@@ -964,7 +964,7 @@ public class AdUtil {
      */
     public static void onRalvoLiaDestroy(int bookId) {
         try {
-            AdProxy proxy = (AdProxy) ProxyFactory.getProxy(AdProxy.class);
+            AdProxy proxy = ProxyFactory.getProxy(AdProxy.class);
             if (proxy != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("transact_command", "book_browser_destroy");

@@ -455,7 +455,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
 				holder = new ViewHolder();
 				convertView = View.inflate(ActivityBookListChannelMore.this, R.layout.booklist_channel_item, null);
 				holder.picBgView = (ImageView)convertView.findViewById(R.id.booklist_pic_bg);
-				holder.titleLayout = (View)convertView.findViewById(R.id.booklist_title_ll);
+				holder.titleLayout = convertView.findViewById(R.id.booklist_title_ll);
 				holder.countView = (TextView)convertView.findViewById(R.id.booklist_title_name);
 				holder.moreView = (TextView)convertView.findViewById(R.id.booklist_title_more);
 				holder.iconView = (BookListChannelIconView)convertView.findViewById(R.id.booklist_pic);

@@ -422,8 +422,8 @@ public class ActivityBookListCreater extends ActivityBase {
 		});
 
 		// 自动创建
-		autoCreateView = (View) findViewById(R.id.book_list__create_book_list_view__create_auto);
-		autoEmptyView = (View) findViewById(R.id.book_list__create_book_list_view__create_auto_empty);
+		autoCreateView = findViewById(R.id.book_list__create_book_list_view__create_auto);
+		autoEmptyView = findViewById(R.id.book_list__create_book_list_view__create_auto_empty);
 		
 		folderList = (ListView) createBookListView.findViewById(R.id.book_list__create_book_list_view__folder_list);
 		folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -105,7 +105,7 @@ public class ActivityCommentDetail extends AbsActivityDetailLoadMore {
     	likeCountView = (TextView) findViewById(R.id.comment_like_num_tv);
     	fromBooklistNameView = (TextView) findViewById(R.id.from_booklist_name_tv);
     	
-    	emptyView = (View)findViewById(R.id.booklist_channel_no_net);
+    	emptyView = findViewById(R.id.booklist_channel_no_net);
     	defaultView = (TextView)findViewById(R.id.default_tv);
     	
     	headLayout = (LinearLayout)findViewById(R.id.comment_detail_head_ll);

@@ -315,7 +315,7 @@ public class ActivityDetail extends AbsActivityDetail {
 		nameTv = (TextView) loadingView.findViewById(R.id.booklist_intruduce_tv);
 		deployText = (TextView) loadingView.findViewById(R.id.booklist_intruduce_deploy);
 		contentTv = (TextView) loadingView.findViewById(R.id.ask_booklist_tv);
-		divideLine = (View) loadingView.findViewById(R.id.self_default_divide_h_line);
+		divideLine = loadingView.findViewById(R.id.self_default_divide_h_line);
 		avatarView = (CircleImageView) loadingView.findViewById(R.id.avatar_iv);
 		
 		menuView  = (BookShelfMenuView) loadingView.findViewById(R.id.intuduce_iv);

@@ -441,7 +441,7 @@ public class ActivityDetailEdit extends AbsActivityDetail {
         float contenTextWidth = Math.max(closeTextWidth, openTextWidth);
         float Width = contenTextWidth + paddingHorizontal;
         int popuWidth = Util.dipToPixel2(APP.getAppContext(), (int) Width);
-        final int offsetX = (int) -popuWidth + Util.dipToPixel2(APP.getAppContext(), 19);
+        final int offsetX = -popuWidth + Util.dipToPixel2(APP.getAppContext(), 19);
         int layoutId = R.layout.booklist_detail_pop_switch;
         View view = View.inflate(IreaderApplication.getInstance(), layoutId, null);
         final SwitchPopup popup = new SwitchPopup(view, popuWidth,

@@ -238,14 +238,14 @@ public class ViewHeadDetail extends AppCompatImageView
 		// Content width is split into 4.125 units, the first cover taking 1.125 of them; e.g.
 		// 1080px width with 60px padding gives unit ≈ 247.3 and firstWidth ≈ 278.2.
 		unit = (height - (PADDING << 1)) / (3.0f + 1.125f);
-		firstWidth = (float) (unit * 1.125f);
-		firstHeight = (float) (firstWidth * 1.33f);
+		firstWidth = unit * 1.125f;
+		firstHeight = firstWidth * 1.33f;
 
 		gap = unit * 44.0f / 160.0f;
 		shift = gap * 5 / 11;
 
-		secondWidth = (float) (firstWidth * 1.16f);
-		secondHeight = (float) (firstHeight * 1.16f);
+		secondWidth = firstWidth * 1.16f;
+		secondHeight = firstHeight * 1.16f;
 
 		thirdWidth = firstWidth;
 		thirdHeight = firstHeight;
