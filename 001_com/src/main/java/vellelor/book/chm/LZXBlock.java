@@ -315,14 +315,14 @@ public final class LZXBlock {
                 long symbol;
                 int run;
                 if (17 == newVal) {
-                    run = (int) bitsbuf.readBits(4) + 4;
+                    run = bitsbuf.readBits(4) + 4;
 
                     while (run-- != 0)
                         lenTbl[i++] = 0;
                     continue;
                 }
                 if (18 == newVal) {
-                    run = (int) bitsbuf.readBits(5) + 20;
+                    run = bitsbuf.readBits(5) + 20;
 
                     while (run-- != 0)
                         lenTbl[i++] = 0;
@@ -330,7 +330,7 @@ public final class LZXBlock {
                     continue;
                 }
                 if (19 == newVal) {
-                    run = (int) bitsbuf.readBits(1) + 4;
+                    run = bitsbuf.readBits(1) + 4;
                     symbol = bitsbuf.readHuffSymTbl(preTreeTable, preTreeLen, PRETREE_TABLEBITS, PRETREE_MAXSYMBOLS);
                     // decode the delta
                     symbol = lenTbl[i] - symbol;
@@ -452,7 +452,7 @@ public final class LZXBlock {
 
             // copy any wrapped around source data
             while (src < 0 && thisRun-- > 0) {
-                mWindow[dest++] = mWindow[(int) (src++ + windowSize)];
+                mWindow[dest++] = mWindow[src++ + windowSize];
             }
             // copy rest from source
             while (thisRun-- > 0) {
@@ -596,7 +596,7 @@ public final class LZXBlock {
 
             // copy any wrapped around source data
             while (src < 0 && thisRun-- > 0) {
-                mWindow[dest++] = mWindow[(int) (src++ + windowSize)];
+                mWindow[dest++] = mWindow[src++ + windowSize];
             }
 
             // copy rest from source
@@ -707,11 +707,11 @@ public final class LZXBlock {
                 }
 
                 // read in the block header and get block type and block size
-                blockType = (int) bitsbuf.readBits(3);
+                blockType = bitsbuf.readBits(3);
 
                 // get the uncompressed block size
-                lzxBlockLen = (int) bitsbuf.readBits(16) << 8; //16 bit
-                lzxBlockLen |= (int) bitsbuf.readBits(8);//8 bit
+                lzxBlockLen = bitsbuf.readBits(16) << 8; //16 bit
+                lzxBlockLen |= bitsbuf.readBits(8);//8 bit
                 blockRemaining = lzxBlockLen;
 
                 switch (blockType) {

@@ -23,7 +23,7 @@ public class AscIIRecognizer extends CharsetRecognizer {
 		else
 			mBufSize = 8 * 1024;
 		// One extra byte beyond the search window size.
-		mBuffer = new byte[(int) (mBufSize) + 1];
+		mBuffer = new byte[mBufSize + 1];
 	}
 
 	/**

@@ -111,7 +111,7 @@ public abstract class CharsetRecognizer
 		{
 			int buf0_0 = ((int)mBuffer[i] & 0x000000FF);
 			int buf0_1 = ((int)mBuffer[i+1] & 0x000000FF);
-			int buf = (int)((buf0_0<<8) | buf0_1);
+			int buf = (buf0_0<<8) | buf0_1;
 			// Spaces in either byte order are left as they are.
 			if(buf == 0x2000 || buf == 0x0020)
 				continue;

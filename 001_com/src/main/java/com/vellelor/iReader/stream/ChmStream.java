@@ -545,7 +545,7 @@ public final class ChmStream extends FileStream
 				int size = array.size();
 				for(int i=0;i<size;i++)
 				{
-					String s = ((AbsChapter)array.get(i)).getPath();
+					String s = array.get(i).getPath();
 					if(s!=null)
 					{
 						if(url.indexOf(s)>-1 || oriUrl.indexOf(s)>-1)
@@ -578,7 +578,7 @@ public final class ChmStream extends FileStream
 				int size = array.size();
 				for(int i=0;i<size;i++)
 				{
-					String s = ((AbsChapter)array.get(i)).getPath();
+					String s = array.get(i).getPath();
 					// The last chapter is skipped since it has no next chapter. The returned index
 					// is the next chapter's, even when its path is empty and nothing loads.
 					if(s!=null && i+1<size)
@@ -586,7 +586,7 @@ public final class ChmStream extends FileStream
 						if(url.indexOf(s)>-1 || oriUrl.indexOf(s)>-1)
 						{
 							++i;
-							s = ((AbsChapter)array.get(i)).getPath();
+							s = array.get(i).getPath();
 							if(s!=null && s.length()>0)
 							{
 								url = HtmlContentProvider.getURI(getPath(s));
@@ -615,14 +615,14 @@ public final class ChmStream extends FileStream
 				int size = array.size();
 				for(int i=0;i<size;i++)
 				{
-					String s = ((AbsChapter)array.get(i)).getPath();
+					String s = array.get(i).getPath();
 					// The first chapter is skipped since it has no previous chapter.
 					if(s!=null && i>0)
 					{
 						if(url.indexOf(s)>-1 || oriUrl.indexOf(s)>-1)
 						{
 							--i;
-							s = ((AbsChapter)array.get(i)).getPath();
+							s = array.get(i).getPath();
 							if(s!=null && s.length()>0)
 							{
 								url = HtmlContentProvider.getURI(getPath(s));
@@ -651,7 +651,7 @@ public final class ChmStream extends FileStream
 				int size = array.size();
 				for(int i=0;i<size;i++)
 				{
-					String s = ((AbsChapter)array.get(i)).getPath();
+					String s = array.get(i).getPath();
 					if(s!=null)
 					{
 						if(url.indexOf(s)>-1 || oriUrl.indexOf(s)>-1)

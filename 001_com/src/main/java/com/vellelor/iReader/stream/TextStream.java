@@ -204,7 +204,7 @@ public abstract class TextStream extends FileStream {
 		CharsetByteReader reader = mReader.mByteReader;
 		// Saved here because the scan moves the shared map buffer; it is restored before
 		// returning.
-		int startPosBackup = (int) mMapBuffer.position();
+		int startPosBackup = mMapBuffer.position();
 		mMapBuffer.position(0);
 
 		int len = 0;

@@ -662,7 +662,7 @@ public class Page {
 		}
 		TextLinePaintBlock tEnd = mTextLines.get(mEndTextLinePaintBlock - 1);
 		tPB = mPaintBlocks.get(tEnd.mEndPaintBlock - 1);
-		mPaintBlocks.used((short) tEnd.mEndPaintBlock);
+		mPaintBlocks.used(tEnd.mEndPaintBlock);
 		mLastSpaceE = mSpaceSize = tEnd.mSpaceE;
 		tText = (TextBlock) tPB.mBlock;
 		// The next line of the end block starts after the last kept paint block.
@@ -695,7 +695,7 @@ public class Page {
 		if (mEndTextLinePaintBlock > 0) {
 			TextLinePaintBlock tEnd = mTextLines
 					.get(mEndTextLinePaintBlock - 1);
-			mPaintBlocks.used((short) tEnd.mEndPaintBlock);
+			mPaintBlocks.used(tEnd.mEndPaintBlock);
 			mLastSpaceE = mSpaceSize = tEnd.mSpaceE;
 		}
 	}

@@ -452,9 +452,9 @@ public class BookPageTurnEffect2 {
 		distance = shadow_width;
 		distance = (float) (Math.sin(dDegree) * distance);
 		if (mIsLBorRT) {
-			new_y = (float) (mTouchY - distance);
+			new_y = mTouchY - distance;
 		} else {
-			new_y = (float) (mTouchY + distance);
+			new_y = mTouchY + distance;
 		}
 		int width1 = (int) (1 + Math.hypot(new_x - mFolderX1, new_y - mFolderY1));
 		int width2 = (int) (1 + Math.hypot(new_x - mFolderX2, new_y - mFolderY2));
@@ -681,7 +681,7 @@ public class BookPageTurnEffect2 {
 		if (mScroller == null)
 			mScroller = new Scroller(context);
 		int dx, dy;
-		int touch_y = (int) (Math.abs(mTouchY - mCornerY));
+		int touch_y = Math.abs(mTouchY - mCornerY);
 		// Scrolls the touch past the opposite edge, so the page leaves the screen fully; dy drives
 		// it to the corner's row.
 		dx = mCornerX > 0 ? -(mWidth + mTouchX) : mWidth * 2 - mTouchX;

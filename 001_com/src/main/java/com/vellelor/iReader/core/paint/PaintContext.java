@@ -297,7 +297,7 @@ public final class PaintContext {
 
     PaintBlockArray paintElements = page.mPaintBlocks;
     for (int i = startIndex; i < endIndex; i++) {
-      TextLinePaintBlock lineElement = (TextLinePaintBlock) paintLineElements
+      TextLinePaintBlock lineElement = paintLineElements
                                                                   .get(i);
 
       int startSpaceIndex = lineElement.mSpaceS;
@@ -549,7 +549,7 @@ public final class PaintContext {
 
     PaintBlockArray paintElements = page.mPaintBlocks;
     for (int i = startIndex; i < endIndex; i++) {
-      TextLinePaintBlock lineElement = (TextLinePaintBlock) paintLineElements
+      TextLinePaintBlock lineElement = paintLineElements
                                                                   .get(i);
 
       int startSpaceIndex = lineElement.mSpaceS;

@@ -138,7 +138,7 @@ public class MobiDecryptPIDA extends AbsActivity {
 
         mIsSupportFullScreen = getIntent().getBooleanExtra("FullScreen", false);
 
-        this.mLayout = (View)findViewById(R.id.mobidecryptpid_Rlayout);
+        this.mLayout = findViewById(R.id.mobidecryptpid_Rlayout);
 
         mListView = (ListView)findViewById(R.id.mobidecryptpid_list);
         mListView.setOnItemClickListener(listItemClickListener);

@@ -1051,7 +1051,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         } else {
             boolean isPluginWebDiffValid = APP.isInThirdTime();
             PluginManager.installAssetPlugin("pluginwebdiff_ad");
-            adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+            adProxy = ProxyFactory.createProxy(AdProxy.class);
             if (adProxy != null) {
                 splashView = adProxy.getSplashView(this, handler);
             }

@@ -124,7 +124,7 @@ public class RecentBookListAdapter extends BaseAdapter {
 	
 	public void removeBook(long id) {
 		if( id < mBookList.size() && id >= 0){
-			BookItem item = (BookItem)mBookList.get((int)id);
+			BookItem item = mBookList.get((int)id);
 			
 			mData.mDBAdapter.open();
 

@@ -61,7 +61,7 @@ public class ChmDirectoryD extends Dialog
                 int position, long id)
         {
             ChmDirListAdapter adapter = (ChmDirListAdapter)
-                ((ListView)mView).getAdapter();
+                mView.getAdapter();
             // Reads the item by id but saves position as the selected index, so the two are
             // expected to be equal.
             mSelectedItem = (HHCItem)adapter.getItem((int) id);
@@ -226,7 +226,7 @@ public class ChmDirectoryD extends Dialog
      */
     protected void processEndHHCParse()
     {
-        ChmDirListAdapter adapter = (ChmDirListAdapter) ((ListView) mView)
+        ChmDirListAdapter adapter = (ChmDirListAdapter) mView
             .getAdapter();
 
         if (adapter == null)

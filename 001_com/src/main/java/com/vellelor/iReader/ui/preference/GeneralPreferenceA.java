@@ -112,7 +112,7 @@ public class GeneralPreferenceA extends AbsActivity {
 		boolean clearCache = getIntent().getBooleanExtra("CanClearCache", true);
 		if (false == clearCache) {
 			cleanPref.setVisibility(View.GONE);
-			View view = (View) findViewById(R.id.cache_preftitle);
+			View view = findViewById(R.id.cache_preftitle);
 			view.setVisibility(View.GONE);
 		}
 		

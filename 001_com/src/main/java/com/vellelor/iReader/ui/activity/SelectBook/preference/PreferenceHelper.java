@@ -36,7 +36,7 @@ public class PreferenceHelper {
                     // The loop bound is the boy item count for every category, so each category's
                     // item array must be at least that long or indexing throws.
                     for (int itemIndex = 0; itemIndex < Dimens.BOY_ITEM_NAMES.length; itemIndex++) {
-                        String[] categoryItems = (String[]) Dimens.ITEM_NAMES_BY_CATEGORY.get(i);
+                        String[] categoryItems = Dimens.ITEM_NAMES_BY_CATEGORY.get(i);
                         JSONObject itemObject = categoryObject.optJSONObject(categoryItems[itemIndex]);
                         if (itemObject != null) {
                             selectedItems.add(categoryItems[itemIndex]);
