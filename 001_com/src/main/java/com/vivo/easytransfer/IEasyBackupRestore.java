@@ -60,7 +60,7 @@ public interface IEasyBackupRestore extends IInterface {
              return null;
           } else {
              IInterface localInterface = binder.queryLocalInterface("com.vivo.easytransfer.IEasyBackupRestore");
-             return (IEasyBackupRestore)(localInterface != null && localInterface instanceof IEasyBackupRestore?(IEasyBackupRestore)localInterface:new Proxy(binder));
+             return localInterface != null && localInterface instanceof IEasyBackupRestore?(IEasyBackupRestore)localInterface:new Proxy(binder);
           }
        }
 

@@ -36,7 +36,7 @@ public interface IEasyBackupRestoreObserver extends IInterface {
              return null;
           } else {
              IInterface localInterface = binder.queryLocalInterface("com.vivo.easytransfer.IEasyBackupRestoreObserver");
-             return (IEasyBackupRestoreObserver)(localInterface != null && localInterface instanceof IEasyBackupRestoreObserver?(IEasyBackupRestoreObserver)localInterface:new Proxy(binder));
+             return localInterface != null && localInterface instanceof IEasyBackupRestoreObserver?(IEasyBackupRestoreObserver)localInterface:new Proxy(binder);
           }
        }
 

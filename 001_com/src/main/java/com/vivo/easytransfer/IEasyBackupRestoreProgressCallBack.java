@@ -39,7 +39,7 @@ public interface IEasyBackupRestoreProgressCallBack extends IInterface {
              return null;
           } else {
              IInterface localInterface = binder.queryLocalInterface("com.vivo.easytransfer.IEasyBackupRestoreProgressCallBack");
-             return (IEasyBackupRestoreProgressCallBack)(localInterface != null && localInterface instanceof IEasyBackupRestoreProgressCallBack?(IEasyBackupRestoreProgressCallBack)localInterface:new Proxy(binder));
+             return localInterface != null && localInterface instanceof IEasyBackupRestoreProgressCallBack?(IEasyBackupRestoreProgressCallBack)localInterface:new Proxy(binder);
           }
        }
 

@@ -169,11 +169,11 @@ public final class UpgradeManager {
         if (null != state) {
             if (UpgradeState.CHECK_UPGRADING.equals(state)) {
                 notifyCheckResult(listener, 5,
-                        toAppUpgradeInfo((UpgradeInfo) upgradeInfoMap.get(packageName)));
+                        toAppUpgradeInfo(upgradeInfoMap.get(packageName)));
                 return;
             } else if (UpgradeState.DOWNLOADING.equals(state)) {
                 notifyCheckResult(listener, 6,
-                        toAppUpgradeInfo((UpgradeInfo) upgradeInfoMap.get(packageName)));
+                        toAppUpgradeInfo(upgradeInfoMap.get(packageName)));
                 return;
             }
         }
@@ -229,7 +229,7 @@ public final class UpgradeManager {
             return;
         }
 
-        UpgradeInfo upgradeInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo upgradeInfo = upgradeInfoMap.get(packageName);
         // When no upgrade info is cached, level and target version are sent as -1.
         UpgradeTask urlTask = UpgradeTask.create(context, packageName, UpgradeUrl.userLog,
                 upgradeInfo != null ? upgradeInfo.level : -1, 106,
@@ -347,9 +347,9 @@ public final class UpgradeManager {
     public boolean cancelDownload(String packageName) {
         // Returns false when no download was started, or when the future has already been
         // collected or has finished.
-        WeakReference<Future> futureRef = (WeakReference<Future>) futureMap.get(packageName);
+        WeakReference<Future> futureRef = futureMap.get(packageName);
         if (null != futureRef && null != futureRef.get()) {
-            boolean cancelRet = ((Future) futureRef.get()).cancel(true);
+            boolean cancelRet = futureRef.get().cancel(true);
             if (cancelRet) {
                 // The state changes and status 12 is reported only when cancel actually succeeded.
                 updateState(packageName, UpgradeState.DOWNLOAD_CANCELED);
@@ -602,7 +602,7 @@ public final class UpgradeManager {
 
         // Like reportUpgradeBuried, but with status 105 and an app id. It is queued with a delay
         // when offline.
-        UpgradeInfo upgradeInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo upgradeInfo = upgradeInfoMap.get(packageName);
         UpgradeTask urlTask = UpgradeTask.create(
                 context,
                 packageName,
@@ -636,7 +636,7 @@ public final class UpgradeManager {
         }
 
         // Status 107 is always submitted immediately, with no network check.
-        UpgradeInfo upgradeInfo = (UpgradeInfo) upgradeInfoMap.get(packageName);
+        UpgradeInfo upgradeInfo = upgradeInfoMap.get(packageName);
         UpgradeTask urlTask = UpgradeTask.create(
                 context,
                 packageName,
@@ -748,7 +748,7 @@ public final class UpgradeManager {
      */
     public static void saveVersionCode(UpgradeManager upgradeManager, String packageName,
             int versionCode) {
-        final UpgradeInfo upgradeInfo = (UpgradeInfo) upgradeManager.upgradeInfoMap.get(packageName);
+        final UpgradeInfo upgradeInfo = upgradeManager.upgradeInfoMap.get(packageName);
         SharedPreferences sp = upgradeManager.context.getSharedPreferences(
                 "vivo_upgrade_prefs", 0);
         String versionCodeKey = "vivo_upgrade_version_code_" + packageName;

@@ -221,7 +221,7 @@ public class BackgroundManager {
 
                         String materialDimensions = "";
                         if (fitModel != null && fitModel.getMaterials().size() > 0) {
-                            ADMaterial material = (ADMaterial) fitModel.getMaterials().get(0);
+                            ADMaterial material = fitModel.getMaterials().get(0);
                             if (material != null) {
                                 materialDimensions = material.getMaterialDimensions();
                             }
@@ -291,7 +291,7 @@ public class BackgroundManager {
                                 Bitmap coverBitmap = AdDataCache.getInstance().getCoverBitmap();
                                 List<ADMaterial> materials = fitModel.getMaterials();
                                 if (materials != null && materials.size() > 0) {
-                                    String title = ((ADMaterial) fitModel.getMaterials().get(0)).getMaterialTitle();
+                                    String title = fitModel.getMaterials().get(0).getMaterialTitle();
                                     String name = "";
                                     if (fitModel.getAppInfo() != null) {
                                         name = fitModel.getAppInfo().getName();

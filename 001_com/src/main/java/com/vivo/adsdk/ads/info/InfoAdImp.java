@@ -103,7 +103,7 @@ public class InfoAdImp extends InfoAdBase {
 
 						InfoAdParser parser = new InfoAdParser(
 								adSettings.getAdType(), adSettings.isCheck());
-						final List<ADModel> adList = (List<ADModel>) parser
+						final List<ADModel> adList = parser
 								.doParseData(jsonObject);
 
 						if (adList == null || adList.size() == 0) {

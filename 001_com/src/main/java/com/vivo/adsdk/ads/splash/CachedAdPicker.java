@@ -75,7 +75,7 @@ class CachedAdPicker implements Callable<ADModel[]> {
                 result[1] = adModel;
                 String size = "";
                 if (adModel.getMaterials().size() > 0) {
-                    adMaterial = (ADMaterial) task.owner.adModel.getMaterials().get(0);
+                    adMaterial = task.owner.adModel.getMaterials().get(0);
                     if (adMaterial != null) {
                         size = adMaterial.getMaterialDimensions();
                     }

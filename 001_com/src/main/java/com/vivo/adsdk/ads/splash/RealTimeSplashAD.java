@@ -513,7 +513,7 @@ public class RealTimeSplashAD extends BaseSplashAd {
                     // was already dereferenced above. Only the first material's dimensions are
                     // read.
                     if (adModelTmp != null && adModelTmp.getMaterials().size() > 0) {
-                        ADMaterial mat = (ADMaterial) adModelTmp.getMaterials().get(0);
+                        ADMaterial mat = adModelTmp.getMaterials().get(0);
                         if (mat != null) {
                             dimension = mat.getMaterialDimensions();
                         }

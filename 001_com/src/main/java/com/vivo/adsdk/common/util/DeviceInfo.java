@@ -68,7 +68,7 @@ public class DeviceInfo {
 			sScreenInch = getScreenSizeOfDevice();
 			// PPI is the diagonal in pixels over the diagonal in inches, e.g. 1080 x 1920 on 5.0
 			// in gives round(2202.9 / 5.0) = 441.
-			sPPI = Math.round(Math.sqrt(Math.pow(sScreenWidth, 2) + Math.pow(sScreenHeight, 2)) / (double) sScreenInch);
+			sPPI = Math.round(Math.sqrt(Math.pow(sScreenWidth, 2) + Math.pow(sScreenHeight, 2)) / sScreenInch);
 		}
 		return sPPI;
 	}
@@ -85,7 +85,7 @@ public class DeviceInfo {
 		try {
 			initScreenSize();
 			sScreenInch = getScreenSizeOfDevice();
-			sPPI = Math.round(Math.sqrt(Math.pow(sScreenWidth, 2) + Math.pow(sScreenHeight, 2)) / (double) sScreenInch);
+			sPPI = Math.round(Math.sqrt(Math.pow(sScreenWidth, 2) + Math.pow(sScreenHeight, 2)) / sScreenInch);
 			sDeviceManufacturer = Build.MANUFACTURER;
 			// sAndroidID is also filled lazily by getsAndroidID, so assigning it here only warms
 			// the cache.

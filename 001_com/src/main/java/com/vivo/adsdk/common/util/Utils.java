@@ -90,7 +90,7 @@ public class Utils {
                 }
 
                 if (null != platformVersionName) {
-                    entity.setPlatformVersionName((String) platformVersionName.toString());
+                    entity.setPlatformVersionName(platformVersionName.toString());
                 }
             }
         }

@@ -522,7 +522,7 @@ public class AdHtmlWebViewClient extends HtmlWebViewClient {
                 return true;
             }
             // The first exported match becomes the explicit target component.
-            ResolveInfo info = (ResolveInfo)exportedResolveInfoList.get(0);
+            ResolveInfo info = exportedResolveInfoList.get(0);
             if (!(info == null || info.activityInfo == null || info.activityInfo == null || TextUtils.isEmpty(info.activityInfo.packageName) || TextUtils.isEmpty(info.activityInfo.name))) {
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 if (!info.activityInfo.packageName.equals(context.getPackageName())) {

@@ -272,7 +272,7 @@ public class VivoADSDKWebView extends Activity {
         if (VivoADSDKWebView.getDismissRef() != null) {
             IActionDismiss callback =
                     (IActionDismiss) VivoADSDKWebView.getDismissRef().get();
-            videoView.setActionDismiss((IActionDismiss) callback);
+            videoView.setActionDismiss(callback);
         }
         videoContainer = (LinearLayout) findViewById(R.id.ll_video_webView);
         webViewContainer = new LinearLayout(this);
@@ -739,7 +739,7 @@ public class VivoADSDKWebView extends Activity {
         param.put("token", adModel.getToken());
         param.put("puuid", adModel.getPositionID());
         if (adModel.getMaterials() != null && adModel.getMaterials().size() > 0) {
-            param.put("muuid", ((ADMaterial) adModel.getMaterials().get(0)).getMaterialUUID());
+            param.put("muuid", adModel.getMaterials().get(0).getMaterialUUID());
         }
         param.put("clickarea", clickArea + "");
         ReportUtils.sendReporter("https://adlog.example/click", param);

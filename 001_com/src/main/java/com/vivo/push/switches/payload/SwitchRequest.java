@@ -16,6 +16,6 @@ public final class SwitchRequest extends BaseRequest {
     public final JsonEntity parseResponse(JsonParams responseParams) {
         // Can return null when parsing fails, because the creator reports the error and returns
         // null.
-        return (SwitchListResponse) SwitchListResponse.CREATOR.create(responseParams);
+        return SwitchListResponse.CREATOR.create(responseParams);
     }
 }

@@ -264,7 +264,7 @@ public abstract class BaseHotSplashAD extends SplashClickableBaseAd {
 
                         if (adModel.isPerformanceAd()) {
                             if (reportParams != null) {
-                                String cacheDelete = (String) reportParams.get("perf_ad_cache_delete");
+                                String cacheDelete = reportParams.get("perf_ad_cache_delete");
                                 JSONArray jsonArray = null;
                                 if (!TextUtils.isEmpty(cacheDelete)) {
                                     try {

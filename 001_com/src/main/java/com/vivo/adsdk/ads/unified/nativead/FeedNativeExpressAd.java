@@ -116,7 +116,7 @@ public class FeedNativeExpressAd {
         try {
             JSONObject jsonObject = new JSONObject(params);
             CommonNativeInfoAdParser parser = new CommonNativeInfoAdParser(1, true);
-            List<ADModel> adModels = (List<ADModel>) parser.doParseData(jsonObject);
+            List<ADModel> adModels = parser.doParseData(jsonObject);
 
             if (adModels == null || adModels.size() == 0) {
                 fail(new AdError(2, "no AD"));

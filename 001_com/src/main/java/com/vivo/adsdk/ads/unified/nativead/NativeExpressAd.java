@@ -106,7 +106,7 @@ public class NativeExpressAd {
         try {
             // Only the first parsed model is used below; any further entries in the list are
             // ignored.
-            List<ADModel> adList = (List<ADModel>) new CommonNativeInfoAdParser(1, true).doParseData(new JSONObject(adJson));
+            List<ADModel> adList = new CommonNativeInfoAdParser(1, true).doParseData(new JSONObject(adJson));
             // A null or empty parse result is reported as code 2, which keeps it apart from code
             // 31 used for parse and JSON failures.
             if (adList == null || adList.size() == 0) {

@@ -216,7 +216,7 @@ public class PatchInfoAd {
                     InfoAdParser parser =
                             new InfoAdParser(infoAdSettings.getAdType(), infoAdSettings.isCheck());
                     JSONObject jsonObject = new JSONObject(jSon);
-                    final List<ADModel> parseInfoAD = (List<ADModel>) parser.doParseData(jsonObject);
+                    final List<ADModel> parseInfoAD = parser.doParseData(jsonObject);
 
                     // One "no AD" report goes out per position id, matching the other report
                     // loops.

@@ -23,11 +23,11 @@ public class ProgressColorEvaluator implements TypeEvaluator<LayerDrawable> {
     public LayerDrawable evaluate(float fraction, LayerDrawable startValue, LayerDrawable endValue) {
         // Expects layer 1 to be a ClipDrawable that wraps a GradientDrawable; any other layer type
         // throws ClassCastException.
-        ClipDrawable value = (ClipDrawable)((LayerDrawable)endValue).getDrawable(1);
+        ClipDrawable value = (ClipDrawable)endValue.getDrawable(1);
         // Below API 23 the colour is left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((GradientDrawable) value.getDrawable()).setColor(colorEvaluator.colorAt(fraction));
         }
-        return (LayerDrawable) endValue;
+        return endValue;
     }
 }

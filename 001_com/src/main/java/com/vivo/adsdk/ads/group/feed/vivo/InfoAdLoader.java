@@ -140,7 +140,7 @@ public class InfoAdLoader {
                         get(queryTimeout, TimeUnit.MILLISECONDS);
                     mainHandler.removeCallbacks(timeoutTask);
                     // The parser's result is cast unchecked to List<ADModel>.
-                    List<ADModel> modelList = (List<ADModel>) new InfoAdParser(adInfoSettings.getAdType(), adInfoSettings.isCheck()).doParseData(new JSONObject(response));
+                    List<ADModel> modelList = new InfoAdParser(adInfoSettings.getAdType(), adInfoSettings.isCheck()).doParseData(new JSONObject(response));
 
                     // A null or empty parse result reports code "6" for every position before
                     // failing with error 2.

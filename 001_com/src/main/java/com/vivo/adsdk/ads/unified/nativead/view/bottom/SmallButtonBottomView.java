@@ -133,7 +133,7 @@ public class SmallButtonBottomView extends BaseBottomView {
             ADStyleInfo.ButtonAttributeInfo buttonAttributeInfo = adModel.getStyleInfo().getButtonAttributeInfo();
             ADStyleInfo adStyleInfo = adModel.getStyleInfo();
             // Assumes at least one material when style info is present; an empty list throws here.
-            ADMaterial adMaterial = (ADMaterial) adModel.getMaterials().get(0);
+            ADMaterial adMaterial = adModel.getMaterials().get(0);
             boolean isVideo = DataProcessUtil.isVideo(adModel);
             final String buttonColour = buttonAttributeInfo.getColour();
             downloadTv.setText(buttonAttributeInfo.getCopyWriting());
