@@ -334,7 +334,7 @@ public class ChapterNotesPanel implements SuperRecyclerView.OnLoadMoreListener {
                         // The list is non-empty here, because both callers check the size before
                         // calling. The first note's circle code becomes the section title, or ""
                         // if that note has no circle.
-                        Note firstNote = (Note) info.getList().get(0);
+                        Note firstNote = info.getList().get(0);
                         String code = firstNote.getCircle() != null ? 
                             firstNote.getCircle().getCode() : "";
                         section.setText(code);

@@ -41,7 +41,7 @@ public class HighlightAdapter extends ChapterAdapter {
 
         BookHighLight obj = null;
         if (highlights != null && highlights.size() > position) {
-            obj = (BookHighLight) highlights.get(position);
+            obj = highlights.get(position);
         }
         return obj;
     }

@@ -43,7 +43,7 @@ public class MarkAdapter extends ChapterAdapter {
     public Object getItem(int position) {
         BookMark obj = null;
         if (marks != null && marks.size() > position) {
-            obj = (BookMark) marks.get(position);
+            obj = marks.get(position);
         }
 
         return obj;

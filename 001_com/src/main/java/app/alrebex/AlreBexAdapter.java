@@ -176,7 +176,7 @@ public class AlreBexAdapter extends AbsDBAdapter
             { TABLE_PREFIX + "%" });
             if (c != null && c.moveToFirst()) 
             {
-                String tablename = (String) c.getString(c
+                String tablename = c.getString(c
                         .getColumnIndex("name"));
                 String userId = tablename.substring(TABLE_PREFIX.length());
                 return userId;

@@ -62,7 +62,7 @@ public class UploadIconHelper {
     public static final int REQUEST_CODE_C = 188;
     public static int thumbHeight = 120;
     public static int thumbWidth = 160;
-    public static int maxFileSize = (int) 5 * 1024;
+    public static int maxFileSize = 5 * 1024;
     public static String cacheDirName = "cache";
     public static String uploadUrl = "";
     public static String uploadCallback = "";

@@ -1025,7 +1025,7 @@ public final class ChmReader
 
 		firstDataMove = (int)(entry.offset % sectionTableReader.windowSize);
 		lastDataLen = (int)((entry.offset + entry.length) % sectionTableReader.windowSize);
-		startBlockAddr = (int)(startBlock - (startBlock % chunkIndexReader.resetInterval));
+		startBlockAddr = startBlock - (startBlock % chunkIndexReader.resetInterval);
 		loopStart = startBlock;
 
 		if (startBlock == decompressor.getChunkIndex())

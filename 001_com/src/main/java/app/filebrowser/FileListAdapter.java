@@ -141,7 +141,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (convertView == null
 				|| convertView
 						.findViewById(R.id.file_list_label_text) == null) {
-			convertView = (View) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.file_browser_label_layout, null);
 		}
 
@@ -163,7 +163,7 @@ public class FileListAdapter extends BaseAdapter {
 			if (convertView == null
 					|| convertView
 							.findViewById(R.id.selectBox) == null) {
-				convertView = (View) inflater
+				convertView = inflater
 						.inflate(R.layout.file_browser_edititem, null);
 			}
 			bindItemView(position, convertView, item);
@@ -322,7 +322,7 @@ public class FileListAdapter extends BaseAdapter {
 		final CheckBox ckBox = (CheckBox) convertView.findViewById(R.id.selectBox);
 		TextView text = (TextView) convertView.findViewById(R.id.text);
 		TextView tvType = (TextView) convertView.findViewById(R.id.item_type);
-		View tvInclude = (View) convertView.findViewById(R.id.tvinclude);
+		View tvInclude = convertView.findViewById(R.id.tvinclude);
 
 		if (mode == 1) {
 			// Items that cannot be imported hide their checkbox. Already-imported items show the

@@ -51,7 +51,7 @@ public class IdeaListLoader extends JsonChannel<IdeaCache> {
 		Iterator<String> chapIter = chapters.keys();
 
 		while (chapIter.hasNext()) {
-			String chapKey = (String) chapIter.next();
+			String chapKey = chapIter.next();
 			String chapValue = chapters.optString(chapKey);
 
 			int chapIdInt = 0;
@@ -79,7 +79,7 @@ public class IdeaListLoader extends JsonChannel<IdeaCache> {
 			Iterator<String> itemIter = item.keys();
 
 			while (itemIter.hasNext()) {
-				String paraKey = (String) itemIter.next();
+				String paraKey = itemIter.next();
 				double para = 0.0;
 
 				try {
@@ -114,7 +114,7 @@ public class IdeaListLoader extends JsonChannel<IdeaCache> {
 		Iterator<String> chapIter = values.keys();
 		while (chapIter.hasNext()) {
 
-			String chapKey = (String) chapIter.next();
+			String chapKey = chapIter.next();
 			String chapValues = values.optString(chapKey);
 			int chapId = 0;
 
@@ -135,7 +135,7 @@ public class IdeaListLoader extends JsonChannel<IdeaCache> {
 			Iterator<String> paraIter = chapContent.keys();
 			
 			while (paraIter.hasNext()) {
-				String key = (String) paraIter.next();
+				String key = paraIter.next();
 				double paraId = 0.0;
 				
 				try {

@@ -94,7 +94,7 @@ public class ParagraphIdeaLoader extends IdeaLoader<BookHighLight>{
         result = new ArrayList<IdeaBean>();
         while (highlights.hasNext()) {
 
-            BookHighLight highlight = (BookHighLight) highlights.next();
+            BookHighLight highlight = highlights.next();
             if (TextUtils.isEmpty(highlight.unique)) {
                 highlight.unique = AlreBexUtil.joinUniqueKey(AlreBexUtil.getBookUnique(book),
                         highlight.positionS,

@@ -876,7 +876,7 @@ public class PermissionUtils {
                 permissions.add(permission);
             }
         }
-        return (String[]) permissions.toArray(new String[permissions.size()]);
+        return permissions.toArray(new String[permissions.size()]);
     }
 
 

@@ -96,7 +96,7 @@ public class PluginInstaller2 extends PluginInstaller {
         Plug_Manifest manifest;
         synchronized (this) {
             assetInstalling = true;
-            Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+            Double v = PluginManager.getDefaultPlugin().get(mPluginId);
             if (v != null && isInstall(v, false)) {
                 assetInstalling = false;
                 return true;
@@ -187,7 +187,7 @@ public class PluginInstaller2 extends PluginInstaller {
             @Override
             public void run() {
                 if (!PlatForm.isReadyLoad(mPluginId)) {
-                    Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+                    Double v = PluginManager.getDefaultPlugin().get(mPluginId);
                     if (v != null) {
                         if (!isInstall(v, false)) {
                             installFromAssets();
@@ -282,7 +282,7 @@ public class PluginInstaller2 extends PluginInstaller {
         }
         Double newVersion = manifest.getVersion();
         if (newVersion != null) {
-            Double defaultVersion = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+            Double defaultVersion = PluginManager.getDefaultPlugin().get(mPluginId);
             double currentVersion = PluginManager.getPluginVersion(mPluginId);
             if (defaultVersion != null && newVersion.doubleValue() <= defaultVersion.doubleValue() || newVersion.doubleValue() <= currentVersion) {
                 FILE.deleteFileSafe(new File(dstPath));
@@ -355,7 +355,7 @@ public class PluginInstaller2 extends PluginInstaller {
                         }
                     });
                 }
-                Double v = (Double) PluginManager.getDefaultPlugin().get(mPluginId);
+                Double v = PluginManager.getDefaultPlugin().get(mPluginId);
                 if (v != null) {
                     if (!isInstall(v, false)) {
                         installFromAssets();

@@ -52,7 +52,7 @@ public final class GiftPopup extends BasePopup {
         realBookName.element = "";
         // The popup's own native URL wins. Only when it is empty does the first gift entry supply
         // the URL, book flag and book name. Later entries are never consulted here.
-        if (StringUtil.isEmpty(((String) realUrl.element))) {
+        if (StringUtil.isEmpty(realUrl.element)) {
             // A null or empty gift list leaves realUrl empty, realIsBook false and realBookName
             // "".
             if ((bean.getGift_info() == null) ? false : !bean.getGift_info().isEmpty()) {
@@ -66,7 +66,7 @@ public final class GiftPopup extends BasePopup {
         }
         // For a book gift the tip is the popup's book id; otherwise it is the resolved URL.
         // setupData later overwrites the tip with the book id either way.
-        setTip(realIsBook.element ? bean.getBookId() : ((String) realUrl.element));
+        setTip(realIsBook.element ? bean.getBookId() : realUrl.element);
         setType(String.valueOf(bean.getPop_template()));
         setFrameId(bean.getId());
         // Dismisses first, then opens the link and reports the click. The recharge sub-channel in
@@ -101,7 +101,7 @@ public final class GiftPopup extends BasePopup {
             clickWindowEventModel.setPage_arrive_key(subtitle != null ? subtitle : "none");
             // A book click reports the book name and book id with kind "book". A link click
             // reports the URL with id "none" and kind "link".
-            ContentParam contentParam = new ContentParam(((String) (realIsBook.element ? realBookName.element : jumpUrl)),
+            ContentParam contentParam = new ContentParam((realIsBook.element ? realBookName.element : jumpUrl),
                     0, realIsBook.element ? bean.getBookId() : "none", realIsBook.element ? "book" : "link");
             clickWindowEventModel.setContent(ContentParam.Companion.toJsonStr(contentParam));
             EventTracker.trackEvent(clickWindowEventModel);

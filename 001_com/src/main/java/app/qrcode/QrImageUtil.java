@@ -46,7 +46,7 @@ public class QrImageUtil {
         }
         // 覆盖物缩放到底图宽度的1/5
         float fm = source_w * 1.0F / 5;
-        float proportional = (float) (fm / overlay_w);
+        float proportional = fm / overlay_w;
 
         Bitmap outBitmap = Bitmap.createBitmap(source_w, source_h, Bitmap.Config.ARGB_8888);
         try {

@@ -26,7 +26,7 @@ public class RewardProxy {
      * 清空当前阅读的章节记录
      */
     public static void clearChapterRewards() {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class RewardProxy {
      * 判断当前是否可以获得阅读奖励
      */
     public static boolean isInRewardTime() {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return false;
         }
@@ -59,7 +59,7 @@ public class RewardProxy {
      * @param bookID     当前章节所属书本的ID
      */
     public static void setChapterRead(String originDate, int chapterID, int bookID) {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return;
         }
@@ -76,7 +76,7 @@ public class RewardProxy {
      * 清空阅读奖励记录
      */
     public static void clearReadAward() {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class RewardProxy {
      * 查询阅读时间记录是否已经开始
      */
     public static boolean isReadAwardRecordStarted() {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return false;
         }
@@ -111,7 +111,7 @@ public class RewardProxy {
     public static void onReadAwardAction(IPluginView pluginView,int action) {
         // The proxy is only checked for availability. Without it, pluginView is not contacted.
         // pluginView itself must not be null.
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class RewardProxy {
      * @param requestReportData 是否请求上报数据
      */
     public static void requestEntranceInfo(boolean requestReportData) {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return;
         }
@@ -138,7 +138,7 @@ public class RewardProxy {
     }
 
     public static void sendCoinAction(@NonNull String action, @Nullable Bundle data, @Nullable Callback callback) {
-        RalvoLiaProxy proxy = (RalvoLiaProxy) ProxyFactory.createProxy(RalvoLiaProxy.class);
+        RalvoLiaProxy proxy = ProxyFactory.createProxy(RalvoLiaProxy.class);
         if (proxy == null) {
             return;
         }

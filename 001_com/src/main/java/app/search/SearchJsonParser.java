@@ -261,14 +261,14 @@ public class SearchJsonParser {
             // This endpoint reports success under "status", not "code", and carries no message.
             ret.code = json.getInt("status");
             if (ret.code != 0) {
-                return ((Result<Boolean>) ret);
+                return ret;
             }
             // A missing "res" reads as false.
             ret.body = json.optBoolean("res", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ((Result<Boolean>) ret);
+        return ret;
 
     }
 
@@ -292,7 +292,7 @@ public class SearchJsonParser {
                 .append("&suggestType=")
                 .append(suggestType)
                 .append("&optMgz=1");
-        return ((String) addPluginParams(builder.toString()));
+        return addPluginParams(builder.toString());
     }
 
     /**
@@ -308,7 +308,7 @@ public class SearchJsonParser {
             ret.code = baseJson.getInt("code");
             ret.msg = baseJson.getString("msg");
             if (ret.code != 0) {
-                return ((Result<ListContainer>) ret);
+                return ret;
             }
 
             // 解析body
@@ -385,7 +385,7 @@ public class SearchJsonParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ((Result<ListContainer>) ret);
+        return ret;
     }
 
     public static String searchIndexPageUrl() {

@@ -88,7 +88,7 @@ public class ShakeHelper {
                 // A folder entry opens the first book of the first class in the list, and stops
                 // the scan.
                 if (shelfSource.type == 2) {
-                    String defClass = (String) DBAdapter.getInstance()
+                    String defClass = DBAdapter.getInstance()
                             .queryShelfItemAllClass().get(0);
                     Cursor cs = DBAdapter.getInstance().queryShelfItemBooks(defClass, null,
                             null);

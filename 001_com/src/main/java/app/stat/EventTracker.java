@@ -1849,7 +1849,7 @@ public class EventTracker {
         if (map == null) {
             return;
         }
-        AdProxy proxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
             String source = proxy.getPlayAdSource(key);
             if (source != null) {
