@@ -64,7 +64,7 @@ public class FontManager {
 
             // The default entry added by scanFontFiles has a null path, so that name always yields
             // null here.
-            String path = (String) this.getFontMap(type).get(fontName);
+            String path = this.getFontMap(type).get(fontName);
             typeface = null;
             result = typeface;
             if (path == null) {

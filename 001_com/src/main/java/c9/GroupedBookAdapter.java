@@ -104,7 +104,7 @@ public class GroupedBookAdapter extends AlreBexAdapter {
                 } else if (groupMode == MODE_LETTER) {
                     // The first pinyin letter is upper-cased. Empty pinyin or anything outside A–Z
                     // groups under '#', so "zhang" gives "Z" and "3d" gives "#".
-                    char firstLetter = TextUtils.isEmpty(book.getPinyinFull()) ? '#' : (char) Character.toUpperCase(book.getPinyinFull().charAt(0));
+                    char firstLetter = TextUtils.isEmpty(book.getPinyinFull()) ? '#' : Character.toUpperCase(book.getPinyinFull().charAt(0));
                     book.author = String.valueOf((firstLetter >= 'A' && firstLetter <= 'Z') ? firstLetter : '#');
                 }
                 convertView = bindBookView(book, convertView);

@@ -14,16 +14,16 @@ public final class ActivityRepository extends StoreBaseRepository {
 
     @NotNull
     public final Call<Result<ActivityCommonInfo>> getActivityCommonInfo() {
-        return ((StoreApiService) getService()).getPopAggregationInfo("");
+        return getService().getPopAggregationInfo("");
     }
 
     @NotNull
     public final Call<Result<ActivityInvitationEntry>> getActivityInvitationEntry() {
-        return ((StoreApiService) getService()).getInvitationEntry();
+        return getService().getInvitationEntry();
     }
 
     @NotNull
     public final Call<Result<InvitationResultEntry>> submitInvitationCode(@NotNull String code) {
-        return ((StoreApiService) getService()).invite(code);
+        return getService().invite(code);
     }
 }

@@ -9,6 +9,6 @@ import retrofit2.Call;
 public final class BookTagRepository extends StoreBaseRepository {
 
     public final Call<Result<BookInfoTag>> getBookTags(String bookIds) {
-        return ((StoreApiService) getService()).getBookTags(bookIds);
+        return getService().getBookTags(bookIds);
     }
 }

@@ -22,7 +22,7 @@ public final class CategoryRepository extends StoreBaseRepository {
         bodyMap.put("current_page", String.valueOf(page));
         bodyMap.put("page_size", String.valueOf(per_page));
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
-        return ((StoreApiService) getService()).getBaseCategoryBooksCall(paramObj.sign,
+        return getService().getBaseCategoryBooksCall(paramObj.sign,
                 paramObj.client, paramObj.timestamp,category_ids, filter_tags, filter_status, page, per_page);
     }
 }

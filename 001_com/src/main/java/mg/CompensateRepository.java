@@ -10,10 +10,10 @@ import retrofit2.Call;
 public final class CompensateRepository extends StoreBaseRepository {
 
     public final Call<Result<CompensateInfo>> getCompensateInfo() {
-        return ((StoreApiService) getService()).checkVipInfo();
+        return getService().checkVipInfo();
     }
 
     public final Call<ResultCompensate> getPayForVip() {
-        return ((StoreApiService) getService()).getPayForVip();
+        return getService().getPayForVip();
     }
 }

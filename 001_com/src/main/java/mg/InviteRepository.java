@@ -22,7 +22,7 @@ public final class InviteRepository extends StoreBaseRepository {
         Map<String,String> bodyMap = new LinkedHashMap<String,String>();
         bodyMap.put("id",String.valueOf(id));
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
-        return ((StoreApiService)getService()).getShareInvite(paramObj.sign, paramObj.client, paramObj.timestamp, id, continuation);
+        return getService().getShareInvite(paramObj.sign, paramObj.client, paramObj.timestamp, id, continuation);
     }
 
     /**
@@ -42,6 +42,6 @@ public final class InviteRepository extends StoreBaseRepository {
         bodyMap.put("current_page",String.valueOf(current_page));
         bodyMap.put("page_size",String.valueOf(page_size));
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
-        return ((StoreApiService)getService()).getShareUserList(paramObj.sign, paramObj.client, paramObj.timestamp, user_group, current_page, page_size, continuation);
+        return getService().getShareUserList(paramObj.sign, paramObj.client, paramObj.timestamp, user_group, current_page, page_size, continuation);
     }
 }

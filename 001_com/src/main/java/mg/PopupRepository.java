@@ -25,7 +25,7 @@ public final class PopupRepository extends StoreBaseRepository {
     public final Call<Result<PopupInfoBeanV2>> getPopupInfoV2(int extra) {
         // The returned header parameters are not used; the request is sent without a signature.
         getHeaderParam(false, null);
-        return ((StoreApiService) getService()).getPopupInfoV2("0", extra);
+        return getService().getPopupInfoV2("0", extra);
     }
 
     /**
@@ -41,10 +41,10 @@ public final class PopupRepository extends StoreBaseRepository {
         }
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
         if (book_id == null){
-            return ((StoreApiService) getService()).reportPopup(paramObj.sign,
+            return getService().reportPopup(paramObj.sign,
                     paramObj.client, paramObj.timestamp, pop_id);
         } else {
-            return ((StoreApiService) getService()).reportPopupWithBook(paramObj.sign,
+            return getService().reportPopupWithBook(paramObj.sign,
                     paramObj.client, paramObj.timestamp, pop_id, book_id);
         }
 
@@ -66,14 +66,14 @@ public final class PopupRepository extends StoreBaseRepository {
         bodyMap.put("pop_id", pop_id);
         bodyMap.put("gift_id", gift_id);
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
-        return ((StoreApiService) getService()).receivePopupGift(paramObj.sign,
+        return getService().receivePopupGift(paramObj.sign,
                 paramObj.client, paramObj.timestamp, pop_id, gift_id);
     }
 
     @NotNull
     public final Call<Result<Successful>> reportTags(@NotNull String tags) {
         RequestHeaderParam paramObj = getHeaderParam(false, MapsKt.mapOf(new Pair<>("tags", tags)));
-        return ((StoreApiService) getService()).setPreferTags(paramObj.sign,
+        return getService().setPreferTags(paramObj.sign,
                 paramObj.client, paramObj.timestamp, tags
         );
     }
@@ -82,11 +82,11 @@ public final class PopupRepository extends StoreBaseRepository {
     public final Call<Result<List<PopupBean>>> getPopupList(@Nullable String book_id) {
         // A null book_id is signed as an empty string but sent as null.
         RequestHeaderParam paramObj = getHeaderParam(false, MapsKt.mapOf(new Pair<>("book_id", book_id == null ? "" : book_id)));
-        return ((StoreApiService) getService()).getPopupList(paramObj.sign, paramObj.client, paramObj.timestamp, book_id);
+        return getService().getPopupList(paramObj.sign, paramObj.client, paramObj.timestamp, book_id);
     }
 
     @Nullable
     public final Object getRecommendByBook(@NotNull String book_id,int operateType, int size,  @NotNull Continuation<? super Result<RecommendByBooKBody>> continuation) {
-        return ((StoreApiService) getService()).getRecommendByBookPage(book_id,operateType, size, continuation);
+        return getService().getRecommendByBookPage(book_id,operateType, size, continuation);
     }
 }

@@ -14,14 +14,14 @@ public final class SwitchRepository extends StoreBaseRepository {
 
     @Nullable
     public final Object switchState(int switch_id, @NotNull String client, @NotNull Continuation<? super Result<Object>> continuation) {
-        return ((StoreApiService)getService()).reportPushSwitch(switch_id, client, continuation);
+        return getService().reportPushSwitch(switch_id, client, continuation);
     }
 
     @Nullable
     public final Object reportSwitch(int switch_value, @NotNull Continuation<? super Result<Object>> continuation) {
         // The sign key is "switch", and the request is sent through reportSign.
         RequestHeaderParam paramObj = getHeaderParam(false, MapsKt.mapOf(new Pair<>("switch", String.valueOf(switch_value))));
-        return ((StoreApiService)getService()).reportSign(paramObj.sign,
+        return getService().reportSign(paramObj.sign,
                 paramObj.client, paramObj.timestamp, switch_value, continuation);
     }
 }

@@ -37,7 +37,7 @@ public final class TaskRepository extends StoreBaseRepository {
         Map<String,String> bodyMap = new LinkedHashMap<String,String>();
         bodyMap.put("task_id",String.valueOf(id));
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
-        return ((StoreApiService)getService()).drawAllTaskWithHeader(paramObj.sign, paramObj.client, paramObj.timestamp, id);
+        return getService().drawAllTaskWithHeader(paramObj.sign, paramObj.client, paramObj.timestamp, id);
     }
 
     @NotNull
@@ -45,6 +45,6 @@ public final class TaskRepository extends StoreBaseRepository {
         Map<String,String> bodyMap = new LinkedHashMap<String,String>();
         bodyMap.put("position",String.valueOf(position));
         RequestHeaderParam paramObj = getHeaderParam(false, bodyMap);
-        return ((StoreApiService)getService()).getTaskDetailList(paramObj.sign, paramObj.client, paramObj.timestamp, position);
+        return getService().getTaskDetailList(paramObj.sign, paramObj.client, paramObj.timestamp, position);
     }
 }

@@ -21,17 +21,17 @@ public final class UserRepository extends StoreBaseRepository {
     @Nullable
     public final Object getUserInfoForPay( @NotNull Continuation<? super Result<UserInfo>> continuation) {
         // Both leading arguments are fixed at 2 for every call.
-        return ((StoreApiService)getService()).getUserInfoForPay(2, 2, continuation);
+        return getService().getUserInfoForPay(2, 2, continuation);
     }
     @NotNull
     public final Call<Result<UserProfileBody>> getUserProfile() {
         RequestHeaderParam paramObj = getHeaderParam(true, null);
-        return ((StoreApiService) getService()).getUserProfile(paramObj.sign, paramObj.client, paramObj.timestamp);
+        return getService().getUserProfile(paramObj.sign, paramObj.client, paramObj.timestamp);
     }
     @NotNull
     public final Call<Result<UserInfo>> getUserInfo() {
         RequestHeaderParam paramObj = getHeaderParam(true, null);
-        return ((StoreApiService) getService()).getUserInfo(paramObj.sign, paramObj.client, paramObj.timestamp);
+        return getService().getUserInfo(paramObj.sign, paramObj.client, paramObj.timestamp);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class UserRepository extends StoreBaseRepository {
             // The same JSON string is signed and sent, so the field order here is what the
             // signature covers.
             RequestHeaderParam paramObj = getHeaderParam(true, MapsKt.mapOf(new Pair<>("data", jsonObj.toString())));
-            return ((StoreApiService) getService()).updateUserProfile(paramObj.sign, paramObj.client, paramObj.timestamp, jsonObj.toString());
+            return getService().updateUserProfile(paramObj.sign, paramObj.client, paramObj.timestamp, jsonObj.toString());
         } catch (JSONException e) {
             // Passes the JSONException on unchanged as an unchecked throw; the return is never
             // reached.

@@ -23,6 +23,6 @@ public final class VipRepository extends StoreBaseRepository {
 
     @NotNull
     public final Call<Result<VipSubscribeInfo>> getVipSubscribeMine(int selected_category) {
-        return ((StoreApiService) getService()).getVipSubscribeMine(apiVersion, selected_category);
+        return getService().getVipSubscribeMine(apiVersion, selected_category);
     }
 }

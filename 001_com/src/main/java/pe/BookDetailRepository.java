@@ -55,7 +55,7 @@ public final class BookDetailRepository extends StoreBaseRepository {
         // The header is computed from params, so any value added to or changed in the request
         // below must also be put into params first, or the signature will not match what is sent.
         final RequestHeaderParam header = getHeaderParam(false, params);
-        return ((StoreApiService) getService()).getBookList(header.sign, header.client, header.timestamp, book_id, book_ids_str, info_id, info_type, page, size);
+        return getService().getBookList(header.sign, header.client, header.timestamp, book_id, book_ids_str, info_id, info_type, page, size);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class BookDetailRepository extends StoreBaseRepository {
         params.put("with_comments", comments);
         params.put("need_reply", "1");
         final RequestHeaderParam header = getHeaderParam(false, params);
-        return ((StoreApiService) getService()).getBookDetail(header.sign, header.client, header.timestamp, book_id, "0", comments, "1");
+        return getService().getBookDetail(header.sign, header.client, header.timestamp, book_id, "0", comments, "1");
     }
 
     @NotNull
@@ -94,6 +94,6 @@ public final class BookDetailRepository extends StoreBaseRepository {
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
         final RequestHeaderParam header = getHeaderParam(false, params);
-        return ((StoreApiService) getService()).getBookChapters(header.sign, header.client, header.timestamp, book_id, page, size);
+        return getService().getBookChapters(header.sign, header.client, header.timestamp, book_id, page, size);
     }
 }

@@ -298,7 +298,7 @@ public final class EventTracker {
         }
 
         APP.post(()-> {
-            EventLogger.INSTANCE.logEvent(eventName, eventName + "#" + (String)eventTime.element + "#"+ (String)arriveKey.element + "#"+eventPropertyJson);
+            EventLogger.INSTANCE.logEvent(eventName, eventName + "#" + eventTime.element + "#"+ arriveKey.element + "#"+eventPropertyJson);
             SensorsDataAPI.sharedInstance().track(eventName, eventPropertyJson);
         });
 

@@ -164,7 +164,7 @@ public class NotebookPresenter extends FragmentPresenter<NotebookBrowserFragment
             return l;
         }
         // The first visible list position is the index into pages.
-        int firstindex = ((NotebookBrowserFragment) mView).getFirstVisiblePosition();
+        int firstindex = mView.getFirstVisiblePosition();
         if (pages != null && firstindex >= 0 && firstindex < pages.size()) {
             l = pages.get(firstindex);
         }
@@ -220,7 +220,7 @@ public class NotebookPresenter extends FragmentPresenter<NotebookBrowserFragment
                 handled = true;
                 break;
             case 110200:
-                ((NotebookBrowserFragment) mView).setNotes(pages);
+                mView.setNotes(pages);
                 if (this.book != null && !TextUtils.isEmpty(book.mReadPosition)) {
                     try {
                         // mReadPosition stores a 1-based page number. A non-numeric value is

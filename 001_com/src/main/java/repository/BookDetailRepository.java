@@ -25,7 +25,7 @@ public final class BookDetailRepository extends StoreBaseRepository {
      */
     @Nullable
     public final Object fetchBookDetail(@NotNull String bookId, @NotNull Continuation<? super Result<BookDetailBodyInRead>> cont) {
-        return ((StoreApiService) getService())
+        return getService()
                 .getBookDetailConcise(bookId, "0", "1", cont);
     }
 
@@ -35,14 +35,14 @@ public final class BookDetailRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<BookDetailBodyInRead>> observeBookDetail(@NotNull String bookid) {
         Intrinsics.checkNotNullParameter(bookid, "bookid");
-        return ((StoreApiService) getService())
+        return getService()
                 .getBookDetailConciseV2(bookid, "0", "1");
     }
 
     @NotNull
     public final Call<Result<BookDetailBodyInRead>> getBookDetailConcise(@NotNull String bookid) {
         Intrinsics.checkNotNullParameter(bookid, "bookid");
-        return ((StoreApiService) getService())
+        return getService()
                 .getBookDetailConciseCall(bookid, "0", "1");
     }
 }

@@ -51,7 +51,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         // Only this request passes true as the first flag; every other call in this class passes
         // false.
         RequestHeaderParam param = getHeaderParam(true, null);
-        return ((StoreApiService) getService()).getUserInfoV2(param.sign, param.client, param.timestamp);
+        return getService().getUserInfoV2(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<DotConfigBean>> fetchDotConfig() {
         RequestHeaderParam param = getHeaderParam(false, null);
-        return ((StoreApiService) getService()).getRedDotConfig(param.sign, param.client, param.timestamp);
+        return getService().getRedDotConfig(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<AbTestBody>> fetchAbTest() {
         RequestHeaderParam param = getHeaderParam(false, null);
-        return ((StoreApiService) getService()).getAbTestConfig(param.sign, param.client, param.timestamp);
+        return getService().getAbTestConfig(param.sign, param.client, param.timestamp);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         // The map holds type as text under "switch", while the call sends the int itself; both
         // carry the same value.
         RequestHeaderParam param = getHeaderParam(false, MapsKt.mapOf(new Pair<>("switch", String.valueOf(type))));
-        return ((StoreApiService) getService()).reportSign(param.sign, param.client, param.timestamp, type, continuation);
+        return getService().reportSign(param.sign, param.client, param.timestamp, type, continuation);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         RequestHeaderParam param = getHeaderParam(false,
                 MapsKt.mapOf(new Pair<>("version", String.valueOf(version)), new Pair<>("source", source),
                 new Pair<>("conf_name", conf_name), new Pair<>("model_name", DeviceInfor.getModelName())));
-        StoreApiService storeApi = (StoreApiService) getService();
+        StoreApiService storeApi = getService();
         // The model is read a second time here rather than taken from the map, so the two reads
         // are separate calls.
         String model = DeviceInfor.getModelName();
@@ -121,7 +121,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @Nullable
     public final Object fetchTestList(@NotNull String api, @NotNull Continuation<? super Result<List<ABTestBodyItem>>> continuation) {
         // No header parameters are built for this request; api is passed straight through.
-        return ((StoreApiService) getService()).getAbTestWithoutLog(api, continuation);
+        return getService().getAbTestWithoutLog(api, continuation);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         RequestHeaderParam param = getHeaderParam(false,
                 MapsKt.mapOf(new Pair<>("channel_fb_id", channel_fb_id),
                 new Pair<>("current_page", String.valueOf(current_page)), new Pair<>("page_size", String.valueOf(page_size))));
-        return ((StoreApiService) getService()).getFbAds(param.sign, param.client, param.timestamp, channel_fb_id, current_page, page_size);
+        return getService().getFbAds(param.sign, param.client, param.timestamp, channel_fb_id, current_page, page_size);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class ConfigRepository extends StoreBaseRepository {
         maps.put("aaid", aaid);
         maps.put("device_id", deviceId);
         RequestHeaderParam param = getHeaderParam(false, maps);
-        return ((StoreApiService) getService()).reportShare(param.sign, param.client, param.timestamp, sharedBy, activityId, aaid, deviceId);
+        return getService().reportShare(param.sign, param.client, param.timestamp, sharedBy, activityId, aaid, deviceId);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @Nullable
     public final Object fetchWelfarePage(@NotNull Continuation<? super Result<WelfarePageBody>> continuation) {
         RequestHeaderParam param = getHeaderParam(false, null);
-        return ((StoreApiService) getService()).getWelfarePage(param.sign, param.client, param.timestamp, continuation);
+        return getService().getWelfarePage(param.sign, param.client, param.timestamp, continuation);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @Nullable
     public final Object fetchAdReport(int adId, @NotNull Continuation<? super Result<AdReportBody>> continuation) {
         RequestHeaderParam param = getHeaderParam(false, MapsKt.mapOf(new Pair<>("ad_id", String.valueOf(adId))));
-        return ((StoreApiService) getService()).reportWelfareAd(param.sign, param.client, param.timestamp, adId, continuation);
+        return getService().reportWelfareAd(param.sign, param.client, param.timestamp, adId, continuation);
     }
 
     /**
@@ -193,7 +193,7 @@ public final class ConfigRepository extends StoreBaseRepository {
     @Nullable
     public final Object fetchAbTestInfo(@NotNull String version, @NotNull Continuation<? super Result<List<ABTestBodyItem>>> continuation) {
         // No header parameters are built here; version is the only request value.
-        return ((StoreApiService) getService()).getAbTestV2(version, continuation);
+        return getService().getAbTestV2(version, continuation);
     }
 
     /**
@@ -210,6 +210,6 @@ public final class ConfigRepository extends StoreBaseRepository {
     @Nullable
     public final Object fetchGift(@NotNull String eventType, @Nullable String adType, @Nullable String adid,
             @NotNull Continuation<? super Result<OptActivityRewardBody>> continuation) {
-        return ((StoreApiService) getService()).drawGift(eventType, adType, adid, continuation);
+        return getService().drawGift(eventType, adType, adid, continuation);
     }
 }

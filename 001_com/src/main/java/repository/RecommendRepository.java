@@ -24,6 +24,6 @@ public final class RecommendRepository extends StoreBaseRepository {
     @NotNull
     public final Call<Result<RecommendBook>> fetchLaunchBookList(int pageIndex, int pageSize) {
         // Built without buildRequestParam; pageIndex and pageSize go straight to the call.
-        return ((StoreApiService) getService()).getLaunchBookList(pageIndex, pageSize);
+        return getService().getLaunchBookList(pageIndex, pageSize);
     }
 }

@@ -260,7 +260,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
 
                     // 后面有折叠项时隐藏
                     View localViewBlock =
-                            (View) v.findViewById(R.id.searching_view__content_item_local_view__block);
+                            v.findViewById(R.id.searching_view__content_item_local_view__block);
                     // The existing note above says this block is hidden when fold rows follow.
                     if (foldStates != null && foldStates.length != 0) {
                         localViewBlock.setVisibility(View.GONE);

@@ -349,7 +349,7 @@ public class BookshelfAdapter extends BaseAdapter implements HidePositionAdapter
                     if (shelfItem.type == 1) {
                         BookHolder lishi = DBAdapter.getInstance().queryBookWithHolder(shelfItem.bookId);
                         // Single books and folder members are both checked by shelf row _id.
-                        if (!ShelfManager.getInstance().isSelected((long)lishi.id)) {
+                        if (!ShelfManager.getInstance().isSelected(lishi.id)) {
                             return false;
                         }
                     } else if (shelfItem.type == 2) {

@@ -44,7 +44,7 @@ public class SoftBitmapCache implements BitmapCacheStore {
         Bitmap bitmap = null;
         // A null key, a cleared reference or a recycled bitmap all end in null here.
         try {
-            SoftReference cacheEntry = (SoftBitmapRef) cache.get(key);
+            SoftReference cacheEntry = cache.get(key);
             if (cacheEntry != null) {
                 bitmap = (Bitmap) cacheEntry.get();
             }

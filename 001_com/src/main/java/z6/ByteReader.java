@@ -26,11 +26,11 @@ public final class ByteReader {
      * an int operand the shift count would wrap modulo 32.
      */
     public static long readUInt64LE(byte[] data, int i) {
-        return (long) (i8(data[i]) | (i8(data[i + 1]) << 8) | (i8(data[i + 2]) << 16) | (i8(data[i + 3]) << 24) | (i8(data[i + 4]) << 32) | (i8(data[i + 5]) << 40) | (i8(data[i + 6]) << 48) | (i8(data[i + 7]) << 56));
+        return i8(data[i]) | (i8(data[i + 1]) << 8) | (i8(data[i + 2]) << 16) | (i8(data[i + 3]) << 24) | (i8(data[i + 4]) << 32) | (i8(data[i + 5]) << 40) | (i8(data[i + 6]) << 48) | (i8(data[i + 7]) << 56);
     }
 
     public static long readUInt64BE(byte[] data, int i) {
-        return (long) ((i8(data[i]) << 56) | (i8(data[i + 1]) << 48) | (i8(data[i + 2]) << 40) | (i8(data[i + 3]) << 32) | (i8(data[i + 4]) << 24) | (i8(data[i + 5]) << 16) | (i8(data[i + 6]) << 8) | i8(data[i + 7]));
+        return (i8(data[i]) << 56) | (i8(data[i + 1]) << 48) | (i8(data[i + 2]) << 40) | (i8(data[i + 3]) << 32) | (i8(data[i + 4]) << 24) | (i8(data[i + 5]) << 16) | (i8(data[i + 6]) << 8) | i8(data[i + 7]);
     }
 
     /**

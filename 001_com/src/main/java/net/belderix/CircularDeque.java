@@ -70,7 +70,7 @@ public class CircularDeque<E> {
     public E pollFirst() {
         int h = head;
         @SuppressWarnings("unchecked")
-        E result = (E) elements[h];
+        E result = elements[h];
         // Element is null if deque empty
         if (result == null) {
             return null;
@@ -86,7 +86,7 @@ public class CircularDeque<E> {
         // The last element sits one slot before tail, wrapping from 0 to length - 1.
         int t = (tail - 1) & (elements.length - 1);
         @SuppressWarnings("unchecked")
-        E result = (E) elements[t];
+        E result = elements[t];
         if (result == null) {
             return null;
         }

@@ -44,7 +44,7 @@ public class ScrambleHeader {
             // Int overflow wraps as Java defines, so both directions produce the same counter
             // sequence.
             counter = counter * 215065 + 6623931;
-            int byteValue = (byte)((byte)~((byte)(d ^ (byte)(counter>>>16&0xFF))));
+            int byteValue = (byte)~((byte)(d ^ (byte)(counter>>>16&0xFF)));
             int x = ((byteValue&0x07)&0xFF)<<5 | ((byteValue&0x38)&0xFF)>>>1 | ((byteValue&0xC0)&0xFF)>>>6;
             buffer[i] = (byte)x;
         }
@@ -89,13 +89,13 @@ public class ScrambleHeader {
 
     public static int readInt(byte buffer[], int offset) {
         // Each byte is masked with 0xFF so sign extension does not spill into the higher bits.
-        int a = (int)(buffer[offset++]&0xFF) | (int)(buffer[offset++]&0xFF)<<8 |
-                (int)(buffer[offset++]&0xFF)<<16 | (int)(buffer[offset++]&0xFF)<<24;
+        int a = (buffer[offset++]&0xFF) | (buffer[offset++]&0xFF)<<8 |
+                (buffer[offset++]&0xFF)<<16 | (buffer[offset++]&0xFF)<<24;
         return a;
     }
 
     public static short readShort(byte buffer[], int offset) {
-        int a = (short)(int)(buffer[offset++]&0xFF) | (short)(int)(buffer[offset++]&0xFF)<<8;
+        int a = (short)(buffer[offset++]&0xFF) | (short)(buffer[offset++]&0xFF)<<8;
         return (short)a;
     }
 

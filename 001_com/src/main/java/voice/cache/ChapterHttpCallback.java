@@ -62,7 +62,7 @@ public class ChapterHttpCallback implements HttpEventListener {
                     // Chapter JSON lacks album id, type and local path; they are filled from this
                     // request before delivery.
                     for (int i = 0; i < chapters.size(); i++) {
-                        ChapterBean chapterBean = (ChapterBean) chapters.get(i);
+                        ChapterBean chapterBean = chapters.get(i);
                         if (chapterBean != null) {
                             chapterBean.mBookId = this.albumId;
                             chapterBean.mType = this.albumType;
