@@ -2470,8 +2470,7 @@ public class DBAdapter extends AbsDBAdapter {
 
 
     public synchronized Cursor queryAllShelfFolder() {
-        Cursor cursor = mDB.rawQuery("select  * from shelfitem where shelfItemType == 2", null);
-        return cursor;
+        return mDB.rawQuery("select  * from shelfitem where shelfItemType == 2", null);
     }
 
 
@@ -3181,8 +3180,7 @@ public class DBAdapter extends AbsDBAdapter {
         String pinyin = SearchLocalBookUtil.getPinYin(string);
         content.put(KEY_SHELF_ITEM_EXT1, pinyin);
 
-        long ret = mDB.insert(TABLENAME_SHELFITEM, null, content);
-        return ret;
+        return mDB.insert(TABLENAME_SHELFITEM, null, content);
     }
 
 

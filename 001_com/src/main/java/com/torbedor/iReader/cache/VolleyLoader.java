@@ -327,8 +327,7 @@ public class VolleyLoader {
             realPath = fileName;
         }
 
-        ImageContainer imageContainer = imageLoader.get(requestUrl, realPath, listener, maxWidth, maxHeight, config);
-        return imageContainer;
+        return imageLoader.get(requestUrl, realPath, listener, maxWidth, maxHeight, config);
     }
 
 }

@@ -77,12 +77,10 @@ public class ThemeListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_CATEGORY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_theme_category, parent, false);
-            CategoryViewHolder holder = new CategoryViewHolder(view);
-            return holder;
+            return new CategoryViewHolder(view);
         } else if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_theme_item, parent, false);
-            ThemeViewHolder holder = new ThemeViewHolder(view);
-            return holder;
+            return new ThemeViewHolder(view);
         }
         // Any other view type gets a null holder, which RecyclerView does not accept.
         return null;

@@ -184,8 +184,7 @@ public class VivoOrginWidgetService extends Service {
                     break;
                 }
             }
-            String jsonStr = JSON.toJSONString(widgetBookBeans);
-            return jsonStr;
+            return JSON.toJSONString(widgetBookBeans);
         }
         return "empty";
     }

@@ -156,8 +156,7 @@ public class IreaderResource extends Resources {
 
         try {
             ensureSkinLoaded();
-            Drawable d = skinResources.getDrawable(getSkinResourceId(id));
-            return d;
+            return skinResources.getDrawable(getSkinResourceId(id));
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();

@@ -699,8 +699,7 @@ public class PlatForm implements IPlatform, Serializable {
 
     @Override
     public String getLocalBookSortInfosByFuzzyKey(String fuzzyKey) {
-        String result = DBAdapter.getInstance().getBookExtraSortInfosByFuzzyKey(fuzzyKey);
-        return result;
+        return DBAdapter.getInstance().getBookExtraSortInfosByFuzzyKey(fuzzyKey);
 
     }
 

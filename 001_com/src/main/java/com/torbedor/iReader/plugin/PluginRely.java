@@ -1168,15 +1168,13 @@ public class PluginRely {
 
     public static ArrayList<BookExtraInfo> getLocalBookInfo(String path, String BookName, String fileName) {
         DBAdapter db = DBAdapter.getInstance();
-        ArrayList<BookExtraInfo> bookExtraInfos = db.getBookExtraInfos(path, BookName, fileName);
-        return bookExtraInfos;
+        return db.getBookExtraInfos(path, BookName, fileName);
     }
 
     public static String getLocalBookSortInfosByFuzzyKey(String fuzzyKey) {
 
         DBAdapter db = DBAdapter.getInstance();
-        String bookExtraSortInfos = db.getBookExtraSortInfosByFuzzyKey(fuzzyKey);
-        return bookExtraSortInfos;
+        return db.getBookExtraSortInfosByFuzzyKey(fuzzyKey);
 
     }
 

@@ -533,8 +533,7 @@ public class PluginUtil {
 
 	public static boolean unZipPlugin(String plug_name, String packageName) {
 		ZipExtractor u = new ZipExtractor();
-		boolean isOK = u.extract(plug_name, packageName, getZipPath(plug_name), PluginUtil.getPlugDir(plug_name), true);
-		return isOK;
+		return u.extract(plug_name, packageName, getZipPath(plug_name), PluginUtil.getPlugDir(plug_name), true);
 	}
 
 
@@ -591,8 +590,7 @@ public class PluginUtil {
 		if (isWebPlugin(plug_name) || isHotFix(plug_name)) {
 			return PATH.getInsidePluginPath() + plug_name + "/";
 		}
-		String plugDir = PATH.getPluginBaseDir(plug_name) + plug_name + "/";
-		return plugDir;
+		return PATH.getPluginBaseDir(plug_name) + plug_name + "/";
 	}
 
 	/**

@@ -93,7 +93,6 @@ public class SafeCheck {
             return "";
         }
         File file = new File(path);
-        String name = file.getName();
-        return name;
+        return file.getName();
     }
 }

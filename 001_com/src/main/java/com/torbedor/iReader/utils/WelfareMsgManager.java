@@ -251,8 +251,7 @@ public class WelfareMsgManager {
         String str = SPHelperTemp.getInstance().getString("SP_KEY_WELFARE_MSG", "");
         if (!TextUtils.isEmpty(str)) {
             try {
-                WelfareMsgBean bean = JSON.parseObject(str, WelfareMsgBean.class);
-                return bean;
+                return JSON.parseObject(str, WelfareMsgBean.class);
             } catch (Throwable e) {
             }
         }

@@ -227,8 +227,7 @@ public final class ShareUtil {
         // random_index / 10 is 0, 1 or 2 (e.g. 28 / 10 = 2), so only the first three sentences are
         // ever used and the array needs at least three entries.
         int random_index = random.nextInt(29);
-        String str = sinaShareSentence[random_index / 10];
-        return str;
+        return sinaShareSentence[random_index / 10];
     }
 
 

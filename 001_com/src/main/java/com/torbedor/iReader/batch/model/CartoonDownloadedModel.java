@@ -83,8 +83,7 @@ public class CartoonDownloadedModel extends DownloadedModel<ParserPaints> {
         String filePath = AlbumDownloadManager.getInstance().getPathProvider(28).getChapterInfoPath(String.valueOf(bookId));
 
         String json = CartoonBookUtil.readFileText(filePath);
-        ParserPaints parserPaints = CartoonBookUtil.parsePaints(json);
-        return parserPaints;
+        return CartoonBookUtil.parsePaints(json);
     }
 
     /**

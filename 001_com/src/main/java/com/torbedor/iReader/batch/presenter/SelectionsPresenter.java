@@ -88,8 +88,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
      * @return 选集页标题
      */
     public String getTitle() {
-        String title = getView().getActivity().getString(R.string.selections_title);
-        return title;
+        return getView().getActivity().getString(R.string.selections_title);
     }
 
     /**

@@ -29,8 +29,7 @@ public class CourtyardPersonalBookAdapter extends BaseRVLoadMoreAdapter<BookItem
         // Inflated without a parent, so each row's layout params are built from the layout file's
         // defaults.
         View view = getActivity2().getLayoutInflater().inflate(R.layout.courtyard_personal_book_list_item_layout, null);
-        BaseRVHolder holder = BaseRVHolder.create(getActivity2(), view);
-        return holder;
+        return BaseRVHolder.create(getActivity2(), view);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class SVIPGuideBooksAdapter extends RecyclerView.Adapter<SVIPGuideBooksAd
         // Inflating with a null parent means the root layout parameters from the item layout are
         // not applied.
         View view = View.inflate(parent.getContext(), R.layout.item_svip_guide_list, null);
-        BookViewHolder holder = new BookViewHolder(view);
-        return holder;
+        return new BookViewHolder(view);
     }
 
     /**

@@ -227,8 +227,7 @@ public class AdapterFoldGrid extends AbsRemindAdapter implements FoldableGridAda
         bookImageFolderView.setId(R.id.iv_item_view);
         // Cells are full width and 172 dp tall.
         bookImageFolderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dipToPixel2(172)));
-        RemindViewHolder holder = new RemindViewHolder(bookImageFolderView);
-        return holder;
+        return new RemindViewHolder(bookImageFolderView);
     }
 
     public void setSelectListener(OnSelectListener listener) {

@@ -165,8 +165,7 @@ public class AdapterGridList extends AbsRemindAdapter implements FoldableGridAda
                 return selected;
             }
             if (entry.book != null) {
-                boolean ret = ShelfCache.getInstance().containsBook(entry.book.id);
-                return ret;
+                return ShelfCache.getInstance().containsBook(entry.book.id);
             }
         }
         return false;

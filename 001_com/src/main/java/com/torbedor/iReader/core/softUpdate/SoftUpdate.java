@@ -850,8 +850,7 @@ public class SoftUpdate {
         if (StringUtil.isEmpty(tempDownloadName) || !isPlainFileName(tempDownloadName)) {
             return "";
         }
-        String ret = FileDownloadConfig.getDownloadFilePath(tempDownloadName);
-        return ret;
+        return FileDownloadConfig.getDownloadFilePath(tempDownloadName);
     }
 
     private static boolean isPlainFileName(String name) {
@@ -861,13 +860,11 @@ public class SoftUpdate {
 
     public static final String getDiffFilePath() {
         String temp = getDownloadFilePath();
-        String ret = temp + ".diff";
-        return ret;
+        return temp + ".diff";
     }
 
     public static final String getDiffFilePathOf(String originPath) {
-        String ret = originPath + ".diff";
-        return ret;
+        return originPath + ".diff";
     }
 
     public static boolean isAutoUpdate() {

@@ -237,18 +237,15 @@ public class MultiFileHelper {
     }
 
     public static String getTag(MultiFileHelper multifilehelper){
-        String TAG=multifilehelper.TAG;
-        return TAG;
+        return multifilehelper.TAG;
     }
 
     public static List getFileListOf(MultiFileHelper multifilehelper){
-        List FList=multifilehelper.fileList;
-        return FList;
+        return multifilehelper.fileList;
     }
 
     public static InputStream getInputStream(MultiFileHelper multifilehelper){
-        InputStream InputStream=multifilehelper.inputStream;
-        return InputStream;
+        return multifilehelper.inputStream;
     }
 
     public void addFile(String path) {

@@ -46,8 +46,7 @@ public abstract class BaseListItemFragment<T extends ItemListPresenter, V> exten
     
     @Override
     public BaseRVLoadMoreAdapter createAdapter(){
-        SubjectListAdapter adapter = new SubjectListAdapter(getActivity());
-        return adapter;
+        return new SubjectListAdapter(getActivity());
     }
     
     

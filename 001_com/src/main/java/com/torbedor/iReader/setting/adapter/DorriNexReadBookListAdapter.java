@@ -30,8 +30,7 @@ public class DorriNexReadBookListAdapter extends RecyclerView.Adapter<DorriNexBo
     @Override
     public DorriNexBookListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_layout_see_after_pay, viewGroup, false);
-        DorriNexBookListHolder holder = new DorriNexBookListHolder(view);
-        return holder;
+        return new DorriNexBookListHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class WifiSendlistAdapter extends RecyclerView.Adapter<WifiSendlistAdapte
     @Override
     public SendlistHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View           view  = LayoutInflater.from(context).inflate(R.layout.wifi_sendlist_item, null);
-        SendlistHolder holder = new SendlistHolder(view);
-        return holder;
+        return new SendlistHolder(view);
     }
 
     @Override

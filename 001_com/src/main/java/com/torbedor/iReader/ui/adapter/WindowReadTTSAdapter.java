@@ -68,8 +68,7 @@ public class WindowReadTTSAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         FrameLayout root = new FrameLayout(context);
-        ViewHolder viewHolder = new ViewHolder(context, root);
-        return viewHolder;
+        return new ViewHolder(context, root);
     }
 
     @Override

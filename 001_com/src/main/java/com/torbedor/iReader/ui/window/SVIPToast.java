@@ -198,8 +198,7 @@ public class SVIPToast {
             return null;
         }
         LayoutInflater layoutInflater = activity.getLayoutInflater();
-        View view = layoutInflater.inflate(R.layout.popup_toast_layout, null);
-        return view;
+        return layoutInflater.inflate(R.layout.popup_toast_layout, null);
     }
 
     public void showPop(Activity activity, View view, int showType) {

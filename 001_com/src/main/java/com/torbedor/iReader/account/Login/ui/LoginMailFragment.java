@@ -56,8 +56,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
     public LoginRequester loginTask;
 
     public static LoginMailFragment newInstance() {
-        LoginMailFragment instance = new LoginMailFragment();
-        return instance;
+        return new LoginMailFragment();
     }
 
     private void adjustBottomMargin() {

@@ -287,8 +287,7 @@ public class AlbumCacheImpl implements AlbumCache {
             String bookInfo = FILE.read(path);
             if (!TextUtils.isEmpty(bookInfo)) {
                 try {
-                    ClubAlbumItem clubAlbumItem = PluginRely.jsonToObject(bookInfo, ClubAlbumItem.class);
-                    return clubAlbumItem;
+                    return PluginRely.jsonToObject(bookInfo, ClubAlbumItem.class);
                 } catch (JSONCodeException | JSONException e) {
                     LOG.E("log", e.getMessage());
                     return null;

@@ -47,8 +47,7 @@ public class NotebookAdapter extends RecyclerView.Adapter<NotebookHolder>
     public NotebookHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(context).inflate(R.layout.notebook_item, parent, false);
-        NotebookHolder holder = new NotebookHolder(v, listener);
-        return holder;
+        return new NotebookHolder(v, listener);
     }
 
     @Override

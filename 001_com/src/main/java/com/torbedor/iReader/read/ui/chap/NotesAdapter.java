@@ -137,8 +137,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.ViewHolder holder = createHolder(viewType);
-        return holder;
+        return createHolder(viewType);
     }
 
     @Override

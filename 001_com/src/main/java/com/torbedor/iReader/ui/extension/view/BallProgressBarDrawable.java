@@ -319,8 +319,7 @@ public class BallProgressBarDrawable extends Drawable
      */
     public float evaluate(float fraction, float startValue, float endValue)
     {
-        float value = startValue + fraction * (endValue - startValue);
-        return value;
+        return startValue + fraction * (endValue - startValue);
     }
 
 }

@@ -154,8 +154,7 @@ public class VoiceChannelGuideView extends LinearLayout {
 	}
 
 	public final String getGuideText() {
-		String text = "<font color=\"#ffffff\">漫画：我们又回来啦！</font>";
-		return text;
+		return "<font color=\"#ffffff\">漫画：我们又回来啦！</font>";
 	}
 
 	@Override
