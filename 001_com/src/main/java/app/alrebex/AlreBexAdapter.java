@@ -270,8 +270,7 @@ public class AlreBexAdapter extends AbsDBAdapter
     {
         try
         {
-            Cursor cursor = rawQuery(sql, null);
-            return cursor;
+            return rawQuery(sql, null);
         }
         catch (Exception e)
         {

@@ -245,8 +245,7 @@ public class ChmBook extends AbstractBookParser
         {
             title = chmLoader.getTitle();
         }
-        String name = buildResourcePath(title);
-        return name;
+        return buildResourcePath(title);
     }
 
     @Override

@@ -100,13 +100,11 @@ public class BookApi {
     }
 
     public static String buildAddBooklistUrl() {
-        String clientUrl = URL.appendParams(addBooklistUrl);
-        return clientUrl;
+        return URL.appendParams(addBooklistUrl);
     }
 
     public static String buildAddBooksUrl() {
-        String clientUrl = URL.appendParams(addBooksV1Url);
-        return clientUrl;
+        return URL.appendParams(addBooksV1Url);
     }
 
 

@@ -779,8 +779,7 @@ public class BookshelfSyncManager {
         // '#'.
         String[] items = status.split("#");
         if (items.length > 0) {
-            String text = items[items.length - 1];
-            return text;
+            return items[items.length - 1];
         }
         return "";
     }

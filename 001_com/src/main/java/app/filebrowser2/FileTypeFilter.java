@@ -61,8 +61,7 @@ public class FileTypeFilter implements FilenameFilter {
             // Only the text after the last dot is tested: "a.tar.TXT" yields "TXT", and "name."
             // yields an empty extension.
             String extension = (String) filename.subSequence(separatorIdx + 1, filename.length()); // 不包含"."
-            boolean oo = acceptsExtension(extension);
-            return oo;
+            return acceptsExtension(extension);
         }
         return false;
     }

@@ -64,8 +64,7 @@ public abstract class ResultCallback<T> {
         public JSONObject parseResponse(String response) {
             try {
                 if (!TextUtils.isEmpty(response)) {
-                    JSONObject json = new JSONObject(response);
-                    return json;
+                    return new JSONObject(response);
                 }
             } catch (JSONException e) {
                 LOG.e(e);

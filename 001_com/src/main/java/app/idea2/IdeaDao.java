@@ -395,8 +395,7 @@ public class IdeaDao extends AbsDAO<IdeaBean> {
                      + " where " + BOOK_ID + " = " + bookId + " and " + IS_PERCENT + "=" + 1
                      + " and " + CHAPTER_ID + "=" + chapterId.intValue()
                      + " and " + GROUP_ID + "=" + groupId.doubleValue();
-        ArrayList<IdeaBean> results = queryList(sql);
-        return results;
+        return queryList(sql);
     }
 
     /**
@@ -412,7 +411,6 @@ public class IdeaDao extends AbsDAO<IdeaBean> {
                      + " where " + BOOK_ID + " = " + bookId + " and " + IS_PERCENT + "=" + 0
                      + " and " + CHAPTER_ID + "=" + chapterId.intValue()
                      + " and " + GROUP_ID + ">=" + startId + " and " + GROUP_ID + "<=" + endId;
-        ArrayList<IdeaBean> results = queryList(sql);
-        return results;
+        return queryList(sql);
     }
 }

@@ -53,8 +53,7 @@ public class LogUploadClient {
                 if (Device.getNetType() == -1) {
                     APP.showToast(R.string.tip_net_error);
                 }
-                Response originResponse = chain.proceed(chain.request());
-                return originResponse;
+                return chain.proceed(chain.request());
             }
         }).build();
         return client;

@@ -186,7 +186,6 @@ public class CacheMonitor {
     }
 
     public final String getCachePath() {
-        String filePath = PATH.getWorkDir() + File.separator + cacheFileName;
-        return filePath;
+        return PATH.getWorkDir() + File.separator + cacheFileName;
     }
 }

@@ -47,8 +47,7 @@ public class PredRecordCache {
 
     public static final String getDeviceHash() {
         String pkgName = PackageUtil.getPackageNameOf(APP.getAppContext());
-        String code = MD5.getMD5(pkgName);
-        return code;
+        return MD5.getMD5(pkgName);
     }
 
     public LinkedList<String> items = new LinkedList<>();

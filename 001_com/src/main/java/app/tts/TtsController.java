@@ -1129,8 +1129,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
 
     public boolean isPluginInstalled() {
         PluginInstaller pluginCP = new PluginInstaller("plugin_tts");
-        boolean res = pluginCP.isInstall(0, false);
-        return res;
+        return pluginCP.isInstall(0, false);
     }
 
     public boolean isActive() {

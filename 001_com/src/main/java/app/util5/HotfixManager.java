@@ -413,8 +413,7 @@ public class HotfixManager {
         FILE.createDir(dir);
         String libFile = PluginUtil.getLibFile(version);
         String apk = getHotfixJarPath(context, cpuArchitecture);
-        boolean r = ZipExtractor.extract(apk, dir, libFile, null);
-        return r;
+        return ZipExtractor.extract(apk, dir, libFile, null);
     }
 
     /**

@@ -22,8 +22,7 @@ public class QrCodeUtil {
                 logoBm, imgPath);
         if (bool) {
             // Full-size decode with no sampling, so the bitmap is as large as the saved image.
-            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-            return bitmap;
+            return BitmapFactory.decodeFile(imgPath);
         }
         return null;
     }
@@ -40,8 +39,7 @@ public class QrCodeUtil {
                 desiredHeight, logoSize, dividerSize,
                 logoBitmap, imgPath,errorCorrectionLevel);
         if (bool) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-            return bitmap;
+            return BitmapFactory.decodeFile(imgPath);
         }
         return null;
     }

@@ -207,8 +207,7 @@ public class ChapterGiftManager {
             }
 
             PageState state = new PageState(response, authorInfo, block);
-            JNIChapterPatchItem item = ChapterGiftHelper.buildPatchItem(bookId, state, readerConfig, authorRankTag, shownow);
-            return item;
+            return ChapterGiftHelper.buildPatchItem(bookId, state, readerConfig, authorRankTag, shownow);
         } catch (Throwable e) {
             LOG.E("chapGift", e.toString());
         }

@@ -160,7 +160,6 @@ public class ReadTask extends DatedRecord {
             decryDuration = UploadUtils.xorString(encryDuration);
         } catch (Throwable ignore) {
         }
-        String taskStr = "ReadTask{" + "mAccount='" + account + '\'' + ", mBookId='" + bookId + '\'' + ", mReadTime=" + readTime + ", mFormat='" + format + '\'' + ", mEncryDuration='" + encryDuration + '\'' + ", Duration='" + decryDuration + '\'' + ", mBookName='" + bookName + '\'' + ", mBookPath='" + bookPath + '\'' + ", mResType='" + resType + '\'' + '}';
-        return taskStr;
+        return "ReadTask{" + "mAccount='" + account + '\'' + ", mBookId='" + bookId + '\'' + ", mReadTime=" + readTime + ", mFormat='" + format + '\'' + ", mEncryDuration='" + encryDuration + '\'' + ", Duration='" + decryDuration + '\'' + ", mBookName='" + bookName + '\'' + ", mBookPath='" + bookPath + '\'' + ", mResType='" + resType + '\'' + '}';
     }
 }

@@ -187,8 +187,7 @@ public class UploadUtils {
         // away.
         boolean success = addHistory(account, wrapper);
         if (addReadTasks(account, wrapper) || success) {
-            String data = wrapInArray(wrapper);
-            return data;
+            return wrapInArray(wrapper);
         }
         return "";
     }
@@ -240,8 +239,7 @@ public class UploadUtils {
         todayObject.put(KEY_D1, today);
 
         if (contains || today.length() > 0) {
-            String data = wrapInArray(todayObject);
-            return data;
+            return wrapInArray(todayObject);
         }
         return "";
     }

@@ -66,8 +66,7 @@ public class WebViewCache {
             try {
                 URL targetUrl = new URL(url);
                 String filePath = targetUrl.getPath().substring(1);
-                String fileName = filePath.replace("/", "_");
-                return fileName;
+                return filePath.replace("/", "_");
             } catch (Exception e) {
                 e.printStackTrace();
             }
