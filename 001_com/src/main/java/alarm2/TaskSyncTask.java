@@ -184,8 +184,7 @@ public class TaskSyncTask extends AlarmTask {
             // Removes the trailing comma; for example, "3,5," becomes "3,5".
             tasks.deleteCharAt(lenTask - 1);
             versions.deleteCharAt(lenVer - 1);
-            String param = buildQueryString(tasks.toString(), versions.toString(), null);
-            return param;
+            return buildQueryString(tasks.toString(), versions.toString(), null);
         } catch (Exception e) {
         }
         return "";

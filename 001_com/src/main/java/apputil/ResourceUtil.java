@@ -67,8 +67,7 @@ public class ResourceUtil {
         try {
             applicationInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), 0);
-            String appName = (String) context.getPackageManager().getApplicationLabel(applicationInfo);
-            return appName;
+            return (String) context.getPackageManager().getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // An empty string means the app's own package could not be found.
@@ -141,8 +140,7 @@ public class ResourceUtil {
         if (context == null) {
             return "";
         }
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
 

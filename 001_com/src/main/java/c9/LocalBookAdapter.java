@@ -37,8 +37,7 @@ public class LocalBookAdapter extends AlreBexAdapter {
         if (position < 0 || position >= getCount()) {
             return null;
         }
-        LocalBook ret = items.get(position);
-        return ret;
+        return items.get(position);
     }
 
     @Override

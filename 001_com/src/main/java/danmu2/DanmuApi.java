@@ -93,8 +93,7 @@ public class DanmuApi {
 				// A plain string without a nested object, such as an empty value, counts as no
 				// data rather than as an error.
 				if(bCounts.contains(":{")){ // 完整json
-					HashMap<Integer, HashMap<Integer, Integer>> counts = JSON.parseObject(bCounts, new ChapterCountTypeRef());
-					return counts;
+					return JSON.parseObject(bCounts, new ChapterCountTypeRef());
 				} else {
 					// 无数据
 					return new HashMap<>();
@@ -140,8 +139,7 @@ public class DanmuApi {
 			if ("Success".equals(msg)) {
 				JSONObject body = root.optJSONObject("body");
 				JSONObject bDanmu = body.optJSONObject("bulletData");
-				Danmu danmu = JSON.parseObject(bDanmu.toString(), Danmu.class);
-				return danmu;
+				return JSON.parseObject(bDanmu.toString(), Danmu.class);
 			} else {
 				// 弹toast
 				APP.getCurrHandler().post(new Runnable() {

@@ -302,8 +302,7 @@ public class DnsManager {
     public final int randomIndex(int count) {
         // Returns a value in 0 to count - 1; a count of 0 gives 0, which is not a valid list
         // index.
-        int random = (int) (Math.random() * count);
-        return random;
+        return (int) (Math.random() * count);
     }
 
 }

@@ -176,8 +176,7 @@ public class DownloadDao {
 
         public final Cursor queryAllRows() {
             if (isOpen()) {
-                Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
-                return cursor;
+                return db.rawQuery("select * from " + TABLE_NAME, null);
             }
             return null;
         }
@@ -284,8 +283,7 @@ public class DownloadDao {
                 startDown = Long.parseLong(startTime);
             }
             fileProperty.mStartDownloadTime = startDown;
-            FileDownload fileDownload = new FileDownload(fileProperty);
-            return fileDownload;
+            return new FileDownload(fileProperty);
         } catch (Exception exception) {
 
         }

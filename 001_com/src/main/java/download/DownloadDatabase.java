@@ -145,8 +145,7 @@ public class DownloadDatabase {
                 startTime = Long.parseLong(writeTime);
             }
             info.startTime = startTime;
-            DownloadTask downloadTask = new DownloadTask(info);
-            return downloadTask;
+            return new DownloadTask(info);
         } catch (Exception e) {
             return null;
         }
@@ -223,8 +222,7 @@ public class DownloadDatabase {
 
 
         public synchronized boolean isOpen() {
-            boolean result = (db != null && db.isOpen());
-            return result;
+            return db != null && db.isOpen();
         }
 
         public synchronized void open() {
@@ -244,8 +242,7 @@ public class DownloadDatabase {
 
         private Cursor queryAllCursor() {
             if (isOpen()) {
-                Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
-                return cursor;
+                return db.rawQuery("select * from " + TABLE_NAME, null);
             }
             return null;
         }

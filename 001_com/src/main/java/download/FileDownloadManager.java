@@ -170,8 +170,7 @@ public class FileDownloadManager {
         if (tasks.isEmpty() || !tasks.containsKey(url)) {
             return null;
         }
-        DownloadTask downloadTask = tasks.get(url);
-        return downloadTask;
+        return tasks.get(url);
     }
 
     public synchronized void recoverTasks() {

@@ -31,8 +31,7 @@ public class SpannedHtmlCodec {
 
         // The info is passed to the handler so that book and image placeholders like {$书籍1$} can
         // be resolved against its lists.
-        Spanned spanned = Html.fromHtml(fullText, null, new HtmlSpanHandler(mode, emotSize, info));
-        return spanned;
+        return Html.fromHtml(fullText, null, new HtmlSpanHandler(mode, emotSize, info));
     }
 
     /**
@@ -40,8 +39,7 @@ public class SpannedHtmlCodec {
      */
     public static Spanned toSpannedFromString(String text, int mode, int emotSize) {
         String fullText = wrapZyBody(text);
-        Spanned spanned = Html.fromHtml(fullText, null, new HtmlSpanHandler(mode, emotSize));
-        return spanned;
+        return Html.fromHtml(fullText, null, new HtmlSpanHandler(mode, emotSize));
     }
 
     /**
@@ -52,8 +50,7 @@ public class SpannedHtmlCodec {
         if (text == null) text = "";
         // 将 &quot; 还原为双引号
         text = text.replaceAll("&quot;", "\"");
-        String fullText = "<zybody>" + text + "</zybody>";
-        return fullText;
+        return "<zybody>" + text + "</zybody>";
     }
 
     /**

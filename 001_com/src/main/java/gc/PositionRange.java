@@ -136,8 +136,7 @@ public class PositionRange {
      * Ignores its argument and always returns an empty range.
      */
     public static PositionRange fromString(String rangeString) {
-        PositionRange range = new PositionRange();
-        return range;
+        return new PositionRange();
     }
 
     public boolean contains(Positon position) {

@@ -204,8 +204,7 @@ public class LanguageUtil {
         if(StringUtil.isEmpty(country)) {
             country = "none";
         }
-        String languageTag = systemLocal.getLanguage() + "-" + country;
-        return languageTag;
+        return systemLocal.getLanguage() + "-" + country;
     }
 
     public static void applyLanguage(Activity activity, String languageTag) {

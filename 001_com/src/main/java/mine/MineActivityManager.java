@@ -209,8 +209,7 @@ public class MineActivityManager {
 
 
     public static boolean isRedPointEnabled() {
-        boolean help = SPHelperTemp.getInstance().getBoolean(RED_POINT_KEY, false);
-        return help;
+        return SPHelperTemp.getInstance().getBoolean(RED_POINT_KEY, false);
     }
 
 

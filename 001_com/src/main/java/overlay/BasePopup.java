@@ -104,8 +104,7 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
 		LayoutInflater inflater  = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With a null root, the layout params on the layout's root element are ignored, so the
 		// size comes from the constructor instead.
-		View v = inflater.inflate(layout, null);
-		return v;
+		return inflater.inflate(layout, null);
 	}
 	
 	public int getContentHeight() {

@@ -144,8 +144,7 @@ public class HttpPoster {
         header.append("=");
         header.append(md5(body));
 
-        byte[] packed = packFields(header.toString(), body);
-        return packed;
+        return packFields(header.toString(), body);
     }
 
     /**

@@ -235,8 +235,7 @@ public class RankLinkHelper {
 			// Finds spans at the character under the finger; a zero-width range also matches a
 			// span that starts or ends there, and the first one wins.
 			TouchableSpan[] link = buffer.getSpans(off, off, TouchableSpan.class);
-			TouchableSpan touchedSpan = link.length > 0 ? link[0] : null;
-			return touchedSpan;
+			return link.length > 0 ? link[0] : null;
 		}
 	}
 }

@@ -575,8 +575,7 @@ public class CartoonBookUtil {
 		if (!opened) {
 			TaskMgr.getInstance().addFeatureTask(27);
 		}
-		long id = DBAdapter.getInstance().insertBook(book);
-		return id;
+		return DBAdapter.getInstance().insertBook(book);
 	}
 
 	public static long insertBookItem(BookItem book) {
@@ -688,8 +687,7 @@ public class CartoonBookUtil {
 		DecimalFormat df = NumberFormats.forPattern("0." + format);
 		if (mb > 1024) {
 			float gb = mb / units;
-			String result = df.format(gb) + "GB";
-			return result;
+			return df.format(gb) + "GB";
 
 		} else {
 			return df.format(mb) + "MB";

@@ -112,8 +112,7 @@ public class BookUrlHelper {
             e.printStackTrace();
             return dateStr;
         }
-        String dateString = format.format(date);
-        return dateString;
+        return format.format(date);
     }
     public static boolean isNetUnavailable() {
         // A network type of -1 is treated as no connection, and the toast is shown as a side

@@ -147,8 +147,7 @@ public class AdScheduleManager {
             string = CommonUtils.toQueryString(params);
             ReserveAdapter.trace("http", "send:" + string);
 
-            byte[] data = string.getBytes("utf-8");
-            return data;
+            return string.getBytes("utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -390,8 +390,7 @@ public class PluginUpdater {
         if (sizeText.endsWith("m")) {
             return Double.parseDouble(sizeText.substring(0, sizeText.length() - 1));
         } else if (sizeText.endsWith("mb")) {
-            double size = Double.parseDouble(sizeText.substring(0, sizeText.length() - 2));
-            return size;
+            return Double.parseDouble(sizeText.substring(0, sizeText.length() - 2));
         } else if (sizeText.endsWith("k")) {
             double kb = Double.parseDouble(sizeText.substring(0, sizeText.length() - 1));
             return kb / 1024;

@@ -19,8 +19,7 @@ public class PositionRange {
      * rep is ignored, so this always returns a range with fresh default positions.
      */
     public static PositionRange create(String rep) {
-        PositionRange range = new PositionRange();
-        return range;
+        return new PositionRange();
     }
 
     /**

@@ -63,8 +63,7 @@ public class ScheduleSet {
 			int code = json.getInt(JSON_KEY_CODE);
 			if (code == 0) {
 				json = json.getJSONObject(JSON_KEY_AD_LIST);
-				JSONArray array = json.getJSONArray(JSON_KEY_DATA);
-				return array;
+				return json.getJSONArray(JSON_KEY_DATA);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

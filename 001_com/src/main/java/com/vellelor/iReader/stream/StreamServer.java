@@ -97,8 +97,7 @@ public final class StreamServer {
 	 */
 	public String getHttpAddr() {
 		// Gives a wrong port until start has succeeded.
-		String httpAddr = "http://" + "127.0.0.1" + ":" + mPort;
-		return httpAddr;
+		return "http://" + "127.0.0.1" + ":" + mPort;
 	}
 	
 	@Override

@@ -30,8 +30,7 @@ public class ADSettingSp extends BaseSharePreference {
 
     public long getLastReportTime() {
         // Zero means no report has been recorded yet.
-        long lastTime = getLong("KEY_LAST_REPORT_TIME", 0);
-        return lastTime;
+        return getLong("KEY_LAST_REPORT_TIME", 0);
     }
 
     public void updateLastReportTime() {

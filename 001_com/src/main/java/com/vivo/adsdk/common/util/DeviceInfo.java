@@ -790,8 +790,7 @@ public class DeviceInfo {
 		// Uses the visible rectangle, so a partly hidden view gives the bottom-right of its
 		// visible part.
 		view.getGlobalVisibleRect(rect);
-		int[] location = new int[]{rect.right, rect.bottom};
-		return location;
+		return new int[]{rect.right, rect.bottom};
 	}
 
 

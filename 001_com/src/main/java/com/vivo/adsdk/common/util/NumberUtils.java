@@ -8,8 +8,7 @@ public class NumberUtils {
      */
     public static float floatValue(String data) {
         try {
-            float res = Float.parseFloat(data);
-            return res;
+            return Float.parseFloat(data);
         } catch (Exception e) {
             VADLog.w(TAG, "NumberUtils.floatValue: " + e.getMessage());
         }
@@ -18,8 +17,7 @@ public class NumberUtils {
 
     public static int intValue(String data) {
         try {
-            int res = Integer.parseInt(data);
-            return res;
+            return Integer.parseInt(data);
         } catch (Exception e) {
             VADLog.w(TAG, "NumberUtils.intValue: " + e.getMessage());
         }
