@@ -34,7 +34,7 @@ class ReadTimeTaskController : BaseTask() {
             val ret = storeApiService().getReadTask(ReadTimeTaskRecorder.INSTANCE.getSignInDayCode(),
                 from.toString())
             if (ret.isOk()) {
-                val task = (ret.body as ReadTimeTask?)
+                val task = ret.body
                 // Called before currentTask is replaced, so the tip can compare the old step with
                 // the new one.
                 showTaskTip(task)

@@ -91,7 +91,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
         if (holder == null || curData == null) return
 
         if (curData is AuthorBookItem){
-            val item = curData as AuthorBookItem
+            val item = curData
             holder.setText(R.id.tv_name, item.book_name)
             holder.setText(
                 R.id.tv_author, if (StringUtil.isEmpty(item.categorys)) item.author_name
@@ -135,7 +135,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
                     ViewExposure.bindExposeEvent(holder.itemView, "writer_recommend_expose")
                     val propertys=JSONObject()
                     val list = JSONArray()
-                    for(item in it as Iterable<RecommendItemV2>){
+                    for(item in it){
                         list.put(item.book_id.toString())
                     }
                     propertys.put("writer_recommend_list", list)

@@ -237,7 +237,7 @@ class ActivitySubscribe : FragmentActivityBase() {
         }
         // The cast assumes the card container in the layout is a RecyclerView, and the snap helper
         // is attached once here, not on every reload.
-        LeftSnapHelper().attachToRecyclerView(binding.subscribeCardContainer as RecyclerView)
+        LeftSnapHelper().attachToRecyclerView(binding.subscribeCardContainer)
         setupTitleBar(false)
         reload()
     }
@@ -391,7 +391,7 @@ class ActivitySubscribe : FragmentActivityBase() {
                     val storeItemBarBean = BaseEntity()
                     // Only the first section is read for the ranking id; an empty sectionList
                     // makes get(0) throw when "more" is tapped.
-                    val recommendStorePublicRankingSection = operationRecPosition.sectionList.get(0) as SubscribeSection
+                    val recommendStorePublicRankingSection = operationRecPosition.sectionList.get(0)
                     storeItemBarBean.value = recommendStorePublicRankingSection.resourceId
                     storeItemBarBean.mRankName = operationRecPosition.name
                     StoreNavigator.openPopularSection(id, storeItemBarBean)

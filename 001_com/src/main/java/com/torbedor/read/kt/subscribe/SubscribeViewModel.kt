@@ -37,7 +37,7 @@ class SubscribeViewModel : BaseViewModel<SubscriptionVipBody, SubscribeApi>() {
                     val queryVipDesc = repository.queryVipDesc()
                     if (queryVipDesc!=null && queryVipDesc.isOk) {
                         // A null body posts null, which observers receive as "no description".
-                        val body = queryVipDesc.body as SubscribeVipReceivedDes?
+                        val body = queryVipDesc.body
                         descLiveData.postValue(body?.desc)
                     }
                 }
