@@ -131,8 +131,7 @@ class ExposureStatistic private constructor(context: Context) {
         val markViewKey = R.id.statistic_mark_view_id
 
         fun create(context: Context): ExposureStatistic {
-            val telling = ExposureStatistic(context)
-            return telling
+            return ExposureStatistic(context)
         }
 
         fun setExposure(view: View, event: String) {

@@ -251,8 +251,7 @@ class OkHttpBuilder : RequestBuilder, IProvider {
         val builder = httpClient(this)
 
         // 创建call
-        val call = builder.newCall(callBuilder.build())
-        return call
+        return builder.newCall(callBuilder.build())
     }
 
 

@@ -238,8 +238,7 @@ class BookDetailChapterListWindow : AbsGestureWindow {
     inner class InnerChapterListAdapter(activity: Activity) : BaseRVLoadMoreAdapter<ChapterBean>(activity) {
 
         override fun onCreateRecyclerHolder(viewGroup: ViewGroup?, viewType: Int): BaseRVHolder {
-            val viewHolder = BaseRVHolder.create(context, LayoutInflater.from(context).inflate(R.layout.book_detail_chapter_list_item, viewGroup, false))
-            return viewHolder
+            return BaseRVHolder.create(context, LayoutInflater.from(context).inflate(R.layout.book_detail_chapter_list_item, viewGroup, false))
 
         }
 
