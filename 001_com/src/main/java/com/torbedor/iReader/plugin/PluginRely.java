@@ -1168,15 +1168,13 @@ public class PluginRely {
 
     public static ArrayList<BookExtraInfo> getLocalBookInfo(String path, String BookName, String fileName) {
         DBAdapter db = DBAdapter.getInstance();
-        ArrayList<BookExtraInfo> bookExtraInfos = db.getBookExtraInfos(path, BookName, fileName);
-        return bookExtraInfos;
+        return db.getBookExtraInfos(path, BookName, fileName);
     }
 
     public static String getLocalBookSortInfosByFuzzyKey(String fuzzyKey) {
 
         DBAdapter db = DBAdapter.getInstance();
-        String bookExtraSortInfos = db.getBookExtraSortInfosByFuzzyKey(fuzzyKey);
-        return bookExtraSortInfos;
+        return db.getBookExtraSortInfosByFuzzyKey(fuzzyKey);
 
     }
 
@@ -2430,7 +2428,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onSuccess(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onSuccess(bookId, t.firstChapterId());
+                        listener.onSuccess(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2447,7 +2445,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2456,7 +2454,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
             };
@@ -2480,7 +2478,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onSuccess(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onSuccess(bookId, t.firstChapterId());
+                        listener.onSuccess(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2495,7 +2493,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
 
@@ -2504,7 +2502,7 @@ public class PluginRely {
                     if (listener instanceof OnBatchOrderListener) {
                         ((OnBatchOrderListener) listener).onFail(bookId, DownloadTaskState.toBundle(t));
                     } else if (listener instanceof OnOrderListener) {
-                        ((OnOrderListener) listener).onFail(bookId, t.firstChapterId());
+                        listener.onFail(bookId, t.firstChapterId());
                     }
                 }
             };
@@ -3233,7 +3231,7 @@ public class PluginRely {
 
     @VersionCode(7440000)
     public static boolean isLocalBookRewardTimeValid() {
-        Proxy adProxy = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
+        Proxy adProxy = ProxyFactory.createProxy(AdProxy.class);
         if (adProxy != null) {
             Bundle bundle = new Bundle();
             bundle.putString("transact_command", "isLocalBookRewardTimeValid");
