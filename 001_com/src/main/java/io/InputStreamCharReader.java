@@ -13,7 +13,7 @@ public class InputStreamCharReader extends Reader {
     public InputStream stream;
     public CharsetDecoder decoder;
     private final ByteBuffer pendingBytes = ByteBuffer.allocate(16);
-    private final CharBuffer decoded = CharBuffer.allocate(32).flip();
+    private final CharBuffer decoded = (CharBuffer) CharBuffer.allocate(32).flip();
 
     public InputStreamCharReader(InputStream stream) {
         this(stream, Charset.defaultCharset());
