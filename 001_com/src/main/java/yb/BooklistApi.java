@@ -30,19 +30,19 @@ import org.json.JSONObject;
 public class BooklistApi {
     public static final int PAGE_SIZE = 10;
     /**
-     * Asks for page i of the books in list str, PAGE_SIZE at a time. is_edit is sent only when
-     * str2 is exactly "true"; any other value, null included, leaves it out.
+     * Asks for that page of the books in list booklistId, PAGE_SIZE at a time. is_edit is sent only when
+     * isEdit is exactly "true"; any other value, null included, leaves it out.
      */
-    public void getMoreBooks(String str, int i, String str2, OnHttpEventListener onHttpEventListener) {
+    public void getMoreBooks(String booklistId, int page, String isEdit, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
         // Numbers go into the form as strings, for example PAGE_SIZE 10 becomes "10".
         hashMap.put("size", PAGE_SIZE + "");
-        hashMap.put("booklist_id", str);
-        hashMap.put("page", i + "");
-        if ("true".equals(str2)) {
-            hashMap.put("is_edit", str2);
+        hashMap.put("booklist_id", booklistId);
+        hashMap.put("page", page + "");
+        if ("true".equals(isEdit)) {
+            hashMap.put("is_edit", isEdit);
         }
         // Signing must come after the last put, since the signature covers the map as it stands at
         // this call.
@@ -51,13 +51,13 @@ public class BooklistApi {
     }
 
     /**
-     * str is the list id and str2 the comment id; note the order is reversed from the form keys.
+     * booklistId is the list id and commentId the comment id; note the order is reversed from the form keys.
      */
-    public void replyComment(String str, String str2, OnHttpEventListener onHttpEventListener) {
+    public void replyComment(String booklistId, String commentId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("cmnt_id", str2);
-        hashMap.put("booklist_id", str);
+        hashMap.put("cmnt_id", commentId);
+        hashMap.put("booklist_id", booklistId);
         hashMap.put("user_name", Account.getInstance().getUserName());
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_qreply_v1?"), hashMap);
@@ -95,27 +95,27 @@ public class BooklistApi {
     }
 
     /**
-     * Fetches the first view of list str with the same page size and is_edit rule as getMoreBooks,
+     * Fetches the first view of list booklistId with the same page size and is_edit rule as getMoreBooks,
      * but with no page field.
      */
-    public void getBooklistInfo(String str, String str2, OnHttpEventListener onHttpEventListener) {
+    public void getBooklistInfo(String booklistId, String isEdit, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
-        hashMap.put("booklist_id", str);
+        hashMap.put("booklist_id", booklistId);
         hashMap.put("size", PAGE_SIZE + "");
-        if ("true".equals(str2)) {
-            hashMap.put("is_edit", str2);
+        if ("true".equals(isEdit)) {
+            hashMap.put("is_edit", isEdit);
         }
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_booklist_info_v2?"), hashMap);
     }
 
-    public void likeBooklist(String str, OnHttpEventListener onHttpEventListener) {
+    public void likeBooklist(String booklistId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
-        hashMap.put("booklist_id", str);
+        hashMap.put("booklist_id", booklistId);
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_like_v1?"), hashMap);
     }
@@ -143,16 +143,16 @@ public class BooklistApi {
      * need_filter. A null name or description leaves that key out, so the server gets no value for
      * it.
      */
-    public void updateBooklist(String str, String str2, BooklistInfo booklistInfo, OnHttpEventListener onHttpEventListener) {
+    public void updateBooklist(String name, String description, BooklistInfo booklistInfo, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("booklist_id", booklistInfo.meta.coverUrl);
         hashMap.put("need_filter", "True");
-        if (str != null) {
-            hashMap.put("name", str);
+        if (name != null) {
+            hashMap.put("name", name);
         }
-        if (str2 != null) {
-            hashMap.put("description", str2);
+        if (description != null) {
+            hashMap.put("description", description);
         }
         hashMap.put("user_name", Account.getInstance().getUserName());
         hashMap.put("is_public", booklistInfo.meta.listName);
@@ -189,20 +189,20 @@ public class BooklistApi {
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_update_booklist_v1?"), hashMap);
     }
 
-    public void addFavorite(String str, OnHttpEventListener onHttpEventListener) {
+    public void addFavorite(String booklistId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
-        hashMap.put("booklist_id", str);
+        hashMap.put("booklist_id", booklistId);
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_add_favorite_v1?"), hashMap);
     }
 
-    public void deleteFavorite(String str, OnHttpEventListener onHttpEventListener) {
+    public void deleteFavorite(String booklistId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
-        hashMap.put("booklist_id", str);
+        hashMap.put("booklist_id", booklistId);
         AccountAuthBase.signParamsWithAccount(hashMap);
         // This URL has no trailing question mark, unlike the others passed to buildPostUrl.
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_del_favorite_v1"), hashMap);
@@ -211,11 +211,11 @@ public class BooklistApi {
     /**
      * Unlike getAdditionBooks this v1 call sends no user_name.
      */
-    public void getAdditionBooksV1(String str, int i, OnHttpEventListener onHttpEventListener) {
+    public void getAdditionBooksV1(String booklistId, int page, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("booklist_id", str);
-        hashMap.put("page", i + "");
+        hashMap.put("booklist_id", booklistId);
+        hashMap.put("page", page + "");
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_get_addition_books_v1?"), hashMap);
     }
@@ -223,49 +223,49 @@ public class BooklistApi {
     /**
      * Comment and reply listings name their page field p, not page.
      */
-    public void listBooklistComments(String str, int i, OnHttpEventListener onHttpEventListener) {
+    public void listBooklistComments(String booklistId, int page, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("booklist_id", str);
-        hashMap.put("p", i + "");
+        hashMap.put("booklist_id", booklistId);
+        hashMap.put("p", page + "");
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_list_booklist_comment_v1?"), hashMap);
     }
 
-    public void deleteComment(String str, String str2, OnHttpEventListener onHttpEventListener) {
+    public void deleteComment(String booklistId, String commentId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("cmnt_id", str2);
-        hashMap.put("booklist_id", str);
+        hashMap.put("cmnt_id", commentId);
+        hashMap.put("booklist_id", booklistId);
         hashMap.put("user_name", Account.getInstance().getUserName());
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_delete_comment_v1?"), hashMap);
     }
 
-    public void getReplies(String str, int i, OnHttpEventListener onHttpEventListener) {
+    public void getReplies(String commentId, int page, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("cmnt_id", str);
-        hashMap.put("p", i + "");
+        hashMap.put("cmnt_id", commentId);
+        hashMap.put("p", page + "");
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_reply_allist_v1?"), hashMap);
     }
 
-    public void getSpecialistReplies(String str, int i, OnHttpEventListener onHttpEventListener) {
+    public void getSpecialistReplies(String commentId, int page, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("cmnt_id", str);
-        hashMap.put("p", i + "");
+        hashMap.put("cmnt_id", commentId);
+        hashMap.put("p", page + "");
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_reply_specialist_v1?"), hashMap);
     }
 
-    public void likeAddition(String str, String str2, OnHttpEventListener onHttpEventListener) {
+    public void likeAddition(String booklistId, String additionId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
-        hashMap.put("booklist_id", str);
-        hashMap.put("addition_id", str2);
+        hashMap.put("booklist_id", booklistId);
+        hashMap.put("addition_id", additionId);
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_like_addition_v1?"), hashMap);
     }
@@ -274,55 +274,55 @@ public class BooklistApi {
      * Content is sent only when it holds more than whitespace; book_info_list and parent are sent
      * only when non-empty, so a top-level comment simply has no parent.
      */
-    public void submitBooklistComment(String str, String str2, String str3, String str4, OnHttpEventListener onHttpEventListener) {
-        CharSequence charSequence = str2;
+    public void submitBooklistComment(String booklistId, String content, String bookInfoList, String parentId, OnHttpEventListener onHttpEventListener) {
+        CharSequence charSequence = content;
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         String userName = Account.getInstance().getUserName();
-        hashMap.put("booklist_id", str);
+        hashMap.put("booklist_id", booklistId);
         hashMap.put("user_name", userName);
         // The isEmpty test comes first so that trim is never called on null.
-        if (!(TextUtils.isEmpty(charSequence) || TextUtils.isEmpty(str2.trim()))) {
-            hashMap.put("content", str2);
+        if (!(TextUtils.isEmpty(charSequence) || TextUtils.isEmpty(content.trim()))) {
+            hashMap.put("content", content);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            hashMap.put("book_info_list", str3);
+        if (!TextUtils.isEmpty(bookInfoList)) {
+            hashMap.put("book_info_list", bookInfoList);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            hashMap.put("parent", str4);
+        if (!TextUtils.isEmpty(parentId)) {
+            hashMap.put("parent", parentId);
         }
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_submit_booklist_comment_v1?"), hashMap);
     }
 
-    public void getAdditionBooks(String str, int i, OnHttpEventListener onHttpEventListener) {
+    public void getAdditionBooks(String booklistId, int page, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
-        hashMap.put("booklist_id", str);
-        hashMap.put("page", i + "");
+        hashMap.put("booklist_id", booklistId);
+        hashMap.put("page", page + "");
         hashMap.put("user_name", Account.getInstance().getUserName());
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_get_addition_books_v2?"), hashMap);
     }
 
-    public void deleteBook(String str, String str2, OnHttpEventListener onHttpEventListener) {
+    public void deleteBook(String booklistId, String bookId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient(onHttpEventListener);
         Map hashMap = new HashMap();
         hashMap.put("user_name", Account.getInstance().getUserName());
-        hashMap.put("booklist_id", str);
-        hashMap.put("book_id", str2);
+        hashMap.put("booklist_id", booklistId);
+        hashMap.put("book_id", bookId);
         AccountAuthBase.signParamsWithAccount(hashMap);
         urlRewritingHttpClient.post(URL.buildPostUrl("https://uc.booklist.example/cmnt/booklist/client/client_delete_book_v1?"), hashMap);
     }
 
     /**
-     * A GET request, not signed and with no user_name; str is appended to the query as is, without
+     * A GET request, not signed and with no user_name; bookId is appended to the query as is, without
      * encoding.
      */
-    public void getOneKeyDown(String str, OnHttpEventListener onHttpEventListener) {
+    public void getOneKeyDown(String bookId, OnHttpEventListener onHttpEventListener) {
         UrlRewritingHttpClient urlRewritingHttpClient = new UrlRewritingHttpClient();
-        String str2 = "https://abs.booklist.example/u/p/api.php";
+        String apiUrl = "https://abs.booklist.example/u/p/api.php";
         urlRewritingHttpClient.setListener(onHttpEventListener);
-        urlRewritingHttpClient.execute(URL.buildGetUrl(str2 + "?Act=getOneKeyDown&bid=" + str));
+        urlRewritingHttpClient.execute(URL.buildGetUrl(apiUrl + "?Act=getOneKeyDown&bid=" + bookId));
     }
 }
