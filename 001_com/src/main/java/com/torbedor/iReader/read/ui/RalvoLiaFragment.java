@@ -1829,30 +1829,30 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         }
 
         @Override
-        public void onResult(boolean z6, ArrayList<IdeaItem> arrayList, int i6, int i7, boolean z7) {
+        public void onResult(boolean success, ArrayList<IdeaItem> arrayList, int page, int count, boolean bLastPage) {
             // Every view is held weakly, so a result that arrives after the screen is gone is
             // dropped silently.
             if (this.listView != null && this.listView.get() != null && this.statusView != null && this.statusView.get() != null && this.resources != null && resources.get() != null) {
-                if (z6) {
+                if (success) {
                     IdeaListAdapter ideaListAdapter = RalvoLiaFragment.getIdeaAdapter(RalvoLiaFragment.this, listView.get(), forceRefresh);
                     if (!(ideaListAdapter == null || arrayList == null || arrayList.size() <= 0)) {
                         // Recorded before setIdeas so that the first-page listener fires only when
                         // the adapter was empty and page 1 was just filled.
-                        boolean z8 = ideaListAdapter.getCount() == 0;
-                        ideaListAdapter.setIdeas(arrayList, i6);
-                        if (z8 && i6 == 1) {
+                        boolean wasEmpty = ideaListAdapter.getCount() == 0;
+                        ideaListAdapter.setIdeas(arrayList, page);
+                        if (wasEmpty && page == 1) {
                             listener.fillList(listView.get(), arrayList);
                         }
                     }
-                    // z7 marks the last page. While more pages remain, the footer is refreshed
+                    // bLastPage marks the last page. While more pages remain, the footer is refreshed
                     // after page 1.
-                    if (!z7 && i6 == 1) {
+                    if (!bLastPage && page == 1) {
                         RalvoLiaFragment.updateIdeaFooter(RalvoLiaFragment.this, listView.get(), footerView.get());
                     }
                     // On the last page, paging is turned off by removing the scroll listener.
                     // Lists of 15 or more show an end-of-list footer. Shorter lists remove the
                     // footer, and hide it if removal throws.
-                    if (z7) {
+                    if (bLastPage) {
                         RalvoLiaFragment.setLoadingState(RalvoLiaFragment.this, true);
                         listView.get().setOnScrollListener(null);
                         // This dereferences the adapter without a null check, unlike the block
@@ -1874,7 +1874,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                     // Nothing came back on the first page and the adapter is empty. The list is
                     // hidden and the "all deleted" message is shown, disabled so that it cannot be
                     // tapped.
-                    if ((arrayList == null || arrayList.size() == 0) && i6 <= 1 && ideaListAdapter.getCount() == 0) {
+                    if ((arrayList == null || arrayList.size() == 0) && page <= 1 && ideaListAdapter.getCount() == 0) {
                         listView.get().setVisibility(4);
                         statusView.get().setText(resources.get().getString(R.string.idea_delete_all));
                         statusView.get().setEnabled(false);
@@ -1893,7 +1893,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
                 // Only a failed first page changes the status text. If rows already exist, the
                 // text is cleared. Otherwise an enabled error text is shown, which acts as a retry
                 // target.
-                if (i6 <= 1) {
+                if (page <= 1) {
                     if (listView.get().getAdapter().getCount() > 0) {
                         statusView.get().setEnabled(false);
                         statusView.get().setText("");
@@ -1932,7 +1932,7 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
         }
 
         @Override
-        public void onError(int i6) {
+        public void onError(int errCode) {
             if (this.fragmentRef != null) {
                 RalvoLiaFragment ralvoLiaFragment = this.fragmentRef.get();
                 if (ralvoLiaFragment != null) {
@@ -9639,10 +9639,10 @@ public final void showBrightnessWindow() {
                         if (RalvoLiaFragment.this.isFinishing() || RalvoLiaFragment.this.getActivity() == null || RalvoLiaFragment.this.bookController == null || bundle == null) {
                             return;
                         }
-                        boolean z = bundle.getBoolean("reward_video_success", false);
+                        boolean rewardSuccess = bundle.getBoolean("reward_video_success", false);
                         // The delayed reset only happens when the video reported success. The
                         // progress save and patch reload below run on every non-null reply.
-                        if (z && RalvoLiaFragment.getContentView(RalvoLiaFragment.this) != null) {
+                        if (rewardSuccess && RalvoLiaFragment.getContentView(RalvoLiaFragment.this) != null) {
                             RalvoLiaFragment.getContentView(RalvoLiaFragment.this).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -9892,10 +9892,10 @@ public final void showBrightnessWindow() {
             bundle.putBoolean("is_show_detail_read_preface", true);
             bundle.putString("book_detail_data", this.bookPath2);
             bundle.putBoolean("isPreface", true);
-            int i = ConfigMgr.getInstance().getReadConfig().mBookEffectMode;
-            int i2 = ConfigMgr.getInstance().getReadConfig().mScreenDirection;
-            bundle.putInt("book_effect_mode", i);
-            bundle.putInt("screen_duration", i2);
+            int effectMode = ConfigMgr.getInstance().getReadConfig().mBookEffectMode;
+            int screenDirection = ConfigMgr.getInstance().getReadConfig().mScreenDirection;
+            bundle.putInt("book_effect_mode", effectMode);
+            bundle.putInt("screen_duration", screenDirection);
             bundle.putBoolean("is_vlayout", isVLayout());
             return bundle;
         }
@@ -9936,55 +9936,55 @@ public final void showBrightnessWindow() {
         });
     }
 
-    public void handleSwitchMessage(int i, String str) {
+    public void handleSwitchMessage(int what, String payload) {
         // The payload is "mode|toneId|onlineToneId". It is only applied when exactly three parts
         // are present and a TTS controller exists. The message is forwarded in every case.
-        if (i == 8800000) {
-            String[] split = str.split("\\|");
+        if (what == 8800000) {
+            String[] split = payload.split("\\|");
             if (this.ttsController != null && split.length == 3) {
-                boolean z = true;
+                boolean online = true;
                 // Any mode other than "offline" selects online voices, with toneColorMode set to
                 // 1.
                 if (split[0].equals("offline")) {
-                    z = false;
+                    online = false;
                 }
-                this.ttsController.toneColorMode = z ? 1 : 0;
+                this.ttsController.toneColorMode = online ? 1 : 0;
                 ttsController.toneColorId = split[1];
                 ttsController.onlineToneColorId = split[2];
                 String[] voiceIds;
-                if (!z) {
+                if (!online) {
                     voiceIds = ttsController.getLocalVoiceIds();
                 } else {
                     voiceIds = ttsController.getOnlineVoiceIds();
                 }
                 String[] voiceNames;
-                if (!z) {
+                if (!online) {
                     voiceNames = ttsController.getLocalVoiceNames();
                 } else {
                     voiceNames = ttsController.getOnlineVoiceNames();
                 }
                 // Offline mode looks up the local tone id and online mode looks up the online one.
                 // The name is updated only on a match, so an unknown id keeps the previous name.
-                String str3 = !z ? split[1] : split[2];
+                String toneId = !online ? split[1] : split[2];
                 // Assumes the id and name arrays are parallel and of equal length.
-                for (int i2 = 0; i2 < voiceIds.length; i2++) {
-                    if (voiceIds[i2].equals(str3)){
-                        ttsController.toneColorName = voiceNames[i2];
+                for (int i = 0; i < voiceIds.length; i++) {
+                    if (voiceIds[i].equals(toneId)){
+                        ttsController.toneColorName = voiceNames[i];
                         break;
                     }
                 }
             }
         }
-        APP.sendEmptyMessage(i);
+        APP.sendEmptyMessage(what);
     }
 
-    public final void notifyAdChapter(String str, int i, boolean z, boolean z2) {
+    public final void notifyAdChapter(String str, int chapterIndex, boolean isChapterExpired, boolean canShowAd) {
         if (this.adView != null) {
             AdUtil.setExtras(adView, str, getBookName(), isAudioPlaying());
         }
         // The reading time passed on is the stored lastAdTime plus the tracker's computed time.
         // This call is made even when adView is null.
-        AdUtil.notifyChapIndex2Ad(this.adView, i, z, z2, this.isSpecialBook(), this.chapterNames, this.highlightTextList, this.lastAdTime + this.bookShelfSync.computeReadTime());
+        AdUtil.notifyChapIndex2Ad(this.adView, chapterIndex, isChapterExpired, canShowAd, this.isSpecialBook(), this.chapterNames, this.highlightTextList, this.lastAdTime + this.bookShelfSync.computeReadTime());
     }
 
     /**
@@ -12428,13 +12428,13 @@ public final void showBrightnessWindow() {
     }
 
     public final void reportAdShow(JNIMessageStrs strs, int type, int position) {
-        String str1 = strs.str1;
-        if (!TextUtils.isEmpty(str1)) {
+        String adId = strs.str1;
+        if (!TextUtils.isEmpty(adId)) {
             ArrayMap baseParams = getBaseParams();
             baseParams.put("p1", Account.getInstance().getUserId());
             baseParams.put("user", Account.getInstance().getUserName());
             baseParams.put("type", String.valueOf(2));
-            baseParams.put("adid", str1);
+            baseParams.put("adid", adId);
             baseParams.put("posid", bookController.getBookItem().mBookID + "_pos_" + bookController.getChapIndexCur());
             BEvent.event("ad_show", baseParams);
         }
@@ -16582,8 +16582,8 @@ public final void showBrightnessWindow() {
         fragment.openTime = value;
     }
 
-    public void setPendingRefresh(boolean z) {
-        batchOrderPending = z;
+    public void setPendingRefresh(boolean pending) {
+        batchOrderPending = pending;
     }
 
     public final void resetReadingState() {
