@@ -149,8 +149,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 															// values outside it are neither applied nor saved.
 															if (progress < 101 && progress >= 0)
 																adjustBrightness(progress);
-															String str = getString(R.string.brightness_toast);
-															seek.showInfo(String.format(str, progress));
+															String toastFormat = getString(R.string.brightness_toast);
+															seek.showInfo(String.format(toastFormat, progress));
 															seek.postDelayHide();
 														}
 
@@ -176,8 +176,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 	OnFloatControlListener	mFontSizeSeekListener	= new OnFloatControlListener() {
 														public void onProgressChanged(AbsFloatControl seek,
 																int progress, boolean fromUser) {
-															String str = getString(R.string.fontsize_toast);
-															seek.showInfo(String.format(str, seek.getProgress()));
+															String toastFormat = getString(R.string.fontsize_toast);
+															seek.showInfo(String.format(toastFormat, seek.getProgress()));
 															seek.postDelayHide();
 														}
 
@@ -419,8 +419,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 					mTextSettings.mTextFont.mSize = textSize;
 					mData.setSetting("TextFontSize", textSize);
 				}
-				String str = getString(R.string.fontsize_toast);
-				mBookView.mFloatZoomCtrl.showInfo(String.format(str, textSize));
+				String toastFormat = getString(R.string.fontsize_toast);
+				mBookView.mFloatZoomCtrl.showInfo(String.format(toastFormat, textSize));
 				mBookView.mFloatZoomCtrl.setIsZoomOutEnabled(textSize > 10);
 				mBookView.mFloatZoomCtrl.setIsZoomInEnabled(textSize < 60);
 				mBookView.mFloatZoomCtrl.postDelayHide();
@@ -436,8 +436,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 					mTextSettings.mTextFont.mSize = textSize;
 					mData.setSetting("TextFontSize", textSize);
 				}
-				String str = getString(R.string.fontsize_toast);
-				mBookView.mFloatZoomCtrl.showInfo(String.format(str, textSize));
+				String toastFormat = getString(R.string.fontsize_toast);
+				mBookView.mFloatZoomCtrl.showInfo(String.format(toastFormat, textSize));
 				mBookView.mFloatZoomCtrl.setIsZoomOutEnabled(textSize > 10);
 				mBookView.mFloatZoomCtrl.setIsZoomInEnabled(textSize < 60);
 				mBookView.mFloatZoomCtrl.postDelayHide();
@@ -455,12 +455,12 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 		unregisterReceiver(mScreenOnReceiver);
 	}
 
-	private void showToast(String str) {
-		if (str != null) {
+	private void showToast(String text) {
+		if (text != null) {
 			if (mToast == null) {
-				mToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 			} else {
-				mToast.setText(str);
+				mToast.setText(text);
 				mToast.setDuration(Toast.LENGTH_SHORT);
 			}
 			mToast.show();
@@ -893,26 +893,26 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 	}
 
 	private void showBrightnessSeek(boolean isVertical, int showQuickSeekGravity) {
-		String str = getString(R.string.brightness_toast);
+		String toastFormat = getString(R.string.brightness_toast);
 		if (isVertical) {
 			mBookView.mFloatVerticalSeekBar.setVisible(false);
 			mBookView.mFloatVerticalSeekBar.setListener(mBrightnessSeekListener);
 			mBookView.mFloatVerticalSeekBar.setSeekRange(0, 100);
 			mBookView.mFloatVerticalSeekBar.setSeekProgress(mTextDayNightTheme.mScreenBrightness);
 			mBookView.mFloatVerticalSeekBar.show(showQuickSeekGravity);
-			mBookView.mFloatVerticalSeekBar.showInfo(String.format(str, mTextDayNightTheme.mScreenBrightness));
+			mBookView.mFloatVerticalSeekBar.showInfo(String.format(toastFormat, mTextDayNightTheme.mScreenBrightness));
 		} else {
 			mBookView.mFloatSeekBar.setVisible(false);
 			mBookView.mFloatSeekBar.setListener(mBrightnessSeekListener);
 			mBookView.mFloatSeekBar.setSeekRange(0, 100);
 			mBookView.mFloatSeekBar.setSeekProgress(mTextDayNightTheme.mScreenBrightness);
 			mBookView.mFloatSeekBar.show(showQuickSeekGravity);
-			mBookView.mFloatSeekBar.showInfo(String.format(str, mTextDayNightTheme.mScreenBrightness));
+			mBookView.mFloatSeekBar.showInfo(String.format(toastFormat, mTextDayNightTheme.mScreenBrightness));
 		}
 	}
 
 	private void showFontSizeSeek(boolean isVertical, int showQuickSeekGravity) {
-		String str = getString(R.string.fontsize_toast);
+		String toastFormat = getString(R.string.fontsize_toast);
 		int p = (int) mBookView.getTextSize();
 		if (isVertical) {
 			mBookView.mFloatVerticalSeekBar.setVisible(false);
@@ -920,7 +920,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			mBookView.mFloatVerticalSeekBar.setSeekRange(10, 60);
 			mBookView.mFloatVerticalSeekBar.setSeekProgress(p);
 			mBookView.mFloatVerticalSeekBar.show(showQuickSeekGravity);
-			mBookView.mFloatVerticalSeekBar.showInfo(String.format(str, p));
+			mBookView.mFloatVerticalSeekBar.showInfo(String.format(toastFormat, p));
 			// The zoom control and the vertical bar share one toast, so their messages replace
 			// each other instead of stacking.
 			mBookView.mFloatZoomCtrl.setToast(mBookView.mFloatVerticalSeekBar.getToast());
@@ -930,7 +930,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			mBookView.mFloatSeekBar.setSeekRange(10, 60);
 			mBookView.mFloatSeekBar.setSeekProgress(p);
 			mBookView.mFloatSeekBar.show(showQuickSeekGravity);
-			mBookView.mFloatSeekBar.showInfo(String.format(str, p));
+			mBookView.mFloatSeekBar.showInfo(String.format(toastFormat, p));
 		}
 		mBookView.mFloatZoomCtrl.setIsZoomInEnabled(p < 60);
 		mBookView.mFloatZoomCtrl.setIsZoomOutEnabled(p > 10);
@@ -938,13 +938,13 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 	}
 
 	private void showZoomControl() {
-		String str = getString(R.string.fontsize_toast);
+		String toastFormat = getString(R.string.fontsize_toast);
 		int p = (int) mBookView.getTextSize();
 		mBookView.mFloatZoomCtrl.setIsZoomInEnabled(p < 60);
 		mBookView.mFloatZoomCtrl.setIsZoomOutEnabled(p > 10);
 		mBookView.mFloatZoomCtrl.setToast(mBookView.mFloatVerticalSeekBar.getToast());
 		mBookView.mFloatZoomCtrl.show();
-		mBookView.mFloatZoomCtrl.showInfo(String.format(str, p));
+		mBookView.mFloatZoomCtrl.showInfo(String.format(toastFormat, p));
 	}
 
 	private void onAdjustAutoScrollInterval(boolean isIncAction) {
@@ -973,8 +973,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			// The delay equals the new period, so the next step does not come early.
 			mTimer.schedule(mAutoScrollTimerTask, newInterval, newInterval);
 		}
-		String str = getString(R.string.autoscroll_interval_toast);
-		showToast(String.format(str, newInterval));
+		String toastFormat = getString(R.string.autoscroll_interval_toast);
+		showToast(String.format(toastFormat, newInterval));
 	}
 
 	private final void onAdjustBrightness(boolean isIncAction) {
@@ -985,8 +985,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 		// The new, clamped brightness returned by setBrightness is stored, and it is saved only
 		// when the value really changed.
 		mTextDayNightTheme.mScreenBrightness = setBrightness(mTextDayNightTheme.mScreenBrightness, brightnessStep);
-		String str = getString(R.string.brightness_toast);
-		showToast(String.format(str, mTextDayNightTheme.mScreenBrightness));
+		String toastFormat = getString(R.string.brightness_toast);
+		showToast(String.format(toastFormat, mTextDayNightTheme.mScreenBrightness));
 		if (oldBrightness != mTextDayNightTheme.mScreenBrightness)
 			mTextDayNightTheme.saveScreenBrightness(mData, mTextSettings.mUseNightTheme);
 	}
@@ -1189,8 +1189,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			mBookView.setTextSize(textSize);
 			mBookView.invalidate((short) 4);
 			mTextSettings.mTextFont.saveSize(mData, textSize);
-			String str = getString(R.string.fontsize_toast);
-			showToast(String.format(str, textSize));
+			String toastFormat = getString(R.string.fontsize_toast);
+			showToast(String.format(toastFormat, textSize));
 		}
 	}
 
@@ -1200,8 +1200,8 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 			mBookView.setTextSize(textSize);
 			mBookView.invalidate((short) 4);
 			mTextSettings.mTextFont.saveSize(mData, textSize);
-			String str = getString(R.string.fontsize_toast);
-			showToast(String.format(str, textSize));
+			String toastFormat = getString(R.string.fontsize_toast);
+			showToast(String.format(toastFormat, textSize));
 		}
 	}
 
@@ -1449,9 +1449,9 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				SpannableStringBuilder sb = (SpannableStringBuilder) edit.getText();
-				String str = sb.toString();
-				str = str.trim();
-				if (str == null || str.length() <= 0) {
+				String bookmarkName = sb.toString();
+				bookmarkName = bookmarkName.trim();
+				if (bookmarkName == null || bookmarkName.length() <= 0) {
 					AlertDialog alertDialog = new AlertDialog.Builder(RalvoLiaA.this).create();
 					alertDialog.setMessage(getString(R.string.null_bookmark_error));
 					alertDialog.setTitle(getString(R.string.bookmark_add_title));
@@ -1463,7 +1463,7 @@ public class RalvoLiaA extends AbsActivity implements GestureDetector.OnGestureL
 					alertDialog.show();
 					return;
 				}
-				if (!mStream.addBookmark(str, mBookView.getPage().getReadingPosition(), 0)) {
+				if (!mStream.addBookmark(bookmarkName, mBookView.getPage().getReadingPosition(), 0)) {
 					Toast t = Toast.makeText(RalvoLiaA.this, getString(R.string.add_bookmark_error),
 							Toast.LENGTH_SHORT);
 					t.show();
