@@ -559,18 +559,18 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
 
     // Opens the link saved before an update once the new version is installed
     private void handleUpdateJump() {
-        String str = SPHelper.getInstance().getString("JUMP_INFO_AFTER_UPDATE", null);
-        if (str != null) {
+        String jumpInfo = SPHelper.getInstance().getString("JUMP_INFO_AFTER_UPDATE", null);
+        if (jumpInfo != null) {
             try {
-                String[] split = str.split(",", 2);
+                String[] split = jumpInfo.split(",", 2);
                 if (split.length == 2) {
-                    String str2 = split[0];
-                    String str3 = split[1];
-                    if (PackageUtil.getVersionCode(APP.getAppContext()) > Util.parseInt(str2) && DeepLinkRouter.openDeepLink(str3, "update_jump")) {
+                    String savedVersion = split[0];
+                    String jumpUrl = split[1];
+                    if (PackageUtil.getVersionCode(APP.getAppContext()) > Util.parseInt(savedVersion) && DeepLinkRouter.openDeepLink(jumpUrl, "update_jump")) {
                         SPHelper.getInstance().setString("JUMP_INFO_AFTER_UPDATE", null);
                         Map<String, String> params = new HashMap<>();
-                        params.put("zyUrl", str3);
-                        params.put("zyVersion", str2);
+                        params.put("zyUrl", jumpUrl);
+                        params.put("zyVersion", savedVersion);
                         BEvent.iEvent("push_update", params);
                     }
                 }
@@ -699,11 +699,11 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         }
     }
 
-    public static void launchHomeShelf(boolean z) {
+    public static void launchHomeShelf(boolean shakeSignIcon) {
         if (APP.getCurrActivity() != null) {
             Intent intent = new Intent(APP.getCurrActivity(), HomeActivity.class);
             intent.putExtra("openShelf", true);
-            intent.putExtra("key_is_shake_sign_icon", z);
+            intent.putExtra("key_is_shake_sign_icon", shakeSignIcon);
             APP.getCurrActivity().startActivity(intent);
         }
     }
@@ -720,10 +720,10 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         launchHomeWithExtra("openRanking");
     }
 
-    public static void launchHomeWithExtra(String str) {
+    public static void launchHomeWithExtra(String extraKey) {
         if (APP.getCurrActivity() != null) {
             Intent intent = new Intent(APP.getCurrActivity(), HomeActivity.class);
-            intent.putExtra(str, true);
+            intent.putExtra(extraKey, true);
             APP.getCurrActivity().startActivity(intent);
         }
     }
@@ -741,14 +741,14 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      * The stored deep link wins; the deferred analytics link is used only when none is stored.
      */
     private void handleDeepLink() {
-        String str = SPHelper.getInstance().getString("LAST_GOOGLE_DEEP_LINK_DATA", null);
-        if (str != null) {
-            UrlJumpHelper.dispatchDeepLinkQuery(str);
+        String deepLink = SPHelper.getInstance().getString("LAST_GOOGLE_DEEP_LINK_DATA", null);
+        if (deepLink != null) {
+            UrlJumpHelper.dispatchDeepLinkQuery(deepLink);
             return;
         }
-        String string = getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).getString("deeplink", null);
-        if (string != null) {
-            UrlJumpHelper.dispatchDeepLinkQuery(string);
+        String deferredDeepLink = getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).getString("deeplink", null);
+        if (deferredDeepLink != null) {
+            UrlJumpHelper.dispatchDeepLinkQuery(deferredDeepLink);
         }
     }
 
@@ -790,10 +790,10 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     /**
      * showMessage is preceded by saveShowDate so it counts toward the once-a-day limit.
      */
-    private void showInAppMessage(String str) {
-        if (canShowInAppMessage() && !TextUtils.isEmpty(str)) {
+    private void showInAppMessage(String message) {
+        if (canShowInAppMessage() && !TextUtils.isEmpty(message)) {
             SubscribeUiHelper.INSTANCE.saveRightReceiveShowDate();
-            SubscribeUiHelper.INSTANCE.showToast(this.toastView, str);
+            SubscribeUiHelper.INSTANCE.showToast(this.toastView, message);
         }
     }
 
@@ -919,26 +919,26 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      * no menu item falls back to the store tab, so currentTabId always names an item in the
      * inflated menu.
      */
-    private void applyTab(int i, boolean z) {
-        reportTabEvent(i);
-        MenuItem findItem = this.bottomNavigation.getMenu().findItem(i);
+    private void applyTab(int tabId, boolean isDefaultEnter) {
+        reportTabEvent(tabId);
+        MenuItem findItem = this.bottomNavigation.getMenu().findItem(tabId);
         if (findItem == null) {
             findItem = this.bottomNavigation.getMenu().findItem(R.id.home_store);
-            i = R.id.home_store;
+            tabId = R.id.home_store;
         }
-        currentTabId = i;
+        currentTabId = tabId;
         findItem.setChecked(true);
         if (APP.hasMenuBadges()) {
             this.homeStatusHelper.playMenuIconAnimation(findItem, this.bottomNavigation.getMenu());
         }
-        int i3 = currentTabId;
-        if (i3 == R.id.home_store) {
+        int appliedId = currentTabId;
+        if (appliedId == R.id.home_store) {
             TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_BOOK_STORE);
-        } else if (i3 == R.id.home_shelf) {
+        } else if (appliedId == R.id.home_shelf) {
             TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_BOOK_SHELF);
-        } else if (i3 == R.id.home_welfare || i3 == R.id.home_vip) {
+        } else if (appliedId == R.id.home_welfare || appliedId == R.id.home_vip) {
             TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_WELFARE);
-        } else if (i3 == R.id.home_mine) {
+        } else if (appliedId == R.id.home_mine) {
             TabKeyHolder.getInstance().setCurrentTabKey(TabIndexResolver.TAB_MINE);
         }
         // tabs.get here relies on initTabs having registered every id the inflated menu can
@@ -948,16 +948,16 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
         // recorded one, so reselecting the same tab by click is not counted twice. defaultTabId
         // then follows the current tab.
         if (this.defaultTabId > 0) {
-            if (z || this.defaultTabId != currentTabId) {
-                SensorsStats.INSTANCE.track("home_page_expose", new Object[]{"page", getCurrentTabName(), "is_default_enter", Boolean.valueOf(z)});
+            if (isDefaultEnter || this.defaultTabId != currentTabId) {
+                SensorsStats.INSTANCE.track("home_page_expose", new Object[]{"page", getCurrentTabName(), "is_default_enter", Boolean.valueOf(isDefaultEnter)});
             }
             this.defaultTabId = currentTabId;
         }
     }
 
-    private void updateBottomNavBadge(boolean z) {
+    private void updateBottomNavBadge(boolean showUserCenterDot) {
         ReadPointNavigationView readPointNavigationView;
-        if (!(z || (readPointNavigationView = this.bottomNavigation) == null)) {
+        if (!(showUserCenterDot || (readPointNavigationView = this.bottomNavigation) == null)) {
             readPointNavigationView.hideBadge();
         }
     }
@@ -1309,10 +1309,10 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     }
 
     /**
-     * z is true only after a successful payment; then a subscribed result also opens the success
+     * afterPayment is true only after a successful payment; then a subscribed result also opens the success
      * popup.
      */
-    private void refreshVipSubscribe(final boolean z) {
+    private void refreshVipSubscribe(final boolean afterPayment) {
         new VipRepository().getVipSubscribeMine(5).enqueue(new Callback<Result<VipSubscribeInfo>>() {
 
             @Override
@@ -1329,7 +1329,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
                     if (vipSubscribeInfo.isRenewalFailed()) {
                         boolean failed = HomeActivity.this.isVipSubscribeFailed;
                     }
-                    if (vipSubscribeInfo.isSubscribed() && z) {
+                    if (vipSubscribeInfo.isSubscribed() && afterPayment) {
                         HomeActivity.this.showPopupDialog();
                     }
                 }
@@ -1499,8 +1499,8 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
      */
     private void showVipSubscribeDialog() {
         if (APP.getCurrActivity() != null) {
-            boolean z = APP.getCurrActivity() instanceof HomeActivity;
-            if (z) {
+            boolean homeInFront = APP.getCurrActivity() instanceof HomeActivity;
+            if (homeInFront) {
                 this.homeDialog = new RenewalFailedPopup(APP.getCurrActivity());
                 this.homeDialog.setListener(new RenewalFailedPopup.Listener() {
 
@@ -1543,8 +1543,8 @@ public class HomeActivity extends FragmentActivityBase implements MessageReceive
     }
 
     @Override
-    public void onStoreTabRequested(boolean z) {
-        if (z) {
+    public void onStoreTabRequested(boolean show) {
+        if (show) {
             selectTab(R.id.home_store);
         }
     }
