@@ -99,99 +99,99 @@ public class QrCodeReader implements Reader
         if (topLeftOnBit == null || bottomRightOnBit == null) {
             throw NotFoundException.getNotFoundInstance();
         }
-        final float computeModuleSize = computeModuleSize(topLeftOnBit, bitMatrix);
-        final int n = topLeftOnBit[1];
-        final int n2 = bottomRightOnBit[1];
-        final int n3 = topLeftOnBit[0];
-        final int n4 = bottomRightOnBit[0];
+        final float moduleSize = computeModuleSize(topLeftOnBit, bitMatrix);
+        final int top = topLeftOnBit[1];
+        final int bottom = bottomRightOnBit[1];
+        final int left = topLeftOnBit[0];
+        final int right = bottomRightOnBit[0];
         // The top-left bit must lie strictly above and left of the bottom-right bit, or there is
         // no area to sample.
-        if (n3 >= n4 || n >= n2) {
+        if (left >= right || top >= bottom) {
             throw NotFoundException.getNotFoundInstance();
         }
-        final int n5 = n2 - n;
-        int n6 = n4;
+        final int height = bottom - top;
+        int squareRight = right;
         // The symbol is square, so the width is forced to equal the height; the right edge is
         // moved rather than trusting the scanned corner.
-        if (n5 != n4 - n3) {
-            n6 = n3 + n5;
-            if (n6 >= bitMatrix.getWidth()) {
+        if (height != right - left) {
+            squareRight = left + height;
+            if (squareRight >= bitMatrix.getWidth()) {
                 throw NotFoundException.getNotFoundInstance();
             }
         }
         // Module count per side, for example a 210-pixel span at 10 pixels per module gives 21.
-        final int round = Math.round((n6 - n3 + 1) / computeModuleSize);
-        final int round2 = Math.round((n5 + 1) / computeModuleSize);
-        if (round <= 0 || round2 <= 0) {
+        final int matrixWidth = Math.round((squareRight - left + 1) / moduleSize);
+        final int matrixHeight = Math.round((height + 1) / moduleSize);
+        if (matrixWidth <= 0 || matrixHeight <= 0) {
             throw NotFoundException.getNotFoundInstance();
         }
-        if (round2 != round) {
+        if (matrixHeight != matrixWidth) {
             throw NotFoundException.getNotFoundInstance();
         }
         // Sampling starts half a module in, so each read hits a module centre rather than its
         // edge.
-        final int n7 = (int)(computeModuleSize / 2.0f);
-        final int n8 = n + n7;
-        final int n9 = n3 + n7;
+        final int nudge = (int)(moduleSize / 2.0f);
+        final int nudgedTop = top + nudge;
+        final int nudgedLeft = left + nudge;
         // If the last sample column would land past the right edge, shift left by the overshoot,
         // but never by more than half a module.
-        final int n10 = n9 + (int)((round - 1) * computeModuleSize) - n6;
-        int n11 = n9;
-        if (n10 > 0) {
-            if (n10 > n7) {
+        final int nudgedTooFarRight = nudgedLeft + (int)((matrixWidth - 1) * moduleSize) - squareRight;
+        int sampleLeft = nudgedLeft;
+        if (nudgedTooFarRight > 0) {
+            if (nudgedTooFarRight > nudge) {
                 throw NotFoundException.getNotFoundInstance();
             }
-            n11 = n9 - n10;
+            sampleLeft = nudgedLeft - nudgedTooFarRight;
         }
-        int n12 = n8;
+        int sampleTop = nudgedTop;
         // The same clamp for the bottom row.
-        final int n13 = n8 + (int)((round2 - 1) * computeModuleSize) - n2;
-        if (n13 > 0) {
-            if (n13 > n7) {
+        final int nudgedTooFarDown = nudgedTop + (int)((matrixHeight - 1) * moduleSize) - bottom;
+        if (nudgedTooFarDown > 0) {
+            if (nudgedTooFarDown > nudge) {
                 throw NotFoundException.getNotFoundInstance();
             }
-            n12 = n8 - n13;
+            sampleTop = nudgedTop - nudgedTooFarDown;
         }
-        final BitMatrix bitMatrix2 = new BitMatrix(round, round2);
-        for (int i = 0; i < round2; ++i) {
-            final int n14 = (int)(i * computeModuleSize) + n12;
-            for (int j = 0; j < round; ++j) {
-                if (bitMatrix.get((int)(j * computeModuleSize) + n11, n14)) {
-                    bitMatrix2.set(j, i);
+        final BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
+        for (int i = 0; i < matrixHeight; ++i) {
+            final int sampleY = (int)(i * moduleSize) + sampleTop;
+            for (int j = 0; j < matrixWidth; ++j) {
+                if (bitMatrix.get((int)(j * moduleSize) + sampleLeft, sampleY)) {
+                    bits.set(j, i);
                 }
             }
         }
-        return bitMatrix2;
+        return bits;
     }
     
     /**
      * Walks diagonally from the top-left bit through the finder pattern's five colour changes; the
      * finder spans 7 modules, so the distance divided by 7 is the module size.
      */
-    public static float computeModuleSize(final int[] array, final BitMatrix bitMatrix) throws NotFoundException {
+    public static float computeModuleSize(final int[] leftTopBlack, final BitMatrix bitMatrix) throws NotFoundException {
         final int height = bitMatrix.getHeight();
         final int width = bitMatrix.getWidth();
-        int i = array[0];
-        int n = array[1];
-        boolean b = true;
-        int n2 = 0;
-        while (i < width && n < height) {
-            boolean flipSelf = b;
-            if (b != bitMatrix.get(i, n)) {
-                if (++n2 == 5) {
+        int x = leftTopBlack[0];
+        int y = leftTopBlack[1];
+        boolean inBlack = true;
+        int transitions = 0;
+        while (x < width && y < height) {
+            boolean nextInBlack = inBlack;
+            if (inBlack != bitMatrix.get(x, y)) {
+                if (++transitions == 5) {
                     break;
                 }
-                flipSelf = (!b);
+                nextInBlack = (!inBlack);
             }
-            ++i;
-            ++n;
-            b = flipSelf;
+            ++x;
+            ++y;
+            inBlack = nextInBlack;
         }
         // Reaching an edge before the fifth change means no finder pattern, so nothing is
         // returned.
-        if (i == width || n == height) {
+        if (x == width || y == height) {
             throw NotFoundException.getNotFoundInstance();
         }
-        return (i - array[0]) / 7.0f;
+        return (x - leftTopBlack[0]) / 7.0f;
     }
 }
