@@ -57,11 +57,11 @@ public class DigitTextView extends TextView {
      * An index past the end of the list is ignored, so the shorter of the two lists simply runs
      * out.
      */
-    public final void appendDigitSpan(int i) {
-        if (this.digitParts != null && i <= this.digitParts.size() - 1) {
-            String str = (String) this.digitParts.get(i);
-            SpannableString spannableString = new SpannableString(str);
-            int length = str.length();
+    public final void appendDigitSpan(int index) {
+        if (this.digitParts != null && index <= this.digitParts.size() - 1) {
+            String part = (String) this.digitParts.get(index);
+            SpannableString spannableString = new SpannableString(part);
+            int length = part.length();
             // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
             spannableString.setSpan(new TypefaceSpan("monospace"), 0, length, 33);
             spannableString.setSpan(new AbsoluteSizeSpan(this.digitSize, false), 0, length, 33);
@@ -71,12 +71,12 @@ public class DigitTextView extends TextView {
         }
     }
 
-    public final void appendNonDigitSpan(int i) {
-        if (this.nonDigitParts != null && i <= this.nonDigitParts.size() - 1) {
-            String str = (String) this.nonDigitParts.get(i);
+    public final void appendNonDigitSpan(int index) {
+        if (this.nonDigitParts != null && index <= this.nonDigitParts.size() - 1) {
+            String part = (String) this.nonDigitParts.get(index);
             getPaint().setTextAlign(Paint.Align.LEFT);
-            SpannableString spannableString = new SpannableString(str);
-            int length = str.length();
+            SpannableString spannableString = new SpannableString(part);
+            int length = part.length();
             spannableString.setSpan(new TypefaceSpan("monospace"), 0, length, 33);
             spannableString.setSpan(new AbsoluteSizeSpan(this.nonDigitSize, false), 0, length, 33);
             spannableString.setSpan(new ForegroundColorSpan(this.nonDigitColor), 0, length, 33);
@@ -97,12 +97,12 @@ public class DigitTextView extends TextView {
     /**
      * Returns null for empty input and an empty list when nothing matches.
      */
-    public final ArrayList<String> extractMatches(String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public final ArrayList<String> extractMatches(String text, String regex) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         ArrayList<String> arrayList = new ArrayList<>();
-        Matcher matcher = Pattern.compile(str2).matcher(str);
+        Matcher matcher = Pattern.compile(regex).matcher(text);
         StringBuffer stringBuffer = new StringBuffer();
         while (matcher.find()) {
             String group = matcher.group();
@@ -112,30 +112,30 @@ public class DigitTextView extends TextView {
         return arrayList;
     }
 
-    public final boolean startsWithDigit(String str) {
+    public final boolean startsWithDigit(String text) {
         // Needs a digit at the very start. DOTALL lets "." cross a newline, so text containing a
         // line break still matches.
-        return Pattern.compile("(\\d+)(.*)", Pattern.DOTALL).matcher(str).matches();
+        return Pattern.compile("(\\d+)(.*)", Pattern.DOTALL).matcher(text).matches();
     }
 
     /**
      * Runs alternate, so their order is set by the first character. For "12ab3", digits are
      * ["12","3"] and non-digits ["ab"], and the output is 12, ab, 3.
      */
-    public void setDigitText(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setDigitText(String text) {
+        if (TextUtils.isEmpty(text)) {
             super.setText(null);
             return;
         }
         // Clears the text first, because the runs are added with append.
         setText(null);
-        this.nonDigitParts = extractMatches(str, NON_DIGIT_PATTERN);
-        this.digitParts = extractMatches(str, DIGIT_PATTERN);
+        this.nonDigitParts = extractMatches(text, NON_DIGIT_PATTERN);
+        this.digitParts = extractMatches(text, DIGIT_PATTERN);
         if (this.nonDigitParts == null && this.digitParts == null) {
             return;
         }
         int max = Math.max(this.nonDigitParts != null ? this.nonDigitParts.size() : 0, this.digitParts != null ? this.digitParts.size() : 0);
-        boolean startsWithDigit = startsWithDigit(str);
+        boolean startsWithDigit = startsWithDigit(text);
         for (int i = 0; i < max; i++) {
             if (startsWithDigit) {
                 appendDigitSpan(i);
@@ -151,9 +151,9 @@ public class DigitTextView extends TextView {
      * Rebuilds the spans from the current text so the new colour shows. Equal colours skip the
      * rebuild.
      */
-    public void setNonDigitColor(int i) {
-        if (this.nonDigitColor != i) {
-            this.nonDigitColor = i;
+    public void setNonDigitColor(int color) {
+        if (this.nonDigitColor != color) {
+            this.nonDigitColor = color;
             if (getText() != null) {
                 setDigitText(getText().toString());
             }
@@ -161,8 +161,8 @@ public class DigitTextView extends TextView {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         // On a state change, the non-digit colour follows the colour-state list for the new
         // drawable state. Digits keep their own colour.
         if (!(getTextColors() == null || getDrawableState() == null)) {
