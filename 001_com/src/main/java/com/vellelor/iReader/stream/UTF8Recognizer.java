@@ -47,7 +47,7 @@ public class UTF8Recognizer extends CharsetRecognizer
 	public String getNextString( ByteBuffer reader, int len )
 			throws UnsupportedEncodingException
 	{
-		String str;
+		String text;
 		if ( mBuffer == null || mBuffer.length < len )
 		{
 			mBuffer = new byte[len];
@@ -104,20 +104,20 @@ public class UTF8Recognizer extends CharsetRecognizer
 		if ( j == 0 )
 		// no complete char read
 		{
-			str = null;
+			text = null;
 		}
 		else
 		{
 			removeReturn( 0, j );
-			str = new String( mBuffer, 0, j, mCharset );
+			text = new String( mBuffer, 0, j, mCharset );
 		}
-		return str;
+		return text;
 	}
 
 	public String getPreString( ByteBuffer reader, int len )
 			throws UnsupportedEncodingException
 	{
-		String str = null;
+		String text = null;
 		int start, pos;
 		if ( len > 0 )
 		{
@@ -140,9 +140,9 @@ public class UTF8Recognizer extends CharsetRecognizer
 			// Leaves the reader at the start of the text read, so a caller can keep stepping
 			// backwards from it.
 			reader.position( pos );
-			str = new String( mBuffer, 0, len, mCharset );
+			text = new String( mBuffer, 0, len, mCharset );
 		}
-		return str;
+		return text;
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class UTF8Recognizer extends CharsetRecognizer
 			boolean enablePrefix, boolean enableNext )
 			throws UnsupportedEncodingException
 	{
-		String str;
+		String text;
 		int pos;
 		if ( enablePrefix )
 		{
@@ -171,12 +171,12 @@ public class UTF8Recognizer extends CharsetRecognizer
 			mBuffer = new byte[len];
 		}
 		reader.position( start );
-		str = getNextString( reader, len );
+		text = getNextString( reader, len );
 		if ( enableNext )
 		{
 			reader.position( start );
 		}
-		return str;
+		return text;
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class UTF8Recognizer extends CharsetRecognizer
 		int index;
 		int k_len = key.length( ) - 1;
 		String nl = null;
-		String str;
+		String text;
 		while ( min_pos >= 0 && min_pos < cur && mStopSearch == false )
 		{
 			reader.position( min_pos );
@@ -232,21 +232,21 @@ public class UTF8Recognizer extends CharsetRecognizer
 				reader.position( next_pos );
 				num = cur - next_pos;
 				reader.get( mBuffer, 0, num );
-				str = new String( mBuffer, 0, num, mCharset );
+				text = new String( mBuffer, 0, num, mCharset );
 				// Appends the head of the newer window from the last pass, so a key that spans two
 				// windows can still match.
 				if ( nl != null )
 				{
-					str += nl;
+					text += nl;
 				}
-				index = str.lastIndexOf( key );
+				index = text.lastIndexOf( key );
 				if ( -1 != index )
 				{
 					if ( index != 0 )
 					{
 						// The match index counts chars, so the prefix is re-encoded to get its
 						// byte offset from new_pos.
-						new_pos += str.substring( 0, index )
+						new_pos += text.substring( 0, index )
 								.getBytes( mCharset ).length;
 					}
 					reader.position( new_pos );
@@ -254,7 +254,7 @@ public class UTF8Recognizer extends CharsetRecognizer
 				}
 				if ( k_len > 0 )
 				{
-					nl = str.substring( 0, Math.min( k_len, str.length( ) ) );
+					nl = text.substring( 0, Math.min( k_len, text.length( ) ) );
 				}
 			}
 			// The next window ends where this one began, so no bytes are searched twice except the
@@ -283,7 +283,7 @@ public class UTF8Recognizer extends CharsetRecognizer
 		int num;
 		final int buf_len = 2048;
 		int k_len = key.length( );
-		String str;
+		String text;
 		while ( start < end && mStopSearch == false )
 		{
 			num = start + buf_len;
@@ -308,13 +308,13 @@ public class UTF8Recognizer extends CharsetRecognizer
 			{
 				mSearchListener.onSearch( start );
 			}
-			str = new String( mBuffer, 0, num, mCharset );
-			index = str.indexOf( key );
+			text = new String( mBuffer, 0, num, mCharset );
+			index = text.indexOf( key );
 			if ( -1 != index )
 			{
 				if ( index != 0 )
 				{
-					start += str.substring( 0, index ).getBytes( mCharset ).length;
+					start += text.substring( 0, index ).getBytes( mCharset ).length;
 				}
 				reader.position( start );
 				return true;
@@ -324,8 +324,8 @@ public class UTF8Recognizer extends CharsetRecognizer
 				// Steps back by the last k_len chars, converted to bytes, so a key cut by the
 				// chunk end is found in the next chunk. This needs the decoded chunk to hold at
 				// least k_len chars.
-				str = str.substring( str.length( ) - k_len );
-				start += ( num - str.getBytes( mCharset ).length );
+				text = text.substring( text.length( ) - k_len );
+				start += ( num - text.getBytes( mCharset ).length );
 			}
 			else
 			{
