@@ -75,7 +75,7 @@ public class DeleteBookThread extends Thread {
                 Iterator<Map.Entry<Long, BookHolder>> iterator = take.entrySet().iterator();
                 // Analytics label for the run as a whole: several entries count as a batch delete,
                 // a single entry as a single delete.
-                String str2 = take.size() > 1 ? "批量删除" : "单条删除";
+                String deleteType = take.size() > 1 ? "批量删除" : "单条删除";
                 while (iterator.hasNext()) {
                     Map.Entry<Long, BookHolder> next = iterator.next();
                     Long key = next.getKey();
@@ -101,7 +101,7 @@ public class DeleteBookThread extends Thread {
                         }
                         ShelfManager.getInstance().removeSelected(key);
                     } else {
-                        String str3 = queryBook.mFile;
+                        String bookFile = queryBook.mFile;
                         // Cartoon books keep their data in a per-book directory plus chapter and
                         // cache files whose names start with "<bookId>_".
                         if (CartoonBookUtil.isSpecialType(value.resourceType)) {
@@ -110,37 +110,37 @@ public class DeleteBookThread extends Thread {
                             if (this.deleteFiles) {
                                 File file = new File(bookPath);
                                 FILE.deleteDirectory(file);
-                                String in2 = PATH.getCartoonBookFile(String.valueOf(value.bookId));
-                                FILE.delete(in2);
-                                File file2 = new File(PATH.getCartoonChapterDir());
-                                if (file2.exists() && file2.isDirectory()) {
-                                    File[] listFiles = file2.listFiles(new FilenameFilter() {
+                                String cartoonBookFile = PATH.getCartoonBookFile(String.valueOf(value.bookId));
+                                FILE.delete(cartoonBookFile);
+                                File chapterDir = new File(PATH.getCartoonChapterDir());
+                                if (chapterDir.exists() && chapterDir.isDirectory()) {
+                                    File[] listFiles = chapterDir.listFiles(new FilenameFilter() {
                                         @Override
-                                        public boolean accept(File file, String str) {
+                                        public boolean accept(File dir, String name) {
                                             // Prefix match on "<bookId>_": with id 12, "12_3"
                                             // matches but "123_1" does not.
-                                            return str.startsWith(value.bookId + "_");
+                                            return name.startsWith(value.bookId + "_");
                                         }
                                     });
                                     // listFiles returns null on an I/O error, so the loop is
                                     // skipped instead of failing.
                                     if (listFiles != null) {
-                                        for (File file3 : listFiles) {
-                                            FILE.delete(file3.getAbsolutePath());
+                                        for (File chapterFile : listFiles) {
+                                            FILE.delete(chapterFile.getAbsolutePath());
                                         }
                                     }
                                 }
-                                File file4 = new File(PATH.getCartoonCacheDir());
-                                if (file4.exists() && file4.isDirectory()) {
-                                    File[] listFiles2 = file4.listFiles(new FilenameFilter() {
+                                File cacheDir = new File(PATH.getCartoonCacheDir());
+                                if (cacheDir.exists() && cacheDir.isDirectory()) {
+                                    File[] listFiles2 = cacheDir.listFiles(new FilenameFilter() {
                                         @Override
-                                        public boolean accept(File file, String str) {
-                                            return str.startsWith(value.bookId + "_");
+                                        public boolean accept(File dir, String name) {
+                                            return name.startsWith(value.bookId + "_");
                                         }
                                     });
                                     if (listFiles2 != null) {
-                                        for (File file5 : listFiles2) {
-                                            FILE.delete(file5.getAbsolutePath());
+                                        for (File cacheFile : listFiles2) {
+                                            FILE.delete(cacheFile.getAbsolutePath());
                                         }
                                     }
                                 }
@@ -150,11 +150,11 @@ public class DeleteBookThread extends Thread {
                         if (this.deleteFiles) {
                             FILE.delete(DrmPaths.getDrmPath(value.bookId));
                         }
-                        EBK3DownloadManager.getInstance().deleteTask(str3);
+                        EBK3DownloadManager.getInstance().deleteTask(bookFile);
                         // "Net_Book_Path" entries have no local book file, so the cache, record,
                         // database row and selection cleanup below runs only for other paths.
-                        if (!str3.equals("Net_Book_Path")) {
-                            FILE.delete(PATH.getBookCachePrefix(str3) + ".cache");
+                        if (!bookFile.equals("Net_Book_Path")) {
+                            FILE.delete(PATH.getBookCachePrefix(bookFile) + ".cache");
                             FILE.deleteFilesInDirectory(PATH.getChapDir() + queryBook.mBookID + "/");
                             if (queryBook.mDownStatus != 0) {
                                 EBK3DownloadManager.getInstance().deleteTask(queryBook.mFile);
@@ -175,11 +175,11 @@ public class DeleteBookThread extends Thread {
                             }
                             DBAdapter.getInstance().deleteBook(queryBook.mID);
                             ShelfManager.getInstance().removeSelected(key);
-                            File file6 = new File(PATH.getBookDataDir(queryBook.mFile));
-                            if (file6.exists() && file6.isDirectory()) {
-                                FILE.deleteDirectory(file6);
+                            File dataDir = new File(PATH.getBookDataDir(queryBook.mFile));
+                            if (dataDir.exists() && dataDir.isDirectory()) {
+                                FILE.deleteDirectory(dataDir);
                             }
-                            BookShelfSearch.getInstance().removeBook(str3);
+                            BookShelfSearch.getInstance().removeBook(bookFile);
                             // Sent once per book actually removed; the next iteration first drops
                             // it if it has not been handled yet.
                             this.handler.sendEmptyMessage(204);
@@ -187,7 +187,7 @@ public class DeleteBookThread extends Thread {
                             SensorsStats sensors = SensorsStats.INSTANCE;
                             Object[] objArr = new Object[12];
                             objArr[0] = "delete_type";
-                            objArr[1] = str2;
+                            objArr[1] = deleteType;
                             objArr[2] = "book_type";
                             objArr[3] = bookTypeLabel;
                             objArr[4] = "book_name";
@@ -223,23 +223,23 @@ public class DeleteBookThread extends Thread {
      * book.
      */
     private String getBookTypeLabel(BookHolder book) {
-        String str = "书城书";
+        String label = "书城书";
         if (book == null) {
-            return str;
+            return label;
         }
         try {
             // The lookup string is empty, so contains() only matches an empty id and the preset
             // label never applies.
             if ("" != null && "".contains(String.valueOf(book.bookId))) {
-                str = "预置书";
+                label = "预置书";
             }
             if (book.bookId <= 0) {
                 return "本地书";
             }
-            return str;
+            return label;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return label;
         }
     }
 
