@@ -162,8 +162,8 @@ public final class InviteNewUsersBanner extends BaseBanner<InvitationEntry> {
     }
 
 
-    public final void setShown(boolean z) {
-        this.shown = z;
+    public final void setShown(boolean shown) {
+        this.shown = shown;
     }
 
 

@@ -140,8 +140,8 @@ public final class InviteeOrderInsertBanner extends BaseBanner<InvitationEntry> 
     }
 
 
-    public final void setShown(boolean z) {
-        this.shown = z;
+    public final void setShown(boolean shown) {
+        this.shown = shown;
     }
 
     @Override

@@ -164,8 +164,8 @@ public final class InviteeRechargeBanner extends BaseBanner<InvitationEntry> {
         this.parent = viewGroup;
     }
 
-    public final void setShown(boolean z) {
-        this.shown = z;
+    public final void setShown(boolean shown) {
+        this.shown = shown;
     }
 
     @Override

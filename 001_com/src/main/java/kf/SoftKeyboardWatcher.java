@@ -34,8 +34,8 @@ public final class SoftKeyboardWatcher {
         return keyboardVisible ;
     }
 
-    public final void setKeyboardVisible(boolean z) {
-        keyboardVisible = z ;
+    public final void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible ;
     }
 
     /**

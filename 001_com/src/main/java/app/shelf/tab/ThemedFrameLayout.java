@@ -25,8 +25,8 @@ public abstract class ThemedFrameLayout extends FrameLayout implements OnThemeCh
     /**
      * Only stores the flag; nothing in this class reads enabled.
      */
-    public void setActive(boolean z) {
-        this.enabled = z;
+    public void setActive(boolean active) {
+        this.enabled = active;
     }
 
     public int getStyle() {

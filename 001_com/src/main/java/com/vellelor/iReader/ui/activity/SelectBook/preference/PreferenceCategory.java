@@ -142,16 +142,16 @@ public class PreferenceCategory {
             return itemName;
         }
 
-        public void setChecked(boolean z) {
-            this.checked = z;
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
-        public void setItemName(String str) {
-            this.itemName = str;
+        public void setItemName(String itemName) {
+            this.itemName = itemName;
         }
 
-        public void setItemId(int i) {
-            this.itemId = i;
+        public void setItemId(int itemId) {
+            this.itemId = itemId;
         }
 
         public PreferenceItem2(int itemId, String itemName) {
