@@ -192,7 +192,7 @@ public class WelcomeActivity extends Activity implements GlobalObserver.NightCha
         ApmMonitor.startApm(IreaderApplication.getInstance());
         Account.getInstance().refreshLogin(APP.getAppContext(), new BooleanResultCallback() {
             @Override
-            public void onResult(boolean z, boolean isNetSyn) {
+            public void onResult(boolean success, boolean isNetSyn) {
                 BuglyManager.getInstance().setEnabled(Account.getInstance().getUserName());
             }
         });

@@ -132,8 +132,8 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
      * Keeps exactly one of the two play entries registered with PlayEntryUtils, so the audio entry
      * never shows in both layouts at once.
      */
-    public final void switchPlayEntry(boolean z) {
-        if (z) {
+    public final void switchPlayEntry(boolean loggedIn) {
+        if (loggedIn) {
             PlayEntryUtils.addView(loginPlayTrendsView);
             PlayEntryUtils.removeView(unloginPlayTrendsView);
             return;
