@@ -107,28 +107,28 @@ public class PushJumpHandler {
 	public static HashMap<String, String> pendingLaunchParams;
 
 	public static void dispatchPushObject(Activity a, JSONObject cql) {
-		String str;
-		str = cql.optString("type");
+		String type;
+		type = cql.optString("type");
 		try {
-			if (StringUtil.isEmpty(str)) {
+			if (StringUtil.isEmpty(type)) {
 				return;
 			}
-			if (str.equals("recommend_book")) {
-				str = cql.optString("jumptype");
-				String str2 = cql.optString("bookid");
-				if (StringUtil.isEmpty(str) || StringUtil.isEmpty(str2)) {
+			if (type.equals("recommend_book")) {
+				type = cql.optString("jumptype");
+				String bookId = cql.optString("bookid");
+				if (StringUtil.isEmpty(type) || StringUtil.isEmpty(bookId)) {
 					return;
 				}
-				if (str.equals("book_detail_page")) {
+				if (type.equals("book_detail_page")) {
 					Bundle bundle = new Bundle();
-					bundle.putString("bookid", str2);
+					bundle.putString("bookid", bookId);
 					PageRouter.open(APP.getCurrActivity(), "plugin://pluginwebdiff_bookdetail/BookDetailFragment", bundle);
-				} else if (str.equals("reading_page")) {
-					int bid = Integer.valueOf(str2);
+				} else if (type.equals("reading_page")) {
+					int bid = Integer.valueOf(bookId);
 					String url = SchemeUtil.appendTraceParams("", "", "", URL.URL_BUTTONINFO + "?bid=" + bid);
 					BookOpener.openBookResolvingType(bid, 0, url, true, "push");
 				}
-			} else if (str.equals("user_benefit")) {
+			} else if (type.equals("user_benefit")) {
 				if (FreeControl.getInstance().isCurrentFreeMode() && a instanceof ActivityBookShelf) {
 					((ActivityBookShelf) a).setMainTabPosition("8");
 				}
