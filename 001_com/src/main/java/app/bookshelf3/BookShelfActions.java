@@ -233,13 +233,13 @@ public class BookShelfActions {
         
         ((ActivityBase) activity).setDialogEventListener(new ListenerDialogEvent() {
             @Override
-            public void onEvent(int which, Object obj1, Object obj2, int position) {
-                // which == 2 returns without deleting. Otherwise obj1 is cast to Boolean, and only
+            public void onEvent(int which, Object confirmed, Object obj, int position) {
+                // which == 2 returns without deleting. Otherwise confirmed is cast to Boolean, and only
                 // true starts deletion.
                 if (which == 2) {
                     return;
                 }
-                if ((Boolean) obj1) {
+                if ((Boolean) confirmed) {
                     deleteBooks(books, callback, deleteFile);
                 }
             }
@@ -547,11 +547,11 @@ public class BookShelfActions {
         
         ((ActivityBase) activity).setDialogEventListener(new ListenerDialogEvent() {
             @Override
-            public void onEvent(int which, Object obj1, Object obj2, int position) {
+            public void onEvent(int which, Object confirmed, Object obj, int position) {
                 if (which == 2) {
                     return;
                 }
-                if ((Boolean) obj1) {
+                if ((Boolean) confirmed) {
                     // The path is saved under "localSettingPath" only after confirmation.
                     SPHelper.getInstance().setString("localSettingPath", path);
                     APP.showToast(R.string.file_tip_setting_path_ok);
@@ -579,9 +579,9 @@ public class BookShelfActions {
             
             ((ActivityBase) activity).setDialogEventListener(new ListenerDialogEvent() {
                 @Override
-                public void onEvent(int which, Object obj1, Object obj2, int position) {
+                public void onEvent(int which, Object confirmed, Object obj, int position) {
                     if (which == 1) {
-                        if ((Boolean) obj1) {
+                        if ((Boolean) confirmed) {
                             String fileName = FileDownloadConfig.getDownloadFilePath("pluginwebdiff_pdf");
                             String[] params = {fileName};
                             // The plugin is opened on APP.getCurrActivity(), not on the activity
@@ -597,16 +597,16 @@ public class BookShelfActions {
             msg.what = 3103;
             msg.obj = btn_txt;
             // Dialog 3103 takes its button labels from arg1. The action runs only for which == 1
-            // with obj1 true.
+            // with confirmed true.
             msg.arg1 = R.array.alert_btn_d;
             ((ActivityBase) activity).getHandler().sendMessage(msg);
         } else if (activity instanceof ProxyFragmentActivity) {
             
             ((ProxyFragmentActivity) activity).setDialogEventListener(new ListenerDialogEvent() {
                 @Override
-                public void onEvent(int which, Object obj1, Object obj2, int position) {
+                public void onEvent(int which, Object confirmed, Object obj, int position) {
                     if (which == 1) {
-                        if ((Boolean) obj1) {
+                        if ((Boolean) confirmed) {
                             String fileName = FileDownloadConfig.getDownloadFilePath("pluginwebdiff_pdf");
                             String[] params = {fileName};
                             Launcher.openPluginMain(APP.getCurrActivity(), params);
