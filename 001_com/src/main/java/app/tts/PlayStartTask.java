@@ -51,7 +51,7 @@ public class PlayStartTask implements Runnable {
         PluginRely.startService(2, TtsController.getContext(this.listener.controller), null, "com.torbedor.ireader.voice.unregister");
         PluginRely.startService(1, TtsController.getContext(this.listener.controller), null, "com.torbedor.ireader.subscribe.clearnotification");
         // Default event id for the local voice; the online path switches it to bkmu130202.
-        String str = "bkmu13020101";
+        String eventId = "bkmu13020101";
         // Mode 1 with net type -1 falls through to the local branch; any other combination plays
         // in the configured mode.
         if (readConfig.mTTSMode != 1 || netType != -1) {
@@ -104,15 +104,15 @@ public class PlayStartTask implements Runnable {
                                 readConfig.mTTSNameL = TtsController.getLocalVoiceNames(this.listener.controller)[i2];
                                 lastVoiceName = readConfig.getTTSVoiceName();
                                 readConfig.changeTTSVoiceNameLocalTo(lastVoiceName);
-                                str = "bkmu13020101";
+                                eventId = "bkmu13020101";
                             } else {
                                 readConfig.mTTSNameO = TtsController.getOnlineVoiceNames(this.listener.controller)[i2];
                                 lastVoiceName = readConfig.getTTSVoiceName();
                                 readConfig.changeTTSVoiceNameOnlineTo(lastVoiceName);
-                                str = "bkmu130202";
+                                eventId = "bkmu130202";
                             }
                             arrayMap2.put("val", lastVoiceName);
-                            BEvent.event(str, arrayMap2);
+                            BEvent.event(eventId, arrayMap2);
                             return;
                         }
                         i = i2 + 1;
@@ -125,9 +125,9 @@ public class PlayStartTask implements Runnable {
                 arrayMap3.put("val", lastVoiceName);
                 // Any non-local mode is reported under the online event id.
                 if (readConfig.mTTSMode != 0) {
-                    str = "bkmu130202";
+                    eventId = "bkmu130202";
                 }
-                BEvent.event(str, arrayMap3);
+                BEvent.event(eventId, arrayMap3);
             }
         } else {
             // online mode is not usable here: play with the local voice instead
@@ -155,9 +155,9 @@ public class PlayStartTask implements Runnable {
             TtsController.showNotificationOf(this.listener.controller);
             // Same name lookup as above, but only against local voices and mTTSVoiceL.
             if (TextUtils.isEmpty(readConfig.getTTSVoiceName())) {
-                for (int i3 = 0; i3 < TtsController.getLocalVoiceIds(this.listener.controller).length; i3++) {
-                    if (TtsController.getLocalVoiceIds(this.listener.controller)[i3].equals(readConfig.mTTSVoiceL)) {
-                        readConfig.mTTSNameL = TtsController.getLocalVoiceNames(this.listener.controller)[i3];
+                for (int i = 0; i < TtsController.getLocalVoiceIds(this.listener.controller).length; i++) {
+                    if (TtsController.getLocalVoiceIds(this.listener.controller)[i].equals(readConfig.mTTSVoiceL)) {
+                        readConfig.mTTSNameL = TtsController.getLocalVoiceNames(this.listener.controller)[i];
                         String tTSVoiceName = readConfig.getTTSVoiceName();
                         readConfig.changeTTSVoiceNameLocalTo(tTSVoiceName);
                         HashMap<String, String> arrayMap5 = new HashMap<>();
