@@ -181,7 +181,7 @@ public class PluginTTS extends PluginBase {
 
     // The app version must lie between minVersion and maxVersion; an all-zero bound is not checked.
     public boolean isVersionCompatible() {
-        boolean z = true;
+        boolean compatible = true;
 
         Plug_Manifest pluginMeta = getManifest();
         if (pluginMeta == null) {
@@ -219,18 +219,18 @@ public class PluginTTS extends PluginBase {
             }
             int len2 = maxVersions.length < appVersions.length ? maxVersions.length : appVersions.length;
             boolean equals2 = true;
-            int i2 = 0;
+            int j = 0;
             while (true) {
-                if (i2 >= len2) {
+                if (j >= len2) {
                     break;
-                } else if (Integer.valueOf(maxVersions[i2]).intValue() < Integer.valueOf(appVersions[i2]).intValue()) {
+                } else if (Integer.valueOf(maxVersions[j]).intValue() < Integer.valueOf(appVersions[j]).intValue()) {
                     return false;
                 } else {
-                    if (Integer.valueOf(maxVersions[i2]).intValue() > Integer.valueOf(appVersions[i2]).intValue()) {
+                    if (Integer.valueOf(maxVersions[j]).intValue() > Integer.valueOf(appVersions[j]).intValue()) {
                         equals2 = false;
                         break;
                     }
-                    i2++;
+                    j++;
                 }
             }
             // Any part where max is larger settles the upper bound, whatever parts follow.
@@ -238,9 +238,9 @@ public class PluginTTS extends PluginBase {
                 return true;
             }
             if (maxVersions.length < appVersions.length) {
-                z = false;
+                compatible = false;
             }
-            return z;
+            return compatible;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
