@@ -960,13 +960,13 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         if (voices == null || voices.size() <= 0)
             return null;
 
-        String str = null;
+        String joined = null;
         StringBuilder stringBuilder = new StringBuilder();
         for (String voice : voices) {
             stringBuilder.append("[" + voice + "]");
         }
-        str = stringBuilder.toString();
-        return str;
+        joined = stringBuilder.toString();
+        return joined;
     }
 
     public final void notifyCallbackStop() {
