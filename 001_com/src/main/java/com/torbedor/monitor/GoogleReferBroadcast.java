@@ -26,17 +26,17 @@ extends BroadcastReceiver {
                 ReferrerTracker.onReferrerReceived();
                 BEvent.gaEvent("deeplink", "google", referrer, null);
                 if (referrer.contains("pid=")) {
-                    int n2 = referrer.indexOf("pid=");
+                    int pidIndex = referrer.indexOf("pid=");
                     // Index of the third character of the pid value; requiring it to be in range
                     // makes the three-character substring below safe.
-                    int n3 = n2 + 6;
-                    if (n3 < referrer.length()) {
+                    int valueLastIndex = pidIndex + 6;
+                    if (valueLastIndex < referrer.length()) {
                         // pid value "bxt" counts only when it ends the referrer or is followed by '&'
-                        if (referrer.substring(n2 + 4, n2 + 7).equals("bxt")) {
+                        if (referrer.substring(pidIndex + 4, pidIndex + 7).equals("bxt")) {
                             // If the "bxt" value ends at the last character it counts; otherwise
                             // the following character must be '&', so "pid=bxtx" does not count.
-                            if (n3 != referrer.length() - 1) {
-                                if (referrer.charAt(n2 + 7) == '&') {
+                            if (valueLastIndex != referrer.length() - 1) {
+                                if (referrer.charAt(pidIndex + 7) == '&') {
                                     SPHelper.getInstance().setBoolean("is_bxt", true);
                                 }
                             } else {
@@ -52,10 +52,10 @@ extends BroadcastReceiver {
                 }
                 if (referrer.contains("zyBookID")) {
                     // skip the key and the following separator, then read the digits of the book id
-                    int n3 = referrer.indexOf("zyBookID") + 8 + 1;
+                    int pos = referrer.indexOf("zyBookID") + 8 + 1;
                     String bookId = "";
-                    for (; n3 < referrer.length() && Character.isDigit(referrer.charAt(n3)); ++n3) {
-                        bookId = bookId + referrer.charAt(n3);
+                    for (; pos < referrer.length() && Character.isDigit(referrer.charAt(pos)); ++pos) {
+                        bookId = bookId + referrer.charAt(pos);
                     }
                     SPHelper.getInstance().setString("appflyer_jump_book_id", bookId);
                 }
