@@ -650,13 +650,13 @@ public class PluginRely {
         return SPHelperTemp.getInstance().getString(key, defValue);
     }
 
-    public static String getSPHelpServerString(String str, String str2) {
-        return ServerConfigPrefs.getInstance().getString(str, str2);
+    public static String getSPHelpServerString(String key, String defValue) {
+        return ServerConfigPrefs.getInstance().getString(key, defValue);
     }
 
     @VersionCode(7210800)
-    public static void setSPHelpServerString(String key, String str2) {
-        ServerConfigPrefs.getInstance().saveString(key, str2);
+    public static void setSPHelpServerString(String key, String value) {
+        ServerConfigPrefs.getInstance().saveString(key, value);
     }
 
     @VersionCode(730)
