@@ -48,8 +48,8 @@ public class CartoonPaintListThread extends Thread {
         return thread.tempPath;
     }
 
-    public static void onListDownloaded(CartoonPaintListThread thread, String str) {
-        thread.handleDownloadedFile(str);
+    public static void onListDownloaded(CartoonPaintListThread thread, String filePath) {
+        thread.handleDownloadedFile(filePath);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class CartoonPaintListThread extends Thread {
         this.downloader = new UrlRewritingHttpClient();
         this.downloader.setListener(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(BaseHttpRequest channel, int i, Object obj) {
+            public void onHttpEvent(BaseHttpRequest channel, int event, Object obj) {
                 // Event 7 with a temp file present means the download finished; any other 0 or 7
                 // event counts as failure.
-                if (i == 0 || i == 7) {
-                    if (i == 7 && FILE.isExist(CartoonPaintListThread.getTempPath(CartoonPaintListThread.this))) {
+                if (event == 0 || event == 7) {
+                    if (event == 7 && FILE.isExist(CartoonPaintListThread.getTempPath(CartoonPaintListThread.this))) {
                         CartoonPaintListThread.onListDownloaded(CartoonPaintListThread.this, CartoonPaintListThread.getTempPath(CartoonPaintListThread.this));
                         return;
                     }
@@ -111,10 +111,10 @@ public class CartoonPaintListThread extends Thread {
 
     private String buildUrl(CartoonBookDetail detail) {
         List<ChapterInfo> items = detail == null ? null : detail.getItems();
-        int i = detail == null ? 0 : detail.status;
+        int version = detail == null ? 0 : detail.status;
         // sid asks for chapters after the last one known, or from 1 when none are known.
-        int i2 = items != null && items.size() > 0 ? 1 + items.get(items.size() - 1).chapterId : 1;
-        return URL.appendParams("https://comic.example/u/p/api.php?Act=ComicChapter&bid=" + this.options.bookId + "&sid=" + i2 + "&vs=" + i);
+        int startChapterId = items != null && items.size() > 0 ? 1 + items.get(items.size() - 1).chapterId : 1;
+        return URL.appendParams("https://comic.example/u/p/api.php?Act=ComicChapter&bid=" + this.options.bookId + "&sid=" + startChapterId + "&vs=" + version);
     }
 
     private String buildDetailJson(CartoonBookDetail detail) throws JSONException {
@@ -148,18 +148,18 @@ public class CartoonPaintListThread extends Thread {
         return root.toString();
     }
 
-    private void handleDownloadedFile(String str) {
-        int i = this.bookDetail == null ? 0 : this.bookDetail.status;
+    private void handleDownloadedFile(String filePath) {
+        int oldVersion = this.bookDetail == null ? 0 : this.bookDetail.status;
         try {
-            CartoonBookDetail parsedDetail = CartoonBookUtil.parseBookInfo(CartoonBookUtil.readFileText(str));
+            CartoonBookDetail parsedDetail = CartoonBookUtil.parseBookInfo(CartoonBookUtil.readFileText(filePath));
             if (parsedDetail == null) {
                 throw new NullPointerException("--List is Null--");
             }
             List<ChapterInfo> items;
             // A changed version replaces the whole list; otherwise the new chapters are added
             // after the existing ones.
-            if (i != parsedDetail.status) {
-                FILE.rename(str, this.listPath);
+            if (oldVersion != parsedDetail.status) {
+                FILE.rename(filePath, this.listPath);
                 this.callback.onStatus(4, parsedDetail, "");
             } else {
                 if (this.bookDetail == null) {
@@ -173,8 +173,8 @@ public class CartoonPaintListThread extends Thread {
                 }
                 // The merged list is written back to the temp file before the rename, so the list
                 // file always holds the full set.
-                FILE.writeFile(buildDetailJson(parsedDetail).getBytes("UTF-8"), str);
-                FILE.rename(str, this.listPath);
+                FILE.writeFile(buildDetailJson(parsedDetail).getBytes("UTF-8"), filePath);
+                FILE.rename(filePath, this.listPath);
                 this.callback.onStatus(4, parsedDetail, "");
             }
         } catch (Exception e) {
@@ -192,10 +192,10 @@ public class CartoonPaintListThread extends Thread {
         public boolean retryOnError;
         public boolean silent;
 
-        public ThreadOptions(boolean z, boolean z2, String str) {
-            this.retryOnError = z;
-            this.silent = z2;
-            this.bookId = str;
+        public ThreadOptions(boolean retryOnError, boolean silent, String bookId) {
+            this.retryOnError = retryOnError;
+            this.silent = silent;
+            this.bookId = bookId;
         }
     }
 }
