@@ -73,14 +73,14 @@ public class CartoonDiskCacheThread extends Thread {
                     List<File> list = Arrays.asList(files);
                     Collections.sort(list, new Comparator<File>() {
                         @Override
-                        public int compare(File file, File file2) {
+                        public int compare(File o1, File o2) {
                             // Newest first, so index 2000 onward are the oldest files.
-                            return Long.compare(file2.lastModified(), file.lastModified());
+                            return Long.compare(o2.lastModified(), o1.lastModified());
                         }
                     });
                     int size = list.size();
-                    for (int i2 = 2000; i2 < size; i2++) {
-                        FILE.deleteFileSafe(list.get(i2));
+                    for (int i = 2000; i < size; i++) {
+                        FILE.deleteFileSafe(list.get(i));
                     }
                 }
             }
