@@ -483,11 +483,11 @@ public class RalvoLiaAudioLayout extends RelativeLayout{
         }
 
         @Override
-        public void cancel(int i, int i1) {
+        public void cancel(int bookId, int chapterId) {
             if (bookInfo == null || TextUtils.isEmpty(bookInfo.bookId)) {
                 return;
             }
-            if (i == Integer.valueOf(bookInfo.bookId)) {
+            if (bookId == Integer.valueOf(bookInfo.bookId)) {
                 APP.getCurrHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -498,11 +498,11 @@ public class RalvoLiaAudioLayout extends RelativeLayout{
         }
 
         @Override
-        public void onMediaError(int i, int i1, Exception e) {
+        public void onMediaError(int bookId, int chapterId, Exception e) {
             if (bookInfo == null || TextUtils.isEmpty(bookInfo.bookId)) {
                 return;
             }
-            if (i == Integer.valueOf(bookInfo.bookId)) {
+            if (bookId == Integer.valueOf(bookInfo.bookId)) {
                 APP.getCurrHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -522,7 +522,7 @@ public class RalvoLiaAudioLayout extends RelativeLayout{
         }
 
         @Override
-        public void onMediaParepared(Bundle bundle, int i1) {
+        public void onMediaParepared(Bundle bundle, int duration) {
         }
 
         @Override
