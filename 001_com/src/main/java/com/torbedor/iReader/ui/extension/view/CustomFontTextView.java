@@ -122,8 +122,8 @@ public class CustomFontTextView extends View {
      * Values are in sp; the first sets the custom font size, the second the normal one. No redraw
      * is requested here.
      */
-    public void setTextSizes(int i, int i1) {
-        customPaint.setTextSize(Util.sp2px(getContext(), i));
-        normalPaint.setTextSize(Util.sp2px(getContext(), i1));
+    public void setTextSizes(int customSize, int normalSize) {
+        customPaint.setTextSize(Util.sp2px(getContext(), customSize));
+        normalPaint.setTextSize(Util.sp2px(getContext(), normalSize));
     }
 }
