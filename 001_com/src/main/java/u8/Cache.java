@@ -6,13 +6,13 @@ import java.util.Map;
 public interface Cache {
     void initialize();
 
-    Entry get(String string);
+    Entry get(String key);
 
-    void put(String string, Entry entry);
+    void put(String key, Entry entry);
 
-    void setStale(String string, boolean z);
+    void setStale(String key, boolean fullExpire);
 
-    void remove(String string);
+    void remove(String key);
 
     void clear();
 
