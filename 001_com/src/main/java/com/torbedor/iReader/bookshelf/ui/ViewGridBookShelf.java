@@ -1706,13 +1706,13 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements CodeCallb
         shelf.handleDragMove(event);
     }
 
-    public static float setDragScaleOf(ViewGridBookShelf shelf, float f) {
-        shelf.dragScale = f;
-        return f;
+    public static float setDragScaleOf(ViewGridBookShelf shelf, float scale) {
+        shelf.dragScale = scale;
+        return scale;
     }
 
-    public static void startDragAtOf(ViewGridBookShelf shelf, float f, float f2) {
-        shelf.startDragAt(f, f2);
+    public static void startDragAtOf(ViewGridBookShelf shelf, float x, float y) {
+        shelf.startDragAt(x, y);
     }
 
     private void reorderShelfItem(final int newPos) {
