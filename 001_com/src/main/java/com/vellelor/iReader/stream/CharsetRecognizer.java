@@ -73,13 +73,13 @@ public abstract class CharsetRecognizer
 	
 	
 	/**
-	 * Works on mBuffer in [i0, i1). Every CR becomes LF, and a CR directly before an LF becomes a
+	 * Works on mBuffer in [beginIndex, endIndex). Every CR becomes LF, and a CR directly before an LF becomes a
 	 * space. For example, "a\r\nb" becomes "a \nb", so the byte length stays the same.
 	 */
-	protected void removeReturn(int i0, int i1)
+	protected void removeReturn(int beginIndex, int endIndex)
 	{
 		boolean bRetChar = false;
-		for(int i=i0;i<i1;i++)
+		for(int i=beginIndex;i<endIndex;i++)
 		{
 			if(mBuffer[i]==0x0d)
 			{
@@ -102,12 +102,12 @@ public abstract class CharsetRecognizer
 	}
 	
 	/**
-	 * Steps over 2-byte units from i0. A trailing odd byte is skipped. Each pair is read as a
+	 * Steps over 2-byte units from beginIndex. A trailing odd byte is skipped. Each pair is read as a
 	 * big-endian value to test either byte order.
 	 */
-	protected void removeUTF16Return(int i0, int i1)
+	protected void removeUTF16Return(int beginIndex, int endIndex)
 	{
-		for(int i=i0;i<i1-1;i+=2)
+		for(int i=beginIndex;i<endIndex-1;i+=2)
 		{
 			int buf0_0 = ((int)mBuffer[i] & 0x000000FF);
 			int buf0_1 = ((int)mBuffer[i+1] & 0x000000FF);
