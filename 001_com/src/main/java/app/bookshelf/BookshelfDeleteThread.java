@@ -177,14 +177,14 @@ public class BookshelfDeleteThread extends Thread {
                             FILE.deleteDirectorySafe(new File(cartonDirectory));
                             ArrayList<String> files = CartoonHelper.getCartoonCacheFiles(deleteBook.bookId);
                             int size = files == null ? 0 : files.size();
-                            for (int i1 = 0; i1 < size; i1++) {
-                                FILE.deleteFileSafe(files.get(i1));
+                            for (int i = 0; i < size; i++) {
+                                FILE.deleteFileSafe(files.get(i));
                             }
                             // 删除drm文件
                             files = CartoonHelper.getDrmCartoonFiles(deleteBook.bookId);
                             size = files == null ? 0 : files.size();
-                            for (int i1 = 0; i1 < size; i1++) {
-                                FILE.deleteFileSafe(files.get(i1));
+                            for (int i = 0; i < size; i++) {
+                                FILE.deleteFileSafe(files.get(i));
                             }
                             // 删除预下载内容
                             FILE.deleteDirectorySafe(new File(DrmPaths.getNextDirPath(deleteBook.bookId)));
