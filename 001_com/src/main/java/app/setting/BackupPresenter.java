@@ -69,18 +69,18 @@ public class BackupPresenter extends FragmentPresenter<FragmentSettingBackup> {
                         date.setTime(currBackup.lastModified());
                         APP.showDialog(APP.getString(R.string.backup_information), APP.getString(R.string.confirm_cover_curr_backup) + "\n" + Util.mDateFormatter.format(date) + "\n" + APP.getString(R.string.confirm_curr_backup), new IDefaultFooterListener() {
                             @Override
-                            public void onEvent(int event, Object obj1) {
+                            public void onEvent(int event, Object data) {
                                 if (event == 1) {
                                     return;
                                 }
                                 boolean result = event == 11;
                                 // The reference comparison works because the dialog returns the
                                 // same "bak" literal passed in the call.
-                                if ((obj1 == "bak") && result) {
+                                if ((data == "bak") && result) {
                                     ConfigMgr.getInstance().mBakDBBookOpening = true;
                                     // The flag is set before the task starts so the task sees it
                                     // from the beginning.
-                                    new BackupRestoreTask(true, PATH.getBackupDir(), (String) obj1).start();
+                                    new BackupRestoreTask(true, PATH.getBackupDir(), (String) data).start();
                                 }
                             }
                         }, "bak");
