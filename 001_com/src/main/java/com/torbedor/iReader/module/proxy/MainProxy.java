@@ -204,8 +204,8 @@ public class MainProxy extends Proxy<IMainBinder> implements IMainBinder {
     }
 
     @Override
-    public boolean isApkInstalled(String str) {
-        return mBinder != null && mBinder.isApkInstalled(str);
+    public boolean isApkInstalled(String packageName) {
+        return mBinder != null && mBinder.isApkInstalled(packageName);
     }
 
     @Override

@@ -65,7 +65,7 @@ public interface IMainBinder extends IBinder {
 
     void bEventExt(boolean isOnly, EventMapData data);
 
-    boolean isApkInstalled(String str);
+    boolean isApkInstalled(String packageName);
 
     boolean startActivityOrFragment(Activity activity, String clsname, Bundle bundle);
 
