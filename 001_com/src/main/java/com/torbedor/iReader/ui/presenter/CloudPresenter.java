@@ -112,9 +112,9 @@ public class CloudPresenter extends FragmentPresenter<CloudFragment> {
         repository.loadNotebooks(this, callback, false);
     }
 
-    public void startSearch(String str) {
+    public void startSearch(String keyword) {
         Bundle bundle = new Bundle();
-        bundle.putString("keyWord", str);
+        bundle.putString("keyWord", keyword);
         PluginFactory.launchSearchPlugin(getView().getActivity(), bundle, 3);
     }
 
