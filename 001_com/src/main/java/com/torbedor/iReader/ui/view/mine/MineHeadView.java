@@ -237,15 +237,15 @@ public class MineHeadView extends LinearLayout implements View.OnClickListener {
      * An empty url shows the default avatar. Otherwise the cache key is stored on the avatar view
      * first so that a late reply can be matched against it.
      */
-    public final void loadAvatar(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void loadAvatar(String avatarUrl) {
+        if (TextUtils.isEmpty(avatarUrl)) {
             avatar.setTag(R.id.bitmap_str_key, null);
             postAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.profile_default_avatar_slide));
             return;
         }
-        String downloadFullIconPathHashCode = FileDownloadConfig.getDownloadFullIconPathHashCode(str);
+        String downloadFullIconPathHashCode = FileDownloadConfig.getDownloadFullIconPathHashCode(avatarUrl);
         avatar.setTag(R.id.bitmap_str_key, downloadFullIconPathHashCode);
-        VolleyLoader.getInstance().get(str, downloadFullIconPathHashCode, new ImageListener() {
+        VolleyLoader.getInstance().get(avatarUrl, downloadFullIconPathHashCode, new ImageListener() {
             public void onErrorResponse(ErrorVolley errorVolley) {
                 postAvatarBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.profile_default_avatar_slide));
             }
