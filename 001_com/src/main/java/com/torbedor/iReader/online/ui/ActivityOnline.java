@@ -398,13 +398,13 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineCoverCon
 		return activity.pendingUrl;
 	}
 
-	private View createTabView(String str) {
+	private View createTabView(String title) {
 		TextView txtTitle = new TextView(getApplicationContext());
 		int padding = Util.dipToPixel(getApplicationContext(), 10);
 		LinearLayout lin = new LinearLayout(getApplicationContext());
 		txtTitle.setTextSize(20);
 		txtTitle.setGravity(Gravity.CENTER_VERTICAL);
-		txtTitle.setText(TextUtils.isEmpty(str) ? getString(R.string.top_bookshelf) : str);
+		txtTitle.setText(TextUtils.isEmpty(title) ? getString(R.string.top_bookshelf) : title);
 		txtTitle.setTextColor(getResources().getColor(R.color.book_store_top_title_color));
 		lin.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
 		lin.setOnClickListener(new View.OnClickListener() {

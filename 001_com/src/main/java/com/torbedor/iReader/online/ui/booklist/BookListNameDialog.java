@@ -162,10 +162,10 @@ public class BookListNameDialog
     /**
      * Shown until the next text edit hides it, or until hidePrompt is called.
      */
-    public void showPrompt( String str )
+    public void showPrompt( String prompt )
     {
         promptView.setVisibility( View.VISIBLE );
-        promptView.setText( str );
+        promptView.setText( prompt );
     }
 
     public ViewGroup getRootView()
