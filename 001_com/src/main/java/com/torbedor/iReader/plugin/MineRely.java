@@ -79,8 +79,8 @@ public class MineRely {
         return Account.getInstance().getUserAvatar();
     }
 
-    @VersionCode(730) public static void updateAccountExtInfo(String str){
-        Account.getInstance().updateUserProfile(str);
+    @VersionCode(730) public static void updateAccountExtInfo(String body){
+        Account.getInstance().updateUserProfile(body);
     }
 
     @VersionCode(730) public static void startMyBookList(Activity act){
