@@ -430,8 +430,8 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         }
     }
 
-    public final void setTitleOnUiThread(final String str) {
-        MessageDispatcher.post(() -> setHeaderTitle(str));
+    public final void setTitleOnUiThread(final String title) {
+        MessageDispatcher.post(() -> setHeaderTitle(title));
     }
 
 
