@@ -719,14 +719,14 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         Util.showEvent(data);
     }
 
-    public void showPhoneIdentify(String str) {
+    public void showPhoneIdentify(String phoneNumber) {
         initBindPhoneView();
         mToolbar.setTitle(getResources().getString(R.string.account_phone_identify));
         freeModeBg.setVisibility(View.GONE);
         dividerView.setVisibility(View.VISIBLE);
         mToolbar.setBackgroundResource(R.drawable.theme_window_background);
         // Null input becomes an empty string so the field is cleared rather than left untouched.
-        pcodeView.setPhoneNumber(TextUtils.isEmpty(str) ? "" : str);
+        pcodeView.setPhoneNumber(TextUtils.isEmpty(phoneNumber) ? "" : phoneNumber);
         pcodeView.setGetCodeEnabled(false);
         gestureEnabled = true;
         newDeviceTipView.setVisibility(View.VISIBLE);
