@@ -63,9 +63,9 @@ public void setTitle (int id)
 	mText.setText (getContext().getString(id));
 }
 
-public void setTitle (String str)
+public void setTitle (String title)
 {
-	mText.setText (str);
+	mText.setText (title);
 }
 
 public void setButtonText (int id)

@@ -72,8 +72,8 @@ public class TimePickerPrefView extends PreferenceView {
 		setTitle();
 	}
 
-	public final void setTitle(String str) {
-		mTitleFmt = str;
+	public final void setTitle(String titleFormat) {
+		mTitleFmt = titleFormat;
 		setTitle();
 	}
 
