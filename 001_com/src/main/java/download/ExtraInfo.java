@@ -39,32 +39,32 @@ public class ExtraInfo {
 	
 	public boolean isFromIreader(){
 		if(params.containsKey(KEY_IREADER)){
-			String str = params.get(KEY_IREADER);
-			return str.equalsIgnoreCase("true");
+			String value = params.get(KEY_IREADER);
+			return value.equalsIgnoreCase("true");
 		}
 		return false;
 	}
 	
 	public boolean isInstalled(){
 		if(params.containsKey(KEY_IS_INSTALL)){
-			String str = params.get(KEY_IS_INSTALL);
-			return str.equals("1");
+			String value = params.get(KEY_IS_INSTALL);
+			return value.equals("1");
 		}
 		return false;
 	}
 	
 	public boolean isSecondManager(){
 		if(params.containsKey(KEY_IS_2_MANAGER)){
-			String str = params.get(KEY_IS_2_MANAGER);
-			return str.equals("1");
+			String value = params.get(KEY_IS_2_MANAGER);
+			return value.equals("1");
 		}
 		return false;
 	}
 
 	public int getVersionCode(){
 		if (params.containsKey(KEY_VERSION_CODE)) {
-			String str = params.get(KEY_VERSION_CODE);
-			return Integer.parseInt(str);
+			String value = params.get(KEY_VERSION_CODE);
+			return Integer.parseInt(value);
 		}
 		return 0;
 	}
