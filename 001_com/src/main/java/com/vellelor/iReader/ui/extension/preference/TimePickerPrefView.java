@@ -41,8 +41,8 @@ public class TimePickerPrefView extends PreferenceView {
 			editor.commit();
 
 			// mTitleFmt must take two integer arguments, hour then minute.
-			String str = String.format(mTitleFmt, hourOfDay, minute);
-			mText.setText(str);
+			String title = String.format(mTitleFmt, hourOfDay, minute);
+			mText.setText(title);
 		}
 	};
 
@@ -133,7 +133,7 @@ public class TimePickerPrefView extends PreferenceView {
 		int hour = getHour();
 		int min = getMinute();
 
-		final String str = String.format(mTitleFmt, hour, min);
-		mText.setText(str);
+		final String title = String.format(mTitleFmt, hour, min);
+		mText.setText(title);
 	}
 }
