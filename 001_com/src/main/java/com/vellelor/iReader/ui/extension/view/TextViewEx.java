@@ -253,22 +253,22 @@ public class TextViewEx extends View
 
 	public final String getBeforeLeftText()
 	{
-		String str = null;
+		String beforeText = null;
 		if (mText != null && mTextPosS > 0)
 		{
-			str = mText.substring(0, mTextPosS);
+			beforeText = mText.substring(0, mTextPosS);
 		}
-		return str;
+		return beforeText;
 	}
 
 	public final String getAfterLeftText()
 	{
-		String str = null;
+		String afterText = null;
 		if (mText != null && mTextPosE < mText.length())
 		{
-			str = mText.substring(mTextPosE);
+			afterText = mText.substring(mTextPosE);
 		}
-		return str;
+		return afterText;
 	}
 
 	public void setTypeface(Typeface tf, boolean b, boolean italic)
@@ -1346,9 +1346,9 @@ public class TextViewEx extends View
 			{
 				if (!mIsJustify)
 				{
-					String str = mText.substring(begin, end);
-					str = str.replaceAll("\t", "  ");
-					canvas.drawText(str, posX, posY, mTextPaint);
+					String line = mText.substring(begin, end);
+					line = line.replaceAll("\t", "  ");
+					canvas.drawText(line, posX, posY, mTextPaint);
 				} else
 				{
 					char ch;
