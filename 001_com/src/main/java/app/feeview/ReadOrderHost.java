@@ -39,9 +39,9 @@ public interface ReadOrderHost {
      */
     void refresh(int i, int i2);
 
-    void setBookId(@Nullable String str);
+    void setBookId(@Nullable String bookId);
 
-    void setChapterId(int i);
+    void setChapterId(int chapterId);
 
     void setReadOrder(@Nullable ReadOrder readOrder);
 }
