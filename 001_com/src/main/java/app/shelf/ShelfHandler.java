@@ -73,29 +73,29 @@ public class ShelfHandler extends FragmentHolder {
      * mode, or null when there are no rows.
      */
     public String getSortedShelfIds() {
-        String str;
+        String sql;
         switch (ConfigMgr.getInstance().getReadConfig().mBookShelfSortMode) {
             case 6:
                 // Folders take their sort time from their most recently read book; ties fall back
                 // to the pinyin key.
-                str = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin , case when shelfItemType = 1 then  b.readlasttime else ( select readlasttime from booklist where class = shelfItemClass order by readlasttime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time desc , sortpinyin";
+                sql = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin , case when shelfItemType = 1 then  b.readlasttime else ( select readlasttime from booklist where class = shelfItemClass order by readlasttime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time desc , sortpinyin";
                 break;
             case 7:
-                str = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin ,  case when shelfItemType = 1 then  b.bookupdatetime else ( select bookupdatetime from booklist where class = shelfItemClass order by bookupdatetime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time  desc , sortpinyin";
+                sql = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin ,  case when shelfItemType = 1 then  b.bookupdatetime else ( select bookupdatetime from booklist where class = shelfItemClass order by bookupdatetime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time  desc , sortpinyin";
                 break;
             case 8:
-                str = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin ,  case when shelfItemType = 1 then  b.addtoshelftime else ( select addtoshelftime from booklist where class = shelfItemClass order by addtoshelftime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time  desc , sortpinyin";
+                sql = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin ,  case when shelfItemType = 1 then  b.addtoshelftime else ( select addtoshelftime from booklist where class = shelfItemClass order by addtoshelftime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time  desc , sortpinyin";
                 break;
             case 9:
-                str = " select shelfItemId , shelfItemType , shelfItemClass , id , name ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  sortpinyin ";
+                sql = " select shelfItemId , shelfItemType , shelfItemClass , id , name ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  sortpinyin ";
                 break;
             // Any other sort mode runs an empty query string, so the result depends on how
             // execRawQuery treats it.
             default:
-                str = "";
+                sql = "";
                 break;
         }
-        Cursor cursor = DBAdapter.getInstance().execRawQuery(str);
+        Cursor cursor = DBAdapter.getInstance().execRawQuery(sql);
         String ids = null;
         // With one row the result has no separator, for example "12"; three rows give "12,15,40".
         if (cursor != null && cursor.getCount() > 0) {
@@ -117,24 +117,24 @@ public class ShelfHandler extends FragmentHolder {
      */
     public String getUnshelvedBookIds() {
         Cursor cursor = null;
-        String str = null;
+        String bookIds = null;
         try {
             try {
                 cursor = DBAdapter.getInstance().execRawQuery(" select bookid from booklist where addtoshelf == 0 and bookid > 0");
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(cursor.getColumnIndex("bookid"));
-                        if (str == null) {
-                            str = string;
+                        String bookId = cursor.getString(cursor.getColumnIndex("bookid"));
+                        if (bookIds == null) {
+                            bookIds = bookId;
                         } else {
-                            str = str + "," + string;
+                            bookIds = bookIds + "," + bookId;
                         }
                     }
                 }
             } catch (Exception e) {
                 // return whatever ids were collected before the failure
             }
-            return str;
+            return bookIds;
         } finally {
             Util.close(cursor);
         }
@@ -170,19 +170,19 @@ public class ShelfHandler extends FragmentHolder {
      */
     public String getShelfItemIds() {
         Cursor cursor = DBAdapter.getInstance().execRawQuery(" select shelfItemId from shelfitem where shelfItemType <> 3 and shelfItemType <> 4 and shelfItemType <> 5 order by shelfItemOrder");
-        String str = null;
+        String itemIds = null;
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 int itemId = cursor.getInt(cursor.getColumnIndex("shelfItemId"));
-                if (str == null) {
-                    str = String.valueOf(itemId);
+                if (itemIds == null) {
+                    itemIds = String.valueOf(itemId);
                 } else {
-                    str = str + "," + itemId;
+                    itemIds = itemIds + "," + itemId;
                 }
             }
         }
         Util.close(cursor);
-        return str;
+        return itemIds;
     }
 
     public List<String> getShelfTags() {
@@ -324,31 +324,31 @@ public class ShelfHandler extends FragmentHolder {
      * nothing.
      */
     public void sortFolders(int sortMode) {
-        String str;
+        String sql;
         switch (sortMode) {
             case 6:
-                str = "select id , name , readlasttime from booklist where class == ?  order by readlasttime desc  , ext_txt3";
+                sql = "select id , name , readlasttime from booklist where class == ?  order by readlasttime desc  , ext_txt3";
                 break;
             case 7:
-                str = "select id , name , bookupdatetime from booklist where class == ?  order by bookupdatetime desc  , ext_txt3";
+                sql = "select id , name , bookupdatetime from booklist where class == ?  order by bookupdatetime desc  , ext_txt3";
                 break;
             case 8:
-                str = "select id , name , addtoshelftime from booklist where class == ?  order by addtoshelftime desc  , ext_txt3";
+                sql = "select id , name , addtoshelftime from booklist where class == ?  order by addtoshelftime desc  , ext_txt3";
                 break;
             case 9:
-                str = "select id , name , ext_txt3 from booklist where class == ?  order by ext_txt3 , readlasttime desc ";
+                sql = "select id , name , ext_txt3 from booklist where class == ?  order by ext_txt3 , readlasttime desc ";
                 break;
             default:
-                str = "";
+                sql = "";
                 break;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(sql)) {
             return;
         }
         ArrayList<String> folders = DBAdapter.getInstance().queryShelfItemAllClass();
         if (folders != null && !folders.isEmpty()) {
             for (String folder : folders) {
-                int nextOrder = orderFolderBooks(str, folder, 1000000);
+                int nextOrder = orderFolderBooks(sql, folder, 1000000);
                 // Mode 4 never reaches this point, because its query string is empty and the
                 // method has already returned.
                 if (sortMode == 4) {
