@@ -55,10 +55,10 @@ public class BitmapUtil {
 	 * or less means no line limit. Lines are wrapped to width minus one padding and drawn starting
 	 * one padding from the left.
 	 */
-	public static Bitmap createTextBitmap(String str, TextPaint paint, int bgColor, int maxLines, int width) {
-		if (paint != null && !StringUtil.isEmpty(str)) {
+	public static Bitmap createTextBitmap(String text, TextPaint paint, int bgColor, int maxLines, int width) {
+		if (paint != null && !StringUtil.isEmpty(text)) {
 			int padding = Util.dipToPixel(ContextHolder.getBaseContext(), 10);
-			ArrayList<String> lines = StringUtil.breakLines(paint, str, width - padding);
+			ArrayList<String> lines = StringUtil.breakLines(paint, text, width - padding);
 			int lineCount;
 			if (lines == null) {
 				lineCount = 0;
@@ -95,13 +95,13 @@ public class BitmapUtil {
 		}
 	}
 
-	public static Bitmap createTextBitmap(String str, int width) {
+	public static Bitmap createTextBitmap(String text, int width) {
 		TextPaint textpaint = new TextPaint(1);
 		textpaint.setColor(-16777216);
 		textpaint.setTextSize(18F);
 		textpaint.setTextAlign(android.graphics.Paint.Align.LEFT);
 		textpaint.setAntiAlias(true);
-		return createTextBitmap(str, textpaint, -1, -1, width);
+		return createTextBitmap(text, textpaint, -1, -1, width);
 	}
 	
 	public static Bitmap createStyledTextBitmap(String text, int bgColor,
