@@ -7,7 +7,7 @@ public final class LocusIdFactory {
      * No validation happens here. Whatever the LocusId constructor rejects propagates to the
      * caller.
      */
-    public static LocusId create(String str) {
-        return new LocusId(str);
+    public static LocusId create(String id) {
+        return new LocusId(id);
     }
 }
