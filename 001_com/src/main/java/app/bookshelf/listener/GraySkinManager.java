@@ -147,10 +147,10 @@ public class GraySkinManager {
     }
 
     //返回解析结果 1灰度 0 非灰度
-    public static int parseAppGraying(String str) {
+    public static int parseAppGraying(String response) {
         int result = 0;
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             int code = json.optInt("code", -1);
             if (code == 0) {
                 JSONObject body = json.getJSONObject("body");
