@@ -171,29 +171,29 @@ public class CartoonPaintDataSource {
      */
     public static void saveNotifyState(String bid, boolean mode) {
         String key = "serialNotify";
-        String str = SPHelperTemp.getInstance().getString(key, "");
+        String savedList = SPHelperTemp.getInstance().getString(key, "");
         String name = Account.getInstance().getUserName();
         if (StringUtil.isEmpty(name)) {
             return;
         }
         // Keying by bookId + user name keeps one user's subscription from showing up for another
         // account on the same device.
-        int str1 = (bid + name).hashCode();
+        int entryHash = (bid + name).hashCode();
         ArrayList<String> list = new ArrayList<String>();
-        if (!StringUtil.isEmpty(str) && !StringUtil.isEmpty(str.trim())) {
-            String[] strings = str.split(",");
+        if (!StringUtil.isEmpty(savedList) && !StringUtil.isEmpty(savedList.trim())) {
+            String[] strings = savedList.split(",");
             list.addAll(Arrays.asList(strings));
         }
         // Removing any existing copy first means a re-subscribe moves the entry to the front
         // instead of duplicating it; first is true only if it was not already present.
-        boolean first = !list.remove(String.valueOf(str1));
+        boolean first = !list.remove(String.valueOf(entryHash));
         if (mode == true) {
             // Dropping index 19 before inserting at 0 keeps the list at 20; e.g. 20 stored entries
             // plus a new one leaves entries 0..18 shifted to 1..19 and the new one at 0.
             if (first && list.size() >= 20) {
                 list.remove(19);
             }
-            list.add(0, String.valueOf(str1));
+            list.add(0, String.valueOf(entryHash));
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
@@ -291,12 +291,12 @@ public class CartoonPaintDataSource {
      */
     public void loadNotifyState() {
         String key = "serialNotify";
-        String str = SPHelperTemp.getInstance().getString(key, "");
-        if (StringUtil.isEmpty(str)) {
+        String savedList = SPHelperTemp.getInstance().getString(key, "");
+        if (StringUtil.isEmpty(savedList)) {
             updateNotifyOn = false;
             return;
         }
-        String[] strings = str.split(",");
+        String[] strings = savedList.split(",");
         if (strings.length == 0) {
             updateNotifyOn = false;
             return;
@@ -306,9 +306,9 @@ public class CartoonPaintDataSource {
         if (StringUtil.isEmpty(name)) {
             return;
         }
-        int str1 = (bookId + name).hashCode();
+        int entryHash = (bookId + name).hashCode();
         for (String s : strings) {
-            if (s.equals(String.valueOf(str1))) {
+            if (s.equals(String.valueOf(entryHash))) {
                 updateNotifyOn = true;
                 return;
             }
