@@ -53,7 +53,7 @@ public class ChapterAssetLoader extends AudioSourceBase {
     }
 
     @Override
-    public void reportPlayStat(int i, String s, int j, String s1) {
+    public void reportPlayStat(int albumId, String albumName, int bookType, String playerImage) {
 
     }
 
