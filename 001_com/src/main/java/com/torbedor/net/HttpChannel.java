@@ -279,13 +279,13 @@ public class HttpChannel extends BaseHttpRequest {
     public Logger getConfig() {
         return new Logger() {
             @Override
-            public void error(String s, String s1) {
-                LOG.E(s, s1, null);
+            public void error(String tag, String value) {
+                LOG.E(tag, value, null);
             }
 
             @Override
-            public void info(String s, String s1) {
-                LOG.I(s, s1);
+            public void info(String tag, String value) {
+                LOG.I(tag, value);
             }
         };
     }
