@@ -145,9 +145,9 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
         // assetsTime is in seconds; multiplying by 1000L as a long avoids int overflow when
         // converting to milliseconds.
         date.setTime(album.assetsTime * 1000L);
-        String d1 = dateFormat.format(date);
+        String dateText = dateFormat.format(date);
         if (selectMode) {
-            holder.timeView.setText(d1);
+            holder.timeView.setText(dateText);
             if (album.mIsInBookShelf) {
                 holder.includeLayout.setVisibility(View.VISIBLE);
             } else {
@@ -175,11 +175,11 @@ public class CloudAlbumAdapter extends BaseCloudAdapter<Album> {
                 }
             });
         } else {
-            String d = String.format("购买时间：%s", d1);
+            String d = String.format("购买时间：%s", dateText);
             // On screens narrower than 720 pixels the purchase-time prefix is dropped to save
             // width.
             if (metrics.widthPixels < 720) {
-                d = d1;
+                d = dateText;
             }
             holder.timeView.setText(d);
             holder.includeLayout.setVisibility(View.INVISIBLE);
