@@ -587,9 +587,9 @@ public class WindowReadSearch extends AbsWindow {
                     resultListView.setVisibility(View.INVISIBLE);
                     emptyContentView.setVisibility(View.VISIBLE);
                     startHintView.setVisibility(View.VISIBLE);
-                    String s1 = "\"" + keywordss + "\"";
-                    String tip = String.format(APP.getString(R.string.search_keywords_null), s1);
-                    startHintView.setContent(tip, s1);
+                    String quotedKeyword = "\"" + keywordss + "\"";
+                    String tip = String.format(APP.getString(R.string.search_keywords_null), quotedKeyword);
+                    startHintView.setContent(tip, quotedKeyword);
                     resultImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_no_data_search_result_in_read));
                 }
                 // Direction 1 reached the end of the book, so the footer goes away. Direction 2
