@@ -2109,13 +2109,13 @@ public class RalvoLiaFragment extends BaseFragment<RalvoLiaPresenter> implements
 
             @Override
             public <T> void onHttpEvent(int what, Object response, Object... args) {
-                String str = String.valueOf(response);
+                String body = String.valueOf(response);
                 // Only event 5 is handled; the state is saved only when code is 0 and a body
                 // object exists.
                 switch (what) {
                     case 5:
                         try {
-                            JSONObject jsonObj = new JSONObject(str);
+                            JSONObject jsonObj = new JSONObject(body);
                             int code = jsonObj.optInt("code");
                             if (code == 0) {
                                 JSONObject jsonObjBody = jsonObj.optJSONObject("body");
@@ -6313,8 +6313,8 @@ public final void showBrightnessWindow() {
         if (StringUtil.isEmpty(name) || StringUtil.isEmpty(bookId)) return;
         // String.hashCode can be negative, so entries are compared as signed decimal text.
         int hashedName = (bookId + name).hashCode();
-        for (String str : books) {
-            if (str.equals(String.valueOf(hashedName))) {
+        for (String entry : books) {
+            if (entry.equals(String.valueOf(hashedName))) {
                 chapterLoading = true;
                 return;
             }
