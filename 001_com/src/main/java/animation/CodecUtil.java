@@ -7,8 +7,8 @@ import android.view.animation.Interpolator;
 import java.lang.ref.WeakReference;
 
 /**
- * A 0..1 progress animation that views drive from their own drawing: a(progress) gets each frame,
- * n() prepares a start, b() stops. The view handed to r() is redrawn on each frame.
+ * A 0..1 progress animation that views drive from their own drawing: onProgress(progress) gets each frame,
+ * prepare() prepares a start, stop() stops. The view handed to setTarget() is redrawn on each frame.
  */
 public class CodecUtil {
     public ValueAnimator animator;
@@ -20,7 +20,7 @@ public class CodecUtil {
     public WeakReference<View> target;
 
     /** Called with the progress of each frame, 0 to 1. */
-    public void a(float progress) {
+    public void onProgress(float progress) {
         View view = target == null ? null : target.get();
         if (view != null) {
             view.postInvalidate();
@@ -28,14 +28,14 @@ public class CodecUtil {
     }
 
     /** Stops the animation; the progress stays where it was. */
-    public void b() {
+    public void stop() {
         if (animator != null) {
             animator.cancel();
         }
     }
 
     /** Prepares the animator before a start, with the set duration, interpolator and repeats. */
-    public void n() {
+    public void prepare() {
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(duration);
         if (interpolator != null) {
@@ -46,30 +46,30 @@ public class CodecUtil {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                a((Float) animation.getAnimatedValue());
+                onProgress((Float) animation.getAnimatedValue());
             }
         });
     }
 
     /** Remembers the view to redraw on each frame. */
-    public void r(View view) {
+    public void setTarget(View view) {
         if (target == null || target.get() != view) {
             target = new WeakReference<>(view);
         }
     }
 
     /** Whether the animation was started and has finished. */
-    public boolean l() {
-        return started && !p();
+    public boolean isFinished() {
+        return started && !isRunning();
     }
 
     /** Whether the animation is running. */
-    public boolean p() {
+    public boolean isRunning() {
         return animator != null && animator.isRunning();
     }
 
     /** Forgets the animator and its view, so the next start builds them anew. */
-    public void s() {
+    public void release() {
         if (animator != null) {
             animator.cancel();
             animator.removeAllUpdateListeners();
@@ -80,26 +80,26 @@ public class CodecUtil {
         started = false;
     }
 
-    public void u(long duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public void w(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
-    public void x(int mode) {
+    public void setRepeatMode(int mode) {
         this.repeatMode = mode;
     }
 
-    public void y(int count) {
+    public void setRepeatCount(int count) {
         this.repeatCount = count;
     }
 
     /** Starts the animation from 0. */
-    public void B() {
-        b();
-        n();
+    public void start() {
+        stop();
+        prepare();
         started = true;
         animator.start();
     }

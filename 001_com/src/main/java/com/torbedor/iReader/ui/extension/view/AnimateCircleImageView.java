@@ -69,12 +69,12 @@ public class AnimateCircleImageView extends AvatartFrameView {
         }
         boolean r = false;
         if (animator != null) {
-            animator.r(this);
+            animator.setTarget(this);
         }
         if (!isRecycled(mBitmap)) {
-            // With no animator, or one reporting l(), the loaded image is shown at full opacity
+            // With no animator, or one reporting isFinished(), the loaded image is shown at full opacity
             // straight away.
-            if (animator == null || animator.l()) {
+            if (animator == null || animator.isFinished()) {
                 animProgress = 1;//本次动画完成
             }
         }
@@ -105,9 +105,9 @@ public class AnimateCircleImageView extends AvatartFrameView {
         resetAnimation();
         if (isShowAnimation) {
             animator = new FadeAnimator();
-            animator.u(300L);
-            animator.w(new AccelerateDecelerateInterpolator());
-            animator.B();
+            animator.setDuration(300L);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.start();
         }
     }
 
@@ -156,8 +156,8 @@ public class AnimateCircleImageView extends AvatartFrameView {
 
     public void resetAnimation() {
         if (animator != null) {
-            // FadeAnimator.b also resets animProgress to 0.
-            animator.b();
+            // FadeAnimator.stop also resets animProgress to 0.
+            animator.stop();
             animator = null;
         }
         animProgress = 0;
@@ -188,21 +188,21 @@ public class AnimateCircleImageView extends AvatartFrameView {
 
     public class FadeAnimator extends CodecUtil {
         @Override
-        public void a(float progress) {
-            super.a(progress);
+        public void onProgress(float progress) {
+            super.onProgress(progress);
             animProgress = progress;
             // postInvalidate lets progress updates arrive off the UI thread.
             postInvalidate();//每次动画发生变化时通知视图更新
         }
 
         @Override
-        public void n() {
-            super.n();
+        public void prepare() {
+            super.prepare();
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void stop() {
+            super.stop();
             animProgress = 0;
         }
     }

@@ -98,7 +98,7 @@ public class BallProgressBar extends View {
     @Override
     public void onDraw(Canvas canvas) {
         if (animator != null) {
-            animator.r(this);
+            animator.setTarget(this);
         }
         // 半径较大的球后画，使其显示在上层
         if (leftBall.getRadius() > rightBall.getRadius()) {
@@ -147,21 +147,21 @@ public class BallProgressBar extends View {
     }
 
     public void setMaxRadius(float maxRadius) {
-        // Changes are ignored while p() reports the animator is running, and are also ignored when
+        // Changes are ignored while isRunning() reports the animator is running, and are also ignored when
         // the animator is null.
-        if (animator != null && !animator.p()) {//当动画在进行时，不允许修改默认值
+        if (animator != null && !animator.isRunning()) {//当动画在进行时，不允许修改默认值
             this.maxRadius = maxRadius;
         }
     }
 
     public void setMinRadius(float minRadius) {
-        if (animator != null && !animator.p()) {
+        if (animator != null && !animator.isRunning()) {
             this.minRadius = minRadius;
         }
     }
 
     public void setOneBallColor(int color) {
-        if (animator != null && !animator.p()) {
+        if (animator != null && !animator.isRunning()) {
             this.leftBall.setColor(color);
         }
     }
@@ -180,7 +180,7 @@ public class BallProgressBar extends View {
     }
 
     public void setmDistance(int distance) {
-        if (animator != null && !animator.p()) {
+        if (animator != null && !animator.isRunning()) {
             this.distance = distance;
         }
     }
@@ -190,12 +190,12 @@ public class BallProgressBar extends View {
         // Unlike the other setters, the duration is accepted at any time and is pushed to the
         // animator immediately.
         if (animator != null) {//只更新动画的时长
-            animator.u(duration);
+            animator.setDuration(duration);
         }
     }
 
     public void setmTwoBallColor(int color) {
-        if (animator != null && !animator.p()) {
+        if (animator != null && !animator.isRunning()) {
             this.rightBall.setColor(color);
         }
     }
@@ -208,20 +208,20 @@ public class BallProgressBar extends View {
         if (animator == null) {
             animator = new BallAnimator();
         }
-        // Returning early when p() is true avoids restarting the cycle from zero.
-        if (animator.p()) {
+        // Returning early when isRunning() is true avoids restarting the cycle from zero.
+        if (animator.isRunning()) {
             return;
         }
-        animator.u(duration);
-        animator.B();
+        animator.setDuration(duration);
+        animator.start();
         invalidate();//请求重绘
     }
 
     public void stopBallAnimation() {
         if (animator != null) {
-            // Calls both b and s on the animator to halt it.
-            animator.b();
-            animator.s();
+            // Calls both stop and release on the animator to halt it.
+            animator.stop();
+            animator.release();
         }
     }
 
@@ -262,7 +262,7 @@ public class BallProgressBar extends View {
 
     public class BallAnimator extends CodecUtil {
         @Override
-        public void a(float progress) {
+        public void onProgress(float progress) {
             // 分四个阶段：两球向中心靠拢，交换位置分开，再向中心靠拢，回到原位
             float leftRadius = 0, rightRadius = 0;
             // Scale -1 to 1 times distance is the ball's offset from centerX. Scale 0 means both
@@ -317,12 +317,12 @@ public class BallProgressBar extends View {
         }
 
         @Override
-        public void n() {
-            // Passes -1 to y and x and installs a DecelerateInterpolator before super.n() runs.
-            y(-1);
-            x(-1);
-            w(new DecelerateInterpolator());
-            super.n();
+        public void prepare() {
+            // Passes -1 to setRepeatCount and setRepeatMode and installs a DecelerateInterpolator before super.prepare() runs.
+            setRepeatCount(-1);
+            setRepeatMode(-1);
+            setInterpolator(new DecelerateInterpolator());
+            super.prepare();
         }
     }
 }
