@@ -104,8 +104,8 @@ public class AccountPWDChanger extends AccountAuthBase {
         params.put(PwdRequestKeys.SESSION_ID, Account.getInstance().getSessionId());
 
         params.put(PwdRequestKeys.DEVICE, DeviceInfor.model);
-        params.put(PwdRequestKeys.VERSION_ID, Device.g());
-        params.put(PwdRequestKeys.CHANNEL_ID, Device.f());
+        params.put(PwdRequestKeys.VERSION_ID, Device.getVersionId());
+        params.put(PwdRequestKeys.CHANNEL_ID, Device.getChannelId());
         params.put(PwdRequestKeys.ENCRYPT_METHOD, "1");
 
         AccountAuthBase.signParams(params);// 签名
@@ -149,8 +149,8 @@ public class AccountPWDChanger extends AccountAuthBase {
         params.put(PwdRequestKeys.PCODE_SID, pcodeSid);
         params.put(PwdRequestKeys.SESSION_ID, Account.getInstance().getSessionId());
         params.put(PwdRequestKeys.DEVICE, DeviceInfor.model);
-        params.put(PwdRequestKeys.VERSION_ID, Device.g());
-        params.put(PwdRequestKeys.CHANNEL_ID, Device.f());
+        params.put(PwdRequestKeys.VERSION_ID, Device.getVersionId());
+        params.put(PwdRequestKeys.CHANNEL_ID, Device.getChannelId());
         params.put(PwdRequestKeys.ENCRYPT_METHOD, "1");
 
         AccountAuthBase.signParams(params);// 签名

@@ -90,10 +90,8 @@ public class Device {
     public static String getVersionName() { init(); return APP_VERSION; }
     public static String getClientVersion() { init(); return APP_VERSION; }
     public static String getVersionId() { init(); return VERSION_ID; }
-    public static String g() { return getVersionId(); }
     public static String getChannelId() { return CUSTOMER_ID; }
     public static String getChannel() { return CUSTOMER_ID; }
-    public static String f() { return getChannelId(); }
     public static String getP2() { return P2; }
     public static int getP3() {
         init();
