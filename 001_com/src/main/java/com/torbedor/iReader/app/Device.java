@@ -50,7 +50,7 @@ public class Device {
     public static String versionName = APP_VERSION;
     public static String appVersion = APP_VERSION;
     /** The app version as text; flags saved under one version are new under another. */
-    public static String to = APP_VERSION;
+    public static String versionText = APP_VERSION;
     public static String VERSION_CODE = "1";
     public static String APP_UPDATE_VERSION = VERSION_CODE;
     public static String VERSION_ID = VERSION_CODE;
@@ -77,7 +77,7 @@ public class Device {
         try {
             PackageInfo pi = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
             if (pi.versionName != null) {
-                APP_VERSION = MARKET_VERSION = INNER_VERSION = version = versionName = appVersion = to = pi.versionName;
+                APP_VERSION = MARKET_VERSION = INNER_VERSION = version = versionName = appVersion = versionText = pi.versionName;
             }
             VERSION_CODE = APP_UPDATE_VERSION = VERSION_ID = versionId = P3 = p3 = String.valueOf(pi.versionCode);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class GuideUtil {
     /** 当前用户的新方案版本 */
     public static final String GUIDE_APP_VERSION = "guideAppVersion";
     /** 引导步骤记录的 key */
-    public static final String GUIDE_STEP_KEY = "guideStep" + Device.to + APP.getPackageName();
+    public static final String GUIDE_STEP_KEY = "guideStep" + Device.versionText + APP.getPackageName();
 
     /**
      * 新用户新方案的流程
@@ -78,7 +78,7 @@ public class GuideUtil {
     /**
      * 老用户新方案 旧版本 的流程
      */
-    public static final String GUIDE_OLD_PREFIX = "guideOld" + Device.to;
+    public static final String GUIDE_OLD_PREFIX = "guideOld" + Device.versionText;
     public static final String GUIDE_OLD_12 = GUIDE_OLD_PREFIX+"12";// 书架顶部我的设置
     public static final String GUIDE_OLD_16 = GUIDE_OLD_PREFIX+"16";// 阅读页
 
@@ -122,8 +122,8 @@ public class GuideUtil {
             // GUIDE_NEW_* constants, e.g. step 3 reads "guideNew3".
             return needShowGuide("guideNew" + guideStep, guideType);
         }
-        // Old-user steps read a key that includes Device.to, so a flag saved under one
-        // Device.to value is not seen under another.
+        // Old-user steps read a key that includes Device.versionText, so a flag saved under one
+        // Device.versionText value is not seen under another.
         return needShowGuide(GUIDE_OLD_PREFIX + guideStep, guideType);
     }
 
@@ -157,12 +157,12 @@ public class GuideUtil {
                 JSONObject guideState = new JSONObject(content);
                 String newUserFlag = guideState.optString(GUIDE_NEW_USER_KEY, "false");
                 String completeFlag = guideState.optString(GUIDE_COMPLETE, "false");
-                // A missing version field defaults to the current Device.to, so it counts as the
+                // A missing version field defaults to the current Device.versionText, so it counts as the
                 // current version.
-                String appVersion = guideState.optString(GUIDE_APP_VERSION, Device.to);
+                String appVersion = guideState.optString(GUIDE_APP_VERSION, Device.versionText);
                 isNewUser = "true".equals(newUserFlag) ? true : false;
                 isGuideComplete = "true".equals(completeFlag);
-                isNewVersion = Device.to.equals(appVersion);
+                isNewVersion = Device.versionText.equals(appVersion);
                 // 1 means the guideNew3 flag is not yet set, 0 means it is set.
                 isFirstUse = SPHelperTemp.getInstance().getBoolean(GUIDE_NEW_3, false) ? 0 : 1;
             }
@@ -205,7 +205,7 @@ public class GuideUtil {
             FileOutputStream fos = new FileOutputStream(file);
             JSONObject guideState = new JSONObject();
             guideState.put(GUIDE_NEW_USER_KEY, "true");
-            guideState.put(GUIDE_APP_VERSION, Device.to);
+            guideState.put(GUIDE_APP_VERSION, Device.versionText);
             fos.write(guideState.toString().getBytes("UTF-8"));
             fos.flush();
             fos.close();
@@ -309,17 +309,17 @@ public class GuideUtil {
         try {
             JSONObject guideState = new JSONObject(content);
             String newUserFlag = guideState.optString(GUIDE_NEW_USER_KEY, "false");
-            // A missing version field defaults to the current Device.to, so it counts as the
+            // A missing version field defaults to the current Device.versionText, so it counts as the
             // current version.
-            String version = guideState.optString(GUIDE_APP_VERSION, Device.to);
+            String version = guideState.optString(GUIDE_APP_VERSION, Device.versionText);
             String isComplete = guideState.optString(GUIDE_COMPLETE, "false");
             isNewUser = "true".equals(newUserFlag) ? true : false;
             boolean isComplete1 = "true".equals(isComplete);
-            isNewVersion = Device.to.equals(version) ? true : false;
+            isNewVersion = Device.versionText.equals(version) ? true : false;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // True only when the new-user flag is "true" and was written under the current Device.to,
+        // True only when the new-user flag is "true" and was written under the current Device.versionText,
         // whatever the complete flag says.
         return isNewUser && isNewVersion;
     }
