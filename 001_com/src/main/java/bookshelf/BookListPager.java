@@ -146,7 +146,7 @@ public class BookListPager {
                 if (TextUtils.isEmpty(props.series)) { //封面路径为空
                     String NoPostfix = FILE.getNameNoPostfix(props.bookKey);
                     if (!TextUtils.isEmpty(NoPostfix)) {
-                        props.series = PATH.go(props.bookKey);  //根据书籍路径生成封面路径
+                        props.series = PATH.getCoverPathName(props.bookKey);  //根据书籍路径生成封面路径
                     }
                 }
             } catch (Exception e) {

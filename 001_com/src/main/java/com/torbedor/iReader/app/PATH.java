@@ -110,7 +110,6 @@ public class PATH {
     public static String getMonitorLogPath() { return getLogDir() + "monitor/"; }
     public static String getMonitorHttpChannelErrLogPath() { return getLogDir() + "channel_err/"; }
     public static String getFeedbackDir() { return dir("feedback"); }
-    public static String m() { return getFeedbackDir(); }
     public static String getImageSaveDir() { return dir("images"); }
     public static String getDefaultImageDir() { return getImageSaveDir(); }
     public static String getImageCachePath(String url) { return getImageSaveDir() + MD5.getMD5(url); }
@@ -161,8 +160,7 @@ public class PATH {
     public static String getCoverPathName(String bookPath) { return getCoverDir() + nameOf(bookPath) + COVER_EXT; }
     public static String getCoverPath(String bookPath) { return getCoverPathName(bookPath); }
     public static String getBookCoverPath(String bookPath) { return getCoverPathName(bookPath); }
-    public static String go(String bookPath) { return getCoverPathName(bookPath); }
-    public static String it(String bookName) { return getCoverDir() + bookName + COVER_EXT; }
+    public static String getCoverPathByName(String bookName) { return getCoverDir() + bookName + COVER_EXT; }
     public static String getCover(String url) { return getCoverDir() + MD5.getMD5(url) + COVER_EXT; }
     public static String getCoverPathByOld(String bookPath) { return getCoverDir() + MD5.getMD5(bookPath) + COVER_EXT; }
     public static String getLegacyCoverPath(String bookPath) { return getOldDataDir() + "covers/" + nameOf(bookPath) + COVER_EXT; }
@@ -306,8 +304,6 @@ public class PATH {
     public static String finally__3() { return getPdfDataFilesDir(); }
 
     // file downloads
-    public static String g() { return getDownloadAtt(); }
-    public static String k() { return getSkinDir(); }
     /** The folder installed fonts go to (FileDownloadConfig.getFontFilePath), the one the font lists read. */
     public static String alone() { return getFontDir(); }
     /** The file that keeps the state of the first-run guide. */

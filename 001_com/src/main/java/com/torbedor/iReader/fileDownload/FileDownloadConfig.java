@@ -16,11 +16,11 @@ public class FileDownloadConfig
 {
     public static final AtomicInteger counter = new AtomicInteger();
     
-    public static final String baseDir = PATH.g();
+    public static final String baseDir = PATH.getDownloadAtt();
 
     public static final String cacheDir = PATH.getCacheDir();
     
-    public static final String dbPath = PATH.g() + "DB_FileDownload_1119.db";
+    public static final String dbPath = PATH.getDownloadAtt() + "DB_FileDownload_1119.db";
     
     public static final DecimalFormat decimalFormat = NumberFormats.forPattern("0.0");    
     
@@ -35,7 +35,7 @@ public class FileDownloadConfig
         {
             return "";
         }
-        return PATH.k() + id;
+        return PATH.getSkinDir() + id;
     }
 
     /**

@@ -53,7 +53,7 @@ public class DownloadManagerScreenTest {
             catalogue.appPackage = "the package of build 9.9.3".getBytes(java.nio.charset.StandardCharsets.UTF_8);
             ActivityBookShelf home = AddToShelfJobTest.withRoom();
             // A start is a new process: the download folder is this start's, not the one an earlier test's loading fixed.
-            ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.g());
+            ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.getDownloadAtt());
             // The shelf's launch check (2 s after its start) keeps the newer build; then the store host's own check
             // (HomeActivity.onResume) offers it in its update dialog, whose "Upgrade now" queues the update's download.
             FromLauncher.idle(2000);

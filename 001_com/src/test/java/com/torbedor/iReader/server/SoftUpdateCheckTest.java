@@ -52,7 +52,7 @@ public class SoftUpdateCheckTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
         int current = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         // A start is a new process: the download folder is this start's, not the one an earlier test's loading fixed.
-        ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.g());
+        ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.getDownloadAtt());
 
         // A launch with no newer build: the shelf's launch check (2 s after its start) finds no update and starts
         // the upgrade client. On a phone with room for the package: the "me" tab's settings row, "Check update".

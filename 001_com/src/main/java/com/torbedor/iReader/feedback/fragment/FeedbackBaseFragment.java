@@ -68,9 +68,9 @@ public abstract class FeedbackBaseFragment extends CommonFragmentBase {
             // sendUploadResult to the handler.
             Thread t = new Thread(() -> {
                 Point point = ImageUtil.getScreenSize(APP.getAppContext());
-                // Each pick gets a file named by the current time inside PATH.m(), which is
+                // Each pick gets a file named by the current time inside PATH.getFeedbackDir(), which is
                 // cleared after a successful submit.
-                String filePath = PATH.m() + System.currentTimeMillis();
+                String filePath = PATH.getFeedbackDir() + System.currentTimeMillis();
                 boolean scale = ImageUtil.scaleImage(APP.getAppContext(), uri, point.x, point.y, filePath);
 
                 // On success, the upload result is delivered later by the presenter, not here.

@@ -142,7 +142,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
         presenter.loadFeedback(feedbackId);
         // Deletes the scaled image files, which are no longer needed once they have been
         // submitted.
-        FILE.deleteFilesInDirectory(PATH.m());
+        FILE.deleteFilesInDirectory(PATH.getFeedbackDir());
     }
 
     @Override

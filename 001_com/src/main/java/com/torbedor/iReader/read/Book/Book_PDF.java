@@ -158,7 +158,7 @@ public class Book_PDF
 		bookItem.mType = 12;
 		if (bookItem.mCoverPath == null || "".equals(bookItem.mCoverPath))
 		{
-			bookItem.mCoverPath = PATH.go(getBookPath());
+			bookItem.mCoverPath = PATH.getCoverPathName(getBookPath());
 		}
 		return bookItem;
 	}

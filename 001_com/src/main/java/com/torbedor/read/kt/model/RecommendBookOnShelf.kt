@@ -22,7 +22,7 @@ data class RecommendBookOnShelf(
             listen.bookId = bookId
             listen.name = bookName
             listen.path = PATH.rain() + bookName + if (bookType == 0) ".ebk3" else ".epub"
-            listen.coverPath = PATH.it(bookName)
+            listen.coverPath = PATH.getCoverPathByName(bookName)
             listen.type = bookType
             listen.bookId = bookId
             // State is fixed to 5 for every converted item, and each one gets a fresh download state.

@@ -152,7 +152,7 @@ public class ReadingSettingsTest {
         Catalogue catalogue = LocalServer.startOn(java.net.URI.create(com.torbedor.iReader.app.URL.SERVER).getPort()).catalogue;
         catalogue.sources.add(new Catalogue.Source(7, "Lost Serif", "LostSerif", null));
         // A start is a new process: the download folder is this start's, not the one an earlier test's loading fixed.
-        ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.g());
+        ReflectionHelpers.setStaticField(FileDownloadConfig.class, "baseDir", PATH.getDownloadAtt());
         FromLauncher.aPhoneWithStorage();
         // Its shared storage is mounted, as a phone's is.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
