@@ -58,7 +58,7 @@ class DeepLinkManager {
             preferences: SharedPreferences,
             key: String?
         ) {
-            LOG.to("Deep link changed")
+            LOG.D("Deep link changed")
             // Changes to other keys are ignored, although they are still logged.
             if (DEEP_LINK_KEY != key) return
             val deepLinkData = preferences.getString(key, null)
@@ -67,7 +67,7 @@ class DeepLinkManager {
                 // later use.
                 if (activity.isFinishing) openDeepLink(deepLinkData) else SPHelper.getInstance().setString("LAST_GOOGLE_DEEP_LINK_DATA", deepLinkData)
             }
-            LOG.to("Deep link retrieved: $deepLinkData")
+            LOG.D("Deep link retrieved: $deepLinkData")
         }
     }
 

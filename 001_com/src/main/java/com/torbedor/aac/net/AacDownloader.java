@@ -63,7 +63,7 @@ public class AacDownloader {
 	
 	public void cancelDownload(){
 	    if(mCall != null) {
-            LOG.a("Chw5", "AacDownloader, cancelDownload, mCall.cancel(), mCall=" + mCall);
+            LOG.D("Chw5", "AacDownloader, cancelDownload, mCall.cancel(), mCall=" + mCall);
 	        mCall.cancel();
         }
         mDownloadingBuffer = null;
@@ -77,7 +77,7 @@ public class AacDownloader {
             // connection and the network is back, so the caller can retry instead of failing for
             // good.
             if (ret == -1 && mIsErrorByNetDisconnected && Utils.isNetConnected(mContext)) {
-                LOG.a("Chw5", "AacDownloader, read, 设置mError为null");
+                LOG.D("Chw5", "AacDownloader, read, 设置mError为null");
                 mError = null;
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class AacDownloader {
     }
 	
 	public void startDownload(int position){
-		LOG.a("Chw4", "startDownload " + position);
+		LOG.D("Chw4", "startDownload " + position);
 		startDownload(mBuffer.getDownloadBuffer(new AacBuffer.BufferInfo(position, position)));
         if (mBuffer.isDownloadAll() && mStateListener != null) {
             int contentLength = mBuffer.getContentLength();
@@ -118,7 +118,7 @@ public class AacDownloader {
 	public void startDownload(final AacBuffer.BufferInfo buffer){
         if(buffer != null && !isDownloadingBuffer(buffer)){
             if(mCall != null) {
-                LOG.a("Chw5", "AacDownloader, startDownload, mCall.cancel(), mCall=" + mCall);
+                LOG.D("Chw5", "AacDownloader, startDownload, mCall.cancel(), mCall=" + mCall);
                 mCall.cancel();
             }
 			String range = "";
@@ -130,14 +130,14 @@ public class AacDownloader {
 				range = "bytes=" + buffer.mStart + "-";
 			}
 			
-			LOG.a("Chw4", "startDownload  req " + buffer + " download " + mBuffer.getCacheInfo().mBufferList + " " + range);
+			LOG.D("Chw4", "startDownload  req " + buffer + " download " + mBuffer.getCacheInfo().mBufferList + " " + range);
 			mDownloadingBuffer = buffer;
             mIsErrorByNetDisconnected = false;
 			
 			final Request request = new Request.Builder().url(mUrl).addHeader("RANGE", range).build();
 			mOkHttp = new OkHttpClient();
             mCall = mOkHttp.newCall(request);
-            LOG.a("Chw5", "AacDownloader, startDownload, mOkHttp.newCall, mCall=" + mCall);
+            LOG.D("Chw5", "AacDownloader, startDownload, mOkHttp.newCall, mCall=" + mCall);
             try {
                 if (mCall.isExecuted())
                     return;
@@ -145,7 +145,7 @@ public class AacDownloader {
                 mCall.enqueue(new Callback(){
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
-                    LOG.a("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0 + ", onFailure "+arg1.getMessage());
+                    LOG.D("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0 + ", onFailure "+arg1.getMessage());
                     // Cleared before the cancel check so a cancelled call does not block a later
                     // request for the same range.
                     if(mDownloadingBuffer == buffer){
@@ -182,7 +182,7 @@ public class AacDownloader {
                         // plus the start offset; for an open range this is the whole file, e.g.
                         // start 1000 with 9000 bytes gives 10000.
                         int contentLength = len + buffer.mStart;
-                        LOG.a("Chw4", "contentLength " + contentLength + " range " + range1 + " start " + buffer.mStart);
+                        LOG.D("Chw4", "contentLength " + contentLength + " range " + range1 + " start " + buffer.mStart);
                         if (buffer.mEnd == Integer.MAX_VALUE) {
                             mBuffer.setContentLength(contentLength);
                         }
@@ -194,7 +194,7 @@ public class AacDownloader {
                             // The cancel check comes after the write, so a chunk already received
                             // is kept in the cache.
                             if(arg0.isCanceled()){
-                                LOG.a("Chw5", "AacDownloader, startDownload, onResponse, call.isCanceled()=true");
+                                LOG.D("Chw5", "AacDownloader, startDownload, onResponse, call.isCanceled()=true");
                                 break;
                             }
                             // Progress is reported after the first 32 KB, when less than 32 KB is
@@ -211,14 +211,14 @@ public class AacDownloader {
                         }
 
                     }catch(Exception e){
-                        LOG.a("Chw",e.getMessage());
-                        LOG.a("Chw5", "AacDownloader, startDownload, onResponse, catch, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0);
+                        LOG.D("Chw",e.getMessage());
+                        LOG.D("Chw5", "AacDownloader, startDownload, onResponse, catch, call.isCanceled()=" + arg0.isCanceled() + ", call=" + arg0);
                         if(!arg0.isCanceled()) {
                             mError = new AacError(EnumError.NET_CONNECT_FAIL);
                             // Marks the failure as caused by lost connectivity so read() can clear
                             // it once the network returns.
                             if(!Utils.isNetConnected(mContext)){
-                                LOG.a("Chw5", "AacDownloader, mIsErrorByNetDisconnected=true");
+                                LOG.D("Chw5", "AacDownloader, mIsErrorByNetDisconnected=true");
                                 mIsErrorByNetDisconnected = true;
                             }
                         }

@@ -47,22 +47,6 @@ public class LOG {
 
     public static void w(String msg) { W(TAG, msg); }
 
-    public static void a(String tag, String msg) { D(tag, msg); }
-
-    public static void b(String tag, String msg) { E(tag, msg); }
-
-    public static void c(String tag, String msg, Throwable e) { E(tag, msg, e); }
-
-    public static void h(String tag, String msg) { I(tag, msg); }
-
-    public static void k(String tag, String msg) { W(tag, msg); }
-
-    public static void n(String tag, String msg) { V(tag, msg); }
-
-    public static void to(String tag, String msg) { D(tag, msg); }
-
-    public static void to(String msg) { D(TAG, msg); }
-
     public static void info(String tag, String msg) { I(tag, msg); }
 
     public static void info(String msg) { I(TAG, msg); }

@@ -25,7 +25,7 @@ class ActivityUserPreference : FragmentActivityBase() {
         setContentView(R.layout.act_user_preference)
         setGuestureEnable(false)
         fromHome = intent.getBooleanExtra("isFromHome", false)
-        LOG.to("isFromHome : $fromHome")
+        LOG.D("isFromHome : $fromHome")
         findViewById<TextView>(R.id.tv_skip).setOnClickListener { v: View? ->
             onSkipClick(
                 this, v

@@ -19,7 +19,7 @@ public class H5Activity extends BaseWebActivity {
     private static final String TAG = "H5Activity";
 
     public static void startToH5(Activity activity, String url, String title, boolean showHeader, String postdata) {
-        LOG.b(TAG, "startToH5(url) :" + url);
+        LOG.E(TAG, "startToH5(url) :" + url);
 
         if (!TextUtils.isEmpty(url) && url.contains("author/login")) {
             ToastUtils.showToastString("需要登录");

@@ -21,7 +21,7 @@ public class H5DialogActivity extends BaseWebDialogActivity {
     public static final String TAG = "H5DialogActivity";
 
     public static void startToH5(Activity activity, String url, String title, boolean showHeader, String postdata) {
-        LOG.b(TAG, "startToH5(url) :" + url);
+        LOG.E(TAG, "startToH5(url) :" + url);
         if (!TextUtils.isEmpty(url) && url.contains("author/login")) {
             ToastUtils.showToastString("需要登录");
             return;

@@ -220,9 +220,9 @@ object EvaInitializer {
         // through LOG.d.
         if (level == Log.ERROR) {
             if (e == null) {
-                LOG.b(tag, msg)
+                LOG.E(tag, msg)
             } else {
-                LOG.c(tag, msg, e)
+                LOG.E(tag, msg, e)
             }
         } else {
             LOG.d(tag, msg)

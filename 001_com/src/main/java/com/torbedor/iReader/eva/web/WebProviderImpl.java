@@ -363,7 +363,7 @@ public class WebProviderImpl  extends KVStorage implements IWebProvider {
                 }
             }
         } catch (Throwable e) {
-            com.torbedor.iReader.tools.LOG.a(TAG, e.getMessage());
+            com.torbedor.iReader.tools.LOG.D(TAG, e.getMessage());
         }
     }
 

@@ -57,12 +57,12 @@ class SingleTaskViewModel : BaseViewModel() {
         }
         val currentTask = SingleVideoTaskManager.getLocalSingleVideoTaskById(currentVideoId)
         val taskDatas = SingleVideoTaskManager.getSingleVideoTaskDatas()
-        LOG.a(TAG, "videoStartPlay_currentVideoId :$currentVideoId, currentTask :$currentTask, taskDatas: $taskDatas")
+        LOG.D(TAG, "videoStartPlay_currentVideoId :$currentVideoId, currentTask :$currentTask, taskDatas: $taskDatas")
 
         // Returns true when no task list is stored yet or a local task exists for this video. A
         // task already at its target is dropped and reports false.
         if (taskDatas == null || currentTask != null) {
-            LOG.a(TAG, "taskWatchedTime : ${currentTask?.watchedTime}, taskTime :${currentTask?.taskTime}" )
+            LOG.D(TAG, "taskWatchedTime : ${currentTask?.watchedTime}, taskTime :${currentTask?.taskTime}" )
             if (currentTask != null && (currentTask.watchedTime >= currentTask.taskTime)) {
                 this.currentTask = null
                 return false
@@ -88,12 +88,12 @@ class SingleTaskViewModel : BaseViewModel() {
                 interval = Interval(end, period, TimeUnit.SECONDS, start).onlyResumed(lifecycleOwner)
                 interval?.subscribe { timeTotal: Long ->
                     currentVideoDuration = timeTotal
-                    LOG.a(TAG, "currentVideoDuration : $currentVideoDuration, currentTask : ${currentTask.toString()}")
+                    LOG.D(TAG, "currentVideoDuration : $currentVideoDuration, currentTask : ${currentTask.toString()}")
                     currentTask?.run {
                         // Each tick adds one second of progress (the period defaults to 1 second).
                         // The task is saved on every tick so progress survives a restart.
                         watchedTime += 1L
-                        LOG.a(TAG, "task.watchedTime : $watchedTime, task.taskTime : $taskTime")
+                        LOG.D(TAG, "task.watchedTime : $watchedTime, task.taskTime : $taskTime")
                         if (watchedTime >= taskTime) {
                             taskFinish.value = taskTime to taskCoinNum
                             // Clamp to the target so stored progress never exceeds taskTime.
@@ -187,7 +187,7 @@ class SingleTaskViewModel : BaseViewModel() {
                         SingleVideoTaskManager.parseSingleVideoTaskAndSave(coinTaskBean)
                         withContext(Dispatchers.Main) {
                             val hasTask = findCurrentTask(videoId)
-                            LOG.a(TAG, "hasTask : $hasTask")
+                            LOG.D(TAG, "hasTask : $hasTask")
                             // Without a task, noTask blocks later videoStartPlay calls and any running
                             // timer is dropped.
                             if (hasTask.not()) {
@@ -199,7 +199,7 @@ class SingleTaskViewModel : BaseViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                LOG.b(TAG, "Exception :" + e.message)
+                LOG.E(TAG, "Exception :" + e.message)
                 e.printStackTrace()
             }
         }
@@ -211,7 +211,7 @@ class SingleTaskViewModel : BaseViewModel() {
         } catch (e: Exception) {
             ""
         }
-        LOG.a(TAG, "newUserId : $newUserId, userId : $userId")
+        LOG.D(TAG, "newUserId : $newUserId, userId : $userId")
         // A changed user reloads the task list and drops the old timer. No timer starts on this
         // call, so counting begins on the next videoStartPlay.
         if (userId != newUserId) {
@@ -222,7 +222,7 @@ class SingleTaskViewModel : BaseViewModel() {
             return
         }
 
-        LOG.a(TAG, "noTask : $noTask")
+        LOG.D(TAG, "noTask : $noTask")
 
         if (noTask) {
             return

@@ -119,17 +119,17 @@ public class H5PayActivity extends H5Activity {
      * 设置支付结果的监听器
      */
     private void setPayResultListener() {
-        LOG.b(TAG, "H5PayActivity # setPayResultListener() listenerToken " + listenerToken);
+        LOG.E(TAG, "H5PayActivity # setPayResultListener() listenerToken " + listenerToken);
         WXPayResultHelper.addOnPayResultListener(listenerToken, new WXPayResultHelper.OnPayResultListener() {
             @Override
             public void onPaySucceed() {
-                LOG.b(TAG, "H5PayActivity # onPaySucceed() ");
+                LOG.E(TAG, "H5PayActivity # onPaySucceed() ");
                 onPayResult2H5(H5PayActivity.WEIXIN, true, "", "");
             }
 
             @Override
             public void onPayFailure(int code, String msg) {
-                LOG.b(TAG, "H5PayActivity # onPayFailure()   code:" + code + "   msg:" + msg);
+                LOG.E(TAG, "H5PayActivity # onPayFailure()   code:" + code + "   msg:" + msg);
                 onPayResult2H5(H5PayActivity.WEIXIN, false, "" + code, msg);
             }
         });
@@ -139,13 +139,13 @@ public class H5PayActivity extends H5Activity {
             javascriptAction.setPayZhiFuBaoCallback(new PayJavascriptAction.ZhiFuBaoCallback() {
                 @Override
                 public void onPaySucceed() {
-                    LOG.a(TAG, "H5PayActivity # 支付宝成功的回调  onPaySucceed()");
+                    LOG.D(TAG, "H5PayActivity # 支付宝成功的回调  onPaySucceed()");
                     onPayResult2H5(H5PayActivity.ZHIFUBAO, true, "", "");
                 }
 
                 @Override
                 public void onPayFailure(String code, String msg) {
-                    LOG.b(TAG, "H5PayActivity # 支付宝失败的回调 onPayFailure()   code:" + code + "   msg:" + msg);
+                    LOG.E(TAG, "H5PayActivity # 支付宝失败的回调 onPayFailure()   code:" + code + "   msg:" + msg);
                     onPayResult2H5(H5PayActivity.ZHIFUBAO, false, code, msg);
                 }
             });
@@ -154,7 +154,7 @@ public class H5PayActivity extends H5Activity {
             javascriptAction.setH5PayCallback(new PayJavascriptAction.H5PayCallback() {
                 @Override
                 public void onPaySucceed(String platform, String chargeType) {
-                    LOG.a(TAG, "H5PayActivity # 服务端对账成功后 onPaySucceed  platform " + platform + " chargeType " + chargeType);
+                    LOG.D(TAG, "H5PayActivity # 服务端对账成功后 onPaySucceed  platform " + platform + " chargeType " + chargeType);
                     H5PayActivity.this.paySucceed = true;
                     H5PayActivity.this.platform = platform;
                     H5PayActivity.this.chargeType = chargeType;
@@ -169,7 +169,7 @@ public class H5PayActivity extends H5Activity {
 
                 @Override
                 public void onPayFailure(String platform, String code, String msg) {
-                    LOG.b(TAG, "H5PayActivity # 服务端对账成功后 onPayFailure  platform " + platform + " code " + code + " msg " + msg);
+                    LOG.E(TAG, "H5PayActivity # 服务端对账成功后 onPayFailure  platform " + platform + " code " + code + " msg " + msg);
                     H5PayActivity.this.platform = platform;
                 }
             });
@@ -179,13 +179,13 @@ public class H5PayActivity extends H5Activity {
 
                 @Override
                 public void onLoginSucceed() {
-                    LOG.a(TAG, "H5PayActivity # onLoginSucceed");
+                    LOG.D(TAG, "H5PayActivity # onLoginSucceed");
                     syncCookie();
                 }
 
                 @Override
                 public void onLoginFailure(String code, String msg) {
-                    LOG.a(TAG, "H5PayActivity # onLoginFailure");
+                    LOG.D(TAG, "H5PayActivity # onLoginFailure");
                 }
             });
         }
@@ -205,12 +205,12 @@ public class H5PayActivity extends H5Activity {
         this.payMsg = msg;
         if (H5PayActivity.WEIXIN.equalsIgnoreCase(platform)) {
             if (wx_pay_success) {
-                LOG.b(TAG, "H5PayActivity # onPayResult2H5( weixin )code " + code);
+                LOG.E(TAG, "H5PayActivity # onPayResult2H5( weixin )code " + code);
                 if (javascriptAction != null && javascriptAction.getPayHandler() != null) {
                     javascriptAction.getPayHandler().onSuccess(new JsResult2(0, "", "success").toJson());
                 }
             } else {
-                LOG.b(TAG, "H5PayActivity # onPayResult2H5( weixin )    javascript:wx_status(false," + createPayFailureJson(code, msg) + ")");
+                LOG.E(TAG, "H5PayActivity # onPayResult2H5( weixin )    javascript:wx_status(false," + createPayFailureJson(code, msg) + ")");
                 if (javascriptAction != null && javascriptAction.getPayHandler() != null) {
                     int _code = Integer.parseInt(code);
                     javascriptAction.getPayHandler().onSuccess(new JsResult2(_code, "", msg).toJson());
@@ -249,7 +249,7 @@ public class H5PayActivity extends H5Activity {
             jsonOuter.put("code", code);
             jsonOuter.put("msg", msg);
         } catch (JSONException e) {
-            LOG.b("log", e.getMessage());
+            LOG.E("log", e.getMessage());
         }
         return jsonOuter.toString();
     }
@@ -257,7 +257,7 @@ public class H5PayActivity extends H5Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LOG.b(TAG, "H5PayActivity #  onDestroy()  ------------");
+        LOG.E(TAG, "H5PayActivity #  onDestroy()  ------------");
         WXPayResultHelper.clear(listenerToken);
         ZYPayListenerBuffer.clear();
         if (javascriptAction != null) {

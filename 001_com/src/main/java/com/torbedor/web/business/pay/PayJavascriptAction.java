@@ -94,7 +94,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
     @SuppressWarnings({"unused", "unchecked"})
     @Override
     public void pay(Object payParameters, LoadCallback<Object> loadCallback) {
-        LOG.b(TAG, "H5发起购买 pay param " + payParameters.toString());
+        LOG.E(TAG, "H5发起购买 pay param " + payParameters.toString());
         try {
             final JSONObject jsonRoot = new JSONObject(payParameters.toString());
             //支付渠道
@@ -103,7 +103,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
             recharge(type, jsonParam, loadCallback);
         } catch (JSONException e) {
             e.printStackTrace();
-            LOG.b(TAG, "H5发起购买 pay error " + e.getMessage());
+            LOG.E(TAG, "H5发起购买 pay error " + e.getMessage());
             report("-1", "prase JSONException error");
         }
     }
@@ -121,7 +121,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
                 ToastUtils.showToast("不支持的支付类型");
             }
         } catch (Exception e) {
-            LOG.b(TAG, e.getMessage());
+            LOG.E(TAG, e.getMessage());
         }
     }
 
@@ -173,7 +173,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
     @JavascriptInterface
     @SuppressWarnings({"unused", "unchecked"})
     public void replyBizProceedAfterPay(Object object, LoadCallback<Object> jsCallback) {
-        LOG.b(TAG, "H5回调订单 pay param " + object.toString());
+        LOG.E(TAG, "H5回调订单 pay param " + object.toString());
         try {
             final JSONObject vJsonParam = new JSONObject(object.toString());
             String platform = vJsonParam.optString("type");
@@ -203,7 +203,7 @@ public class PayJavascriptAction extends AppJavascriptAction implements IAppJava
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            LOG.b(TAG, "H5回调订单 pay error " + e.getMessage());
+            LOG.E(TAG, "H5回调订单 pay error " + e.getMessage());
         }
         jsCallback.onSuccess(new JsResult2(0, "", "").toJson());
     }

@@ -78,7 +78,7 @@ public class ZYPayUtil {
             activity = ActivityStack.getInstance().getTopActivity();
         }
         if (activity == null || activity.isFinishing()) {
-            LOG.b(TAG, "ZYPayUtil # pay()  (activity == null || activity.isFinishing())");
+            LOG.E(TAG, "ZYPayUtil # pay()  (activity == null || activity.isFinishing())");
             return;
         }
 
@@ -91,7 +91,7 @@ public class ZYPayUtil {
         // A "&" is always appended, so when params is empty and the base URL has no "?", the
         // result is the base URL plus "&app_version=..." with no query start.
         String url = addParams("https://pay.example/fe-app/yimi/vip.html", params) + "&app_version=" + AppInfo.deviceModel;
-        LOG.b(TAG, "ZYPayUtil # pay() url: " + url);
+        LOG.E(TAG, "ZYPayUtil # pay() url: " + url);
 
         boolean showTitle = false;
         boolean statusBar = true;
@@ -117,7 +117,7 @@ public class ZYPayUtil {
         params.put("showHeader", String.valueOf(showTitle));
         params.put("showStatusBar", String.valueOf(statusBar));
 
-        LOG.b(TAG, "支付URL：" + url);
+        LOG.E(TAG, "支付URL：" + url);
 
         // 启动支付
         H5PayActivity.startToPayH5(activity, authorID, url, params);

@@ -109,9 +109,9 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         try {
             newUserId = WebProviderLocator.getWebProvider().getUserInfo().optString("user_id");
         } catch (Exception e) {
-            LOG.b(TAG, "userInfo exception: " + e);
+            LOG.E(TAG, "userInfo exception: " + e);
         }
-        LOG.a(TAG, "newLoginStatus : " + newLoginStatus + ", newUserId : " + newUserId + ", oldUserId : " + userId);
+        LOG.D(TAG, "newLoginStatus : " + newLoginStatus + ", newUserId : " + newUserId + ", oldUserId : " + userId);
         if (newLoginStatus != isLogin || !TextUtils.equals(newUserId, userId)) {
             isLogin = WebProviderLocator.getWebProvider().isLogin();
             userId = newUserId;
@@ -222,9 +222,9 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         try {
             userId = WebProviderLocator.getWebProvider().getUserInfo().optString("user_id");
         } catch (Exception e) {
-            LOG.b(TAG, "userInfo exception: " + e);
+            LOG.E(TAG, "userInfo exception: " + e);
         }
-        LOG.a(TAG, "isLogin: " + WebProviderLocator.getWebProvider().getUserInfo());
+        LOG.D(TAG, "isLogin: " + WebProviderLocator.getWebProvider().getUserInfo());
         setCook();
         reloadHtml();
         showHeader(showHeader);
@@ -314,14 +314,14 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             String mapValue = HttpKt.getHttp().convertParamsToSortedUrl(cookMap);
             p = "_zypps" + "=" + URLEncoder.encode(mapValue);
         }
-        LOG.a(TAG, "p >>>>" + p);
+        LOG.D(TAG, "p >>>>" + p);
         if (TextUtils.isEmpty(originUrl)) {
             originUrl = getIntent().getStringExtra("url");
         }
         try {
             CookieManager.getInstance().setCookie(originUrl, p);
         } catch (Exception e) {
-            LOG.a(TAG, "p >>>>" + e);
+            LOG.D(TAG, "p >>>>" + e);
         }
     }
 
@@ -389,11 +389,11 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         cm.removeAllCookies(new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean aBoolean) {
-                LOG.a(TAG, "p >onReceiveValue " + aBoolean);
+                LOG.D(TAG, "p >onReceiveValue " + aBoolean);
             }
         });
         setCook();
-        LOG.a(TAG, "p >syncCookie ");
+        LOG.D(TAG, "p >syncCookie ");
         cm.flush();
     }
 
@@ -513,7 +513,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
             try {
                 finish();
             } catch (Exception e) {
-                LOG.b(TAG, e.getMessage());
+                LOG.E(TAG, e.getMessage());
             }
             return true;
         }
@@ -521,7 +521,7 @@ public abstract class BaseWebActivity extends EvaActivity implements View.OnClic
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LOG.b(TAG, "shouldOverrideUrlLoading() : " + url);
+            LOG.E(TAG, "shouldOverrideUrlLoading() : " + url);
 
             BaseWebActivity.this.shouldOverrideUrlLoading(view, url);
             if (!TextUtils.isEmpty(url) && url.contains("author/login")) {

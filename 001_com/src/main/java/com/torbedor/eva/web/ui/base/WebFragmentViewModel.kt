@@ -20,7 +20,7 @@ class WebFragmentViewModel : ViewModel() {
         // A non-empty account name is taken to mean registration is done, so the callback runs at
         // once on the caller's thread with false.
         if (!TextUtils.isEmpty(account().name)) {
-            LOG.a("WebFragmentViewModel", "accountRegister with account")
+            LOG.D("WebFragmentViewModel", "accountRegister with account")
             callback(false)
         } else {
             // Registration runs on the IO dispatcher. Because it is tied to viewModelScope, the
@@ -31,7 +31,7 @@ class WebFragmentViewModel : ViewModel() {
                 // Switch back to Main so the callback can touch UI, and pass true to mark that a
                 // registration step ran.
                 withContext(Dispatchers.Main) {
-                    LOG.a("WebFragmentViewModel", "accountRegister with account register")
+                    LOG.D("WebFragmentViewModel", "accountRegister with account register")
                     callback(true)
                 }
             }

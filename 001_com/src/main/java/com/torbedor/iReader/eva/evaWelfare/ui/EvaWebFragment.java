@@ -240,10 +240,10 @@ public class EvaWebFragment extends BaseFragment {
                     // The web view may not exist yet on the first resume, so the reload is retried
                     // after the next layout pass.
                     if (mWelfareFragment != null && mWelfareFragment.getWebView() != null) {//有可能发生为空的情况
-                        LOG.a("EvaRetentionPopManager", "容器不为空");
+                        LOG.D("EvaRetentionPopManager", "容器不为空");
                         refreshHtml();
                     } else {
-                        LOG.a("EvaRetentionPopManager", "容器为空");
+                        LOG.D("EvaRetentionPopManager", "容器为空");
 
                         if (mEvaWebContainer != null) {
                             mEvaWebContainer.post(() -> {

@@ -69,7 +69,7 @@ object SingleVideoTaskManager {
     }
 
     fun parseSingleVideoTaskAndSave(data: OriginCoinTaskBean?) {
-        LOG.a("SingleTaskViewModel", "data :${data}")
+        LOG.D("SingleTaskViewModel", "data :${data}")
         val singleVideoTask = parseSingleVideoTask(data) ?: return
         VideoTaskKVStorage.saveSingleVideoTaskData(singleVideoTask)
     }

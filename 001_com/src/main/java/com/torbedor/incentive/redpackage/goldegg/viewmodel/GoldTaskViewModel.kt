@@ -269,7 +269,7 @@ class GoldTaskViewModel : BaseViewModel() {
         } catch (e: Exception) {
             ""
         }
-        LOG.a("GoldTaskViewModel", "newUserId : $newUserId, userId : $userId")
+        LOG.D("GoldTaskViewModel", "newUserId : $newUserId, userId : $userId")
         // On an account switch the data is reloaded and the running countdown is dropped, since it
         // belonged to the previous user.
         if (userId != newUserId) {

@@ -107,7 +107,7 @@ class CoinTaskViewModel:BaseViewModel() {
 
     private fun checkAllTaskRewarded(): Boolean {
         val isRewarded = AllVideoTaskManager.isRewarded
-        LOG.a("CoinTaskViewModel", "checkAllTaskRewarded，isRewarded: $isRewarded")
+        LOG.D("CoinTaskViewModel", "checkAllTaskRewarded，isRewarded: $isRewarded")
         if (allIsRewarded.value != isRewarded) {
             allIsRewarded.postValue(isRewarded)
         }
@@ -165,7 +165,7 @@ class CoinTaskViewModel:BaseViewModel() {
         if(checkAllTaskFinish()) return
 
         redEnvelopeValue = AllVideoTaskManager.getInitCircleInfo(durationTime)
-        LOG.a("CoinTaskViewModel", "startTime : $startTime, redEnvelopeValue : $redEnvelopeValue, interval :$interval, forceSyncDuration : $forceSyncDuration")
+        LOG.D("CoinTaskViewModel", "startTime : $startTime, redEnvelopeValue : $redEnvelopeValue, interval :$interval, forceSyncDuration : $forceSyncDuration")
 
         if (interval == null) {
             // The start tick is the resume position divided by period, so ticks times period
