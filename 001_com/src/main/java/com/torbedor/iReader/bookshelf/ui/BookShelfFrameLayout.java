@@ -180,7 +180,7 @@ public class BookShelfFrameLayout extends FrameLayout {
         }
     }
 
-    public ViewCallback l;
+    public ViewCallback shadowAreaClickListener;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -188,8 +188,8 @@ public class BookShelfFrameLayout extends FrameLayout {
         // Every ACTION_DOWN is consumed and reported as a shadow click, so touches never reach
         // views below.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (l != null) {
-                l.onView(this);
+            if (shadowAreaClickListener != null) {
+                shadowAreaClickListener.onView(this);
             }
             return true;
         }
@@ -208,7 +208,7 @@ public class BookShelfFrameLayout extends FrameLayout {
     }
 
     public void setmIClickShadowAreaListener(ViewCallback l) {
-        this.l = l;
+        this.shadowAreaClickListener = l;
     }
 
 }

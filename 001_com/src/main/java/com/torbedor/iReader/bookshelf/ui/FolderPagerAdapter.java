@@ -30,7 +30,7 @@ public class FolderPagerAdapter extends PagerAdapter {
     public Context context;
     public HashMap<Integer, ViewGridFolder> folderViews;
 
-    public FolderListener l;
+    public FolderListener folderListener;
 
     public FolderPagerAdapter(Context context, ArrayList<String> folderNames) {
         this(context, folderNames, null);
@@ -41,7 +41,7 @@ public class FolderPagerAdapter extends PagerAdapter {
         this.folderNames = folderNames;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         folderViews = new HashMap<>();
-        this.l=l;
+        this.folderListener=l;
     }
 
     public void setFolderNames(ArrayList<String> folderNames) {
@@ -95,7 +95,7 @@ public class FolderPagerAdapter extends PagerAdapter {
         // The folder's books are read again on each instantiation and handed to the adapter.
         folderView.setClassName(name);
         folderView.setAdapter(new AdapterFoldGrid(APP.getAppContext(), BookshelfSyncManager.getInstance().getFolderBooksByKey(name)));
-        folderView.setListener(l);
+        folderView.setListener(folderListener);
         container.addView(folderView);
         return folderView;
     }

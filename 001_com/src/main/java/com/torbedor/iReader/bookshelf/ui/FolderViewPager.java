@@ -21,20 +21,20 @@ public class FolderViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public FolderListener l;
+    public FolderListener folderListener;
 
     public void setListener(FolderListener l) {
-        this.l = l;
+        this.folderListener = l;
     }
 
     public float lastX;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (l != null) {
+        if (folderListener != null) {
             // Returning false leaves the gesture with the child, so a swipe moves the dragged item
             // rather than the page.
-            if (l.isDraggable() || l.isDragging()) {
+            if (folderListener.isDraggable() || folderListener.isDragging()) {
                 return false;
             }
         }
