@@ -44,7 +44,7 @@ public class WindowCartoonRead extends WindowBase {
      * Scale factor between page numbers and slider values. Finer slider steps come from
      * multiplying page indexes by 100, so page 3 becomes slider value 300.
      */
-    public final int h = 100;
+    public final int progressScale = 100;
     public ArrayList<MenuItem> menus;
     public ListenerBright brightListener;
     public TextView titleView;
@@ -460,11 +460,11 @@ public class WindowCartoonRead extends WindowBase {
     }
 
     /**
-     * Takes a page number and scales it by h. Requires build to have run, since seekSlider is null
+     * Takes a page number and scales it by progressScale. Requires build to have run, since seekSlider is null
      * before that.
      */
     public void setProgress(int Progress) {
-        seekSlider.setValue(Progress * h, false);
+        seekSlider.setValue(Progress * progressScale, false);
     }
 
     public void setRemindVisible(int visible) {
@@ -534,10 +534,10 @@ public class WindowCartoonRead extends WindowBase {
      * Use setProgressValues after build.
      */
     public void setProgressWithMode(int max, int min, int current, int mode) {
-        this.maxProgress = h * max;
-        this.currentProgress = h * current;
+        this.maxProgress = progressScale * max;
+        this.currentProgress = progressScale * current;
         this.pageMode = mode;
-        this.minProgress = h * min;
+        this.minProgress = progressScale * min;
     }
 
     /**
@@ -545,9 +545,9 @@ public class WindowCartoonRead extends WindowBase {
      * max 20, min 1 and current 5 give slider values 2000, 100 and 500.
      */
     public void setProgressValues(int maxValue, int minValue, int currentValue) {
-        this.maxProgress = h * maxValue;
-        this.minProgress = h * minValue;
-        this.currentProgress = h * currentValue;
+        this.maxProgress = progressScale * maxValue;
+        this.minProgress = progressScale * minValue;
+        this.currentProgress = progressScale * currentValue;
         seekSlider.setValueRange(minProgress, maxProgress);
         seekSlider.setValue(currentProgress, true);
     }
