@@ -102,7 +102,7 @@ public class RatingManager {
             ResourceUtil.openAppMarket();
         } catch (Exception e) {
             e.printStackTrace();
-            APP.openBrowser(URL.p2);
+            APP.openBrowser(URL.URL_APP_MARKET);
         }
         reportAction(ACTION_FIVE_STARS);
     }

@@ -45,7 +45,7 @@ public class URL {
     public static String URL_UC_HTTPS_BASE = SERVER + "/uc";
     public static String URL_SHARE_BASE = SERVER + "/share";
     /** The app's page in the app market. */
-    public static String p2 = SERVER + "/market/app";
+    public static String URL_APP_MARKET = SERVER + "/market/app";
     /** The online home navigation pages, in tab order. */
     public static String[] naviUrls = {SERVER + "/online/home", SERVER + "/online/category", SERVER + "/online/rank"};
     /** A link to open once the online page is ready; empty when none. */
