@@ -64,7 +64,7 @@ public class AacDownloader {
 	
 	public void cancelDownload(){
 	    if(mCall != null) {
-            LOG.a("Chw5", "AacDownloader, cancelDownload, mCall.cancel(), mCall=" + mCall);
+            LOG.D("Chw5", "AacDownloader, cancelDownload, mCall.cancel(), mCall=" + mCall);
 	        mCall.cancel();
         }
         mDownloadingBuffer = null;
@@ -78,7 +78,7 @@ public class AacDownloader {
             // connection and the network is back, so the caller can retry instead of failing for
             // good.
             if (ret == -1 && mIsErrorByNetDisconnected && Utils.isNetConnected(mContext)) {
-                LOG.a("Chw5", "AacDownloader, read, 设置mError为null");
+                LOG.D("Chw5", "AacDownloader, read, 设置mError为null");
                 mError = null;
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class AacDownloader {
     }
 	
 	public void startDownload(int position){
-		LOG.a("Chw4", "startDownload " + position);
+		LOG.D("Chw4", "startDownload " + position);
 		startDownload(mBuffer.getDownloadBuffer(new AacBuffer.BufferInfo(position, position)));
         if (mBuffer.isDownloadAll() && mStateListener != null) {
             int contentLength = mBuffer.getContentLength();
@@ -119,7 +119,7 @@ public class AacDownloader {
 	public void startDownload(final AacBuffer.BufferInfo buffer){
         if(buffer != null && !isDownloadingBuffer(buffer)){
             if(mCall != null) {
-                LOG.a("Chw5", "AacDownloader, startDownload, mCall.cancel(), mCall=" + mCall);
+                LOG.D("Chw5", "AacDownloader, startDownload, mCall.cancel(), mCall=" + mCall);
                 mCall.cancel();
             }
 			String range = "";
@@ -131,14 +131,14 @@ public class AacDownloader {
 				range = "bytes=" + buffer.mStart + "-";
 			}
 			
-			LOG.a("Chw4", "startDownload  req " + buffer + " download " + mBuffer.getCacheInfo().mBufferList + " " + range);
+			LOG.D("Chw4", "startDownload  req " + buffer + " download " + mBuffer.getCacheInfo().mBufferList + " " + range);
 			mDownloadingBuffer = buffer;
             mIsErrorByNetDisconnected = false;
 			
 			final Request request = new Request.Builder().url(mUrl).addHeader("RANGE", range).build();
 			mOkHttp = new OkHttpClient();
             mCall = mOkHttp.newCall(request);
-            LOG.a("Chw5", "AacDownloader, startDownload, mOkHttp.newCall, mCall=" + mCall);
+            LOG.D("Chw5", "AacDownloader, startDownload, mOkHttp.newCall, mCall=" + mCall);
             try {
                 if (mCall.isExecuted())
                     return;
@@ -146,7 +146,7 @@ public class AacDownloader {
                 mCall.enqueue(new Callback(){
 				@Override
 				public void onFailure(Call call, IOException e) {
-                    LOG.a("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + call.isCanceled() + ", call=" + call + ", onFailure "+e.getMessage());
+                    LOG.D("Chw5", "AacDownloader, startDownload, onFailure, call.isCanceled()=" + call.isCanceled() + ", call=" + call + ", onFailure "+e.getMessage());
                     // Cleared before the cancel check so a cancelled call does not block a later
                     // request for the same range.
                     if(mDownloadingBuffer == buffer){
@@ -183,7 +183,7 @@ public class AacDownloader {
                         // plus the start offset; for an open range this is the whole file, e.g.
                         // start 1000 with 9000 bytes gives 10000.
                         int contentLength = len + buffer.mStart;
-                        LOG.a("Chw4", "contentLength " + contentLength + " range " + range1 + " start " + buffer.mStart);
+                        LOG.D("Chw4", "contentLength " + contentLength + " range " + range1 + " start " + buffer.mStart);
                         if (buffer.mEnd == Integer.MAX_VALUE) {
                             mBuffer.setContentLength(contentLength);
                         }
@@ -195,7 +195,7 @@ public class AacDownloader {
                             // The cancel check comes after the write, so a chunk already received
                             // is kept in the cache.
                             if(call.isCanceled()){
-                                LOG.a("Chw5", "AacDownloader, startDownload, onResponse, call.isCanceled()=true");
+                                LOG.D("Chw5", "AacDownloader, startDownload, onResponse, call.isCanceled()=true");
                                 break;
                             }
                             // Progress is reported after the first 32 KB, when less than 32 KB is
@@ -212,14 +212,14 @@ public class AacDownloader {
                         }
 
                     }catch(Exception e){
-                        LOG.a("Chw",e.getMessage());
-                        LOG.a("Chw5", "AacDownloader, startDownload, onResponse, catch, call.isCanceled()=" + call.isCanceled() + ", call=" + call);
+                        LOG.D("Chw",e.getMessage());
+                        LOG.D("Chw5", "AacDownloader, startDownload, onResponse, catch, call.isCanceled()=" + call.isCanceled() + ", call=" + call);
                         if(!call.isCanceled()) {
                             mError = new AacError(EnumError.NET_CONNECT_FAIL);
                             // Marks the failure as caused by lost connectivity so read() can clear
                             // it once the network returns.
                             if(!Utils.isNetConnected(mContext)){
-                                LOG.a("Chw5", "AacDownloader, mIsErrorByNetDisconnected=true");
+                                LOG.D("Chw5", "AacDownloader, mIsErrorByNetDisconnected=true");
                                 mIsErrorByNetDisconnected = true;
                             }
                         }
