@@ -3,6 +3,7 @@ package com.torbedor.iReader.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
@@ -244,7 +245,7 @@ public class DeviceInfor {
         }
         boolean hasNavBar = false;
         Resources resources = ContextHolder.getCurrentActivity().getResources();
-        boolean isPortrait = resources.getConfiguration().orientation == 1;
+        boolean isPortrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         int id = resources.getIdentifier(NAV_BAR_CONFIG_KEY, "bool", "android");
         if (id != 0) {
             hasNavBar = resources.getBoolean(id);
@@ -270,7 +271,7 @@ public class DeviceInfor {
         if (activity == null) {
             return false;
         }
-        boolean isPortrait = activity.getResources().getConfiguration().orientation == 1;
+        boolean isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (contentView != null) {
             Display display = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();

@@ -93,10 +93,9 @@ public class SinglePrefContainer extends FrameLayout {
         iconContainer.addView(this.iconImage, Dimens.iconSize, Dimens.iconSize);
         // 勾图标
         RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Rules 14 and 12 are CENTER_HORIZONTAL and ALIGN_PARENT_BOTTOM: the check icon sits
-        // centered along the bottom of the icon.
-        checkParams.addRule(14);
-        checkParams.addRule(12);
+        // The check icon sits centered along the bottom of the icon.
+        checkParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        checkParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         checkParams.bottomMargin = Dimens.checkIconBottomMargin;
         checkParams.height = Dimens.checkIconSize;
         checkParams.width = Dimens.checkIconSize;
