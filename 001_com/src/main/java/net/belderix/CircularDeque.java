@@ -69,7 +69,6 @@ public class CircularDeque<E> {
 
     public E pollFirst() {
         int h = head;
-        @SuppressWarnings("unchecked")
         E result = elements[h];
         // Element is null if deque empty
         if (result == null) {
@@ -85,7 +84,6 @@ public class CircularDeque<E> {
     public E pollLast() {
         // The last element sits one slot before tail, wrapping from 0 to length - 1.
         int t = (tail - 1) & (elements.length - 1);
-        @SuppressWarnings("unchecked")
         E result = elements[t];
         if (result == null) {
             return null;

@@ -156,7 +156,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter>
                 // A missing position falls back to the first tab.
                 if (position == -1)
                     position = 0;
-                @SuppressWarnings("unchecked") final ArrayList<Channel> current = ChannelManager.getInstance().getFinalData().get(
+                final ArrayList<Channel> current = ChannelManager.getInstance().getFinalData().get(
                         "channel_my");
                 if (!mPresenter.isLoaded())
                 {
@@ -226,7 +226,7 @@ public class BookLibraryFragment extends BaseFragment<BookLibraryPresenter>
                 int position = arg.getInt("bookStoreSelectedPosition", -1);
                 if (position == -1)
                     position = 0;
-                @SuppressWarnings("unchecked") final ArrayList<Channel> current = ChannelManager.getInstance().getFinalData().get(
+                final ArrayList<Channel> current = ChannelManager.getInstance().getFinalData().get(
                         "channel_my");
                 if (!mPresenter.isLoaded())
                 {
