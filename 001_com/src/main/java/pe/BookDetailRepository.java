@@ -14,7 +14,6 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 
-import mg.StoreApiService;
 import mg.StoreBaseRepository;
 
 

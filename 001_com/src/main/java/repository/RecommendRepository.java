@@ -1,6 +1,5 @@
 package repository;
 
-import mg.StoreApiService;
 import mg.StoreBaseRepository;
 import com.torbedor.iReader.nativeBookStore.model.RecommendBook;
 import com.torbedor.iReader.nativeBookStore.model.Result;

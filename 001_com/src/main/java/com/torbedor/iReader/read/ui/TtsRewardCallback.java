@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.ad.AdUtil;
-import com.torbedor.iReader.ui.presenter.RalvoLiaPresenter;
 
 /**
  * Decides whether a TTS action must first be unlocked by a reward video or can run at once.

@@ -17,7 +17,6 @@ import com.torbedor.read.kt.model.AuthorBookItem
 import com.torbedor.read.kt.model.BookCover
 import com.torbedor.read.kt.model.FromPage
 import com.torbedor.read.kt.model.RecommendItemOnAuthorBook
-import com.torbedor.read.kt.model.RecommendItemV2
 import com.torbedor.read.kt.view.RecommendBookWithTitleAndGotoStore
 import router.BookRouter
 import kf.SensorsStats

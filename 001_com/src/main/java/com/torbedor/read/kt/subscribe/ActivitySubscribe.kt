@@ -38,7 +38,6 @@ import com.torbedor.read.kt.subscribe.adapter.SubscribeUnSubscribeItemDecoration
 import com.torbedor.read.kt.subscribe.adapter.UnSubscribeItemViewHorScrollAdapter
 import com.torbedor.read.kt.subscribe.dialog.SubscribeSuccessTip
 import com.torbedor.read.kt.subscribe.model.OperationRecPosition
-import com.torbedor.read.kt.subscribe.model.SubscribeSection
 import com.torbedor.read.kt.subscribe.model.SubscribeTip
 import com.torbedor.read.kt.subscribe.model.SubscriptionVipBody
 import com.torbedor.read.kt.subscribe.model.VipProductCashier
@@ -235,8 +234,7 @@ class ActivitySubscribe : FragmentActivityBase() {
         viewModel.itemData.observe(this) {
             showBody(it)
         }
-        // The cast assumes the card container in the layout is a RecyclerView, and the snap helper
-        // is attached once here, not on every reload.
+        // The snap helper is attached once here, not on every reload.
         LeftSnapHelper().attachToRecyclerView(binding.subscribeCardContainer)
         setupTitleBar(false)
         reload()

@@ -2,7 +2,6 @@ package com.torbedor.read.kt.subscribe
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.torbedor.read.kt.subscribe.model.SubscribeVipReceivedDes
 import com.torbedor.read.kt.subscribe.model.SubscriptionVipBody
 import com.torbedor.read.kt.viewmodel.BaseViewModel
 import api.SubscribeApi
