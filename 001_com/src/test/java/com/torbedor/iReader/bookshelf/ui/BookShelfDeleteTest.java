@@ -50,10 +50,8 @@ public class BookShelfDeleteTest {
         assertTrue(DBAdapter.getInstance().insertBook(book) > 0);
 
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shelf.mainTabFragment.switchToTab(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BookShelfFragment fragment = (BookShelfFragment) shelf.mainTabFragment.getCurrentFragment();
+        // The start may still switch to the tab it picks; the shelf's tab is tapped after that.
+        BookShelfFragment fragment = FromLauncher.openShelf(shelf);
         assertNotNull(fragment);
         return fragment;
     }
