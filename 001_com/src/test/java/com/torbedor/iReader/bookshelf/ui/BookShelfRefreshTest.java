@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.FromLauncher;
 import com.vellelor.iReaderFree.R;
 
 import java.time.Duration;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class BookShelfRefreshTest {
 
     @Test
-    public void updateCheckShowsItsResultAndEndsTheRefresh() {
+    public void updateCheckShowsItsResultAndEndsTheRefresh() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
@@ -41,10 +42,8 @@ public class BookShelfRefreshTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
 
         ActivityBookShelf shelf = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shelf.mainTabFragment.switchToTab(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        BookShelfFragment fragment = (BookShelfFragment) shelf.mainTabFragment.getCurrentFragment();
+        // The start may still switch to the tab it picks; the shelf's tab is tapped after that.
+        BookShelfFragment fragment = FromLauncher.openShelf(shelf);
         assertNotNull(fragment);
 
         fragment.onFnTabClick();
