@@ -1,7 +1,6 @@
 package repository;
 
 import mg.StoreBaseRepository;
-import mg.StoreApiService;
 
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.read.kt.read.detail.model.BookDetailBodyInRead;

@@ -960,13 +960,11 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         if (voices == null || voices.size() <= 0)
             return null;
 
-        String joined = null;
         StringBuilder stringBuilder = new StringBuilder();
         for (String voice : voices) {
             stringBuilder.append("[" + voice + "]");
         }
-        joined = stringBuilder.toString();
-        return joined;
+        return stringBuilder.toString();
     }
 
     public final void notifyCallbackStop() {

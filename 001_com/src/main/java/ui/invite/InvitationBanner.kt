@@ -45,8 +45,7 @@ class InvitationBanner(
                 // with no invitation entry leaves it as created.
                 if (response.body() != null && response.body()!!.body != null) {
                     val activityResult = response.body()!!.body!!
-                    val commonInfo = activityResult
-                    commonInfo.invitationEntry?.let { invitation ->
+                    activityResult.invitationEntry?.let { invitation ->
                         prizeAmount = invitation.inviter!!.prizeAmount
                         updateEntry(invitation)
                     }

@@ -114,16 +114,16 @@ public class PushJumpHandler {
 				return;
 			}
 			if (type.equals("recommend_book")) {
-				type = cql.optString("jumptype");
+				String jumpType = cql.optString("jumptype");
 				String bookId = cql.optString("bookid");
-				if (StringUtil.isEmpty(type) || StringUtil.isEmpty(bookId)) {
+				if (StringUtil.isEmpty(jumpType) || StringUtil.isEmpty(bookId)) {
 					return;
 				}
-				if (type.equals("book_detail_page")) {
+				if (jumpType.equals("book_detail_page")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("bookid", bookId);
 					PageRouter.open(APP.getCurrActivity(), "plugin://pluginwebdiff_bookdetail/BookDetailFragment", bundle);
-				} else if (type.equals("reading_page")) {
+				} else if (jumpType.equals("reading_page")) {
 					int bid = Integer.valueOf(bookId);
 					String url = SchemeUtil.appendTraceParams("", "", "", URL.URL_BUTTONINFO + "?bid=" + bid);
 					BookOpener.openBookResolvingType(bid, 0, url, true, "push");

@@ -114,7 +114,6 @@ public class HHCParser {
                     index++;
                 }
             } while (true);
-            in.close();
         } catch (IOException ioe) {
             success = false;
         } catch (PatternSyntaxException exp) {
@@ -210,7 +209,6 @@ public class HHCParser {
                     }
                 }
             }
-            in.close();
         } catch (IOException exp) {
             ;
         }
@@ -338,7 +336,6 @@ public class HHCParser {
 
                 break;
             } while (true);
-            in.close();
         } catch (IOException exp) {
             ;
         }

@@ -461,7 +461,7 @@ public final class UpgradeManager {
      */
     public static int handleInstallError(UpgradeManager upgradeManager, String packageName) {
         SharedPreferences sp = upgradeManager.context.getSharedPreferences(
-                "vivo_upgrade_prefs", 0);
+                "vivo_upgrade_prefs", Context.MODE_PRIVATE);
         boolean clickInstall = sp.getBoolean("vivo_upgrade_have_click_installed", false);
         if (clickInstall) {
             int times = sp.getInt("vivo_upgrade_install_error_times", 0);
@@ -497,7 +497,7 @@ public final class UpgradeManager {
         // 只管理自己
         if (context.getPackageName().equals(pkgName)) {
             SharedPreferences sp = upgradeManager.context.getSharedPreferences(
-                    "vivo_upgrade_prefs", 0);
+                    "vivo_upgrade_prefs", Context.MODE_PRIVATE);
             String versionCodeKey = "vivo_upgrade_version_code_" + pkgName;
             String targetVersionCodeKey = "vivo_upgrade_target_version_code_" + pkgName;
             // -1 means no value was ever saved, as on first run.
@@ -750,7 +750,7 @@ public final class UpgradeManager {
             int versionCode) {
         final UpgradeInfo upgradeInfo = upgradeManager.upgradeInfoMap.get(packageName);
         SharedPreferences sp = upgradeManager.context.getSharedPreferences(
-                "vivo_upgrade_prefs", 0);
+                "vivo_upgrade_prefs", Context.MODE_PRIVATE);
         String versionCodeKey = "vivo_upgrade_version_code_" + packageName;
         String targetVersionCodeKey = "vivo_upgrade_target_version_code_" + packageName;
         SharedPreferences.Editor editor = sp.edit();

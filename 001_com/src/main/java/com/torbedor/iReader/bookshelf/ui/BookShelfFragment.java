@@ -5237,7 +5237,7 @@ public class BookShelfFragment extends BaseFragment<BookShelfPresenter> implemen
      */
     public final BookImageView getBookImageView(int which) {
         if (currentShelf instanceof ViewListBookShelf) {
-            return ((ViewListBookShelf) currentShelf).getBookImageAt(which) instanceof BookImageView ? ((ViewListBookShelf) currentShelf).getBookImageAt(which) : null;
+            return ((ViewListBookShelf) currentShelf).getBookImageAt(which);
         }
         return currentShelf.getChildAt(which) instanceof BookImageView ? (BookImageView) currentShelf.getChildAt(which) : null;
     }

@@ -96,7 +96,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
                     case 5:
                         if (data != null) {
                             try {
-                                // arg2 is cast to String, so a non-String payload throws
+                                // data is cast to String, so a non-String payload throws
                                 // ClassCastException, which the JSONException handler does not
                                 // catch.
                                 JSONObject object = new JSONObject((String) data);

@@ -126,7 +126,7 @@ class AuthorBooksAdapter(activity: Activity, recycleView: RecyclerView?) :
 
         } else if (curData is RecommendItemOnAuthorBook){
             (holder.itemView as RecommendBookWithTitleAndGotoStore).setData(curData)
-            // Exceptions here, such as a failed cast of the recommendation data, are swallowed;
+            // Exceptions here are swallowed;
             // the view data is already set, so only the exposure properties are lost.
             try{
                 val items = curData.data

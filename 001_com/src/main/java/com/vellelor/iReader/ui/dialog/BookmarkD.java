@@ -266,7 +266,7 @@ public class BookmarkD extends Dialog {
 												mContext,
 												mContext
 														.getString(R.string.update_bookmark_error),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 								item.mName = oldName;
 							} else {
 								dlg.dismiss();

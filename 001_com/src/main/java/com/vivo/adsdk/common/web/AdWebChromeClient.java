@@ -208,7 +208,7 @@ public class AdWebChromeClient extends HtmlWebChromeClient {
                     }
                     WindowManager.LayoutParams lp = mWindow.getAttributes();
                     lp.gravity = Gravity.BOTTOM;
-                    lp.width = 1 * DensityUtils.getScreenWidth(this.context);
+                    lp.width = DensityUtils.getScreenWidth(this.context);
                     mWindow.setGravity(Gravity.BOTTOM);
 
                     // Night colours are applied last, replacing the day colours set while the

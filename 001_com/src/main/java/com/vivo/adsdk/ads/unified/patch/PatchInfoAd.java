@@ -168,7 +168,6 @@ public class PatchInfoAd {
      */
     private void loadRealTimeAd(final InfoAdSettings infoAdSettings) {
         ThreadUtils.adInfoExecute(new Runnable() {
-            @SuppressWarnings("unchecked")
             @Override
             public void run() {
                 String reportRet = "";

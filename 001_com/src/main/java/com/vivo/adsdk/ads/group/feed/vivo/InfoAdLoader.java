@@ -139,7 +139,6 @@ public class InfoAdLoader {
                     String response = requestAdInfo(adInfoSettings, adInfoSettings.getAdType()).
                         get(queryTimeout, TimeUnit.MILLISECONDS);
                     mainHandler.removeCallbacks(timeoutTask);
-                    // The parser's result is cast unchecked to List<ADModel>.
                     List<ADModel> modelList = new InfoAdParser(adInfoSettings.getAdType(), adInfoSettings.isCheck()).doParseData(new JSONObject(response));
 
                     // A null or empty parse result reports code "6" for every position before
