@@ -82,10 +82,10 @@ public class HotfixManager {
     public static String getHotfixCacheRoot(Context context) {
         String path = "";
         try {
-            String cacheSdcardPath = context.getExternalCacheDir().getAbsolutePath();
-            path = cacheSdcardPath + File.separator + "hotfix/";
+            String cachePath = context.getCacheDir().getAbsolutePath();
+            path = cachePath + File.separator + "hotfix/";
         } catch (Throwable e) {
-            path = "/sdcard/Android/data/" + context.getPackageName() + "/cache/" + "hotfix/";
+            path = "/data/data/" + context.getPackageName() + "/cache/" + "hotfix/";
         }
 
         return path;
@@ -286,14 +286,14 @@ public class HotfixManager {
     public static void cleanupCrashedHotfix(Context context) {
         boolean needClean = false;
         // 判断是否是从Cache加载
-        String cacheSdcardPath = "";
+        String cachePath = "";
         try {
-            cacheSdcardPath = context.getExternalCacheDir().getAbsolutePath();
+            cachePath = context.getCacheDir().getAbsolutePath();
         } catch (Throwable e) {
-            cacheSdcardPath = "/sdcard/Android/data/" + context.getPackageName() + "/cache/";
+            cachePath = "/data/data/" + context.getPackageName() + "/cache/";
         }
         String userDirPath = context.getPackageCodePath();
-        if (userDirPath.startsWith(cacheSdcardPath)) {
+        if (userDirPath.startsWith(cachePath)) {
             long nowMilis = System.currentTimeMillis();
             String crashTimeString = Util.readString(getCrashTimeFilePath(context));
             if (!TextUtils.isEmpty(crashTimeString)) {
