@@ -81,7 +81,7 @@ public class AuthorActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_AUTH_TIMEOUT:
-                    addFlag(FLAG_APP_AUTHORIZED);
+                    // Waiting grants nothing: only the confirm button authorizes the calling app.
                     break;
                 default:
                     break;
