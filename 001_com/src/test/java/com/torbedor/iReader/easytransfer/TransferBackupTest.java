@@ -2,6 +2,7 @@ package com.torbedor.iReader.easytransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Phone-to-phone transfer: the old phone packs the databases and preference files into the stream
  * it reads out (mode 2 collect, 4 read); the new phone writes that stream back (mode 5), which puts
- * every file again at its path.
+ * every file again at its path, and none outside the folder its name gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferBackupTest {
@@ -84,5 +87,36 @@ public class TransferBackupTest {
 
         assertTrue(prefs.exists());
         assertArrayEquals(content, Files.readAllBytes(prefs.toPath()));
+    }
+
+    @Test
+    public void entryClimbingOutOfItsFolderIsSkipped() throws Exception {
+        DBAdapter.getInstance().init();
+        Context context = RuntimeEnvironment.getApplication();
+        File root = Files.createTempDirectory("transfer").toFile();
+        File books = new File(root, "books");
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(stream)) {
+            for (String name : new String[]{"a.txt", "../climbed.txt", "b.txt"}) {
+                zip.putNextEntry(new ZipEntry(books.getAbsolutePath() + "/" + name));
+                zip.write(name.getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+        }
+
+        BackupRestoreDataChunkFiles newPhone = new BackupRestoreDataChunkFiles();
+        assertTrue(newPhone.onInit(context, 5));
+        newPhone.onWrite(stream.toByteArray(), 0, stream.size());
+        File last = new File(books, "b.txt");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(last.exists() && last.length() == 5)) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        newPhone.onWriteFinish(0);
+
+        assertTrue(new File(books, "a.txt").exists());
+        assertTrue(last.exists());
+        assertFalse(new File(root, "climbed.txt").exists());
     }
 }

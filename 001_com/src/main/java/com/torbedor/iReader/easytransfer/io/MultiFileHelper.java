@@ -193,6 +193,11 @@ public class MultiFileHelper {
                 File resFile = null;
                 while ((entry = mZin.getNextEntry()) != null) {
                     String filePath = entry.getName();
+                    // Each name is the path the file had on the sending phone; one that climbs
+                    // out of its folder through ".." is no such file and is skipped.
+                    if (("/" + filePath + "/").contains("/../")) {
+                        continue;
+                    }
                     resFile = new File(filePath);
                     if (!entry.isDirectory()) {
                         // 指定的文件必须指定目录位置
