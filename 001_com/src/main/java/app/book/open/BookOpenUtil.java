@@ -154,13 +154,12 @@ public class BookOpenUtil
                 {
                     // 计算实际路径
                     String extPathName = StorageUtils.getAppStorageDir();
-                    // Assumes the cover path contains "iReader"; if it does not, indexOf returns
-                    // -1 and substring throws.
                     int bit = bookItem.mCoverPath.indexOf("iReader");
                     String name = bookItem.mCoverPath;
                     // Rebuilds the cover path under the current storage dir, keeping the part from
-                    // "iReader" onward, e.g. "/old/iReader/c.jpg" becomes dir + "iReader/c.jpg".
-                    name = extPathName + name.substring(bit);
+                    // "iReader" onward, e.g. "/old/iReader/c.jpg" becomes dir + "iReader/c.jpg"; a
+                    // path without "iReader" is kept as it is.
+                    name = bit < 0 ? name : extPathName + name.substring(bit);
                     bookItem.mCoverPath = name;
                     VolleyLoader.getInstance().get(bookItem.mPicUrl, bookItem.mCoverPath, new ImageListener()
                     {
