@@ -551,15 +551,14 @@ public class BraviLioPanel extends CartoonEventListener {
                 downloadingGroup = adapterGroup;
             }
         }
-        // The records are read before clearItems is called on the manager, so this snapshot is the
-        // only copy used to rebuild the group.
+        // The manager's records are only read here; they stay with the manager, so every refresh
+        // rebuilds the group from them and their chapters can still be resumed.
         ArrayList<DownloadRecord> items = BraviLioManager.getInstance().getItems(bookId);
         
         if (null == downloadingGroup) {
             downloadingGroup = new ChapterGroup(TYPE_DOWNLOADING);
             DownloadGroupAdapter.addGroup(adapter, downloadingGroup);
         }
-        BraviLioManager.getInstance().clearItems(bookId);
         downloadingGroup.clear();
         
         int downSize = items == null ? 0 : items.size();
