@@ -83,8 +83,8 @@ public class BookOpener extends ChapterFooterBase {
         }
         applyReadConfig();
         initRecommend();
-        // Inserts the same cover page at positions 1 and 2, before the saved reading position is
-        // opened.
+        // Sets the copyright page as both the horizontal (1) and the vertical (2) cover, before the
+        // saved reading position is opened.
         this.layoutCore.insertCover(1, PATH.getCoverDir() + "copyright.xhtml");
         this.layoutCore.insertCover(2, PATH.getCoverDir() + "copyright.xhtml");
         loadHighLights();
