@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 
@@ -67,7 +68,10 @@ public class WindowWebView extends AbsDownloadWebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     String temp = url.toLowerCase();
-                    if (temp.contains("launch=outside")) { // 链接在外部浏览器打开
+                    // 链接在外部浏览器打开: launch=outside links, and sites off the app's server (its host or the
+                    // IP loadUrl put for it), which must not reach the JS bridge
+                    if (temp.contains("launch=outside") || URL.isHttpHttps(url) && !URL.isIreaderHost(url)
+                            && !DnsManager.getInstance().isIpHost(url)) {
                         APP.openURLByBrowser(url);
                         return true;
                     }
