@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.read.R;
@@ -78,7 +79,8 @@ public class WindowWebView extends AbsDownloadWebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.toLowerCase().contains("launch=outside")) {
+                    // launch=outside links, and sites off the app's server, which must not reach the JS bridge
+                    if (url.toLowerCase().contains("launch=outside") || URL.isHttpHttps(url) && !URL.isIreaderHost(url)) {
                         APP.openInBrowser(url);//跳转到浏览器
                         return true;
                     }
