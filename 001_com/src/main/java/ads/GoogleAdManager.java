@@ -159,9 +159,9 @@ public class GoogleAdManager extends BaseAdManager {
                     rewardedAd = null;
                     APP.hideProgressDialog();
                     EventPoster.postSafely(new EventVideoAd(placement, rewarded ? "close_rewarded" : "close_unrewarded", "关闭广告：" + (rewarded ? "给与奖励" : "未给与奖励")));
-                    // The fee view chain runs only when a fee view asked for it and the user
-                    // earned the reward; otherwise the pending mark stays set for the next show.
-                    if (feeViewPending && rewarded) {
+                    // The fee view chain runs whenever a fee view asked for it, rewarded or not
+                    // (the events carry the reward), and the pending mark is cleared.
+                    if (feeViewPending) {
                         EventPoster.postSafely(new EventReardedForFeeView(rewarded));
                         EventPoster.refresh();
                         EventPoster.postSafely(new EventCloseRewardedVideoAd(rewarded));
