@@ -50,7 +50,8 @@ public class ChmDirectoryHeader
 		// Skips 8 bytes after the header length before the block size.
 		offset += 8;
 		blockSize = ByteReader.readInt32LE(buf, offset);
-		offset += 4;
+		// Skips the 4-byte density field after the block size.
+		offset += 8;
 		indexTreeDepth = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
 		rootIndex = ByteReader.readInt32LE(buf, offset);
@@ -60,8 +61,7 @@ public class ChmDirectoryHeader
 		lastPmglBlock = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
 		reserved = ByteReader.readInt32LE(buf, offset);
-		// Skips 8 bytes after the reserved field before the block count.
-		offset += 8;
+		offset += 4;
 		blockCount = ByteReader.readInt32LE(buf, offset);
 		offset += 4;
 		lastHeaderValue = ByteReader.readInt32LE(buf, offset);
