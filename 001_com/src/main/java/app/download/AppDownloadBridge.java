@@ -71,10 +71,9 @@ public class AppDownloadBridge {
             if (StringUtil.isEmpty(action)) break;
 
             if (action.equals("com.torbedor.iReader.download.Change")) {
-                // 进度变化广播按 500ms 节流，只记录时间
+                // 进度变化广播按 500ms 节流，未被节流的继续通知页面
                 if (current <= WebActionHandler.lastActionTime + 500) break;
                 WebActionHandler.lastActionTime = current;
-                break;
             } else if (action.equals("com.torbedor.iReader.download.Cancel")) {
                 String packageName = bundle.getString("PackageName");
                 if (StringUtil.isEmpty(packageName)) {
