@@ -40,10 +40,11 @@ public final class AnimImage {
             if (AnimImageUtils.isWebpStream(inputStream, false)) {
                 return new AnimImage(AnimWebp.decodeStream(inputStream), true);
             } else {
-                // Only the probe stream is closed here. The GIF decoder reads the descriptor
-                // directly at the start offset.
+                // The GIF decoder reads the descriptor directly at the start offset. Closing the
+                // probe stream closes the descriptor too, so it is closed only after decoding.
+                AnimImage image = new AnimImage(AnimGif.openFd(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), ourOneShot), false);
                 inputStream.close();
-                return new AnimImage(AnimGif.openFd(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), ourOneShot), false);
+                return image;
             }
         } finally {
             try {
