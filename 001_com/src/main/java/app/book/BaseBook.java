@@ -112,15 +112,15 @@ public abstract class BaseBook
             bookItem.mType = getType();
             bookItem.mBookSrc = 4;
             bookItem.mClass = ConfigMgr.getInstance().getGeneralConfig().mBookShlefCurrClass;
-            // The insert happens before the book ID is read for types 10 and 9, so that ID is set
-            // only on the object in memory, not in the stored row.
-            bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
+            // For types 10 and 9 the book ID is read from the file before the insert, so the
+            // stored row keeps it.
             if (type == 10 || type == 9) {
                 Book_Property bookProperty = LayoutCore.getFileBookProperty(path);
                 if (bookProperty != null) {
                     bookItem.mBookID = bookProperty.getBookId();
                 }
             }
+            bookItem.mID = DBAdapter.getInstance().insertBook(bookItem);
         }
         // Resource fields are refreshed from the file for types 24 and 5 on every construction,
         // new or existing. layoutCore is normally still null here, so the fine-book flag usually
