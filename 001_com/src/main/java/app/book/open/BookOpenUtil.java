@@ -115,8 +115,8 @@ public class BookOpenUtil
         {
             return false;
         }
-        // When a storage permission request is made, this returns false so no book work happens
-        // before the grant.
+        // With storage access already granted the file is read where it is: false lets the caller
+        // open it as usual. Without it, the access is asked for and the book is handled below.
         if (PermissionUtils.requestStoragePermission(act))
         {
             return false;
