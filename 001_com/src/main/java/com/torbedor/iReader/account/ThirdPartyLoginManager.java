@@ -71,18 +71,18 @@ public class ThirdPartyLoginManager extends AccountAuthBase {
             PluginRely.postUrlString(false, url, new PluginRely.IPluginHttpListener() {
                 @Override
                 public <T> void onHttpEvent(int what, Object msg, Object... objs) {
-                    // Event 0 is reported as a successful bind, and event 5 as a failure. Other
-                    // events are ignored and produce no callback.
+                    // Event 0 (error) is reported as a failed bind, and event 5 (completion) as a
+                    // successful one. Other events are ignored and produce no callback.
                     switch (what) {
                         case 0:
                             if (callback != null) {
                                 LOG.D("eva激励", "自动绑定回调：" + (msg != null ? msg.toString() : ""));
-                                callback.onBundComplete(true, 0, null);
+                                callback.onBundComplete(false, 0, null);
                             }
                             break;
                         case 5:
                             if (callback != null) {
-                                callback.onBundComplete(false, 0, null);
+                                callback.onBundComplete(true, 0, null);
                             }
                             break;
                     }
