@@ -851,12 +851,12 @@ public class LayoutTextDrawable extends TextDrawableBase {
 
     @Override
     public int getWidth() {
-        return layout.height + paddingTop + paddingBottom;
+        return layout.width + paddingLeft + paddingRight;
     }
 
     @Override
     public int getHeight() {
-        return layout.width + paddingLeft + paddingRight;
+        return layout.height + paddingTop + paddingBottom;
     }
 
     @Override
