@@ -540,11 +540,11 @@ public class VideoPlayerController {
 						return DeviceInfor.getNetType(activity);
 					}
 				});
-				// Port argument 0 here and below; the actual address is read back through
-				// getBaseUrl.
-				LocalServer.getInstance().startServer(networkProbe, 0);
-				uri = Uri.parse(LocalServer.getInstance().getBaseUrl() + "/app?path=" + Util.urlEncode(filePath));
 			}
+			// Port argument 0 here and below; the actual address is read back through
+			// getBaseUrl.
+			LocalServer.getInstance().startServer(networkProbe, 0);
+			uri = Uri.parse(LocalServer.getInstance().getBaseUrl() + "/app?path=" + Util.urlEncode(filePath));
 		} else {
 			localServer.startServer(book.getResponseHandler(), 0);
 			uri = Uri.parse(localServer.getBaseUrl() + "/?path=" + Util.urlEncode(filePath));
