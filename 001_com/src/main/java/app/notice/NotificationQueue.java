@@ -153,14 +153,14 @@ public class NotificationQueue {
 	}
 	
     /**
-     * Returns false when the map is empty, but a non-empty map without this type makes get return
-     * null and throws NullPointerException.
+     * Returns false when the map is empty or holds no list for this type.
      */
     public boolean removeAll2(int type, Collection<NotificationItem> c) {
     	if (itemsByType == null || itemsByType.size() == 0) {
     		return false;
     	}
-    	return itemsByType.get(type).removeAll(c);
+    	LinkedList<NotificationItem> items = itemsByType.get(type);
+    	return items != null && items.removeAll(c);
     }
     
 }
