@@ -94,8 +94,8 @@ public class SlideConfig implements Serializable{
                         flags |= FLAG_SLIDE;
                         currentSlide = new SlideInfo(
                                 attributes.getValue(ATTR_SLIDE_NAME),
-                                attributes.getValue(ATTR_SLIDE_ICON_NAME),
                                 attributes.getValue(ATTR_SLIDE_ICON_URL),
+                                attributes.getValue(ATTR_SLIDE_ICON_NAME),
                                 attributes.getValue(ATTR_SLIDE_URL),
                                 attributes.getValue(ATTR_SLIDE_INTRODUCE),
                                 attributes.getValue(ATTR_ID));
