@@ -187,8 +187,8 @@ public class BookLauncher {
         task.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(BaseHttpRequest httpTask, int eventType, Object retObj) {
-                // Only event type 5 is handled here; every other event type is ignored and leaves
-                // the callback uncalled.
+                // Event type 5 carries the reply and 0 a failed request; every other event type is
+                // ignored and leaves the callback uncalled.
                 if (eventType == 5) {
                     if (retObj instanceof String) {
                         try {
@@ -211,6 +211,9 @@ public class BookLauncher {
                     }
                     // Reached for a non-string reply, an empty "cmd", or a parse failure with no
                     // callback; the "push" source set before the request is cleared.
+                    TrackingHelper.setSource(0, null);
+                    if (callback != null) callback.onError(null);
+                } else if (eventType == 0) {
                     TrackingHelper.setSource(0, null);
                     if (callback != null) callback.onError(null);
                 }
