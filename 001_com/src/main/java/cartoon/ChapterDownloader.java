@@ -2,10 +2,12 @@ package cartoon;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.cartoon.CartoonPaintHead;
 import com.torbedor.iReader.tools.FILE;
 
 import w8.BookInfo2;
 import w8.CartoonBookUtil;
+import x8.CartoonHeadManager;
 import comic.ComicTask;
 import g9.DownloadInfo;
 import download.Downloader;
@@ -28,11 +30,11 @@ public class ChapterDownloader {
         public void onTaskEvent(int taskType, ComicTask.TaskInfo task) {
             switch (taskType) {
                 case TaskEventListener.TYPE_START:
-                    BookInfo2 bookinfo = CartoonHeadManager.getInstance().loadHead(task.key);
+                    CartoonPaintHead bookinfo = CartoonHeadManager.getInstance().loadHead(task.key);
                     if (bookinfo == null) {
                         notifyFinished();
                     } else {
-                        prepare(task.localPath, bookinfo.totalCp);
+                        prepare(task.localPath, bookinfo.mEpubURL);
                     }
                     break;
                 case TaskEventListener.TYPE_FINISH:
