@@ -25,10 +25,8 @@ public class ColorUtil {
     }
 
     public static int replaceRgb(@IntRange(from = 0, to = 255) int alpha, @IntRange(from = 0, to = 0xFFFFFF) int color) {
-        // The mask keeps only bits 24 to 31 of alpha. A plain 0 to 255 value, as the annotation
-        // allows, therefore contributes nothing. Alpha must be passed pre-shifted, like
-        // getAlphaBits output.
-        return (alpha & ALPHA_MASK) | (color & 0x00FFFFFF);
+        // Alpha is a plain 0 to 255 value, shifted into the top byte.
+        return ((alpha << ALPHA_SHIFT) & ALPHA_MASK) | (color & 0x00FFFFFF);
     }
 
     /**
