@@ -80,4 +80,16 @@ public class AacCacheAndSourceTest {
         assertTrue(buffer.isDownloadAll());
         buffer.release();
     }
+
+    @Test
+    public void aWriteOverAnEarlierSmallerRangeIsNotCountedTwice() throws Exception {
+        AacBuffer buffer = new AacBuffer(tmp.newFolder("stream"));
+        buffer.setContentLength(200);
+        buffer.write(100, bytes(100, 50), 0, 50);
+        buffer.write(50, bytes(50, 150), 0, 150);
+        // Bytes 0 to 50 are still missing.
+        assertFalse(buffer.isDownloadAll());
+        assertEquals(1, buffer.getCacheInfo().mBufferList.size());
+        buffer.release();
+    }
 }

@@ -361,7 +361,7 @@ public class AacBuffer {
         }
 
         public boolean connect(BufferInfo bufferInfo) {
-            return contain(bufferInfo.mStart) || contain(bufferInfo.mEnd);
+            return contain(bufferInfo.mStart) || contain(bufferInfo.mEnd) || bufferInfo.contain(this);
         }
 
         @Override
