@@ -446,7 +446,9 @@ public class BBKAccountManager {
             // Only a non-null store map adds the "jumpToStoreParams" extra.
             if (storeParams != null) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("jumpToStoreParams", new SerializableMap());
+                SerializableMap serializableMap = new SerializableMap();
+                serializableMap.map = storeParams;
+                bundle.putSerializable("jumpToStoreParams", serializableMap);
                 intent.putExtras(bundle);
             }
             intent.setClassName("com.bbk.account", "com.bbk.account.activity.AccountVerifyActivity");
