@@ -141,15 +141,15 @@ public class AlreBexListView extends ListView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handled = false;
         try {
-            handled = super.dispatchTouchEvent(ev);
-
             labelView.getHitRect(hitRect);
-            // Touches inside the label are also forwarded to it, so tapping the label reports the
-            // event as handled.
+            // Touches inside the label go to the label alone, so tapping the label reports the
+            // event as handled and the row under it is not touched.
             if (hitRect.contains((int) ev.getX(), (int) ev.getY())) {
                 labelView.dispatchTouchEvent(ev);
                 return true;
             }
+
+            handled = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,6 +23,8 @@ import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -26,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import account.LoginRequester;
 import account.LoginType2;
 import account.PhoneBindCallback;
+import d9.LocalBook;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +109,40 @@ public class ActivityCloudTest {
         assertEquals(1, cloud.nameAdapter.getItemViewType(0));
         View row = cloud.nameAdapter.getView(1, null, new FrameLayout(cloud));
         assertEquals(book.name, ((TextView) row.findViewById(R.id.alreBexName)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheStickyLabelGoesToTheLabelAloneAndNotToTheRowUnderIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<LocalBook> books = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            LocalBook book = new LocalBook();
+            book.itemType = i % 10 == 0 ? 1 : 0;
+            book.author = "A";
+            books.add(book);
+        }
+        AlreBexListView list = new AlreBexListView(host);
+        list.setAdapter(new ArrayAdapter<LocalBook>(host, 0, books) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = new TextView(host);
+                row.setMinHeight(60);
+                row.setTag(getItem(position));
+                return row;
+            }
+        });
+        int[] labelTaps = {0};
+        int[] rowClicks = {0};
+        list.setListenerLabelCall(() -> labelTaps[0]++);
+        list.setOnItemClickListener((parent, view, position, id) -> rowClicks[0]++);
+        host.setContentView(list);
+        FromLauncher.frames(list, 100);
+
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+        FromLauncher.idle(1000);
+        assertEquals(1, labelTaps[0]);
+        assertEquals(0, rowClicks[0]);
     }
 }
