@@ -334,6 +334,24 @@ public class ReminderJobsTest {
         StoreScreensTest.waitFor(detail.recyclerView, String.format(yard.getString(com.vellelor.iReader.R.string.courtyard_reply_all), 1));
     }
 
+    /** Replies loaded under a comment come into the courtyard's list as rows inserted there, so the rows after them move down. */
+    @Test
+    public void courtyardRepliesLoadedUnderACommentAreInsertedThere() throws Exception {
+        com.torbedor.iReader.bookclub.adapter.CourtyardCommentListAdapter adapter =
+                new com.torbedor.iReader.bookclub.adapter.CourtyardCommentListAdapter(FromLauncher.home());
+        adapter.setData(java.util.Arrays.asList(new courtyard.CommentListItem(4, 1), new courtyard.CommentListItem(6, 1)));
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.insertItems(java.util.Arrays.asList(new courtyard.CommentListItem(5, 1), new courtyard.CommentListItem(5, 1)), 1);
+        org.junit.Assert.assertArrayEquals(new int[]{1, 2}, inserted);
+    }
+
     /** Whether a book cell of the courtyard shows a cover other than the default one. */
     static boolean covered(View v) {
         if (v instanceof CourtyBookView) {

@@ -371,7 +371,7 @@ public class CourtyardCommentListAdapter extends BaseRVLoadMoreAdapter<CommentLi
         // items.size().
         getItems().addAll(pos, items);
 
-        notifyItemChanged(pos, pos + items.size() - 1);
+        notifyItemRangeInserted(pos, items.size());
     }
 
     public List<CommentListItem> getData() {
