@@ -320,7 +320,7 @@ public class ViewListBookShelf extends AbsViewBookShelf {
             if (view instanceof RelativeLayout) {
                 RelativeLayout item2 = (RelativeLayout) view;
                 if (item2 != null) {
-                    Util.determinListFirstPosition(item2);
+                    item2.getLocationOnScreen(Util.positionLIst2);
                 }
             }
         }

@@ -348,6 +348,21 @@ public class ShelfJobsTest {
         assertTrue("the tap opened " + reader, reader != null && String.valueOf(reader.getExtras()).contains(book.getBookItem(0).path));
     }
 
+    /** The list shelf keeps where its first and its second row sit on screen, each in its own place. */
+    @Test
+    public void theListShelfKeepsItsFirstAndSecondRowsPlaces() throws Exception {
+        FromLauncher.imported(shelf, "Row0", "Row1");
+        com.torbedor.iReader.tools.Util.positionList1 = new int[2];
+        com.torbedor.iReader.tools.Util.positionLIst2 = new int[2];
+        shelf.switchShelfMode();
+        FromLauncher.frames(shelf.getView(), 300);
+        int[] first = new int[2], second = new int[2];
+        shelf.listShelf.getChildAt(0).getLocationOnScreen(first);
+        shelf.listShelf.getChildAt(1).getLocationOnScreen(second);
+        org.junit.Assert.assertArrayEquals(first, com.torbedor.iReader.tools.Util.positionList1);
+        org.junit.Assert.assertArrayEquals(second, com.torbedor.iReader.tools.Util.positionLIst2);
+    }
+
     /** Whether the view and its parents are drawn where they are laid out (no animation has moved them away). */
     static boolean inPlace(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
