@@ -268,6 +268,29 @@ public class ShelfJobsTest {
         return screen;
     }
 
+    /** Three books ticked (a long press, two taps), then the edit bar's details: the page shown is the book ticked last. */
+    @Test
+    public void theDetailsShowTheBookTickedLast() throws Exception {
+        String[] books = FromLauncher.imported(shelf, "Shown0", "Shown1", "Shown2");
+        FromLauncher.select(shelf, books[0]);
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.cover(shelf, books[1]));
+        Thread.sleep(600);
+        FromLauncher.tap(FromLauncher.cover(shelf, books[2]));
+        FromLauncher.frames(shelf.getView(), 600);
+        Thread.sleep(600);
+        FromLauncher.tap(shelf.bottomLayout.detailLayout);
+        FromLauncher.frames(shelf.bookDetailHelper.getRoot(), 600);
+        androidx.viewpager.widget.ViewPager pager = shelf.bookDetailHelper.viewPager;
+        String shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                shown = ((com.torbedor.iReader.bookshelf.ui.bookDetail.BookDetailFrameLayout) pager.getChildAt(i)).bookItem.mFile;
+            }
+        }
+        assertEquals(books[2], shown);
+    }
+
     private void shelfDrawsCover(String path, String chosen) throws Exception {
         FromLauncher.backToShelf(home);
         assertTrue("the shelf draws the chosen cover " + chosen + ": " + FromLauncher.state(shelf), FromLauncher.until(

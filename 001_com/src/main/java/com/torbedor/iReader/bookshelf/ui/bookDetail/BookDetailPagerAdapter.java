@@ -12,8 +12,8 @@ import java.util.HashMap;
 import shelfholder.BookHolder;
 
 /**
- * Pages of book detail panels, one per BookHolder. Each position's panel is cached and reused for
- * as long as the adapter lives.
+ * Pages of book detail panels, looping over the BookHolders without end. Each position's panel is
+ * cached and reused for as long as the adapter lives.
  */
 public class BookDetailPagerAdapter extends PagerAdapter {
 
@@ -53,11 +53,11 @@ public class BookDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null list counts as zero pages.
-        if (items == null)
+        // A null or empty list counts as zero pages.
+        if (items == null || items.isEmpty())
             return 0;
 
-        return items.size();
+        return Integer.MAX_VALUE;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BookDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        BookHolder entry = items.get(position);
+        BookHolder entry = items.get(position % items.size());
 
         BookDetailFrameLayout view = null;
         if (layoutCache.containsKey(position)) {
