@@ -501,6 +501,10 @@ public class Download implements Serializable
 										mSwitchCndLog.fixed = 0;
 										mSwitchCndLog.reportChannelChange();
 									}
+									FILE.deleteFileSafe(mDownloadInfo.mTmpFilePath);
+									mErrorMsg = "EVENT_ON_FINISH_FILE,checkFile=false,mTmpFilePath=" + mDownloadInfo.mTmpFilePath;
+									onError();
+									return;
 								} else {
 									// A failed check discards the whole file, so the backup
 									// download restarts at byte 0.
