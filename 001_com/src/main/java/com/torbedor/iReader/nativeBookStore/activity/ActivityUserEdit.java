@@ -289,6 +289,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
             }
             Account.getInstance().setAvatar(body.getAvatar());
             refreshLayout.setRefreshing(false);
+            loadingErrorHelper.hide();
             userNameText.setText(body.getName());
             try {
                 // Moves the cursor to the end of a non-empty nickname. Any exception here is only
