@@ -174,7 +174,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
                                                 }
                                             }
                                         }
-                                        onPageLoaded(items, type);
+                                        onPageLoaded(items, type, isRefresh);
                                     } else {
                                         onLoadError(type);
                                     }
@@ -190,7 +190,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
                 });
     }
 
-    private void onPageLoaded(List<VoucherItemBean> items, int type) {
+    private void onPageLoaded(List<VoucherItemBean> items, int type, boolean isRefresh) {
         runOnUiThread(() -> {
             if (isFinishing()) {
                 return;
@@ -228,6 +228,10 @@ public class ActivityVoucherRecoder extends ActivityBase {
             page.setTag((int) page.getTag() + 1);
 
             VoucherRecordAdapter adapter = adapters.get(type);
+            // A refresh replaces the list; a load-more adds its page after the rows already shown.
+            if (!isRefresh) {
+                items.addAll(0, adapter.items);
+            }
             adapter.setItems(items);
 
         });
