@@ -80,9 +80,9 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        // The footer sits only at index books.size() and never at 0. An empty list therefore
-        // reports its single row as an item, and bindBookItem returns early for it.
-        return position == books.size() && position != 0 ? TYPE_FOOTER : TYPE_ITEM;
+        // The footer sits only at index books.size() and never at 0. An empty or null list
+        // therefore reports its single row as an item, and bindBookItem returns early for it.
+        return books != null && position == books.size() && position != 0 ? TYPE_FOOTER : TYPE_ITEM;
     }
 
     @Override
