@@ -1,6 +1,7 @@
 package com.torbedor.iReader.nativeBookStore.ui.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -92,6 +93,20 @@ public class LabelTabLayout extends TabLayout {
      */
     public boolean hasBadges() {
         return !badgedTabs.isEmpty();
+    }
+
+    /**
+     * The dots are drawn after the tabs, dotOffset in from each badged tab's right and top edges.
+     */
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        for (int position : badgedTabs) {
+            Tab tab = getTabAt(position);
+            if (tab != null) {
+                canvas.drawCircle(tab.view.getRight() - dotOffset, tab.view.getTop() + dotOffset, dotRadius, dotPaint);
+            }
+        }
     }
 
     @Override
