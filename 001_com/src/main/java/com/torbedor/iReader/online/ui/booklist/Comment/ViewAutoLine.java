@@ -33,8 +33,8 @@ public class ViewAutoLine extends ViewGroup {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         int childs = getChildCount();
-        int childX = l;
-        int childY = t;
+        int childX = 0;
+        int childY = 0;
         int lines = 0;
         for (int i = 0; i < childs; i++) {
             View child = this.getChildAt(i);
@@ -43,14 +43,14 @@ public class ViewAutoLine extends ViewGroup {
             childX = childX + spacing + childWidth;
             // Every row is assumed to have the height of the current child, so rows line up only
             // when all children share one height.
-            childY = (childHeight + spacing) * lines + childHeight + t;
+            childY = (childHeight + spacing) * lines + childHeight;
             // The gap is added before each child, so a child wraps once its right edge plus the
-            // leading gap passes r.
-            if (childX > r) {
-                childX = l + spacing + childWidth;
+            // leading gap passes the view's width.
+            if (childX > r - l) {
+                childX = spacing + childWidth;
                 lines++;
                 // A wrapped row gets one extra spacing on top compared with the formula above.
-                childY = (childHeight + spacing) * lines + spacing + childHeight + t;
+                childY = (childHeight + spacing) * lines + spacing + childHeight;
             }
             child.layout(childX - childWidth, childY - childHeight, childX, childY);
         }
