@@ -188,10 +188,9 @@ public class PluginClassLoader extends java.lang.ClassLoader {
             if (new File(libPath).exists()) {
                 return libPath;
             } else {
-                // With no mPathInfos the search ends at the first directory that lacks the
-                // library, so later directories are never checked.
+                // With no mPathInfos the search goes on with the next directory.
                 if (TextUtils.isEmpty(mPathInfos)) {
-                    return null;
+                    continue;
                 } else {
                     String finalpath = PluginUtil.getFinalSoName(libPath, mPathInfos);
                     if (FILE.isExist(finalpath)) {
