@@ -20,7 +20,7 @@ public class PersionalBean {
     //优惠券过期时间
     public int mCouponExpire;
     public boolean mHasBindings;
-    public int mPhone;// 注册手机号
+    public String mPhone;// 注册手机号
     public String mImageAvatar; // 头像
     public String mMail; // 邮箱
     public String mNick;// 昵称
@@ -78,7 +78,7 @@ public class PersionalBean {
         mNick = nick;
     }
 
-    public void setPhone(int phone) {
+    public void setPhone(String phone) {
         mPhone = phone;
     }
 
@@ -130,7 +130,7 @@ public class PersionalBean {
         return mNick;
     }
 
-    public int getPhone() {
+    public String getPhone() {
         return mPhone;
     }
 
