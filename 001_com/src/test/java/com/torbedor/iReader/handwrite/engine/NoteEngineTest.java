@@ -64,4 +64,14 @@ public class NoteEngineTest {
         assertNull(NoteEngine.loadBook(path));
         assertNull(NoteEngine.loadSummary(path));
     }
+
+    @Test
+    public void removedContentWithoutStoredResourceLeavesThePage() {
+        NotePage page = new NotePage();
+        NotePage.PicInfo drawn = new NotePage.PicInfo();
+        drawn.md5 = "d1";
+        page.setContent(drawn);
+        page.removeContent();
+        assertNull(page.getContent());
+    }
 }
