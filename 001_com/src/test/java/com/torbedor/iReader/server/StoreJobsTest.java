@@ -415,6 +415,18 @@ public class StoreJobsTest {
         assertNull(shown(list), StoreScreensTest.find(list, catalogue.books.get(4).name));
     }
 
+    /** Back on the store host's shelf, out of editing, is the host's exit: its hint first, then a second press closes it. */
+    @Test
+    public void backOnTheStoreHostsShelfLeavesTheHost() throws Exception {
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        HomeActivity host = FromLauncher.storeHost(AddToShelfJobTest.withRoom(), catalogue.books.get(1));
+        Thread.sleep(600);
+        FromLauncher.back(host);
+        assertEquals(host.getString(R.string.app_exist), String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        FromLauncher.back(host);
+        assertTrue("the host stays", host.isFinishing());
+    }
+
     /**
      * On the store host's shelf, a long press on the comic's cover starts the edit with it picked; a tap on a book of the
      * user's own picks that too; the edit bar's delete, with OK, takes both and their files. The store book whose server id
