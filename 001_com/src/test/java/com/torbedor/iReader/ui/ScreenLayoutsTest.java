@@ -65,6 +65,22 @@ public class ScreenLayoutsTest {
     }
 
     @Test
+    public void sortMenuItemsSortAsTheyAreNamed() {
+        StringBuilder sorts = new StringBuilder();
+        SortMenu sort = new SortMenu(activity, 0);
+        sort.setListener(new SortMenu.SortMenuListener() {
+            public void onSortByTime() { sorts.append("time "); }
+            public void onSortByName() { sorts.append("name "); }
+            public void onSortBySize() { sorts.append("size "); }
+        });
+        activity.setContentView(sort.createView());
+        FromLauncher.tap(sort.timeView);
+        FromLauncher.tap(sort.nameView);
+        FromLauncher.tap(sort.sizeView);
+        assertEquals("time name size ", sorts.toString());
+    }
+
+    @Test
     public void readerBrightnessWindowBuildsItsControls() {
         WindowControl control = new WindowControl(activity);
         WindowReadBrightNew window = new WindowReadBrightNew(activity);

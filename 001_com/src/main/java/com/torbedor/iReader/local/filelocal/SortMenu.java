@@ -71,19 +71,17 @@ public class SortMenu
         @Override
         public void onClick(View v)
         {
-            // Each view calls a listener method that does not match its id: time calls
-            // onSortBySize, name calls onSortByTime, and size calls onSortByName. The listener
-            // must be set before any click, or this throws.
+            // The listener must be set before any click, or this throws.
             int id = v.getId();
             if (id == R.id.localbook_menu_time)
             {
-                listener.onSortBySize();
+                listener.onSortByTime();
             } else if (id == R.id.localbook_menu_name)
             {
-                listener.onSortByTime();
+                listener.onSortByName();
             } else if (id == R.id.localbook_menu_size)
             {
-                listener.onSortByName();
+                listener.onSortBySize();
             }
         }
     };
