@@ -126,7 +126,6 @@ class DialogSignRecBookSheet(
         }
         binding.imageClose.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            mDismissListener?.onDismiss()
             dismiss()
         }
 
@@ -134,7 +133,6 @@ class DialogSignRecBookSheet(
             // ClickGuard drops rapid repeat taps so that one press cannot open the book twice.
             if (ClickGuard.isFastClick()) return@setOnClickListener
             confirmSelection()
-            mDismissListener?.onDismiss()
         }
         binding.headerTitle.text = APP.getString(R.string.book_sheet_dialog_title)
         SpanTextHelper.boldText(binding.headerTitle)
@@ -164,8 +162,7 @@ class DialogSignRecBookSheet(
 
         setupViewPager()
         // Every dismiss path runs this listener, so the close event is tracked only when
-        // confirmSelection did not set confirmed first. The close button and the bottom button
-        // also call mDismissListener directly, so the callback can fire twice for one close.
+        // confirmSelection did not set confirmed first, and the callback fires once per close.
         setOnDismissListener {
             if (!confirmed) {
                 trackCloseClicked()

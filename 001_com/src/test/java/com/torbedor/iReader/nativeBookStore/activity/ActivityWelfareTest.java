@@ -1,6 +1,7 @@
 package com.torbedor.iReader.nativeBookStore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,9 +13,12 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.home.fragment.HomeNewWelfareFragment;
+import com.torbedor.iReader.rewards.recommandbooksheet.DialogSignRecBookSheet;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
+import com.torbedor.read.kt.model.RecBookSheetBody;
+import com.torbedor.read.kt.model.SignReq;
 
 import java.net.URI;
 import java.time.LocalDate;
@@ -62,5 +66,27 @@ public class ActivityWelfareTest {
         FromLauncher.tap(card);
         String user = Account.getInstance().getUserName();
         assertTrue("today not signed", FromLauncher.until(() -> catalogue.signDays.getOrDefault(user, java.util.Set.of()).contains(LocalDate.now().toString()), 10000));
+    }
+
+    /** The book sheet shown after signing tells its owner once per close; its button with no book to open closes nothing. */
+    @Test
+    public void bookSheetTellsOneCloseOnce() throws Exception {
+        LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        ActivityBookShelf home = FromLauncher.home();
+        DialogSignRecBookSheet sheet = new DialogSignRecBookSheet(home, new SignReq(0, "10", 1, 1, 2), new RecBookSheetBody(null, null));
+        int[] closes = {0};
+        sheet.setDismissListener(() -> closes[0]++);
+        sheet.show(home.getWindow().getDecorView());
+        FromLauncher.idle(100);
+
+        // The sheet's layout gives its button row and close icon no size, so they are clicked, not tapped.
+        sheet.getContentView().findViewById(R.id.ll_book_sheet_bottom).performClick();
+        assertTrue(sheet.isShowing());
+        assertEquals(0, closes[0]);
+        Thread.sleep(600);
+        sheet.getContentView().findViewById(R.id.image_close).performClick();
+        FromLauncher.idle(100);
+        assertFalse(sheet.isShowing());
+        assertEquals(1, closes[0]);
     }
 }
