@@ -20,7 +20,7 @@ import net.jalvovia.HttpEventListener;
 public class PushResourceDownloader {
     /**
      * Resolves every url to a cache file named by its MD5. The callback fires once, when all urls
-     * are mapped; an empty or null set calls back at once with null.
+     * are answered, with null if any of them failed; an empty or null set calls back at once with null.
      */
     public static void downloadResources(Context context, final DownloadCallback callback, HashSet<String> paths) {
         if (paths == null || paths.isEmpty()) {
@@ -31,8 +31,8 @@ public class PushResourceDownloader {
         }
 
         final ArrayMap<String, String> resultMap = new ArrayMap<String, String>();
-        // Completion is judged by reaching this count. A failed download never adds its entry, so
-        // the callback then never fires.
+        // Completion is judged by reaching this count. A failed download adds its url with a null
+        // path, so the callback still fires, and then with null.
         final int count = paths.size();
         Iterator<String> iter = paths.iterator();
         while (iter.hasNext()) {
@@ -44,7 +44,7 @@ public class PushResourceDownloader {
                 synchronized (PushResourceDownloader.class) {
                     resultMap.put(url, targetPath);
                     if (resultMap.size() == count && callback != null) {
-                        callback.onDownloaded(resultMap);
+                        callback.onDownloaded(resultMap.containsValue(null) ? null : resultMap);
                     }
                 }
                 continue;
@@ -55,12 +55,14 @@ public class PushResourceDownloader {
                 @Override
                 public void onHttpEvent(BaseHttpRequest req, int event, Object data) {
                     switch (event) {
-                        // Event 7 marks a finished download. All other events are ignored.
+                        // Event 7 marks a finished download and event 0 a failed one. All other
+                        // events are ignored.
+                        case 0: // 下载失败
                         case 7: // 下载完成
                             synchronized (PushResourceDownloader.class) {
-                                resultMap.put(url, targetPath);
+                                resultMap.put(url, event == 7 ? targetPath : null);
                                 if (resultMap.size() == count && callback != null) {
-                                    callback.onDownloaded(resultMap);
+                                    callback.onDownloaded(resultMap.containsValue(null) ? null : resultMap);
                                 }
                             }
                             break;
