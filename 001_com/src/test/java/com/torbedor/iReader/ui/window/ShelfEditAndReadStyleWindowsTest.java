@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.theme.ITheme;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
+import com.torbedor.iReader.ui.extension.view.ImageView_EX_TH;
 import com.torbedor.read.R;
 
 import org.junit.Before;
@@ -113,6 +115,25 @@ public class ShelfEditAndReadStyleWindowsTest {
         assertEquals(2, chosen.get(2)[1]);
         assertFalse(((LinearLayout) window.styleContainer.getChildAt(0)).getChildAt(0).isEnabled());
         assertTrue(((LinearLayout) window.styleContainer.getChildAt(1)).getChildAt(0).isEnabled());
+    }
+
+    /** Under a skin that has a menu icon's background, that background goes behind the icon and leaves its image. */
+    @Test
+    public void skinnedMenuIconBackgroundLeavesTheImage() {
+        ITheme given = APP.mITheme;
+        android.graphics.drawable.Drawable skinned = new android.graphics.drawable.ColorDrawable(0xff336699);
+        APP.mITheme = (ITheme) java.lang.reflect.Proxy.newProxyInstance(ITheme.class.getClassLoader(), new Class<?>[]{ITheme.class},
+                (proxy, method, args) -> method.getName().equals("theme")
+                        ? ((Integer) args[0] == R.drawable.menu_icon_eye_on ? skinned : null) : false);
+        try {
+            ImageView_EX_TH icon = new ImageView_EX_TH(activity);
+            icon.setImageResource(R.drawable.icon_back);
+            icon.setBackgroundResource(R.drawable.menu_icon_eye_on);
+            assertSame(skinned, icon.getBackground());
+            assertNotSame(skinned, icon.getDrawable());
+        } finally {
+            APP.mITheme = given;
+        }
     }
 
     private static ImageViewStyle tile(LinearLayout row, int index) {

@@ -70,9 +70,7 @@ public class ImageView_EX_TH extends ImageView {
             if (!APP.mITheme.isCurrDefaultSkin(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin)) {
                 Drawable bd = null;
                 if ((bd = APP.mITheme.theme(resid)) != null) {
-                    // A skinned background is applied as the image, not the background, so it
-                    // replaces the current source image.
-                    super.setImageDrawable(bd);
+                    super.setBackgroundDrawable(bd);
                     return;
                 }
             }
@@ -101,8 +99,7 @@ public class ImageView_EX_TH extends ImageView {
 
     // 重新应用当前皮肤下的背景和图片资源
     public void setTheme() {
-        // Background first, then image, so a skinned background set as the image is overwritten by
-        // the source image when one is set.
+        // Background first, then image.
         setBackgroundResource(themeBackgroundResId);
         setImageResource(themeSrcResId);
     }
