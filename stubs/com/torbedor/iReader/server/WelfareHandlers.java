@@ -1,6 +1,7 @@
 // Local stand-in for the app's servers: the welfare page (ActivityWelfare's HomeNewWelfareFragment): this
-// week's sign-in cards of the asking user, from the Catalogue's sign days, and signing today from a card.
-// The server keeps no tasks or reading tasks, so the page has none.
+// week's sign-in cards of the asking user, from the Catalogue's sign days, signing today from a card, and the
+// books the sheet shown after signing recommends. The server keeps no tasks and no reading time, so the page
+// has no tasks and its one reading task is unfinished.
 package com.torbedor.iReader.server;
 
 import com.google.gson.JsonArray;
@@ -50,8 +51,19 @@ class WelfareHandlers {
             JsonObject sign = new JsonObject();
             sign.add("signActivity", activity);
             sign.add("signDateList", cards);
+            JsonObject step = new JsonObject();
+            step.addProperty("step", 1);
+            step.addProperty("readTimeConfig", 30);
+            step.addProperty("amount", ServiceHandlers.GIFTS[0]);
+            JsonArray steps = new JsonArray();
+            steps.add(step);
+            JsonObject reading = new JsonObject();
+            reading.addProperty("actId", SIGN_ACTIVITY);
+            reading.add("readList", steps);
             JsonObject body = new JsonObject();
             body.add("sign_info", sign);
+            body.add("task_info", new JsonArray());
+            body.add("read_task_info", reading);
             return ok(body);
         });
         // A card tapped on its day signs that day in, once.
@@ -68,6 +80,25 @@ class WelfareHandlers {
             body.addProperty("expireTime", 7);
             body.addProperty("expireDateUnit", 1);
             body.addProperty("multiple", 1);
+            return ok(body);
+        });
+        // The sheet after signing: the three most read books of the catalogue.
+        s.route("/activity/book/recommend/get", r -> {
+            JsonArray books = new JsonArray();
+            c.books.values().stream().sorted((a, b) -> b.popular - a.popular).limit(3).forEach(b -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("bookId", b.id);
+                o.addProperty("displayBookName", b.name);
+                o.addProperty("bookDescription", b.description);
+                o.addProperty("popularCountStr", String.valueOf(b.popular));
+                o.addProperty("picUrl", StoreHandlers.host(r) + "/store/book/cover_pic?book_id=" + b.id);
+                books.add(o);
+            });
+            JsonObject button = new JsonObject();
+            button.addProperty("btnDesc", "Read now");
+            JsonObject body = new JsonObject();
+            body.add("book_recommend_get", books);
+            body.add("btnDesc", button);
             return ok(body);
         });
     }

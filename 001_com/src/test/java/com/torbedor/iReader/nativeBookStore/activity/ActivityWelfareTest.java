@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
+import com.torbedor.analytics.SensorsDataAPI;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
 import com.torbedor.iReader.app.URL;
@@ -17,21 +20,23 @@ import com.torbedor.iReader.rewards.recommandbooksheet.DialogSignRecBookSheet;
 import com.torbedor.iReader.server.Catalogue;
 import com.torbedor.iReader.server.LocalServer;
 import com.torbedor.read.R;
-import com.torbedor.read.kt.model.RecBookSheetBody;
-import com.torbedor.read.kt.model.SignReq;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Job: welfare. Signed in, the store host's welfare tab shows this week's seven sign-in cards of that user from the
  * server, counts none signed for a new user (missed days are not signed ones), and a tap on today's
- * card signs today in.
+ * card signs today in and, with a reading task left, opens the recommended-book sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWelfareTest {
@@ -68,25 +73,38 @@ public class ActivityWelfareTest {
         assertTrue("today not signed", FromLauncher.until(() -> catalogue.signDays.getOrDefault(user, java.util.Set.of()).contains(LocalDate.now().toString()), 10000));
     }
 
-    /** The book sheet shown after signing tells its owner once per close; its button with no book to open closes nothing. */
+    /** Signing today with a reading task left opens the book sheet; a tap on its close icon closes it, and the page marks the week's cards once. */
     @Test
     public void bookSheetTellsOneCloseOnce() throws Exception {
-        LocalServer.startOn(URI.create(URL.SERVER).getPort());
-        ActivityBookShelf home = FromLauncher.home();
-        DialogSignRecBookSheet sheet = new DialogSignRecBookSheet(home, new SignReq(0, "10", 1, 1, 2), new RecBookSheetBody(null, null));
-        int[] closes = {0};
-        sheet.setDismissListener(() -> closes[0]++);
-        sheet.show(home.getWindow().getDecorView());
-        FromLauncher.idle(100);
-
-        // The sheet's layout gives its button row and close icon no size, so they are clicked, not tapped.
-        sheet.getContentView().findViewById(R.id.ll_book_sheet_bottom).performClick();
-        assertTrue(sheet.isShowing());
-        assertEquals(0, closes[0]);
+        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
+        ActivityBookShelf home = com.torbedor.iReader.server.AddToShelfJobTest.withRoom();
+        FromLauncher.signIn("13800003132", "3132");
+        HomeActivity store = FromLauncher.storeHost(home, catalogue.books.get(1));
         Thread.sleep(600);
-        sheet.getContentView().findViewById(R.id.image_close).performClick();
-        FromLauncher.idle(100);
+        FromLauncher.tap(store.findViewById(R.id.home_welfare));
+        HomeNewWelfareFragment page = (HomeNewWelfareFragment) store.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeNewWelfareFragment).findFirst().get();
+        int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+        ViewGroup row = today < 4 ? page.signLayoutTop : page.signLayoutBottom;
+        View card = row.getChildAt(today < 4 ? today : today - 4).findViewById(R.id.layout_signin_item);
+        assertTrue("no cards", FromLauncher.until(() -> page.readTaskList != null && card.isShown(), 10000));
+        Thread.sleep(600);
+        FromLauncher.tap(card);
+        ShadowApplication app = Shadows.shadowOf(home.getApplication());
+        assertTrue("no sheet", FromLauncher.until(() -> app.getLatestPopupWindow() instanceof DialogSignRecBookSheet, 10000));
+        PopupWindow sheet = app.getLatestPopupWindow();
+        long shown = cardsShown(home);
+
+        Thread.sleep(600);
+        FromLauncher.tap(sheet.getContentView().findViewById(R.id.image_close));
         assertFalse(sheet.isShowing());
-        assertEquals(1, closes[0]);
+        assertEquals("the cards marked more than once", 7, cardsShown(home) - shown);
+    }
+
+    /** How often the page has reported a sign-in card shown, from the analytics log. */
+    private static long cardsShown(Context app) throws Exception {
+        SensorsDataAPI.sharedInstance().flushSync();
+        File log = new File(app.getFilesDir(), "sensors/events.log");
+        return log.exists() ? Files.readAllLines(log.toPath()).stream().filter(l -> l.contains("get_welfare_content")).count() : 0;
     }
 }
