@@ -162,7 +162,7 @@ public class EvaWelfareCoinView extends FrameLayout {
      * This forces completion: it shows the given total and a full ring.
      */
     public void finishAllTask(int goldTotal) {
-        setStatus(Status.STATUS_COMPLETE);
+        setStatus(Status.STATUS_COMPLETE, false);
         mTotalGoldAmount = goldTotal;
         mTvCoin.setText(String.valueOf(goldTotal));
         mIncludedAngle = 360;
