@@ -591,6 +591,8 @@ public class GlobalDialogMgr {
                         saveDialogCache(data);
                     }
                     //本地判断startTime和endTime
+                    popList = null;
+                    floatList = null;
                     JSONObject jsonList = body.optJSONObject("list");
                     if (jsonList != null) {
                         JSONArray popJsonArray = jsonList.optJSONArray("pop");
@@ -601,8 +603,8 @@ public class GlobalDialogMgr {
                                 // server order and findPopDialog prefers the last server entry.
                                 for (int i = popJsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject b = (JSONObject) popJsonArray.get(i);
-                                    // Lists are created lazily and appended to, never cleared
-                                    // here; reset clears them.
+                                    // Lists are dropped above and created lazily here, so each
+                                    // parse replaces the last one's beans.
                                     if (popList == null) {
                                         popList = new CopyOnWriteArrayList<>();
                                     }
