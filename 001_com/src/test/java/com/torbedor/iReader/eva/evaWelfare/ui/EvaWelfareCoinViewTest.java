@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import com.airbnb.lottie.LottieTask;
 import com.torbedor.iReader.eva.bean.ReadLevel;
 
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 /** The reader's reading-reward coin: the total it holds once all tasks are done. */
@@ -26,17 +24,6 @@ public class EvaWelfareCoinViewTest {
 
     @Test
     public void finishingAllTasksMidLapKeepsTheGivenTotal() {
-        // The coin animation's asset is not in the build; its load is left unrun so the view can be made.
-        Executor lottie = LottieTask.EXECUTOR;
-        LottieTask.EXECUTOR = task -> { };
-        try {
-            finishMidLap();
-        } finally {
-            LottieTask.EXECUTOR = lottie;
-        }
-    }
-
-    private static void finishMidLap() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout bar = new LinearLayout(screen);
         screen.setContentView(bar);
