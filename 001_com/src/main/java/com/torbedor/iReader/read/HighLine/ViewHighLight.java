@@ -720,12 +720,15 @@ public class ViewHighLight extends View
         // bitmap.
         magnifierHeight = magnifierBitmap.getHeight() * 2 - (magnifierBitmap.getHeight() >> 1);
         active = true;
-        // initView reads highLighter, so the attribute constructors, which never assign it, fail
-        // here.
-        touchPoint.x = (int) highLighter.getTouchPointF().x;
-        touchPoint.y = (int) highLighter.getTouchPointF().y;
-        nextTurnArea = highLighter.getTurnPageAreaNext();
-        prevTurnArea = highLighter.getTurnPageAreaPrev();
+        // The attribute constructors never assign highLighter, so its values are read only when
+        // it is given.
+        if (highLighter != null)
+        {
+            touchPoint.x = (int) highLighter.getTouchPointF().x;
+            touchPoint.y = (int) highLighter.getTouchPointF().y;
+            nextTurnArea = highLighter.getTurnPageAreaNext();
+            prevTurnArea = highLighter.getTurnPageAreaPrev();
+        }
         // 3 marks both selection ends as on the current page.
         showFlag = 3;
         LOG.E("LOG", "AreaNext:" + nextTurnArea + ",AreaPrev:" + prevTurnArea);
