@@ -384,7 +384,7 @@ public class Activity_RalvoLia_HTML extends ActivityBase
 				TextMark result = (TextMark) msg.obj;
 				if (result != null) {
 					// 阅读进度直接定位到textSegment
-					loadPage(result.text, result.y, result.x,
+					loadPage(result.text, result.x, result.y,
 							book.getBookItem().mReadZoom);
 				}
 				initGestureDetector();
