@@ -16641,7 +16641,7 @@ public final void showBrightnessWindow() {
         fadeInBitmapsThen(new Runnable() {
             @Override
             public void run() {
-                setNightModeOn(RalvoLiaFragment.this, !isNightModeOn(RalvoLiaFragment.this));
+                ConfigMgr.getInstance().getGeneralConfig().mEnableNight = !isNightModeOn(RalvoLiaFragment.this);
                 // The config changer receives the new mode together with whether the book is a
                 // fine book. That lets it pick the matching theme.
                 configChanger.enableNightMode(isNightModeOn(RalvoLiaFragment.this), bookController.isFineBook());

@@ -117,6 +117,18 @@ public class ReadingSettingsTest {
         assertTrue("no text drawn in the font colour", text > 0);
     }
 
+    /** toggleNightMode turns a day page to night, once. */
+    @Test
+    public void toggleNightModeTurnsThePageToNight() throws Exception {
+        RalvoLiaFragment fragment = openReader().get().getRalvoLiaFragment();
+        assertFalse(ConfigMgr.getInstance().getReadConfig().isNightMode());
+        fragment.toggleNightMode();
+        // The switch runs 100 ms on, once the page's picture covers it.
+        FromLauncher.idle(150);
+        assertTrue(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
+        assertTrue(ConfigMgr.getInstance().getReadConfig().isNightMode());
+    }
+
     /** The font window's more theme, the background window's add, an own PNG from Pictures: the page draws the picture. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
