@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.regex.Pattern;
+
 import com.torbedor.iReader.search.R;
 
 import vc.UiUtils;
@@ -112,10 +114,10 @@ public abstract class BaseMarkTextView extends View {
         boolean hasMarkMatchKey = false;
         boolean hasMarkMatchKeyUpFirst = false;
         try {
-            // keyword is used as a regex, so regex characters in it can throw; the catch then
-            // draws the text without highlighting.
+            // keyword is matched literally, but in the replacement a '$' in it can throw; the catch
+            // then draws the text without highlighting.
             if (source.contains(keyword)) {
-                sourceTemp = source.replaceAll(keyword, HIGHLIGHT_MARK + keyword + HIGHLIGHT_MARK);
+                sourceTemp = source.replaceAll(Pattern.quote(keyword), HIGHLIGHT_MARK + keyword + HIGHLIGHT_MARK);
                 hasMarkMatchKey = true;
             } else {
                 sourceTemp = source;
@@ -132,7 +134,7 @@ public abstract class BaseMarkTextView extends View {
                     .replaceFirst(keyword.charAt(0) + "", Character.toUpperCase(keyword.charAt(0)) + "");
             try {
                 if (sourceTemp.contains(keyLowSource)) {
-                    sourceTemp = sourceTemp.replaceAll(keyLowSource,
+                    sourceTemp = sourceTemp.replaceAll(Pattern.quote(keyLowSource),
                             HIGHLIGHT_MARK + keyLowSource + HIGHLIGHT_MARK);
                     hasMarkMatchKeyUpFirst = true;
                 }
