@@ -71,30 +71,12 @@ public class ActivityWelfareTest {
         FromLauncher.tap(card);
         String user = Account.getInstance().getUserName();
         assertTrue("today not signed", FromLauncher.until(() -> catalogue.signDays.getOrDefault(user, java.util.Set.of()).contains(LocalDate.now().toString()), 10000));
-    }
 
-    /** Signing today with a reading task left opens the book sheet; a tap on its close icon closes it, and the page marks the week's cards once. */
-    @Test
-    public void bookSheetTellsOneCloseOnce() throws Exception {
-        Catalogue catalogue = LocalServer.startOn(URI.create(URL.SERVER).getPort()).catalogue;
-        ActivityBookShelf home = com.torbedor.iReader.server.AddToShelfJobTest.withRoom();
-        FromLauncher.signIn("13800003132", "3132");
-        HomeActivity store = FromLauncher.storeHost(home, catalogue.books.get(1));
-        Thread.sleep(600);
-        FromLauncher.tap(store.findViewById(R.id.home_welfare));
-        HomeNewWelfareFragment page = (HomeNewWelfareFragment) store.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeNewWelfareFragment).findFirst().get();
-        int today = LocalDate.now().getDayOfWeek().getValue() - 1;
-        ViewGroup row = today < 4 ? page.signLayoutTop : page.signLayoutBottom;
-        View card = row.getChildAt(today < 4 ? today : today - 4).findViewById(R.id.layout_signin_item);
-        assertTrue("no cards", FromLauncher.until(() -> page.readTaskList != null && card.isShown(), 10000));
-        Thread.sleep(600);
-        FromLauncher.tap(card);
+        // With a reading task left the book sheet opens; a tap on its close icon closes it, and the page marks the week's cards once.
         ShadowApplication app = Shadows.shadowOf(home.getApplication());
         assertTrue("no sheet", FromLauncher.until(() -> app.getLatestPopupWindow() instanceof DialogSignRecBookSheet, 10000));
         PopupWindow sheet = app.getLatestPopupWindow();
         long shown = cardsShown(home);
-
         Thread.sleep(600);
         FromLauncher.tap(sheet.getContentView().findViewById(R.id.image_close));
         assertFalse(sheet.isShowing());
