@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import app.stat.SensorsAnalytics;
+
 import com.torbedor.analytics.SensorsDataAPI;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.FromLauncher;
@@ -76,6 +78,8 @@ public class ActivityWelfareTest {
         ShadowApplication app = Shadows.shadowOf(home.getApplication());
         assertTrue("no sheet", FromLauncher.until(() -> app.getLatestPopupWindow() instanceof DialogSignRecBookSheet, 10000));
         PopupWindow sheet = app.getLatestPopupWindow();
+        // The app's analytics, started for this app (an earlier app in the run may hold them), log the cards shown.
+        SensorsAnalytics.initSensorsData(home.getApplication());
         long shown = cardsShown(home);
         Thread.sleep(600);
         FromLauncher.tap(sheet.getContentView().findViewById(R.id.image_close));
