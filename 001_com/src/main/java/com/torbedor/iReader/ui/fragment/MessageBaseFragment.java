@@ -221,7 +221,7 @@ public abstract class MessageBaseFragment extends MessageNewBaseFragment<Message
     }
 
     public interface OnCountChangedListener {
-        void onCountChanged(int total, int selected, int deleted);
+        void onCountChanged(int total, int loaded, int selected);
     }
 
     public interface OnResultListener {
