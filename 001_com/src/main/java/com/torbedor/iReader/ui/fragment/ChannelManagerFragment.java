@@ -343,7 +343,7 @@ public class ChannelManagerFragment extends BaseFragment<ChannelManagerPresenter
     @Override
     public int onCreateAnimation(boolean enter) {
         if (enter) {
-            return R.style.pushBottomInAnimation;
+            return R.anim.push_bottom_in;
         } else {
             return R.anim.options_panel_exit;
         }
