@@ -53,7 +53,7 @@ public class LoginForgetpwdFragment extends BaseFragment<LoginForgetpwdPresenter
     @Override
     public int onCreateAnimation(boolean enter) {
         if (enter) {
-            return R.style.pushBottomInAnimation;
+            return R.anim.push_bottom_in;
         } else {
             return R.anim.options_panel_exit;
         }

@@ -49,7 +49,7 @@ public class LoginSetpwdFragment extends BaseFragment<SetPwdPresenter> {
     @Override
     public int onCreateAnimation(boolean enter) {
         if (enter) {
-            return R.style.pushBottomInAnimation;
+            return R.anim.push_bottom_in;
         } else {
             return R.anim.options_panel_exit;
         }
