@@ -100,12 +100,12 @@ public class DiscoverFragment extends BaseFragment<DiscoverPresenter> implements
             // Registered once with the inflate and unregistered in onDestroy, so the pairing holds
             // across view recreation.
             PlayEntryUtils.addView(audioEntryView);
-        }
-        // Runs on every onCreateView, so the status bar height is added to the top padding again
-        // each time the view is recreated.
-        if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
-            scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(),
-                    scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            // Runs with the inflate only, so the reused view keeps the status bar height added
+            // once to its top padding.
+            if (((ActivityBase) getActivity()).isTransparentStatusBarAble()) {
+                scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop() + Util.getStatusBarHeight(),
+                        scrollView.getPaddingRight(), scrollView.getPaddingBottom());
+            }
         }
         updateBackgrounds();
         return rootView;
