@@ -20,7 +20,7 @@ data class FloatViewAndBannerLocalData(
                 it.find { oldItem ->
                     oldItem.id == newItem.id
                 }?.let { smeOldData ->
-                    if (smeOldData != newItem) {
+                    if (!smeOldData.equals(newItem)) {
                         // A changed item with the same id is replaced rather than duplicated.
                         it.remove(smeOldData)
                     }else {
