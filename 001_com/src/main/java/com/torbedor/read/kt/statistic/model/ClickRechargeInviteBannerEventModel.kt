@@ -22,9 +22,9 @@ class ClickRechargeInviteBannerEventModel : EventModel() {
         block_id = "top_banner"
         block_type = "ad"
         event_time = ActivityChecker.now().toString()
-        // Reuses the reading page's arrive key, so this click is tied to the last reading-page
-        // visit and not to a recharge-page one.
-        page_arrive_key = EnterReadPage.s_page_arrive_key
+        // Reuses the recharge page's arrive key, so this click is tied to the last recharge-page
+        // visit.
+        page_arrive_key = EnterRechargeEventModel.s_page_arrive_key
         content = ContentParam.toJsonStr(ContentParam("none", 0, "close", "invite_code"))
     }
 }
