@@ -20,7 +20,7 @@ class FreqNewUserShowEventModel(blockName: String, blockId: String) : EventModel
         block = blockName
         block_type = "newUserSection"
         event_time = ActivityChecker.currentTime().toString()
-        page_arrive_key = EnterReadPage.s_page_arrive_key
+        page_arrive_key = EnterBookMallEventModel.s_page_arrive_key
     }
 
     /**
