@@ -16,7 +16,7 @@ import net.dralafen.DiskCache;
  */
 public class PageDiskDispatcher extends Thread {
     public final BlockingQueue<HttpCacheRequest> queue;
-    public boolean quitRequested;
+    public volatile boolean quitRequested;
     public final DiskCache diskCache;
 
     public PageDiskDispatcher(BlockingQueue<HttpCacheRequest> queue) {
@@ -112,5 +112,6 @@ public class PageDiskDispatcher extends Thread {
 
     public void quit() {
         quitRequested = true;
+        interrupt();
     }
 }
