@@ -72,14 +72,14 @@ public abstract class FileStream extends Stream {
 	 */
 	@Override
 	public void open(Handler handler) {
-		// Raising the stop flag before stopping the old thread lets a reader that checks it wind
+		// Raising the stop flag before interrupting the old thread lets a reader that checks it wind
 		// down; the flag is cleared again only after the new thread is created.
 		mStop = true;
 		if (mThread != null) {
 			if (mThread.isAlive()) {
-				// Thread.stop is deprecated and kills the thread wherever it is, so state shared
-				// with it may be left half-updated.
-				mThread.stop();
+				// Thread.stop throws on Android, so the old thread is interrupted and ends only
+				// where it checks for that.
+				mThread.interrupt();
 			}
 		}
 		mHandler = handler;
@@ -114,7 +114,7 @@ public abstract class FileStream extends Stream {
 		if (mThread != null) {
 			if (mThread.isAlive()) {
 				mStop = true;
-				mThread.stop();
+				mThread.interrupt();
 			}
 
 		}
