@@ -219,9 +219,8 @@ public class ZYCheckBox extends AppCompatCheckBox
         case MotionEvent.ACTION_MOVE: // move
             dragging = true;
             float dx = event.getX() - lastTouchX;
-            // Moves of less than 5 are ignored; because onPosition is below offPosition, a
-            // leftward move (negative dx) is always skipped here.
-            if (dx < 5)
+            // Moves of less than 5 either way are ignored.
+            if (Math.abs(dx) < 5)
             {
                 break;
             }
@@ -230,11 +229,11 @@ public class ZYCheckBox extends AppCompatCheckBox
             position += dx;
             // onPosition is the smaller value, so the clamp keeps position between onPosition and
             // offPosition.
-            if (position < offPosition)
+            if (position > offPosition)
             {
                 position = offPosition;
             }
-            if (position > onPosition)
+            if (position < onPosition)
             {
                 position = onPosition;
             }
@@ -248,7 +247,7 @@ public class ZYCheckBox extends AppCompatCheckBox
                 thumbBitmap = thumbOnBitmap;
                 // On release after a drag, the thumb snaps to whichever end is nearer its
                 // midpoint, e.g. midpoint 50 for ends 20 and 80.
-                if (position < (offPosition + (onPosition - offPosition) / 2))
+                if (position > (offPosition + (onPosition - offPosition) / 2))
                 {
                     position = offPosition;
                 }
