@@ -65,8 +65,8 @@ public class DigestTextView extends AppCompatTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Both arrays are cleared together when onLayout fails, so either both are set or the
-        // default drawing is used.
+        // Both arrays are cleared together when onLayout fails or the text changes, so either both
+        // are set for the current text or the default drawing is used.
         if (lineTexts != null && lineBaselines != null) {
             int lines = getLineCount();
             for (int i = 0; i < lines; i++) {
@@ -81,6 +81,16 @@ public class DigestTextView extends AppCompatTextView {
         } else {
             super.onDraw(canvas);
         }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // The per-line arrays belong to the old text; the next layout builds them for the new one,
+        // also in a fixed-size view, where TextView itself asks for none.
+        lineTexts = null;
+        lineBaselines = null;
+        requestLayout();
     }
 
     @Override
