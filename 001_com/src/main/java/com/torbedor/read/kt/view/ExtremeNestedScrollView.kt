@@ -45,9 +45,7 @@ class ExtremeNestedScrollView @JvmOverloads constructor(
           }
           
           override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
-              // The default handling runs first, then again with only what this view left over
-              // after scrolling itself.
-              super.onNestedPreScroll(target, dx, dy, consumed, type)
+              // This view scrolls itself first; the default handling gets only what it left over.
               super.onNestedPreScroll(target, dx, onNestedScrollInternal(dy, type, consumed), consumed, type)
           }
           
