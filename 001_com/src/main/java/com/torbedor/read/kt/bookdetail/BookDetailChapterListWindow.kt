@@ -200,8 +200,8 @@ class BookDetailChapterListWindow : AbsGestureWindow {
             // the server is followed as given.
             currentPage = bookChapterListBean.page.current_page
             pageCount = bookChapterListBean.page.page_count
-            // The adapter gets this page's data through replaceItems, once per loaded page.
-            chapterAdapter.replaceItems(bookChapterListBean.data)
+            // Each loaded page's data is appended to the adapter's items through addItems.
+            chapterAdapter.addItems(bookChapterListBean.data)
             chapterAdapter.notifyDataChanged()
 
             // The end marker appears only when the current page equals the total exactly; a total
