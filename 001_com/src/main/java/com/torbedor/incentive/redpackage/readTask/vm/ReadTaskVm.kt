@@ -12,8 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Fetches the read task list into readTask; unlike the new-user flow, getData never calls its
- * listener.
+ * Fetches the read task list into readTask and hands it to getData's listener.
  */
 class ReadTaskVm {
 
@@ -64,9 +63,11 @@ class ReadTaskVm {
                     }
                 }
                 val data = result.getOrNull() //Get data object or null
-                // Only code 0 updates readTask; any other code is dropped with no log.
+                // Only code 0 updates readTask and calls the listener; any other code is dropped
+                // with no log.
                 if (data != null && data.code == 0) {
                     readTask = data.body
+                    readTask?.let { listener?.show(it) }
                 }
                 val throwable = result.exceptionOrNull() //Get throwable object or null
                 if (throwable != null) {
