@@ -108,6 +108,97 @@ public class StoreScreensTest {
         waitFor(search, catalogue.search("salt").get(0).name);
     }
 
+    /**
+     * A channel of grid rows of 8 and 4 books, scrolled down and back up: each row on screen shows all its books, also
+     * where its grid is reused from a shorter row.
+     */
+    @Test
+    public void gridRowsShowAllTheirBooksWhenTheirViewsAreReused() throws Exception {
+        LocalServer server = LocalServer.startOn(URI.create(URL.SERVER).getPort());
+        java.util.Map<String, LocalServer.Handler> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+        LocalServer.Handler channel = routes.get("/store/channel");
+        int[] sizes = {8, 4, 8, 8, 4, 4, 8, 4, 8, 8, 4, 8, 4, 4, 8, 8, 4, 8};
+        java.util.List<Catalogue.Book> books = new java.util.ArrayList<>(server.catalogue.books.values());
+        server.route("/store/channel", r -> {
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            for (int i = 0; i < sizes.length; i++) {
+                com.google.gson.JsonArray grid = new com.google.gson.JsonArray();
+                for (int k = 0; k < sizes[i]; k++) {
+                    com.google.gson.JsonObject book = new com.google.gson.JsonObject();
+                    book.addProperty("bookId", books.get(k % books.size()).id);
+                    book.addProperty("bookName", "Row " + i + " book " + k);
+                    book.addProperty("picUrl", StoreHandlers.host(r) + "/store/book/cover_pic?book_id=" + books.get(k % books.size()).id);
+                    com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+                    entry.add("book", book);
+                    grid.add(entry);
+                }
+                com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+                data.addProperty("name", "Row " + i);
+                data.add("aggregate", grid);
+                rows.add(StoreHandlers.row("grid_" + i, "aggregate", "aggregate", "Row " + i, data));
+            }
+            com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+            body.add("data", rows);
+            return LocalServer.ok(body);
+        });
+        try {
+            Application application = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0b3c7d9f2468");
+            Intent intent = new Intent(application, BookStoreMainActivity.class);
+            intent.putExtra("type", BookStoreFragmentManager.FRAGMENT_HOME_PAGE_VIEW);
+            intent.putExtra("bundle", new Bundle());
+            BookStoreMainActivity store = Robolectric.buildActivity(BookStoreMainActivity.class, intent).setup().get();
+            View root = store.getWindow().getDecorView();
+            waitFor(root, "Row 0");
+            View[] first = new View[1];
+            assertTrue(shown(root), FromLauncher.until(() -> (first[0] = FromLauncher.shown(root, "Row 0")) != null, 10000));
+            View list = first[0];
+            while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+                list = (View) list.getParent();
+            }
+            StringBuilder missing = new StringBuilder();
+            int seen = 0;
+            for (int dir = 1; dir >= -1; dir -= 2) {
+                for (int step = 0; step < 40 && list.canScrollVertically(dir); step++) {
+                    float w = list.getWidth() / 2f, h = list.getHeight();
+                    FromLauncher.drag(list, new float[]{w, h * (dir > 0 ? 0.7f : 0.3f)}, new float[]{w, h * (dir > 0 ? 0.3f : 0.7f)});
+                    idle(root);
+                    seen += gridsMissingBooks((android.view.ViewGroup) list, sizes, missing);
+                }
+            }
+            assertTrue("no grid rows checked", seen > sizes.length);
+            assertEquals("", missing.toString());
+        } finally {
+            server.route("/store/channel", channel);
+        }
+    }
+
+    /** Counts the grid rows on screen in list; notes in missing each whose shown books are not as many as its row has. */
+    static int gridsMissingBooks(android.view.ViewGroup list, int[] sizes, StringBuilder missing) {
+        int rows = 0;
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View row = list.getChildAt(c);
+            View flow = row.findViewById(com.torbedor.read.R.id.flow_group);
+            if (flow == null || !row.getGlobalVisibleRect(new android.graphics.Rect())) {
+                continue;
+            }
+            ViewGroup grid = (ViewGroup) flow.getParent();
+            String title = String.valueOf(((TextView) grid.findViewById(com.torbedor.read.R.id.tv_store_item_bar)).getText());
+            int shown = 0;
+            for (int i = grid.indexOfChild(flow) + 1; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    shown++;
+                }
+            }
+            rows++;
+            int expected = sizes[Integer.parseInt(title.substring("Row ".length()))];
+            if (shown != expected) {
+                missing.append(title).append(": ").append(shown).append(" of ").append(expected).append(" books shown\n");
+            }
+        }
+        return rows;
+    }
+
     /** Runs the main looper while requests answer, until the view of this id shows the text. */
     static TextView waitFor(View root, int id, String text) throws Exception {
         for (int i = 0; i < 300; i++) {

@@ -765,6 +765,7 @@ class StoreAdapterExtension(val channelId: String, private val outAdapter: Store
         item.datas?.forEachIndexed { i, aggregate: BookStoreItemAggregate ->
             val target = root.getChildAt(headId + 1 + i) as ConstraintLayout
             refs[i] = target.id
+            target.visibility = View.VISIBLE
             aggregate.book?.picUrl?.let { picUrl ->
                 ImageUtil.load(target.findViewById<View>(com.vellelor.iReader.R.id.iv_cover) as ImageView, picUrl, 0, true)
             }
